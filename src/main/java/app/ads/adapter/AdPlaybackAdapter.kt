@@ -1,0 +1,245 @@
+package app.ads.adapter
+
+import android.content.Context
+import android.view.View
+import android.widget.ImageButton
+import com.google.android.exoplayer2.ui.SimpleExoPlayerView
+import app.solvelor.guide.CategoryToGuideMapper
+import app.tv.cast.channel.data.jw.JwDataRepository
+import app.tv.cast.channel.data.jw.model.CategoryResponse
+import app.main.App
+import app.main.ViewIds
+import app.ads.AdCallback
+import app.ads.AdController
+import app.ads.AdEventCallback
+import app.ads.AdManager
+import app.ads.AdPosition
+import app.ads.AdViewCallback
+import app.content.model.BaseContent
+import app.content.model.CuePoint
+import app.content.model.VideoInfo
+import app.tv.core.preferences.UserConfig
+import app.base.BaseActivity
+import app.player.ads.VideoView
+import app.player.control.PlaybackListener
+import app.player.control.PlayerControl
+import app.tv.core.video.VideoPlayer
+import floatleftinteractive.ovationtv.R
+import tv.floatleft.flicast.solvelor.auth.AdobeAuthenticator
+import tv.floatleft.flicast.solvelor.data.jw.datasources.JwDataStore
+import tv.floatleft.flicore.config.FLIConfigModel
+import rx.Observable
+import rx.Observer
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
+
+/**
+ * Plays ad cue points on the caller's player or one created here, and reports through the
+ * registered callbacks.
+ */
+open class AdPlaybackAdapter(val app: App) : AdController {
+    override fun loadAd(cuePoint: CuePoint?) {
+        videoPlayer?.pause()
+    }
+
+    override fun clear() {
+        currentCuePoint = null
+        // The player is re-prepared and the view detached only when an ad view exists.
+        player?.let {
+            videoPlayer?.prepare()
+            adEventListener?.detachView(it)
+        }
+    }
+
+    override fun addViewCallback(callback: AdViewCallback?) {
+        adEventListener = callback
+    }
+
+    override fun addCallback(callback: AdCallback?) {
+        adCallback = callback
+    }
+
+    override fun addErrorCallback(callback: AdEventCallback?) {
+        adListener = callback
+    }
+
+    override fun initialize(context: Context, config: FLIConfigModel.AdsConfig) {
+    }
+
+    override fun getDelegate(): PlaybackListener? = playbackDelegate
+
+    override fun hideAd(cuePoint: CuePoint?) {
+        videoPlayer?.play()
+    }
+
+    override fun playAd(cuePoint: CuePoint, videoPlayer: PlayerControl?, host: BaseActivity?, content: BaseContent, startPosition: Long) {
+        this.videoPlayer = videoPlayer
+        this.host = host
+        // videoPlayer and host are stored before this check, so they persist even when nothing
+        // plays.
+        if (host == null) {
+            return
+        }
+        // A null anywhere in this chain counts as disabled.
+        val enabled = host.baseApplication?.visibilityListener?.isDeepLinkingEnabled == true
+        if (!enabled) {
+            return
+        }
+
+        // A player is created only when the caller supplied none.
+        if (this.videoPlayer == null) {
+            this.videoPlayer = VideoPlayer.create(host as Context, null)
+            if (UserConfig.get().isReuseAdapter) {
+                (this.videoPlayer as VideoPlayer).playbackEvents.removeListener(AdManager.adAdapter.getDelegate())
+            }
+        }
+        val id = cuePoint.id
+        val url = cuePoint.vastUrl
+        val duration = cuePoint.endPosition - cuePoint.startPosition
+
+        // A cue ending before it starts is clamped, e.g. start 30, end 20 gives 0, not -10.
+        val info = VideoInfo(url = url, type = "hls", duration = if (duration >= 0) duration else 0)
+        val adContent = BaseContent(id = id, videoInfo = info)
+
+        (this.videoPlayer as VideoPlayer).load(adContent, 0, true)
+        player = VideoView(host as Context).apply {
+            (findCachedView(ViewIds.player_view) as SimpleExoPlayerView).useController = false
+            val back = findViewById<ImageButton>(R.id.back_button)
+            back?.setOnClickListener {
+                adEventListener?.onAdSkipped()
+            }
+            setOnClickListener {
+                back?.let {
+                    // A visible back button means playing: a tap pauses and hides it, otherwise it
+                    // resumes and shows it.
+                    if (it.visibility == View.VISIBLE) {
+                        this@AdPlaybackAdapter.videoPlayer?.pause()
+                        it.visibility = View.GONE
+                    } else {
+                        this@AdPlaybackAdapter.videoPlayer?.play()
+                        it.visibility = View.VISIBLE
+                    }
+
+                }
+            }
+            startPlayback((this@AdPlaybackAdapter.videoPlayer as VideoPlayer).exoPlayer(), adContent)
+        }
+        player?.let {
+            adEventListener?.attachView(it)
+        }
+        // This is called straight after playback starts, not when the ad ends.
+        adCallback?.onAdComplete()
+    }
+
+    var playbackDelegate: PlaybackListener? = object : PlaybackListener {
+            override fun onDuration(duration: Long) {
+
+            }
+
+            override fun onReady() {
+                // An absent cue point reports an empty id.
+                adListener?.onAdError(currentCuePoint?.id ?: "")
+
+                adListener?.onAdFinished()
+                adEventListener?.onViewAttached()
+                adListener?.onAdLoaded()
+            }
+
+            override fun onProgress(position: Long) {
+
+            }
+
+            override fun onEnd() {
+                host?.showLoadingFlag()
+            }
+
+            override fun onStart(position: Long) {
+
+            }
+
+            override fun onError(message: String) {
+
+            }
+
+            override fun onBuffer(position: Long) {
+
+            }
+
+            override fun onSeek(position: Long) {
+
+            }
+
+            override fun onPause() {
+                host?.resetLoadingDialog()
+            }
+
+            override fun onPosition(position: Long) {
+
+            }
+
+        }
+
+    val api by lazy { app.contentRepository as JwDataRepository }
+    val authenticator by lazy { app.authenticator }
+    var player: VideoView? = null
+    var videoPlayer: PlayerControl? = null
+    var adEventListener: AdViewCallback? = null
+    var adListener: AdEventCallback? = null
+    var adCallback: AdCallback? = null
+    var host: BaseActivity? = null
+    var currentCuePoint: CuePoint? = null
+
+    override fun showAd(adType: AdPosition, cuePoint: CuePoint) {
+        // Counted before any lookup, so every call increments it even when no ad is fetched.
+        cuePoint.adsPlayed += 1
+        var podId: String? = null
+
+        with (authenticator) {
+            if (this is AdobeAuthenticator) {
+                if (isAuthenticated()) {
+                    // Pod ads are only requested for the Spectrum provider
+                    if (authenticatedMvpdProvider?.id.equals("Spectrum", ignoreCase = false)) {
+                        // random() throws NoSuchElementException if podIds is empty.
+                        podId = cuePoint.podIds.random()
+                    }
+                }
+            }
+        }
+
+        podId?.let { id ->
+            var observable: Observable<CategoryResponse> = Observable.empty()
+            val retrofit = api.contentDataStore.retrofits["content"]
+            if (retrofit != null) {
+                val endpoint = FLIConfigModel.endpoints["content"]
+                if (endpoint != null) {
+                    observable = retrofit.create(JwDataStore.JwSource::class.java).requestContent(endpoint.path, id)
+                }
+            }
+            observable
+                .map(CategoryToGuideMapper(api))
+                .map {
+                    CuePoint(id = it.mediaId, vastUrl = it.videoInfo.url, startPosition = 0, endPosition = it.videoInfo.duration)
+                }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(object : Observer<CuePoint> {
+                    override fun onCompleted() {
+
+                    }
+
+                    override fun onError(e: Throwable?) {
+                    }
+
+                    override fun onNext(cue: CuePoint) {
+                        currentCuePoint = cue
+                        adCallback?.onAdStart(cue)
+                    }
+                })
+        } ?: run {
+            // Without a pod id, the ready sequence runs at once and no ad is fetched.
+            playbackDelegate?.onReady()
+        }
+
+    }
+
+}

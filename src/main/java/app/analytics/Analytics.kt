@@ -1,0 +1,52 @@
+package app.analytics
+
+import app.analytics.bridge.BaseBridge
+import app.analytics.event.Event2
+import app.analytics.event.EventListener
+import app.analytics.event.PlaybackEvent
+import app.playback.tracking.AdEventBuilder
+import app.playback.tracking.AuthStateTracker
+import app.playback.tracking.ErrorReporter
+import app.playback.tracking.PlaybackTracker
+import app.playback.tracking.ScreenViewBuilder
+import app.playback.tracking.TypeEventBuilder
+
+object Analytics:EventListener
+{
+    const val TRACKER_NAME = "FLIAnalytics"
+
+    // trackEvent sends each event to every bridge in this map, in insertion order.
+    private val trackers: Map<String, BaseBridge<*>> = mutableMapOf()
+
+    override fun getCustomDimensions(): Map<String, BaseBridge<*>> {
+        return trackers
+    }
+
+    override fun trackEvent(event: Event2)
+    {
+        getCustomDimensions().forEach {
+            it.value.trackEvent2(event)
+        }
+    }
+
+    override fun trackPlayback(position: Long, playbackEvent: PlaybackEvent) {
+        getCustomDimensions().forEach {
+            it.value
+        }
+    }
+
+    // Trackers
+    private val appTracker by lazy { TypeEventBuilder( this  ) }
+    // Each tracker is created on first access and receives this object.
+    private val playbackTracker by lazy { PlaybackTracker( this  ) }
+    private val adTracker by lazy { AdEventBuilder( this  ) }
+    private val navigationTracker by lazy { ScreenViewBuilder( this  ) }
+    private val authTracker by lazy { AuthStateTracker( this  ) }
+    private val errorTracker by lazy { ErrorReporter( this  ) }
+
+    // Reading any of these accessors creates the underlying tracker on first use.
+    val errorTracker2: ErrorReporter get() = errorTracker
+    val authTracker2: AuthStateTracker get() = authTracker
+    val navigationTracker2: ScreenViewBuilder get() = navigationTracker
+    val playbackTracker2: PlaybackTracker get() = playbackTracker
+}

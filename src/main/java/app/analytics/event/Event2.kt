@@ -1,0 +1,22 @@
+package app.analytics.event
+
+import app.cast.CastConstants
+import app.config.getAppInfo
+import app.config.getProgressRepository
+import app.content.model.ContentCell
+import common.util.ObjectUtils
+
+/**
+ * The defaults are read each time an event is created, so each event records the publisher, MVPD
+ * and cast title current at that moment.
+ */
+sealed class Event2(
+  val publisher: String? = getAppInfo().publisher,
+  val platform: String = getProgressRepository().getPlatform(),
+  val platformModel: String = getProgressRepository().platformModel,
+  val mvpd: String? = ObjectUtils.getMvpdProvider()?.getId(),
+  val chromecast: String = CastConstants.getCastTitle(),
+  var mediaItem: ContentCell? = null
+) {
+  abstract fun getEventName(): String
+}

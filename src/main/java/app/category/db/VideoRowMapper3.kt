@@ -1,0 +1,37 @@
+package app.category.db
+
+class VideoRowMapper3(
+    val mapper: (
+        id: Long,
+        guid: String,
+        categoryId: String,
+        channelId: String,
+        title: String,
+        duration: Long,
+        thumbnailUrl: String,
+        position: Int,
+        utcPubDate: Long,
+        status: Int,
+        hlsPlaylist: Long,
+        videoType: String,
+        fps: String
+    ) -> Any?
+) : Function1<m.h.a.e.a, Any?> {
+    override fun invoke(cursor: m.h.a.e.a): Any? {
+        // Index must match parameter position, so reordering the cursor's columns would swap
+        // same-typed values such as guid and title. Null columns throw.
+        return this.`mapper`(cursor.getLong(0)!!, 
+	cursor.getString(1)!!, 
+	cursor.getString(2)!!, 
+	cursor.getString(3)!!, 
+	cursor.getString(4)!!, 
+	cursor.getLong(5)!!, 
+	cursor.getString(6)!!, 
+	cursor.getLong(7)!!.toInt(), 
+	cursor.getLong(8)!!, 
+	cursor.getLong(9)!!.toInt(), 
+	cursor.getLong(10)!!, 
+	cursor.getString(11)!!, 
+	cursor.getString(12)!!)
+    }
+}

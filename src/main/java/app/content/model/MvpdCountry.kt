@@ -1,0 +1,27 @@
+package app.content.model
+
+class MvpdCountry {
+
+    var id: String? = null
+    var displayName: String? = null
+    var language: String? = null
+
+    // Only the other instance's fields are compared, each against null
+    override fun equals(other: Any?): Boolean {
+        return if (this === other) true
+        else other is MvpdCountry && null == other.id && null == other.displayName && null == other.language
+    }
+
+    /**
+     * Constant, so every instance lands in the same hash bucket.
+     */
+    override fun hashCode(): Int {
+        val result = 0
+        return result
+    }
+
+    override fun toString(): String {
+        return "MvpdCountry(id=null, displayName=null, language=null)"
+    }
+
+}

@@ -1,0 +1,595 @@
+package app.download.progress
+
+import android.content.Context
+import android.net.Uri
+import android.os.AsyncTask
+import android.os.StatFs
+import app.config.getAdConfig
+import app.config.logFli
+import app.http.db.FliDbProvider
+import app.http.db.model.FliDatabase
+import app.http.db.model.QueueDownloadDb
+import app.content.model.BaseContent
+import app.main.EventBus
+import com.google.android.exoplayer2.source.hls.playlist.HlsMasterPlaylist
+import com.google.android.exoplayer2.source.hls.playlist.HlsMediaPlaylist
+import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylistParser
+import com.google.gson.Gson
+import tv.floatleft.flicore.downloads.MediaDownloaderInterface
+import java.io.File
+import java.io.FileInputStream
+import java.io.FileOutputStream
+import java.io.IOException
+import java.io.InputStream
+import java.io.OutputStream
+import java.net.URI
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Date
+import java.util.TimeZone
+import java.util.concurrent.TimeoutException
+import okhttp3.ResponseBody
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.HttpException
+import retrofit2.Response
+import retrofit2.Retrofit
+
+class OfflineDownloadManager(var context: Context) {
+    var lastSyncDate: String? = null
+    val downloadPath: String
+    val database: FliDatabase
+    val maxParallel: Int = 10
+    val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+    var calendar: Calendar = Calendar.getInstance()
+
+    init {
+        downloadPath = context.filesDir.absolutePath + "/offline"
+        database = FliDbProvider.getDatabase(context)
+    }
+
+    fun getMediaFolder(slug: String, localPathFolder: String):String {
+        val mediaFolder = downloadPath +"/"+slug+"/"+localPathFolder.split("/").drop(1).joinToString("/")
+        val basePath = File(downloadPath).canonicalPath
+        val folderPath = File(mediaFolder).canonicalPath
+        if (folderPath != basePath && !folderPath.startsWith(basePath + File.separator)) {
+            throw IllegalArgumentException("Media folder outside of download path: $localPathFolder")
+        }
+        if (!File(mediaFolder).exists()) File(mediaFolder).mkdirs()
+        return mediaFolder
+    }
+
+    fun getDownloadStatus(slug: String): Map<String, Any?> {
+        val result = mutableMapOf<String, Any?>()
+        val item = database.mediaItems.getBySlug(slug).executeAsOneOrNull()
+        if (item != null) {
+            result["downloaded"] = true
+            result["localFilePath"] = item.rootMediaFile
+            result["formatMediaFile"] = item.formatMediaFile
+            result["status"] = item.downloadStatus
+            result["downloadStatus"] = item.downloadStatus
+            result["downloadPercent"] = item.downloadPercent
+        } else {
+            result["downloaded"] = false
+        }
+        return result
+    }
+
+    fun deleteMedia(mediaItemSlug: String): Boolean {
+        val download = getDownloadStatus(mediaItemSlug)
+        database.mediaItems.deleteMediaItem(mediaItemSlug)
+        database.categories.deleteQueueItem(mediaItemSlug)
+        File(downloadPath).list().filter {
+            it.contains(mediaItemSlug)
+        }.forEach {
+            File("$downloadPath/$it").deleteRecursively()
+        }
+        val realyDeleted = File(downloadPath).list().filter {
+            it.contains(mediaItemSlug)
+        }
+        if (download["status"] == "active") {
+            postQueueStatus(100)
+        }
+        return realyDeleted.isEmpty()
+    }
+
+    fun processQueue() {
+        if (getAdConfig().isDownloadsEnabled) {
+            BackgroundTask {
+                // a download is running when a live thread still carries the queue item's "<slug>-<id>" name
+                var hasActiveThreads = false
+                database.categories.selectQueueItemsBySlugs(listOf("active"), maxParallel).executeAsList().forEach {
+                    if (!hasActiveThreads) {
+                        hasActiveThreads = Thread.getAllStackTraces().keys.any { thread ->
+                            thread.id == it.threadId && thread.name == it.mediaItemSlug + "-" + it.id && thread.isAlive
+                        }
+                    }
+                }
+                if (!hasActiveThreads) {
+                    val next = database.categories.selectQueueItemsByStatus("queue", maxParallel).executeAsList().firstOrNull()
+                    if (next != null) {
+                        Thread.currentThread().name = "${next.mediaItemSlug}-${next.id}"
+                        logFli("FILE [${next.id}]: Thread [${Thread.currentThread().id}][${Thread.currentThread().name}]")
+                        database.categories.updateDownloadedBytes(Thread.currentThread().id, next.id)
+                        downloadMediaFile(next.mediaItemSlug, next.id, next.url, next.localPathFolder) { _, _ ->
+                        }
+                    } else if (requeueStalled(null) > 0) {
+                        processQueue()
+                    } else if (database.categories.selectQueueItemsBySlugs(listOf("error", "timeout", "httpError", "ioError"), maxParallel).executeAsList().isNotEmpty()) {
+                        var purgeList = 0
+                        database.categories.selectQueueItemsBySlugs(listOf("error", "timeout", "httpError", "ioError"), maxParallel).executeAsList().forEach {
+                            File("$downloadPath/${it.mediaItemSlug}/${it.localFileName}").delete()
+                            purgeList+=1
+                        }
+                        database.categories.resetQueueItemsStatus("queue", listOf("error", "timeout", "httpError", "ioError"), maxParallel)
+                        if (purgeList>0) {
+                            processQueue()
+                        }
+                    }
+                } else {
+                    if (requeueStalled(null) > 0) {
+                        processQueue()
+                    }
+                }
+            }
+        }
+    }
+
+    fun addToQueue(content: BaseContent, onAddToQueueCall: (Throwable?, Boolean) -> Unit) {
+        if (getRunningItems(content.slug, null).isEmpty()) {
+            FliDbProvider.getDatabase(context).queueDownloads.insert(
+                content.category.slug,
+                content.category.id,
+                content.category.title,
+                content.category.subtitle,
+                content.category.description,
+                content.category.shortDescription,
+                content.category.isDownloadable,
+                content.category.itemCount.toString(),
+                content.category.sortOrder.toString(),
+                content.category.publishDate?.toString()?.toLong(),
+                content.category.contentType,
+                content.category.imageUrl,
+                content.category.thumbnailUrl,
+                content.category.backgroundUrl,
+                content.category.logoUrl,
+                content.category.isLocked,
+                content.category.seasonCount.toString(),
+                content.category.isPremium,
+                content.category.isSeries,
+                content.category.layoutType,
+                content.category.showTitle,
+                content.category.showDescription,
+                content.category.showThumbnails,
+                content.category.autoPlay,
+                content.category.parentSlug,
+                content.category.collectionType,
+                content.category.isHidden ?: false
+            )
+            FliDbProvider.getDatabase(context)
+                .mediaItems.insertMediaItemFile(
+                    content.slug,
+                    FliDbProvider.getDatabase(context)
+                        .queueDownloads.getBySlug(content.category.slug).executeAsOneOrNull()?.dataBaseId,
+                    content.id,
+                    content.title,
+                    content.subtitle,
+                    content.description,
+                    content.shortDescription,
+                    content.publishDate?.toString()?.toLong(),
+                    content.contentType,
+                    content.imageUrl,
+                    content.thumbnailUrl,
+                    content.backgroundUrl,
+                    content.logoUrl,
+                    content.isLocked,
+                    content.images ?: "",
+                    content.seeAlso,
+                    content.streaming ?: "",
+                    content.hasSubtitles,
+                    content.commentsEnabled,
+                    try { Gson().toJson(content.previousContent) } catch (e:Throwable) { null },
+                    try { Gson().toJson(content.nextContent) } catch (e:Throwable) { null },
+                    content.commentData,
+                    try { Gson().toJson(content.videoInfo) } catch (e:Throwable) { null },
+                    content.analyticsId,
+                    content.channelId,
+                    content.seriesId,
+                    content.tags.joinToString("&"),
+                    content.seriesOrigin,
+                    content.contentId,
+                    content.skipIntro,
+                    content.skipCredits,
+                    content.seasonNumber,
+                    content.episodeNumber,
+                    content.pageUrl,
+                    content.ogImage,
+                    content.isPremium,
+                    content.contentJson
+                )
+            val fileUri = Uri.parse(content.videoInfo.url)
+            val fileFormat = content.videoInfo.format.toLowerCase()
+            fileUri.lastPathSegment?.let { it ->
+                when (content.videoInfo.format.toLowerCase()) {
+                    "hls" -> {
+                        downloadHlsPlaylist(content.videoInfo.url.replace(it,""), it, fileFormat, content.slug) { throwable, _ ->
+                            if (throwable != null) {
+                                onAddToQueueCall(throwable, false)
+                                deleteMedia(content.slug)
+                            } else
+                                onAddToQueueCall(null, true)
+                        }
+                    }
+                    "m4a", "mp3", "mp4" -> {
+                        val url = content.videoInfo.url
+                        val slug = content.slug
+                        val onQueued: (Throwable?, Boolean) -> Unit = { throwable, _ ->
+                            if (throwable != null) {
+                                onAddToQueueCall(throwable, false)
+                                deleteMedia(content.slug)
+                            } else
+                                onAddToQueueCall(null, true)
+                        }
+                        val localPathFolder = getMediaFolder(slug, "")
+                        database.mediaItems.updateDownloadStatus(localPathFolder + it, fileFormat, slug)
+                        database.categories.insertQueueItem(slug, url, it, localPathFolder)
+                        val responseHandler = RegularDownloadHandler(this, slug)
+                        val baseUrl = URI.create(url)
+                        val call = Retrofit.Builder()
+                            .baseUrl(baseUrl.scheme + "://" + baseUrl.host)
+                            .build()?.create(MediaDownloaderInterface::class.java)
+                            ?.downloadRegularMediaFile(url)
+                        call?.enqueue(RegularDownloadCallback(responseHandler))
+                        onQueued(null, true)
+                        EventBus.publish(DownloadQueueEvent(true))
+                    }
+                    else -> onAddToQueueCall(Error("Unknown file format"), false)
+                }
+            } ?: run {
+                onAddToQueueCall(Error("Unknown file link"), false)
+            }
+        }
+    }
+
+    fun requeueStalled(id: Long?):Int {
+        val requeue = mutableListOf<QueueDownloadDb>()
+        val items = if (id != null) database.categories.selectQueueItemById(id).executeAsList()
+            else database.categories.selectQueueItemsBySlugs(listOf("active"),maxParallel).executeAsList()
+        items.forEach {
+            // no live thread owns this item any more: drop the partial file and put it back in the queue
+            if (getRunningItems(it.mediaItemSlug,it.id).isEmpty()) {
+                File("$downloadPath/${it.mediaItemSlug}/${it.localFileName}").delete()
+                database.categories.updateErrorsCount("queue", database.categories.selectQueueItemById(it.id).executeAsOne().errorsCount+1, it.id)
+                requeue.add(it)
+            }
+        }
+        return requeue.size
+    }
+
+    fun downloadHlsPlaylist(baseUrl: String, relativeUrl: String, fileFormat: String, slug:String, isSuccessCall: (Throwable?, Boolean) -> Unit) {
+        val url = baseUrl + relativeUrl
+        val localPathFolder = getMediaFolder(slug,relativeUrl)
+        downloadMediaFile(slug, null, url, localPathFolder) { throwable, percent ->
+            if (throwable != null) {
+                isSuccessCall(throwable, false)
+            }
+            if (percent != null && percent == 100) {
+                val playlistPath = localPathFolder + Uri.parse(url).lastPathSegment
+                val segment = File(playlistPath)
+                val hlsPlayList = HlsPlaylistParser().parse(Uri.fromFile(segment), FileInputStream(segment))
+                if (hlsPlayList is HlsMasterPlaylist) {
+                    logFli("Detected HLS [MASTER] playlist : Total variants: " + hlsPlayList.variants.size)
+                    database.mediaItems.updateDownloadStatus(playlistPath, fileFormat, slug)
+                    val bitrate = getAdConfig().downloads.maxBitrate
+                    // last variant whose bitrate fits the configured maximum
+                    var indexSelected = -1
+                    hlsPlayList.variants.forEachIndexed { index, variant ->
+                        if (variant.format.bitrate <= bitrate) {
+                            indexSelected = index
+                        }
+                    }
+                    var manifest = hlsPlayList.tags.filter { !it.contains("#EXT-X-STREAM-INF") }
+                        .fold("#EXTM3U") { text, tag -> text + "\n" + tag }
+                    val streamInfTags = hlsPlayList.tags.filter { it.contains("#EXT-X-STREAM-INF") }
+                    manifest = manifest + "\n" + streamInfTags[indexSelected] + "\n" + hlsPlayList.variants[indexSelected].url.lastPathSegment
+
+                    segment.writeText(manifest, Charsets.UTF_8)
+                    val lastPathSegment = if (indexSelected > -1) hlsPlayList.variants[indexSelected].url.lastPathSegment else null
+                    if (lastPathSegment != null) {
+                        this.downloadHlsPlaylist(baseUrl, lastPathSegment, fileFormat, slug, isSuccessCall)
+                        logFli("Media playlist selected: $lastPathSegment")
+                    }
+                } else if (hlsPlayList is HlsMediaPlaylist) {
+                    logFli("Detected HLS [MEDIA] playlist : Total Segment: " + hlsPlayList.segments.size + ".")
+                    hlsPlayList.segments.forEach {
+                        val relativeMediaFilePath = it.url
+                        val mediaFileUrl = baseUrl + relativeMediaFilePath
+                        val mediaFolder = getMediaFolder(slug, relativeMediaFilePath)
+                        database.categories.insertQueueItem(slug, mediaFileUrl, relativeMediaFilePath, mediaFolder)
+                    }
+                    database.mediaItems.updateTotalSegments(hlsPlayList.segments.size, slug)
+                    isSuccessCall(null, true)
+                    EventBus.publish(DownloadQueueEvent(true))
+                } else {
+                    deleteMedia(slug)
+                    isSuccessCall(Error("HlsPlayList has an unrecognized format"), false)
+                }
+            }
+        }
+    }
+
+    fun getRunningItems(mediaItemSlug: String, id: Long?): List<QueueDownloadDb> {
+        val threadName = if (id != null) "$mediaItemSlug-$id" else mediaItemSlug
+        return (if (id==null) database.categories.selectQueueItem(mediaItemSlug).executeAsList() else database.categories.selectQueueItemById(id).executeAsList()).filter {
+            Thread.getAllStackTraces().keys.any { thread ->
+                thread.id == it.threadId && thread.name == threadName && thread.isAlive
+            }
+        }
+    }
+
+    fun downloadMediaFile(mediaItemSlug: String, id: Long?, urlMedia: String, localPathFolder: String, isSuccessCall: (Throwable?, Int?) -> Unit) {
+        val localFile = File(localPathFolder + "/" + Uri.parse(urlMedia).lastPathSegment)
+        if (localFile.exists()) {
+            val percent: Int
+            if (id != null) {
+                percent = database.categories.selectQueueItemById(id).executeAsOne().percent
+                if (percent < 100 && requeueStalled(id) > 0) {
+                    isSuccessCall(Exception(), 0)
+                }
+            } else {
+                percent = 100
+            }
+            if (percent == 100) {
+                isSuccessCall(null, percent)
+            }
+        } else {
+            val baseUrl = URI.create(urlMedia)
+            val call = Retrofit.Builder()
+                .baseUrl(baseUrl.scheme + "://" + baseUrl.host)
+                .build()?.create(MediaDownloaderInterface::class.java)
+                ?.downloadRegularMediaFile(urlMedia)
+            var threadName = mediaItemSlug
+            if (id != null) {
+                database.categories.updateQueueItemStatus("active", Thread.currentThread().id, 0L, 0, 0, id)
+                threadName = "$mediaItemSlug-$id"
+            }
+            val formatMediaFile = database.mediaItems.getBySlug(mediaItemSlug).executeAsOne().formatMediaFile ?: ""
+            call?.enqueue(DownloadCallback(threadName, mediaItemSlug, id, localFile, formatMediaFile, isSuccessCall))
+        }
+    }
+
+    inner class BackgroundTask(private val handler: () -> Unit) : AsyncTask<Void, Void, Void?>() {
+
+        init {
+            executeOnExecutor(THREAD_POOL_EXECUTOR)
+        }
+
+        override fun doInBackground(vararg params: Void?): Void? {
+            try {
+                handler.invoke()
+            } catch (exception: Exception) {
+                exception.stackTrace
+            }
+            return null
+        }
+    }
+
+    inner class DownloadCallback(
+        val threadName: String,
+        val mediaItemSlug: String,
+        val id: Long?,
+        val localFile: File,
+        val formatMediaFile: String,
+        val isSuccessCall: (Throwable?, Int?) -> Unit
+    ): Callback<ResponseBody> {
+        override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
+            DownloadTask(this, response).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
+        }
+        override fun onFailure(call: Call<ResponseBody>, e: Throwable) {
+            isSuccessCall(e, 0)
+        }
+    }
+
+    inner class DeleteTask(private val slug: String): AsyncTask<Void, Void, Void?>() {
+        override fun doInBackground(vararg params: Void?): Void? {
+            try {
+                database.categories.deleteQueueItem(slug)
+            }catch (e: Exception) {
+                e.stackTrace
+            }
+            return null
+        }
+    }
+
+    inner class DownloadTask(
+        private val downloadCallback: DownloadCallback,
+        private val response: Response<ResponseBody>
+    ): AsyncTask<Void, Void, Void?>() {
+        override fun doInBackground(vararg voids: Void?): Void? {
+            // the thread name lets getRunningItems find this download
+            Thread.currentThread().name = downloadCallback.threadName
+            val mediaItemSlug = downloadCallback.mediaItemSlug
+            val id = downloadCallback.id
+            val localFile = downloadCallback.localFile
+            val formatMediaFile = downloadCallback.formatMediaFile
+            val body = response.body()
+            val isSuccessCall = downloadCallback.isSuccessCall
+            try {
+                var input: InputStream? = null
+                var output: OutputStream? = null
+                var completionPercent = -1
+                try {
+                    val data = ByteArray(4096)
+                    val fileLength = body?.contentLength()
+                    input = body?.byteStream()
+                    output = FileOutputStream(localFile)
+                    val availableBytes = StatFs(downloadPath).availableBytes
+                    if (availableBytes > (fileLength ?: 0L)) {
+                        var lastPercent = -1
+                        var total: Long = 0
+                        while (true) {
+                            val count = input!!.read(data)
+                            if (count == -1) break
+                            output.write(data, 0, count)
+                            total += count
+                            completionPercent = (100 * total / (fileLength ?: 0L)).toInt()
+                            if (completionPercent > lastPercent) {
+                                if (completionPercent % 25 == 0) {
+                                    logFli("Thread[ID][NAME]: [${Thread.currentThread().id}][${Thread.currentThread().name}]; Percentage: $completionPercent")
+                                }
+                                if (id != null) {
+                                    when (formatMediaFile) {
+                                        "m4a", "mp3", "mp4" -> {
+                                            val status = if (completionPercent == 100) "finished" else "active"
+                                            database.mediaItems.updateDownloadProgress(status, total, completionPercent, mediaItemSlug)
+                                            EventBus.publish(DownloadProgressEvent(mediaItemSlug, completionPercent))
+                                            if (getAdConfig().isQueueProgressEnabled) {
+                                                postQueueStatus(completionPercent)
+                                            }
+                                            if (completionPercent == 100) {
+                                                Thread.sleep(100L)
+                                                DeleteTask(mediaItemSlug).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
+                                            }
+                                        }
+                                        "hls" -> if (completionPercent == 100) {
+                                            // HLS progress counts finished segments, not bytes
+                                            val mediaItem = database.mediaItems.getBySlug(mediaItemSlug).executeAsOne()
+                                            val downloadedSegments = mediaItem.downloadedSegments + 1L
+                                            val hlsPercent = downloadedSegments.toFloat() * 100 / mediaItem.totalSegments
+                                            val hlsPercentInt = hlsPercent.toInt()
+                                            val status = if (hlsPercentInt == 100) "finished" else "active"
+                                            database.mediaItems.updateDownloadProgress(status, downloadedSegments, hlsPercentInt, mediaItemSlug)
+                                            logFli("FILE: HLS PERCENT:: " + "%.2f".format(hlsPercent))
+                                            EventBus.publish(DownloadProgressEvent(mediaItemSlug, hlsPercentInt))
+                                            if (getAdConfig().isQueueProgressEnabled) {
+                                                postQueueStatus(hlsPercentInt)
+                                            }
+                                            if (hlsPercentInt == 100) {
+                                                Thread.sleep(100L)
+                                                DeleteTask(mediaItemSlug).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
+                                            }
+                                        }
+                                        "dash" -> {
+                                        }
+                                    }
+                                    Thread.sleep(0L, 500)
+                                    updateDownloadStatus(id, completionPercent, null)
+                                }
+                                isSuccessCall(null, completionPercent)
+                                lastPercent = completionPercent
+                            }
+                        }
+                    } else {
+                        // not enough free space for the file
+                        Thread.sleep(0L, 500)
+                        if (id != null) {
+                            updateDownloadStatus(id, 0, Exception())
+                        }
+                    }
+                    output.flush()
+                } catch (e: Exception) {
+                    Thread.sleep(0L, 500)
+                    if (id != null) {
+                        updateDownloadStatus(id, completionPercent, e)
+                    }
+                    isSuccessCall(e, null)
+                } finally {
+                    input?.close()
+                    output?.close()
+                }
+            } catch (ignored: IOException) {
+            }
+            return null
+        }
+    }
+
+    fun postQueueStatus(downloadProgress: Int) {
+        var progress = downloadProgress
+        if (lastSyncDate==null) {
+            lastSyncDate = database.mediaItems.selectLastSyncDate(listOf(
+                "active",
+                "queue"
+            )).executeAsOneOrNull()
+            if (lastSyncDate==null) {
+                dateFormat.timeZone = TimeZone.getTimeZone("UTC")
+                calendar.time = Date()
+            } else {
+                calendar.time = dateFormat.parse(lastSyncDate)
+            }
+            calendar.add(Calendar.SECOND, -30)
+            lastSyncDate = dateFormat.format(calendar.time)
+        }
+        val total = database.mediaItems.selectTotalQueue(lastSyncDate!!).executeAsList()
+        var qTotalTotal = 0
+        val qTotal: Int
+        if (total.isNotEmpty()) {
+            val sumActive = total.firstOrNull {
+                it.downloadStatus=="queue"
+            }?.total?.toInt() ?: 0
+            val active = total.firstOrNull {
+                it.downloadStatus=="active"
+            }?.total?.toInt() ?: 0
+            val position = total.firstOrNull {
+                it.downloadStatus=="finished"
+            }?.total?.toInt() ?: 0
+            qTotal = position + active
+            qTotalTotal = qTotal + sumActive
+        } else {
+            lastSyncDate = null
+            progress = 0
+            qTotal = 0
+        }
+        if (qTotalTotal==qTotal && qTotal==100) {
+            lastSyncDate = null
+        }
+        EventBus.publish(QueueStatus(progress, qTotalTotal, qTotal))
+    }
+
+    fun updateDownloadStatus(id:Long, percent: Int, e: Exception?) {
+        try {
+            database.categories.selectQueueItemById(id).executeAsOneOrNull()?.let {
+                val status: String
+                val threadId:Long
+                val errorsCount: Int
+                when (e) {
+                    is TimeoutException -> {
+                        status = "timeout"
+                        threadId = -1L
+                        errorsCount = it.errorsCount + 1
+                        Thread.currentThread().interrupt()
+                    }
+                    is HttpException -> {
+                        status = "httpError"
+                        threadId = -1L
+                        errorsCount = it.errorsCount + 1
+                        Thread.currentThread().interrupt()
+                    }
+                    is IOException -> {
+                        status = "ioError"
+                        threadId = -1L
+                        errorsCount = it.errorsCount + 1
+                        Thread.currentThread().interrupt()
+                    }
+                    else -> {
+                        if (e!=null) {
+                            status = "error"
+                            threadId = -1L
+                            errorsCount = it.errorsCount + 1
+                            Thread.currentThread().interrupt()
+                        } else {
+                            if (percent == 100) {
+                                status = "finished"
+                                threadId = -1L
+                            } else {
+                                status = "active"
+                                threadId = Thread.currentThread().id
+                            }
+                            errorsCount = 0
+                        }
+                    }
+                }
+                database.categories.updateQueueItemStatus(status, threadId, 0L, percent, errorsCount, id)
+            }
+        } catch (ignored: Exception) {}
+    }
+}

@@ -1,0 +1,56 @@
+package app.favorites.presenter
+
+import app.config.getBaseApplication
+import app.content.model.BaseContent
+import app.content.model.ContentService
+import app.download.store.DownloadStore
+import app.base.BaseActivity
+import app.ui.presenter.BasePresenter
+import app.ui.presenter.PresenterContract
+import app.ui.category.CategoryView
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
+import tv.floatleft.flicore.ui.favorites.FavoritesScreen
+
+class FavoritesPresenter(val activity: BaseActivity, val repository: ContentService?, val cache: DownloadStore?) :
+        BasePresenter<CategoryView>(activity), FavoritesPresenterContract, PresenterContract<FavoritesScreen> {
+
+    /**
+     * setScreen must run before attachView. Otherwise isAuthenticated returns false and no
+     * navigator is available.
+     */
+    var favoritesScreen: FavoritesScreen? = null
+    /**
+     * Replaced by each load result, then mutated in place by removals.
+     */
+    var favorites = mutableListOf<BaseContent>()
+
+    override fun setScreen(screen: FavoritesScreen?) {
+        this.favoritesScreen = screen
+    }
+
+    override fun validateBinding(binding: FavoritesScreen) {
+    }
+
+    override fun attachView(view: CategoryView) {
+        super.attachView(view)
+        activity.showLoadingFlag();
+        val isAuthenticated = isAuthenticated()
+        if (isAuthenticated) {
+            // Loads on the IO scheduler and delivers results on the main thread, because the
+            // observer touches the dialog and the view.
+            repository?.loadCellList()?.observeOn(AndroidSchedulers.mainThread())?.subscribeOn(Schedulers.io())?.subscribe(FavoritesLoadObserver(this))
+        } else {
+            favoritesScreen?.navigator?.let { m.a.c.a.a.a(null, 1, null, it) }
+        }
+    }
+
+    fun isAuthenticated(): Boolean {
+        // Any missing link in the chain counts as not authenticated.
+        return (favoritesScreen?.getBaseApplication()?.cacheManager?.isAuthenticated() ?: false)
+    }
+
+    override fun release() {
+    }
+
+}

@@ -1,0 +1,25 @@
+package app.feature.categories.ui
+
+import app.analytics.Analytics
+import app.analytics.event.AppOpenEvent
+import app.config.getBaseActivity
+import app.content.model.VideoContent
+
+class LoadCategoriesCallback(private val owner: CategoriesFragment) : (Throwable?, VideoContent?) -> Unit {
+
+    override fun invoke(throwable: Throwable?, category: VideoContent?) {
+
+        // On error the loading dialog is reset before the service error is shown. The category
+        // argument is never read.
+        if (throwable != null) {
+            val app = owner.getBaseActivity()
+            app?.resetLoadingDialog()
+
+            owner.showAndTrackServiceError()
+        } else {
+            owner._displayAllCategoriesContent()
+            Analytics.trackEvent(AppOpenEvent(false))
+        }
+    }
+
+}

@@ -1,0 +1,18 @@
+package app.feature.devicelinking
+
+import android.content.Context
+import m.i.a.b
+import tv.floatleft.flicore.ui.devicelinking.DeviceLinkingScreen
+import tv.floatleft.flicore.ui.devicelinking.DeviceLinkingView
+
+open class DeviceLinkingContainer(ctx: Context) : b<DeviceLinkingScreen>(ctx) {
+    internal val deviceLinkingView: DeviceLinkingView
+
+    /**
+     * Added during construction, so it is in the hierarchy before deviceLinkingView is read.
+     */
+    init {
+        deviceLinkingView = DeviceLinkingView(ctx)
+        addView(deviceLinkingView)
+    }
+}

@@ -1,0 +1,8 @@
+package app.feature.devicelinking.presenter
+
+interface DeviceLinkingPresenterContract {
+    /**
+     * DeviceLinkingPresenter also reruns this when its expiry dialog is dismissed.
+     */
+    fun generateActivationCode()
+}

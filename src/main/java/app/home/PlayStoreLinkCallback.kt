@@ -1,0 +1,72 @@
+package app.home
+
+import app.analytics.Analytics
+import app.analytics.event.AppOpenEvent
+import app.config.baseActivity
+import app.config.bind
+import app.config.openUrl
+import app.config.showUpdateDialog
+import app.config.uiConfig
+import app.device.info.DeviceInfo
+import app.ui.nav.content.EmptyCategoryError
+import app.ui.nav.content.NoContentError
+
+class PlayStoreLinkCallback(private val outer: PlayStoreLinkHost) :
+    (Throwable?, Boolean?) -> Unit {
+
+  /**
+   * The flag argument is never read, so any result without an error goes on to the store check and
+   * category loading.
+   */
+  override fun invoke(err: Throwable?, mightNeedPlayStoreLink: Boolean?) {
+    if (err != null) {
+      outer.outer.baseActivity?.resetLoadingDialog()
+      outer.outer.showAndTrackServiceError()
+    } else {
+      // Without a context the store dialog is skipped, but categories still load.
+      outer.context?.let {
+        val interactor = outer.outer.homeInteractor
+        val deviceInfo = DeviceInfo
+        // Offer the app's Play Store page on non-TV devices
+        if (interactor != null && interactor.isAuthenticated && !deviceInfo.deviceChecks.isTelevision(it)) {
+          val playStoreUrl = "http://play.google.com/store/apps/details?id=${it.packageName}"
+          outer.outer.showUpdateDialog(outer.outer.openUrl(playStoreUrl))
+        }
+      }
+      outer.outer.bind {
+        // Categories are stored before the error check, so a failed load still overwrites them.
+        outer.outer.homeInteractor?.loadItems { err, categories ->
+          outer.outer.categories = categories
+          if (err != null) {
+            // Only tablets get the no-categories prompt, and only for empty or missing content.
+            // Other errors, and all errors on other devices, show the service error.
+            if (uiConfig().isTablet && (err is EmptyCategoryError || err is NoContentError)) {
+              outer.outer.showNoCategoriesPrompt()
+            } else {
+              outer.outer.showAndTrackServiceError()
+            }
+            outer.outer.baseActivity?.resetLoadingDialog()
+          } else {
+            outer.outer.bind {
+              // The first page loads only after categories succeed, and it uses that list.
+              outer.outer.homeInteractor?.loadFirstPage(categories) { loadFirstPageErr, content ->
+                if (loadFirstPageErr != null) {
+                  if (uiConfig().isTablet && (loadFirstPageErr is EmptyCategoryError || loadFirstPageErr is NoContentError)) {
+                    outer.outer.showNoCategoriesPrompt()
+                  } else {
+                    outer.outer.showAndTrackServiceError()
+                  }
+                  outer.outer.baseActivity?.resetLoadingDialog()
+                } else {
+                  // The app-open event is tracked only after both loads succeed.
+                  outer.outer._displayAllCategoriesContent()
+                  Analytics.trackEvent(AppOpenEvent(false))
+                }
+              }
+            }
+          }
+        }
+      }
+    }
+  }
+}

@@ -1,0 +1,6 @@
+package app.http
+
+/**
+ * Open and has no members, so subclasses supply everything.
+ */
+open class ApiConfig

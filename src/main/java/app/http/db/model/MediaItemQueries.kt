@@ -1,0 +1,98 @@
+package app.http.db.model
+
+import com.squareup.sqldelight.Query
+
+/**
+ * Keys differ per statement: updateRootMediaFile uses dataBaseId, updateDownloadStatus needs both
+ * mediaItemId and slug, and deletes go by slug.
+ */
+interface MediaItemQueries {
+  /**
+   * Returns a lazy SQLDelight Query; nothing is read until it is executed, and each execution
+   * reruns the statement.
+   */
+  fun selectMediaItemBySlug(slug: String): Query<MediaItemDb>
+
+  /**
+   * Select MediaItemId
+   */
+  fun selectMediaItemIds(mediaItemIds: Collection<String>): Query<String>
+
+  /**
+   * Delete all
+   */
+  fun deleteAllMediaItems()
+
+  /**
+   * Update rootMediaFile
+   */
+  fun updateRootMediaFile(dataBaseId: Long, rootMediaFile: String)
+
+  /**
+   * Insert MediaItemFile
+   */
+  fun insertMediaItemFile(
+    mediaItemId: String,
+    mediaFileSize: Long,
+    downloadPercent: Int,
+    formatMediaFile: String,
+  )
+
+  /**
+   * Update status
+   */
+  fun updateDownloadStatus(downloadStatus: String, mediaItemId: String, slug: String)
+
+  /**
+   * Delete a media item by its slug from the database
+   */
+  fun deleteMediaItem(slug: String)
+
+  /**
+   * Insert a media item into the DB
+   */
+  fun insertMediaItem(
+    slug: String,
+    categoryId: Long?,
+    indexDb: Int,
+    mediaItemId: String,
+    title: String,
+    description: String,
+    formattedDetails: String,
+    pubDate: Long?,
+    contentCreator: String,
+    cellThumbnail: String,
+    featuredCellThumbnail: String,
+    springboardPoster: String,
+    springboardBackground: String,
+    locked: Boolean,
+    brand: String,
+    tags: String?,
+    additionalDetails: String,
+    savedInUserLibrary: Boolean?,
+    isDownloadable: Boolean,
+    socialInteraction: String?,
+    thirdParty: String?,
+    subtitle: String,
+    videoInfo: String?,
+    rating: String,
+    yearReleased: Int,
+    director: String,
+    cast: String?,
+    num: Int?,
+    captionsUrl: String,
+    isLive: Boolean,
+    isLongForm: Boolean,
+    program: String,
+    loop: Boolean,
+    shuffle: Boolean,
+    deepLinkId: String,
+    isFavorite: Boolean,
+    streamId: String,
+  )
+
+  /**
+   * Each row pairs a downloadStatus with a Long total, selected for the given status.
+   */
+  fun selectTotalQueue(downloadStatus: String): Query<SelectTotalQueue>
+}

@@ -1,0 +1,18 @@
+package app.iap.subscriptions.presenter
+
+import m.a.a.a.SkuDetails
+
+/**
+ * A [PurchaseSubscriptionsPresenter] interface.
+ */
+interface PurchaseSubscriptionsPresenter {
+
+    /**
+     * Called when a subscription option is selected.
+     *
+     * @param   product
+     * SKU details of the selected subscription option.
+     */
+    fun onSubscriptionSelected(product: SkuDetails)
+
+}

@@ -1,0 +1,19 @@
+package app.navigation.options
+
+import m.c.a.f.a0.f
+import tv.floatleft.flicore.config.FLIConfigModel
+
+/**
+ * Kinds 0 and 1 both compare by default action screen. Any other kind throws NullPointerException
+ * on its first comparison. Elements must be Map.Entry<String, MenuItem>.
+ */
+class OptionComparator<T> (private val kind: Int) : Comparator<T> {
+
+    override fun compare(o: T, o1: T): Int {
+        return when (this.kind) {
+            0 -> f.a((o as Map.Entry<String, FLIConfigModel.MenuItem>).value.getDefaultActionScreen2(), (o1 as Map.Entry<String, FLIConfigModel.MenuItem>).value.getDefaultActionScreen2())
+            1 -> f.a((o as Map.Entry<String, FLIConfigModel.MenuItem>).value.getDefaultActionScreen2(), (o1 as Map.Entry<String, FLIConfigModel.MenuItem>).value.getDefaultActionScreen2())
+            else -> throw NullPointerException()
+        }
+    }
+}

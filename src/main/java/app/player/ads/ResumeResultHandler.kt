@@ -1,0 +1,25 @@
+package app.player.ads
+
+import app.config.authErrorAction
+import app.config.baseActivity
+import app.config.closeApp
+import app.config.getAuthorizationErrorMessage
+import app.content.model.VideoInfo
+
+/**
+ * Resume counterpart: an error closes the app with an authorization message, otherwise any
+ * returned video info is stored and playback starts.
+ */
+class ResumeResultHandler(private val scope: ResumeScope) : (Throwable?, VideoInfo?) -> Unit {
+    override fun invoke(error: Throwable?, result: VideoInfo?) {
+        error?.apply {
+            scope.presenter.baseActivity?.resetLoadingDialog()
+            closeApp(scope.presenter, getAuthorizationErrorMessage(scope.presenter, this), authErrorAction(scope.presenter))
+        } ?: run {
+            result?.apply {
+                scope.presenter.content.videoInfo = this
+            }
+            PlayRequestEvent.startPlayback(scope.presenter)
+        }
+    }
+}

@@ -1,0 +1,333 @@
+package app.player.ads
+
+import android.content.Context
+import android.content.pm.ActivityInfo
+import android.os.Handler
+import android.text.format.DateUtils
+import android.view.View
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.view.animation.Animation
+import android.view.animation.AnimationUtils
+import android.widget.RelativeLayout
+import com.google.android.gms.cast.framework.CastButtonFactory
+import com.google.android.gms.cast.framework.CastContext
+import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import kotlin.properties.ObservableProperty
+import kotlin.reflect.KProperty
+import kotlinx.android.synthetic.main.video_view.*
+import m.c.a.c.h1.e.d_2
+import m.c.a.c.u0
+import m.i.a.b
+import app.analytics.Analytics
+import app.config.getAdConfig
+import app.config.getAppTypeface
+import app.config.getBaseActivity
+import app.config.getBaseApplication
+import app.config.getFeatureConfig
+import app.config.createNetworkErrorDialogWithPrefix
+import app.config.toMillis
+import app.content.model.BaseContent
+import app.dialog.ui.OverlayDialogView
+import app.http.db.DatabaseProvider
+import app.http.db.entity.DownloadEntity
+import app.main.BaseApplication
+import app.main.R
+import app.ui.orientation.OrientationRequestDelegate
+import app.ui.orientation.OrientationRequester
+import app.ui.systemui.SystemUiMode
+import app.ui.systemui.SystemUiVisibilityRequestDelegate
+import app.ui.systemui.SystemUiVisibilityRequester
+import app.util.delegate.WeakDelegate
+
+class VideoView(private val ctx: Context) : b<Screen>(ctx),
+    OrientationRequester, SystemUiVisibilityRequester {
+    var isLive: Boolean = false
+    private val handler: Handler = Handler()
+    var dialog: OverlayDialogView? = null
+
+    /**
+     * Null when ctx does not implement the delegate interface. Orientation requests are then
+     * dropped.
+     */
+    override val orientationRequestDelegate: OrientationRequestDelegate?
+            by WeakDelegate {
+                (if(ctx is OrientationRequestDelegate) ctx else null)
+            }
+    /**
+     * The delegate is kept so the icon follows every toggle made through closedCaptionsEnabled.
+     */
+    private val closedCaptionsDelegate = CaptionsProperty(false)
+    var closedCaptionsEnabled: Boolean by closedCaptionsDelegate
+
+    private var content: BaseContent? = null
+
+    override val systemUiVisibilityRequestDelegate: SystemUiVisibilityRequestDelegate? by WeakDelegate { ctx as? SystemUiVisibilityRequestDelegate }
+
+    init {
+        View.inflate(ctx, R.layout.video_view, this)
+
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE)
+        title_txt.typeface = getAppTypeface()
+        exo_position.typeface = getAppTypeface()
+        exo_duration.typeface = getAppTypeface()
+        back_button.setOnClickListener { CloseScreenAction(this).invoke() }
+        exo_subtitle.setOnClickListener { closedCaptionsEnabled = !closedCaptionsEnabled }
+
+        // 3 × 1000 + 200 = 3200 ms, the same delay HideControlsTask is posted with in
+        // startPlayback, so both hide paths use one timeout.
+        player_view.controllerShowTimeoutMs = (DateUtils.SECOND_IN_MILLIS * 3 + 200).toInt()
+        player_view.setControllerVisibilityListener(
+                ControllerVisibilityListener(this))
+
+        /* Chromecast */
+        if (getFeatureConfig().isCastEnabled) {
+            media_route_button.visibility = View.VISIBLE
+            media_route_button.setOnClickListener(CastClickListener)
+            CastButtonFactory.setUpMediaRouteButton(ctx.applicationContext, media_route_button)
+
+            // castContext is set only if a screen and its activity exist while this view is built.
+            getScreen()?.let { screen ->
+                val activity = screen.getBaseActivity()
+                if (activity != null) {
+                    activity.castContext = CastContext.getSharedInstance(ctx)
+                }
+            }
+        }
+    }
+
+    override fun setRequestedOrientation(requestedOrientation: Int) {
+        orientationRequestDelegate?.requestOrientation(
+                requestedOrientation)
+    }
+
+    fun requestSystemUiVisibility(systemUiVisibility: Int) {
+        systemUiVisibilityRequestDelegate?.requestSystemUiVisibility(systemUiVisibility)
+    }
+
+    fun showControls(isLiveVideo: Boolean) {
+        back_button.visibility = View.VISIBLE
+        title_txt.visibility = View.VISIBLE
+        if(getFeatureConfig().isCastEnabled) media_route_button.visibility = View.VISIBLE
+
+        this.player_view?.f()
+        if (isLiveVideo) {
+            live_controls.visibility = View.VISIBLE
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        // Drops pending hide tasks so none runs against a detached view, then gives the normal
+        // system UI back.
+        handler.removeCallbacksAndMessages(null)
+        requestSystemUiVisibility(SystemUiMode.Normal.mask)
+    }
+
+    override fun onWindowSystemUiVisibilityChanged(visibility: Int) {
+        super.onWindowSystemUiVisibilityChanged(visibility)
+        // Any system UI change, such as bars appearing on a swipe, is answered by asking for
+        // sticky immersive mode again.
+        requestSystemUiVisibility(SystemUiMode.StickyImmersive.mask)
+    }
+
+    fun hideControls() {
+        back_button.visibility = View.INVISIBLE
+        title_txt.visibility = View.INVISIBLE
+        if(getFeatureConfig().isCastEnabled) media_route_button.visibility = View.INVISIBLE
+
+        live_controls.visibility = View.INVISIBLE
+        player_view.c()
+    }
+
+    fun showErrorDialog() {
+
+        // Stays empty, so the dialog gets no prefix, unless a download record exists and is not
+        // complete.
+        var msg = ""
+        if (getAdConfig().isDownloadEnabled) {
+            content?.getRequestUrl()?.let { contentId ->
+                val filesDir: File = context.filesDir
+                filesDir.absolutePath
+                val db = DatabaseProvider.getDatabase(context)
+                SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+                Calendar.getInstance()
+                // collect what is stored about this content's download
+                val downloadInfo = LinkedHashMap<String, Any?>()
+                // Cast to a nullable type, so a missing record takes the "not downloaded" branch.
+                val download = db.downloadDao().getDownload(contentId).d() as DownloadEntity?
+                if (download != null) {
+                    downloadInfo["downloaded"] = true
+                    downloadInfo["localFilePath"] = download.localFilePath
+                    downloadInfo["formatMediaFile"] = download.formatMediaFile
+                    downloadInfo["status"] = download.status
+                    downloadInfo["downloadStatus"] = download.status
+                    downloadInfo["downloadPercent"] = download.downloadPercent
+                } else {
+                    downloadInfo["downloaded"] = false
+                }
+                // null when nothing was downloaded
+                val isDownloadComplete = if (downloadInfo["downloaded"] == true) downloadInfo["downloadPercent"] == 100 else null
+                if (isDownloadComplete == false) {
+                    msg = ctx.resources.getString(R.string.unfinished_download_dialog_msg)
+                }
+            }
+        }
+
+        dialog = createNetworkErrorDialogWithPrefix(ctx, msg)
+
+        dialog?.run {
+            positiveButtonText = ctx.resources.getString(R.string.error_retry)
+
+            // Removes this dialog first. If the network is still down, showErrorDialog runs again
+            // after 25 ms and adds a new dialog. If the screen has no BaseApplication, nothing
+            // follows the removal.
+            positiveButtonAction = {
+                // remove dialog view
+                this@VideoView.removeView(dialog)
+
+                val screen: Screen = this@VideoView.getScreen()
+                val coreApp:BaseApplication?= screen.getBaseApplication()
+
+                coreApp?.let { coreApp:BaseApplication->
+                    if (!coreApp.checkNetworkAvailable()) {
+                        // network still unavailable: show the error dialog again after 25 ms
+                        Handler().postDelayed(
+                                (screen.view as VideoView)::showErrorDialog,
+                                25L)
+                    } else {
+                        screen.resumePlayer()
+                    }
+                }
+            }
+
+            layoutParams = RelativeLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT)
+
+            this@VideoView.addView(this)
+        }
+    }
+
+    fun setAdMarkers(content: BaseContent) {
+
+        val cuePointsMsList =  content.cuePoints.map { toMillis(it.startPosition) }
+        val cuePointsMs = cuePointsMsList.toLongArray()
+        // One "not played" flag per cue point, e.g. cue points at 0 and 600000 ms give [false,
+        // false] with count 2.
+        val playedArray = cuePointsMs.map { false }.toBooleanArray()
+
+        exo_progress.applyAdMarkers(cuePointsMs, playedArray, cuePointsMs.size)
+    }
+
+    fun startPlayback(player: u0?, content: BaseContent) {
+
+        requestSystemUiVisibility(SystemUiMode.StickyImmersive.mask)
+
+        this.content = content
+        showControls(isLive)
+
+        // Hides the controls 3200 ms after playback starts. Every controller visibility change and
+        // detaching clear all pending callbacks on this handler, cancelling this task too.
+        handler.postDelayed(HideControlsTask(this), DateUtils.SECOND_IN_MILLIS * 3 + 200)
+
+        player_view.setPlayer(player)
+        title_txt.text = content.title
+        // showControls above ran with the value left by the previous content. The branch below
+        // sets the live-only views for this content.
+        this.isLive = content.videoInfo.isLive
+
+        if (this.isLive) {
+            exo_player_timebar.visibility = View.INVISIBLE
+            exo_player_playback_controls.visibility = View.INVISIBLE
+            live_txt.visibility = View.VISIBLE
+        } else {
+            live_txt.visibility = View.GONE
+        }
+
+        player_view.requestFocus()
+    }
+
+    /**
+     * afterChange runs on every assignment, even one that does not change the value. The initial
+     * false sets no icon.
+     */
+    private inner class CaptionsProperty(initialValue: Boolean)
+        : ObservableProperty<Boolean>(initialValue) {
+
+        override fun afterChange(property: KProperty<*>, oldValue: Boolean, newValue: Boolean) {
+            updateCaptionsIcon(newValue)
+        }
+
+        private fun updateCaptionsIcon(closedCaptionsEnabled: Boolean) {
+            if(closedCaptionsEnabled) {
+                exo_subtitle.setImageResource(R.drawable.icon_closed_captioning_active)
+                exo_subtitle.contentDescription = resources.getString(R.string.subtitle_description)+" enabled"
+            }
+            else {
+                exo_subtitle.setImageResource(R.drawable.icon_closed_captioning_default)
+                exo_subtitle.contentDescription = resources.getString(R.string.subtitle_description)+" disabled"
+            }
+        }
+    }
+    fun fadeControls(shouldFade: Boolean) {
+        player_view?.let { playerView ->
+            playerView.player?.let { player ->
+                if (player.k()) {
+
+                    if (shouldFade) {
+                        // One animation instance runs on all three views. When it ends,
+                        // hideControls makes them invisible.
+                        AnimationUtils.loadAnimation(ctx, R.anim.fade_out).apply {
+
+                            setAnimationListener(object : Animation.AnimationListener {
+                                override fun onAnimationStart(animation: Animation) { /* no-ops */ }
+                                override fun onAnimationRepeat(animation: Animation) { /* no-ops */ }
+                                override fun onAnimationEnd(animation: Animation) {
+                                    onFadeOutFinished()
+                                }
+                            })
+
+                            back_button.startAnimation(this)
+                            live_txt.startAnimation(this)
+                            live_controls.startAnimation(this)
+                        }
+                    }
+                    else {
+                        // Without fading, the controls are hidden at once.
+                        hideControls()
+                    }
+                }
+            }
+        }
+    }
+    private class HideControlsTask(activity: VideoView) : Runnable {
+        private val videoView: VideoView = activity
+        override fun run() = videoView.fadeControls(true)
+    }
+    private class ControllerVisibilityListener(activity: VideoView) : d_2 {
+        private val videoView: VideoView = activity
+
+        override fun a(visibility: Int) {
+            // Clears every pending callback first, including a scheduled HideControlsTask, so an
+            // earlier fade cannot hide controls that were just shown again.
+            videoView.handler.removeCallbacksAndMessages(null)
+            if (visibility == View.GONE) {
+                videoView.fadeControls(false)
+            } else {
+                videoView.showControls(videoView.isLive)
+            }
+        }
+    }
+    private fun onFadeOutFinished(){
+        hideControls()
+    }
+
+    /**
+     * This listener only logs the analytics event.
+     */
+    private object CastClickListener : View.OnClickListener {
+        override fun onClick(view: View) {
+            Analytics.logEvent("/Cast Button", "Cast Button")
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.search.presenter
+
+import app.content.model.BaseContent
+import rx.Observer
+
+class BooleanResultObserver(
+    private val callback: (Throwable?, Boolean) -> Unit,
+    private val request: BaseContent,
+) : Observer<Boolean> {
+    override fun onCompleted() {
+    }
+
+    /**
+     * An error still reports a value, taken from the request's isPurchased flag.
+     */
+    override fun onError(e: Throwable) {
+        callback(e, request.isPurchased)
+    }
+
+    override fun onNext(purchased: Boolean) {
+        callback(null, purchased)
+    }
+}

@@ -1,0 +1,538 @@
+package app.solvelor.guide
+
+import app.main.App
+import app.config.getPlatform
+import app.config.toMillis
+import app.config.toSeconds
+import app.content.model.BaseContent
+import app.content.model.ChannelCell
+import app.content.model.ContentService
+import app.content.model.ContentSource
+import app.content.model.CuePoint
+import app.content.model.Guide
+import app.content.model.ImageRequest
+import app.content.model.MvpdProvider
+import app.content.model.ResumePosition
+import app.content.model.Season
+import app.content.model.Series
+import app.content.model.SeriesEpisode
+import app.content.model.TimeBlock
+import app.content.model.TrackingEvent
+import app.content.model.UserAccount
+import app.content.model.VideoContent
+import app.content.model.VideoInfo
+import app.solvelor.guide.response.CategoryResponse
+import app.solvelor.guide.response.SeriesItemResponse
+import config.ConfigLookup
+import floatleftinteractive.ovationtv.R
+import java.io.IOException
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
+import rx.Observable
+import rx.android.schedulers.AndroidSchedulers
+import tv.floatleft.flicast.solvelor.auth.AdobeAuthenticator
+import tv.floatleft.flicast.solvelor.data.jw.datasources.JwDataStore
+import tv.floatleft.flicast.solvelor.data.solvelor.models.Configs
+import tv.floatleft.flicast.solvelor.data.solvelor.models.SolvelorMvpd
+import tv.floatleft.flicast.solvelor.data.solvelor.models.Schedule
+import tv.floatleft.flicore.config.FLIConfigModel
+
+/**
+ * Content source backed by JwDataStore. Only the mvpd list, configs, categories, guide, series,
+ * category fill and cell metadata are implemented. Other loaders complete empty.
+ */
+open class SolvelorContentRepository(
+		private val application: App,
+		private val contentDataStore: JwDataStore,
+		private val contentEntityDataMapper: GuideMapper): ContentService, ContentSource {
+
+	private val authenticator: AdobeAuthenticator? by lazy { application.cacheManager as AdobeAuthenticator? }
+
+	override fun setListener(listener: Any?) = Unit
+
+	override fun observeMvpdList(): Observable<List<MvpdProvider>>? {
+
+		// This assumes the cache manager is an AdobeAuthenticator. The !! throws when the
+		// authenticator is null.
+		if (authenticator?.isAuthenticated!!) {
+			// An authenticated provider skips the network call and becomes the only entry, and is
+			// also stored as the app's current screen.
+			val provider = authenticator?.authenticatedMvpdProvider
+			if (provider != null) {
+				application.currentScreen = provider
+				return Observable.just(listOf(provider))
+			}
+		}
+
+		// If the retrofit or its config request is missing, this stays empty and subscribers only
+		// see completion. The same pattern is used in every loader below.
+		var mvpdList: Observable<List<SolvelorMvpd>> = Observable.empty()
+		val retrofit = contentDataStore.retrofits["mvpdList"]
+		if (retrofit != null) {
+			val request = ConfigLookup.find("mvpdList") as FLIConfigModel.Request?
+			if (request != null) {
+				mvpdList = retrofit.create(JwDataStore.JwSource::class.java).requestMvpdList(request.url)
+			}
+		}
+
+		return mvpdList
+				.map<List<MvpdProvider>>({ requestMvpdList ->
+					val mvpdProviders: MutableList<MvpdProvider> = mutableListOf()
+					// Missing id, name or logo fields become empty strings, so every provider
+					// still has non-null text.
+					requestMvpdList?.forEachIndexed { index, s ->
+						val provider = MvpdProvider(
+							s.id?.text ?: "",
+							s.displayName?.text ?: "",
+							s.logoUrl?.text ?: "",
+							null
+						)
+						mvpdProviders.add(provider)
+					}
+					return@map mvpdProviders
+				})
+	}
+
+	override fun isAvailable(): Boolean = false
+
+	override fun isConnected(): Boolean = true
+
+	override fun getCurrentAccount(): UserAccount? {
+		return null
+	}
+
+	override fun loadEvents(): Observable<Any> {
+
+		var configs: Observable<Configs> = Observable.empty()
+		val retrofit = contentDataStore.retrofits["authConfigs"]
+		if (retrofit != null) {
+			val request = ConfigLookup.find("authConfigs") as FLIConfigModel.Request?
+			if (request != null) {
+				configs = retrofit.create(JwDataStore.JwSource::class.java).requestConfigs(request.url)
+			}
+		}
+
+		return configs
+				.map<Any>({ config ->
+					return@map config
+				})
+				.observeOn(AndroidSchedulers.mainThread())
+				.doOnNext({ config ->
+					authenticator?.requestor = config
+				})
+	}
+
+	override fun loadTrending(): Observable<List<VideoContent>> {
+
+		var mainCategories: Observable<CategoryResponse> = Observable.empty()
+		val retrofit = contentDataStore.retrofits["mainCategories"]
+		if (retrofit != null) {
+			val request = ConfigLookup.find("mainCategories") as FLIConfigModel.Request?
+			if (request != null) {
+				mainCategories = retrofit.create(JwDataStore.JwSource::class.java).requestMainCategories(request.url)
+			}
+		}
+
+		return mainCategories
+				.map({ response ->
+					var videoContentList: List<VideoContent> = emptyList()
+
+					// The synthetic "Featured" entry always comes first. Its id is the one
+					// loadFavoriteItem checks to avoid a network call.
+					videoContentList = videoContentList.plus(VideoContent(0, "Featured", "Featured", isCurated = true))
+
+					response?.categories
+							?.mapIndexed { index, category ->
+								VideoContent(index, category.id)
+							}
+							?.forEach { category ->
+								videoContentList = videoContentList.plus(category)
+							}
+
+					return@map videoContentList
+				})
+	}
+
+	override fun loadTrending(category: VideoContent?): Observable<List<VideoContent>>? {
+		return Observable.empty()
+	}
+
+	override fun loadNewReleases(): Observable<List<VideoContent>>? = Observable.empty()
+
+	override fun loadContinueWatching(): Observable<List<VideoContent>>? = Observable.empty()
+
+	override fun loadCategories(): Observable<List<String>> {
+		return Observable.empty()
+	}
+
+	override fun loadRelatedVideos(category: VideoContent?): Observable<List<VideoContent>>? {
+
+		var categories: Observable<CategoryResponse> = Observable.empty()
+		val retrofit = contentDataStore.retrofits["categories"]
+		if (retrofit != null) {
+			val request = ConfigLookup.find("categories") as FLIConfigModel.Request?
+			if (request != null) {
+				// Placeholders are replaced before the whole URL is lowercased, so the platform
+				// name and any other capitals end up in lower case.
+				val url = request.url
+						.replace("__platform__", getPlatform().name, false)
+						.replace("__screen__", "jw-shows", false)
+				categories = retrofit.create(JwDataStore.JwSource::class.java).requestCategories(url.toLowerCase())
+			}
+		}
+
+		return categories
+				.map({ response ->
+					var videoContentList: List<VideoContent> = emptyList()
+
+					response?.categories
+							?.mapIndexed { index, category ->
+								VideoContent(index, category.id)
+							}
+							?.forEach { category ->
+								videoContentList = videoContentList.plus(category)
+							}
+
+					// The first returned category is marked live. An empty response leaves the
+					// list empty.
+					videoContentList.firstOrNull()?.isLive = true
+
+					return@map videoContentList
+				})
+	}
+
+	override fun loadRelatedVideo(category: VideoContent, removeWatched: Boolean): Observable<VideoContent>? {
+		return Observable.empty()
+	}
+
+	override fun loadVideo(category: VideoContent, removeWatched: Boolean): Observable<VideoContent>? {
+		return Observable.empty()
+	}
+
+	override fun loadVideoList(media: VideoContent?): Observable<List<VideoContent>>? {
+		return Observable.empty()
+	}
+
+	override fun loadVideosByGenre(category: String?): Observable<List<VideoContent>>? {
+		return Observable.empty()
+	}
+
+	override fun loadSections(): Observable<List<ResumePosition>> {
+		return Observable.empty()
+	}
+
+	override fun loadContinueWatchingItem(category: VideoContent, removeWatched: Boolean): Observable<VideoContent>? {
+		return Observable.empty()
+	}
+
+	override fun loadFavoriteItem(category: VideoContent, `is`: Boolean): Observable<VideoContent> {
+
+		// "Featured" has no remote category, so it is filled from a null response and emitted at
+		// once.
+		return if (category.id == "Featured") {
+
+			contentEntityDataMapper.fillCategory(null, category)
+			Observable.just(category)
+
+		} else contentDataStore.getCategoryContent(category.id)
+				.map({ response ->
+					contentEntityDataMapper.fillCategory(response, category)
+					return@map category
+				})
+	}
+
+	override fun loadWatchlistItem(category: VideoContent, `is`: Boolean): Observable<VideoContent>? {
+		return Observable.empty()
+	}
+
+	override fun loadHistoryItem(category: VideoContent, `is`: Boolean): Observable<VideoContent>? {
+		return Observable.empty()
+	}
+
+	override fun loadDownloadItem(category: VideoContent, `is`: Boolean): Observable<VideoContent>? {
+
+		return contentDataStore.getCategoryContent(category.id)
+				.map({ response ->
+					category.title = contentEntityDataMapper.app.resources.getString(R.string.grid).toUpperCase()
+					contentEntityDataMapper.fillSeasons(response, category)
+					return@map category
+				})
+	}
+
+	override fun loadOfflineItem(category: VideoContent, `is`: Boolean): Observable<VideoContent>? {
+		return Observable.empty()
+	}
+
+	override fun loadSeriesInfo(content: Series): Observable<Series> {
+		return Observable.empty()
+	}
+
+	override fun loadDetails(media: BaseContent): Observable<VideoInfo> {
+		return Observable.empty()
+	}
+
+	override fun loadCellList(content: BaseContent): Observable<BaseContent> {
+		return Observable.empty()
+	}
+
+	override fun loadCellRating(content: BaseContent): Observable<BaseContent> {
+		// The resume position is refreshed synchronously from the mapper before emitting.
+		// loadCellPlayback does the same.
+		content.videoInfo.resumePosition = contentEntityDataMapper.loadResumePosition(content.id)
+		return Observable.just(content)
+	}
+
+	override fun loadCellPlayback(content: BaseContent): Observable<BaseContent> {
+		content.videoInfo.resumePosition = contentEntityDataMapper.loadResumePosition(content.id)
+		return Observable.just(content)
+	}
+
+	override fun loadCellOffline(content: BaseContent): Observable<BaseContent> = Observable.empty()
+
+	override fun loadChannelCells(group: ChannelCell?): Observable<List<BaseContent>>? = Observable.empty()
+
+	override fun search(query: String): Observable<List<VideoContent>>? = Observable.empty()
+
+	override fun saveItem(guide: Guide): Observable<Guide> {
+
+		var guideContent: Observable<Schedule> = Observable.empty()
+		val retrofit = contentDataStore.retrofits["guide"]
+		if (retrofit != null) {
+			val request = ConfigLookup.find("guide") as FLIConfigModel.Request?
+			if (request != null) {
+				guideContent = retrofit.create(JwDataStore.JwSource::class.java).requestGuideContent(request.url, request.parameters)
+			}
+		}
+
+		return guideContent
+				.map({ response ->
+					guide.content.clear()
+
+					response?.data?.forEach { data ->
+						val schedule = data.schedules?.first()
+
+						schedule?.scheduleItems?.forEachIndexed { index, scheduleItem ->
+
+							val start = contentEntityDataMapper.applyNewYorkOffset(scheduleItem.startTime)?.toLong()?.toMillis()
+							val end = contentEntityDataMapper.applyNewYorkOffset(scheduleItem.endTime)?.toLong()?.toMillis()
+
+							// start time shifted by six hours plus the difference between UTC and EST
+							val startTime = scheduleItem.startTime
+							// The existing comment's two parts are fixed: 21600 s is six hours.
+							// Java's "EST" zone is a fixed UTC-5 with no daylight saving, so the
+							// UTC-minus-EST term is the same all year.
+							val displayTime = if (startTime == null) null else {
+								val targetOffset = TimeZone.getTimeZone("EST").getOffset(System.currentTimeMillis())
+								val currentOffset = (TimeZone.getTimeZone("UTC").getOffset(System.currentTimeMillis()) - targetOffset).toSeconds()
+								startTime + 21600 + currentOffset.toInt()
+							}
+
+							val guideItem = TimeBlock(
+									name = scheduleItem.entry?.info?.title ?: scheduleItem.entry?.name ?: "",
+									description = scheduleItem.entry?.info?.description ?: scheduleItem.entry?.description ?: "",
+									subtitle = scheduleItem.entry?.info?.subtitle ?: "",
+									tagline = scheduleItem.entry?.info?.tagline ?: "",
+									rating = scheduleItem.entry?.info?.rating ?: -1,
+									source = start.toString(),
+									duration = scheduleItem.entry?.msDuration ?: scheduleItem.entry?.duration?.toMillis() ?: 0L,
+									timeText = SimpleDateFormat("h:mm a", Locale.US).format(displayTime?.toLong()?.toMillis()) ?: "")
+
+							// An item is current when now falls in the half-open range [start,
+							// end), so an item ending exactly now is not highlighted.
+							guideItem.isHighlighted = start != null && end != null && Date().time.let { now -> now >= start && now < end }
+
+							// count is the item's index within its own schedule, not across all
+							// data entries. If several items match, the last one wins for both
+							// count and duration.
+							if (guideItem.isHighlighted) {
+								guide.count = index
+								// duration is the milliseconds left in the current item, measured
+								// against a second clock read.
+								guide.duration = if (end != null) end - Date().time else 1800000L
+							}
+
+							guide.content.add(guideItem)
+						}
+					}
+
+					return@map guide
+				})
+	}
+
+	override fun saveSeries(content: Series): Observable<Series> {
+		return Observable.empty()
+	}
+
+	override fun saveCellOptions(media: BaseContent?, options: ArrayList<Map.Entry<String, FLIConfigModel.MenuItem>>): Observable<ArrayList<Map.Entry<String, FLIConfigModel.MenuItem>>> = Observable.empty()
+
+	override fun loadGroups(): Observable<List<ChannelCell>> = Observable.empty()
+
+	override fun loadCellCopy(content: BaseContent): Observable<BaseContent> = Observable.empty()
+
+	override fun loadCellList(): Observable<List<BaseContent>>? = Observable.empty()
+
+	override fun loadCuePoints(media: BaseContent): Observable<List<CuePoint>>? = Observable.empty()
+
+	override fun isCellSaved(content: BaseContent): Observable<Boolean> = Observable.empty()
+
+	override fun isCellFavorite(content: BaseContent): Observable<Boolean> = Observable.empty()
+
+	override fun saveItemWithKey(guide: Guide, key: String?): Observable<Guide> = Observable.empty()
+
+	override fun loadConfigMap(): Observable<Map<String, String>> = Observable.empty()
+
+	override fun loadSeriesItems(seasonId: String, season: Season): Observable<List<SeriesEpisode>> = Observable.empty()
+
+	override fun loadSeriesEpisodes(series: Series): Observable<List<SeriesEpisode>> {
+
+		return contentDataStore.getCategoryContent(series.id)
+				.map({ response ->
+					series.episodes = emptyList()
+
+					// Items are sorted before filtering, so playable episodes keep the
+					// comparator's order. The episode list is reset on each emission.
+					response?.items
+							?.sortedWith(ItemSortComparator())
+							?.filter { it.isPlayable }
+							?.forEach { item ->
+								series.episodes = series.episodes.plus(SeriesEpisode(
+										number = item.episodeNumber,
+										id = item.id ?: "",
+										title = item.displayTitle ?: "",
+										thumbnailUrl = contentEntityDataMapper.getThumbnailUrl(item),
+										description = item.description ?: "",
+										image = item.image ?: "",
+										backgroundImage = item.image ?: "",
+										isLocked = item.isPremium && !contentEntityDataMapper.isAuthenticated(),
+										category = series.category,
+										videoInfo = contentEntityDataMapper.createVideoInfo(item),
+										rating = item.rating ?: "",
+										duration = item.duration,
+										series = series,
+										cuePoints = contentEntityDataMapper.getCuePoints(item),
+										streamUrl = contentEntityDataMapper.getStreamUrl(item)))
+							}
+
+					return@map series.episodes
+				})
+	}
+
+	override fun loadSeriesSeasons(series: Series): Observable<Map<Int, Season>> {
+
+		return contentDataStore.getCategoryContent(series.id)
+				.map<Map<Int, Season>>({ response ->
+					val seasons = LinkedHashMap<Int, Season>()
+					// season number -> position of that season
+					val seasonIndexes = LinkedHashMap<Int, Int>()
+
+					// Sorting by season and then episode fixes both the position order and the
+					// episode order within each season.
+					val items = response?.items?.sortedWith(compareBy<SeriesItemResponse>(ItemSeasonSelector, ItemEpisodeSelector))
+
+					// First pass: each season number gets a position by first appearance in
+					// season-then-episode order. Non-playable items count too, so a season with no
+					// playable episodes still takes up a position.
+					items?.forEach { item ->
+						val seasonNumber = item.seasonNumber
+						if (!seasonIndexes.containsKey(seasonNumber)) {
+							seasonIndexes[seasonNumber] = seasonIndexes.entries.size
+						}
+					}
+
+					items?.filter { it.isPlayable }?.forEach { item ->
+						// a show without seasons keeps its episodes on the series itself
+						if (seasonIndexes.entries.size == 1 && seasonIndexes.entries.first().key == 0) {
+							series.episodes = series.episodes.plus(SeriesEpisode(
+									number = item.episodeNumber,
+									id = item.id ?: "",
+									title = item.title ?: "",
+									thumbnailUrl = contentEntityDataMapper.getThumbnailUrl(item),
+									description = item.description ?: "",
+									image = item.image ?: "",
+									backgroundImage = item.image ?: "",
+									isLocked = item.isPremium && !contentEntityDataMapper.isAuthenticated(),
+									category = series.category,
+									videoInfo = contentEntityDataMapper.createVideoInfo(item),
+									rating = item.rating ?: "",
+									duration = item.duration,
+									series = series,
+									cuePoints = contentEntityDataMapper.getCuePoints(item),
+									streamUrl = contentEntityDataMapper.getStreamUrl(item)))
+						} else {
+							val seasonNumber = item.seasonNumber
+							// getValue cannot miss, since the first pass registered every item's
+							// season. Seasons are keyed by position, not season number: seasons 2
+							// and 5 become keys 0 and 1.
+							val index = seasonIndexes.getValue(seasonNumber)
+							val season = seasons.getOrPut(index) {
+								Season(seasonNumber.toString(), index, seasonNumber,
+										contentEntityDataMapper.app.resources.getString(R.string.season_title, seasonNumber.toString()).toUpperCase())
+							}
+							season.episodes.add(SeriesEpisode(
+									number = item.episodeNumber,
+									id = item.id ?: "",
+									title = item.title ?: "",
+									thumbnailUrl = contentEntityDataMapper.getThumbnailUrl(item),
+									description = item.description ?: "",
+									image = item.image ?: "",
+									backgroundImage = item.image ?: "",
+									isLocked = item.isPremium && !contentEntityDataMapper.isAuthenticated(),
+									category = series.category,
+									videoInfo = contentEntityDataMapper.createVideoInfo(item),
+									rating = item.rating ?: "",
+									duration = item.duration,
+									series = series,
+									cuePoints = contentEntityDataMapper.getCuePoints(item),
+									streamUrl = contentEntityDataMapper.getStreamUrl(item)))
+						}
+					}
+
+					// Positions are reordered by RankComparator over the built seasons.
+					return@map seasons.toSortedMap(RankComparator(seasons))
+				})
+	}
+
+	override fun loadRequest(deepLinkItem: ImageRequest, items: List<VideoContent>?): ImageRequest = ImageRequest()
+
+	override fun loadCategoryDetails(category: VideoContent): Observable<VideoContent> = Observable.empty()
+
+	override fun loadCells(): Observable<BaseContent>? = Observable.empty()
+
+	override fun loadGuide(): Observable<Guide> = Observable.empty()
+
+	/**
+	 * Unlike loadGuide, this emits a fresh empty Guide instead of completing without a value.
+	 */
+	override fun loadItems(): Observable<Guide> = Observable.just(Guide())
+
+	override fun saveCellProgress(media: BaseContent, progress: Long) = Unit
+
+	override fun loadCellMetadata(media: BaseContent): Observable<VideoInfo> {
+
+		return if (media is Guide) {
+			// Without an authenticator the lookup key is an empty string.
+			val requestKey = contentDataStore.authenticator?.liveStreamRequestString ?: ""
+
+			val request = ConfigLookup.find(requestKey) as FLIConfigModel.Request?
+			val videoInfo = VideoInfo(isLive = request?.baseUrl == request?.url, container = "hls")
+			media.videoInfo = videoInfo
+
+			Observable.just(videoInfo)
+		} else {
+			Observable.just(media.videoInfo)
+		}
+	}
+
+	override fun clearCache() {
+		try {
+			// A failed eviction is logged and swallowed, so clearCache never throws IOException.
+			contentDataStore.cache.evictAll()
+		} catch (e: IOException) {
+			e.printStackTrace()
+		}
+	}
+
+	override fun logEvent(event: TrackingEvent?) = Unit
+}

@@ -1,0 +1,6 @@
+package app.tubechannel.presenter
+
+/**
+ * Marker contract that TubeChannelView's presenter type is bound to.
+ */
+interface TubeChannelContract

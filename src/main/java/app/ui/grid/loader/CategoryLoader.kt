@@ -1,0 +1,63 @@
+package app.ui.grid.loader
+
+import app.content.model.ContentService
+import app.content.model.VideoContent
+import app.content.presenter.ContentListPresenter
+import app.resume.manager.ResumeManager
+import app.ui.nav.content.EmptyCategoryError
+import rx.Observable
+import rx.Observer
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
+
+class CategoryLoader(
+    resumePositionRepository: ResumeManager,
+    val contentRepository: ContentService,
+    private var categories: List<VideoContent>?,
+    private var selectedCategory: VideoContent?
+) : ContentListPresenter(resumePositionRepository, contentRepository, categories) {
+    /**
+     * Backs the constructor list; loadItems replaces it with each emission.
+     */
+    override var items : List<VideoContent>?
+        get() = categories
+        set(value) { categories = value }
+
+    override fun fetchCategory(category: VideoContent) : Observable<VideoContent> {
+        return contentRepository.loadDownloadItem(category, true)
+    }
+
+    /**
+     * Returns null and never calls back when loadRelatedVideos returns null. Work runs on io; the
+     * callback runs on the main thread.
+     */
+    override fun loadItems(callback: (error: Throwable?, items: List<VideoContent>?) -> Unit): Subscription? {
+        return contentRepository.loadRelatedVideos(selectedCategory)?.
+                observeOn(AndroidSchedulers.mainThread())?.
+                subscribeOn(Schedulers.io())?.
+                subscribe(object : Observer<List<VideoContent>> {
+                    override fun onCompleted() {
+                        // Reports the last emitted list, or the constructor list if nothing was
+                        // emitted; it fails only when both are null.
+                        if (categories != null) {
+                            callback(null, categories)
+                        } else {
+                            contentRepository.onLoadFailed()
+                            callback(EmptyCategoryError(), null)
+                        }
+                    }
+
+                    override fun onError(e: Throwable) {
+                        contentRepository.onLoadFailed()
+                        callback(e, null)
+                    }
+
+                    override fun onNext(p0: List<VideoContent>) {
+                        // Each emission overwrites the last; only the final one reaches the
+                        // callback.
+                        categories = p0
+                    }
+                })
+    }
+}

@@ -1,0 +1,18 @@
+package app.ui.nav.action
+
+import android.content.Intent
+import android.net.Uri
+import m.i.a.u
+
+class OpenUrlAction(private val router: u, private val action: (() -> Unit)?, private val url: String?) : () -> Unit {
+    override fun invoke() {
+        action?.invoke()
+
+        (url)?.let {
+            with(Intent(Intent.ACTION_VIEW, Uri.parse(it))) {
+                router.activity.startActivity(this)
+            }
+        }
+
+    }
+}

@@ -1,0 +1,8 @@
+package app.ui.systemui
+
+interface SystemUiVisibilityRequester  {
+    /**
+     * Exposes the delegate that accepts system UI visibility requests.
+     */
+    fun getSystemUiVisibilityRequestDelegate(): SystemUiVisibilityRequestDelegate
+}

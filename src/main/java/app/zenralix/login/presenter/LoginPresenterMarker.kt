@@ -1,0 +1,6 @@
+package app.zenralix.login.presenter
+
+/**
+ * Empty type tag that serves as the presenter type of ProvidersView.
+ */
+interface LoginPresenterMarker {}

@@ -1,0 +1,40 @@
+package app.zenralix.login.presenter
+
+import app.auth.AuthRepository
+import app.base.BaseActivity
+import app.zenralix.login.view.LoginView
+import app.ui.presenter.BasePresenter
+import tv.floatleft.flicore.ui.mvpd.MvpdLoginScreen
+
+class MvpdLoginScreenPresenter(activity: BaseActivity, private val screen: MvpdLoginScreen, private val authStore: AuthRepository?):
+    BasePresenter<LoginView, LoginPresenter>(activity),  LoginPresenter {
+
+    /**
+     * The screen is told first, then the redirect URL is stored; a null authStore skips the
+     * storing.
+     */
+    override fun completeAuthentication(certSuccess: Boolean, redirectUrl: String) {
+        screen.authenticate(certSuccess)
+        authStore?.saveRedirectUrl(redirectUrl)
+    }
+
+    override fun attachView(view: LoginView) {
+        super.attachView(view)
+
+        // An already authenticated store jumps straight to the success state once the view
+        // attaches.
+        authStore?.let{store ->
+            if (store.isAuthenticated()) {
+                view.showSuccess()
+            }
+        }
+    }
+
+    override fun reopenCustomTab() {
+        screen.reopenCustomTab()
+    }
+
+    override fun startWatching() {
+        screen.startWatching()
+    }
+}

@@ -1,0 +1,6 @@
+package menu.options.list
+
+/**
+ * Declares no members and only tags presenters such as OptionsFooterPresenter.
+ */
+interface OptionsPresenterMarker

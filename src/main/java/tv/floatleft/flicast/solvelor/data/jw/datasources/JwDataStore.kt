@@ -1,0 +1,159 @@
+package tv.floatleft.flicast.solvelor.data.jw.datasources
+
+import android.content.Context
+import android.util.Base64
+import androidx.core.content.edit
+import app.common.content.source.model.feed.guide.CategoryResponse
+import app.common.content.source.model.feed.guide.ListResponse
+import app.main.App
+import app.http.ApiManager
+import app.network.error.HttpErrorInfo
+import app.common.core.util.urlEncodeBase64
+import com.google.gson.Gson
+import java.util.Calendar
+import java.util.Date
+import javax.crypto.Mac
+import javax.crypto.spec.SecretKeySpec
+import retrofit2.HttpException
+import retrofit2.http.GET
+import retrofit2.http.Path
+import retrofit2.http.QueryMap
+import rx.Observable
+import tv.floatleft.flicast.solvelor.auth.AdobeAuthenticator
+import tv.floatleft.flicast.solvelor.data.solvelor.models.Configs
+import tv.floatleft.flicast.solvelor.data.solvelor.models.SolvelorMvpd
+import tv.floatleft.flicast.solvelor.data.solvelor.models.Schedule
+import tv.floatleft.flicore.config.FLIConfigModel
+
+class JwDataStore(app: App, API: FLIConfigModel.Api) : ApiManager(app, API) {
+
+    private val preferences = app.baseContext.getSharedPreferences("JWT", Context.MODE_PRIVATE)
+    private val authenticator by lazy { app.cacheManager as? AdobeAuthenticator }
+
+    interface JwSource {
+        @GET("{basePath}")
+        fun requestMainCategories(
+                @Path("basePath", encoded = true) basePath: String
+        ): Observable<ListResponse>
+        @GET("{basePath}{id}")
+        fun requestCategoryContent(
+                @Path("basePath", encoded = true) basePath: String,
+                @Path("id") categoryId: String,
+                @QueryMap(encoded = true) params: Map<String, String>
+        ): Observable<CategoryResponse>
+        @GET("{basePath}")
+        fun requestCategories(
+                @Path("basePath", encoded = true) basePath: String
+        ): Observable<ListResponse>
+        @GET("{basePath}/{id}")
+        fun requestContent(
+                @Path("basePath", encoded = true) basePath: String,
+                @Path("id", encoded = true) contentId: String
+        ): Observable<CategoryResponse>
+        @GET("{basePath}")
+        fun requestGuideContent(
+                @Path("basePath", encoded = true) basePath: String,
+                @QueryMap(encoded = true) params: Map<String, String>
+        ): Observable<Schedule>
+        @GET("{basePath}{id}")
+        fun search(
+                @Path("basePath", encoded = true) basePath: String,
+                @Path("id") categoryId: String,
+                @QueryMap(encoded = true) params: Map<String, String>
+        ): Observable<CategoryResponse>
+        @GET("{basePath}")
+        fun requestMvpdList(
+                @Path("basePath", encoded = true) basePath: String
+        ): Observable<List<SolvelorMvpd>>
+        @GET("{basePath}")
+        fun requestConfigs(
+                @Path("basePath", encoded = true) basePath: String
+        ): Observable<Configs>
+    }
+
+    fun getCategoryContent(guid: String): Observable<CategoryResponse> {
+        var api = Observable.empty<CategoryResponse>()
+        retrofits["categoryContent"]?.let { retrofit ->
+            tv.floatleft.flicast.solvelor.config.api["categoryContent"]?.let {
+                val resource = "${it.basePath}$guid"
+                // HS256-signed JWT for the resource, valid for 24 hours
+                val jwtToken = when {
+                    preferences.getBoolean("jwtEnabled", false).not() -> ""
+                    else -> tv.floatleft.flicast.solvelor.config.api["jwPlayer"]?.let { jw ->
+                        jw.params?.get("keySign")?.let { key ->
+                            val issueDate = Calendar.getInstance().run {
+                                time = Date()
+                                add(Calendar.HOUR_OF_DAY, 24)
+                                time
+                            }
+
+                            val claims = hashMapOf(
+                                    "resource" to resource,
+                                    "exp" to issueDate.time
+                            )
+
+                            val header = hashMapOf(
+                                    "alg" to "HS256",
+                                    "typ" to "JWT"
+                            ).let {
+                                val json = Gson().toJson(it).toByteArray()
+                                val base64 = Base64.encodeToString(json, Base64.NO_WRAP)
+                                base64.urlEncodeBase64()
+                            }
+
+                            val payload = Gson().toJson(claims).let {
+                                val json = it.toByteArray()
+                                val base64 = Base64.encodeToString(json, Base64.NO_WRAP)
+                                base64.urlEncodeBase64()
+                            }
+
+                            val token = "$header.$payload"
+                            val signature = token.let {
+                                val secret = SecretKeySpec(key.toByteArray(), "HmacSHA256")
+
+                                Mac.getInstance("HmacSHA256").let { mac ->
+                                    mac.init(secret)
+                                    val raw = mac.doFinal(it.toByteArray())
+                                    val base64 = Base64.encodeToString(raw, Base64.NO_WRAP)
+                                    base64.urlEncodeBase64()
+                                }
+                            }
+
+                            "$token.$signature"
+                        }.orEmpty()
+                    }.orEmpty()
+                }.orEmpty()
+
+                when {
+                    preferences.getBoolean("jwtEnabled", false) -> it.params["token"] = jwtToken
+
+                    else -> it.params.remove("token")
+                }
+
+                api = retrofit.create(JwSource::class.java)
+                        .requestCategoryContent(it.basePath, guid, it.params)
+                        .onErrorResumeNext { error ->
+                            val code = when (error) {
+                                is HttpException -> HttpErrorInfo(error).code
+                                else -> null
+                            }
+
+                            when {
+                                // On 403, switch the token mode and retry
+                                code == 403 -> {
+                                    preferences.edit {
+                                        putBoolean("jwtEnabled", jwtToken == "")
+                                    }
+
+                                    getCategoryContent(guid)
+                                }
+
+                                else -> Observable.empty()
+                            }
+                        }
+            }
+        }
+
+        return api
+    }
+}

@@ -1,0 +1,57 @@
+package tv.floatleft.flicore.ui.content
+
+import android.content.Context
+import androidx.annotation.Keep
+import app.main.StringIds
+import app.base.core.config.autoUnsubscribe
+import app.base.core.config.getBaseActivity
+import app.base.core.config.getContentRepository
+import app.base.core.config.getResumePositionRepository
+import app.base.core.config.getSettingsConfig
+import app.feature.categories.ui.LoadCategoriesCallback
+import app.feature.browse.CachedCategoriesPresenter
+import tv.floatleft.flicore.ui.home.HomeScreen
+
+/**
+ * Browse screen for content
+ */
+@Keep
+class ContentScreen : HomeScreen() {
+
+    /**
+     * The presenter is rebuilt on every subscribe and is always handed the current categories
+     * list.
+     */
+    override fun onSubscribe(context: Context?) {
+        getBaseActivity()?.title = context?.resources?.getString(StringIds.content)
+        homeInteractor = CachedCategoriesPresenter(getResumePositionRepository()!!, getContentRepository()!!, categories)
+
+        // Only the first subscribe requests data. Later ones either reload the first page or
+        // redisplay what is already loaded.
+        if (!isContentLoaded) {
+            requestContentData(context)
+        } else {
+            if (getSettingsConfig().contentSettings.reloadOnResume) {
+                val baseActivity = getBaseActivity()
+                // The splash overlay is reset and the loading flag shown before the reload starts.
+                baseActivity?.resetSplashOverlay()
+                baseActivity?.showLoadingFlag()
+                autoUnsubscribe {
+                    homeInteractor?.loadFirstPage(
+                        categories,
+                        LoadCategoriesCallback<Nothing>(this)
+                    )
+                }
+            } else
+                _displayAllCategoriesContent()
+
+        }
+        // Reached in every branch, whether loading has started or content is displayed.
+        view.onScreenSubscribed()
+    }
+
+    companion object {
+        const val TAG = "ContentScreen"
+    }
+
+}

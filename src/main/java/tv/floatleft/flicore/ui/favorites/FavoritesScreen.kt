@@ -1,0 +1,107 @@
+package tv.floatleft.flicore.ui.favorites
+
+import android.content.Context
+
+import androidx.annotation.Keep
+
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
+
+import tv.floatleft.flicore.R
+import tv.floatleft.flicore.config.bind
+import tv.floatleft.flicore.config.createNoticeDialog
+import tv.floatleft.flicore.config.getBaseActivity
+import tv.floatleft.flicore.config.getBaseApplication
+import tv.floatleft.flicore.config.showDialog
+import app.content.model.BaseContent
+import tv.floatleft.flicore.ui.base.BaseActivity
+import tv.floatleft.flicore.ui.base.BaseScreen
+import app.favorites.presenter.FavoritesPresenter
+import app.favorites.presenter.RemoveFavoriteObserver
+import tv.floatleft.flicore.ui.springboard.movie.MovieSpringboardScreen
+
+/**
+ * Favorites Screen is used to display Favorites to the User.
+ */
+@Keep
+class FavoritesScreen : BaseScreen<FavoritesScreenView>()
+{
+    /**
+     * Built on first use, once the activity exists; throws ClassCastException if the activity is
+     * not a BaseActivity. The content service is null when the base application is null.
+     */
+    private val favoritesPresenter by lazy {
+        FavoritesPresenter(
+                activity = activity as BaseActivity,
+                content = getBaseApplication()?.contentService,
+                cache = null
+        )
+    }
+
+    /**
+     * Event for when a Media Item Cell is clicked.
+     * It navigates to the Movie Springboard Screen for the given content.
+     * The second parameter is not used.
+     *
+     * @see BaseContent
+     */
+    fun onMediaItemCellClicked(content: BaseContent, newId: Int) {
+        navigator.b(MovieSpringboardScreen(content))
+    }
+
+    /**
+     * Sets the title and attaches the favorites presenter to the favorites view.
+     */
+    override fun onSubscribe(context: Context?) {
+        super.onSubscribe(context)
+        getBaseActivity()?.setTitle(activity.resources.getString(R.string.favorites))
+
+        // Runs on every subscribe with the same lazily built presenter.
+        bind(favoritesPresenter)
+        favoritesPresenter.attach(view.favoritesView)
+    }
+
+    /**
+     * Asks the user to confirm removing a favorite.
+     * On confirmation it removes the `BaseContent` object if the user is authenticated,
+     * otherwise it navigates to the Activation Code Screen.
+     *
+     * @see BaseContent
+     */
+    fun removeFavorite(favorite: BaseContent) {
+        val noticeDialog = activity.createNoticeDialog().apply {
+            // An empty title leaves only the message showing.
+            setTitle("")
+            setMessage(this@FavoritesScreen.activity.resources.getString(R.string.remove_favorite_dialog_msg))
+            setPositiveButtonText(this@FavoritesScreen.activity.resources.getString(R.string.remove))
+            positiveButtonAction = {
+                when (favoritesPresenter.isAuthenticated) {
+                    true -> {
+                        // Nothing happens if the cache is null. The check runs on the io scheduler
+                        // and the observer receives results on the main thread.
+                        favoritesPresenter.cache?.isDownloading(favorite)
+                                ?.observeOn(AndroidSchedulers.mainThread())
+                                ?.subscribeOn(Schedulers.io())
+                                ?.subscribe(RemoveFavoriteObserver(favoritesPresenter, favorite))
+                    }
+                    false -> {
+                        // Nothing happens if the presenter has no screen or navigator.
+                        favoritesPresenter.screen?.navigator?.b(ActivationCodeScreen())
+                    }
+                }
+            }
+            setNegativeButtonText(this@FavoritesScreen.activity.resources.getString(R.string.cancel))
+        }
+        // The cancel button has no action attached.
+        showDialog(noticeDialog)
+    }
+
+    /**
+     * Creates the FavoritesScreenView view of this screen.
+     *
+     * @see FavoritesScreenView
+     */
+    override fun createView(context: Context?) : FavoritesScreenView {
+        return FavoritesScreenView(context)
+    }
+}

@@ -1,0 +1,369 @@
+package tv.floatleft.flicore.ui.springboard.movie
+
+import android.content.Context
+import android.view.KeyEvent
+import android.view.View
+import android.widget.ImageView
+import android.widget.ProgressBar
+import android.widget.RelativeLayout
+import android.widget.Switch
+import android.widget.TextView
+import androidx.annotation.Keep
+import app.main.DrawableIds
+import app.main.StringIds
+import app.main.ViewIds
+import app.auth.AuthRepository
+import app.config.bind
+import app.config.getAdConfig
+import app.config.getAuthenticator
+import app.config.getBaseActivity
+import app.config.getStoreConfig
+import app.config.getStringResourceByName
+import app.config.hideOnOffline
+import app.config.toSlug
+import app.config.unbind
+import app.http.db.FliDbProvider
+import app.content.model.BaseContent
+import app.content.model.Series
+import app.content.model.ViewAllContent
+import app.download.progress.DisplayMode
+import app.download.progress.ProgressState
+import app.movie.springboard.MovieSpringboardView
+import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import navigation.navigateToLogin
+import tv.floatleft.flicore.ui.iap.subscribe.SubscribeScreen
+import tv.floatleft.flicore.ui.springboard.series.SeriesSpringboardScreen
+import tv.floatleft.flicore.ui.viewall.ViewAllScreen
+
+@Keep
+class MovieSpringboardScreen(
+    content: BaseContent,
+    fromScreen: String = ""
+) : MovieSpringboardView(content, fromScreen) {
+
+    companion object {
+
+        const val TAG = "MovieSpringboardScreen"
+    }
+
+    override fun toggleActionAddRemoveButton(selectedMediaItem: BaseContent, viewItem: View) {
+        if (getStoreConfig().addRemoveAction2 != null && getStoreConfig().addRemoveAction2!!.isEnabled) {
+            viewItem.findViewById<RelativeLayout>(ViewIds.user_action_add_remove_button).visibility = View.VISIBLE
+            viewItem.findViewById<RelativeLayout>(ViewIds.user_action_add_remove_button).isClickable = true
+            // A null isUserActionAdded counts as not added.
+            if (selectedMediaItem.isUserActionAdded == true) {
+                viewItem.findViewById<ImageView>(ViewIds.user_action_add_remove_button_icon)
+                    .setImageResource(DrawableIds.icon_remove)
+                viewItem.findViewById<TextView>(ViewIds.user_action_add_remove_button_text).text =
+                        viewItem.resources?.getString(StringIds.user_action_remove_button)
+                viewItem.findViewById<RelativeLayout>(ViewIds.user_action_add_remove_button).setOnClickListener {
+                    // Clicks are disabled until this method runs again and sets isClickable back
+                    // to true, which blocks repeat taps while the request is in flight.
+                    viewItem.findViewById<RelativeLayout>(ViewIds.user_action_add_remove_button).isClickable = false
+                    removeUserAction(selectedMediaItem, viewItem)
+                }
+            } else {
+                viewItem.findViewById<ImageView>(ViewIds.user_action_add_remove_button_icon)
+                    .setImageResource(DrawableIds.icon_add)
+                viewItem.findViewById<TextView>(ViewIds.user_action_add_remove_button_text).text =
+                        viewItem.resources?.getString(StringIds.user_action_add_button)
+                viewItem.findViewById<RelativeLayout>(ViewIds.user_action_add_remove_button).setOnClickListener {
+                    viewItem.findViewById<RelativeLayout>(ViewIds.user_action_add_remove_button).isClickable = false
+                    addUserAction(selectedMediaItem, viewItem)
+                }
+            }
+            // This runs after the button was made VISIBLE and labelled above, so the per-type
+            // config can still hide it or override its label. A type missing from types2 keeps the
+            // default label and stays visible.
+            var shouldHideButton = true
+            val addRemoveAction = getStoreConfig().addRemoveAction2
+            if (addRemoveAction != null) {
+                // Set the button label to the value specified in configuration
+                if (addRemoveAction.isEnabled) {
+                    // The lookup is keyed by the slug of the screen's content type, not by
+                    // selectedMediaItem's type.
+                    if (addRemoveAction.typeSettings.types2.containsKey(content.type.toSlug())) {
+                        val typeProperties = addRemoveAction.typeSettings.types2[content.type.toSlug()]
+                        // A content type whose only_supported option is set to false keeps the button hidden.
+                        if (typeProperties?.onlySupported2 != false) {
+                            if (selectedMediaItem.isUserActionAdded == true) {
+                                // replace label_remove label
+                                typeProperties?.labelResources2?.labelRemove2?.let {
+                                    viewItem.findViewById<TextView>(ViewIds.user_action_add_remove_button_text).setText(
+                                        viewItem.context.getStringResourceByName(
+                                            it
+                                        )
+                                    )
+                                }
+                            } else {
+                                typeProperties?.labelResources2?.labelAdd2?.let {
+                                    viewItem.findViewById<TextView>(ViewIds.user_action_add_remove_button_text).setText(
+                                        viewItem.context.getStringResourceByName(
+                                            it
+                                        )
+                                    )
+                                }
+                            }
+                            shouldHideButton = false
+                        }
+                    } else {
+                        shouldHideButton = false
+                    }
+                }
+                if (shouldHideButton) {
+                    viewItem.findViewById<RelativeLayout>(ViewIds.user_action_add_remove_button).visibility = View.GONE
+                }
+            }
+        }
+    }
+
+    override fun toggleFavoriteButton(selectedMediaItem: BaseContent, viewItem: View) {
+        if (getStoreConfig().favorite2 != null && getStoreConfig().favorite2!!.isEnabled) {
+            // Ignored types are matched against the raw type, not its slug. The early return also
+            // leaves the current click listener in place.
+            if (getStoreConfig().favorite2?.ignoredTypes2?.contains(selectedMediaItem.type) == true) {
+                viewItem.findViewById<RelativeLayout>(ViewIds.favorite_button).visibility = View.GONE
+                return
+            }
+            viewItem.findViewById<RelativeLayout>(ViewIds.favorite_button).visibility = View.VISIBLE
+            viewItem.findViewById<RelativeLayout>(ViewIds.favorite_button).isClickable = true
+            if (selectedMediaItem.isFavorite) {
+                viewItem.findViewById<ImageView>(ViewIds.favorite_button_icon).setImageResource(DrawableIds.icon_favorite)
+                viewItem.findViewById<TextView>(ViewIds.favorite_button_text).text =
+                    viewItem.resources?.getString(StringIds.remove_from_favorites)
+                viewItem.findViewById<RelativeLayout>(ViewIds.favorite_button).setOnClickListener {
+                    viewItem.findViewById<RelativeLayout>(ViewIds.favorite_button).isClickable = false
+                    removeFavorite(selectedMediaItem, viewItem)
+                }
+            } else {
+                viewItem.findViewById<ImageView>(ViewIds.favorite_button_icon).setImageResource(
+                    DrawableIds.icon_unfavorite
+                )
+                viewItem.findViewById<TextView>(ViewIds.favorite_button_text).text =
+                    viewItem.resources?.getString(StringIds.add_to_favorites)
+                viewItem.findViewById<RelativeLayout>(ViewIds.favorite_button).setOnClickListener {
+                    viewItem.findViewById<RelativeLayout>(ViewIds.favorite_button).isClickable = false
+                    addFavorite(selectedMediaItem, viewItem)
+                }
+            }
+        }
+    }
+
+    /**
+     * The loading flag is raised before super.onSubscribe. The presenter is bound before its view
+     * is attached.
+     */
+    override fun onSubscribe(context: Context?) {
+        getBaseActivity(this)?.showLoadingFlag()
+        super.onSubscribe(context)
+        bind(this, moreContentRowPresenter)
+        moreContentRowPresenter.attachView(view.moreContentRowView)
+    }
+
+    /**
+     * Teardown runs in reverse order, with super first and then the presenter unbind.
+     */
+    override fun onUnsubscribe(context: Context?) {
+        super.onUnsubscribe(context)
+        unbind(moreContentRowPresenter)
+    }
+
+    /**
+     * Overloads resolve on the static type, so a Series held as BaseContent lands here and opens a
+     * movie springboard, not the series one.
+     */
+    override fun goToSelectedMoreContentSpringboard(content: BaseContent) {
+        if (content is ViewAllContent)
+            navigator.goTo(ViewAllScreen(content))
+        else
+            navigator.goTo(MovieSpringboardScreen(content, fromScreen))
+    }
+
+    override fun goToSelectedMoreContentSpringboard(content: Series) {
+        navigator.goTo(SeriesSpringboardScreen(content, true))
+    }
+
+    override fun updateDownloadProgressBar(selectedMediaItem: BaseContent, viewItem: View, downloadStatus: ProgressState) {
+        try {
+            if (getAdConfig().isDownloadEnabled()) {
+                when (downloadStatus) {
+                    is ProgressState.Progress -> {
+                        // The unexpected-time icon shown on tap stays up only until the first
+                        // progress update arrives.
+                        viewItem.findViewById<ImageView>(
+                            ViewIds.unexpected_time_download)
+                            .visibility = View.GONE
+                        viewItem.findViewById<ProgressBar>(ViewIds.circularProgressBar).progress = downloadStatus.percent
+                        viewItem.findViewById<TextView>(ViewIds.circularProgressBarText).text = "${downloadStatus.percent}%"
+                        // At 100% or more the button flips to its downloaded state with delete.
+                        // For example, percent 42 only updates the ring and shows "42%".
+                        if (downloadStatus.percent >= 100) {
+                            toggleMediaDownloadButton(selectedMediaItem, viewItem, false)
+                        }
+                    }
+                    is ProgressState.Idle, ProgressState.Hidden -> {
+                        toggleMediaDownloadButton(selectedMediaItem, viewItem, true)
+                        if (downloadStatus is ProgressState.Hidden) {
+                            viewItem.findViewById<ImageView>(
+                                ViewIds.download_media_button_icon
+                            ).setImageResource(DrawableIds.broken_link_icon)
+                        }
+                    }
+                    else -> {}
+                }
+            }
+        } catch (e: Throwable) {
+        }
+    }
+
+    /**
+     * Each display mode hides the other mode's widgets, so switching modes leaves only one control
+     * visible.
+     */
+    override fun toggleMediaDownloadButton(selectedMediaItem: BaseContent, viewItem: View, showStart: Boolean) {
+        if (getAdConfig().displayMode() == DisplayMode.ICON) {
+            viewItem.findViewById<Switch>(ViewIds.download_media_button_switch).visibility = View.GONE
+            toggleMediaDownloadIcon(selectedMediaItem, viewItem, showStart)
+        } else {
+            viewItem.findViewById<ImageView>(ViewIds.download_media_button_icon).visibility = View.GONE
+            viewItem.findViewById<RelativeLayout>(ViewIds.contentCircularProgressBar).visibility = View.GONE
+            toggleMediaDownloadSwitch(selectedMediaItem, viewItem, showStart)
+        }
+    }
+
+    /**
+     * In switch mode the switch state and label carry the download state, because the icon and
+     * progress ring are hidden.
+     */
+    private fun toggleMediaDownloadSwitch(content: BaseContent, view: View, showStart: Boolean) {
+        view.findViewById<RelativeLayout>(ViewIds.download_media_button).isClickable = true
+        if (showStart) {
+            view.findViewById<TextView>(ViewIds.download_media_button_text).text = activity?.resources?.getString(StringIds.download_media_button_start)
+            view.findViewById<Switch>(ViewIds.download_media_button_switch).isChecked = false
+            // The label and switch change before the access check. The listener is swapped so that
+            // a second tap cancels instead of starting again.
+            view.findViewById<RelativeLayout>(ViewIds.download_media_button).setOnClickListener {
+                view.findViewById<Switch>(ViewIds.download_media_button_switch).isChecked = true
+                view.findViewById<TextView>(ViewIds.download_media_button_text).text = activity?.resources?.getString(StringIds.download_media_button_downloading)
+                view.findViewById<RelativeLayout>(ViewIds.download_media_button).setOnClickListener {
+                    onCancelDownload(content, view)
+                }
+                val context = view.context
+                val dir: File = context.filesDir
+
+                val c_dir: String? = dir.getAbsolutePath()
+                val db = FliDbProvider.getDatabase(context)
+                val formatter = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+                val c: Calendar = Calendar.getInstance();
+                // Check subscription before downloading
+                val b: AuthRepository? = getAuthenticator(this)
+                // Access is granted when login is not required, or when the user is authenticated
+                // and either no subscription is required or they are subscribed or on a remaining
+                // period. For example, with login and subscription both required, an authenticated
+                // but unsubscribed user is denied and goes to SubscribeScreen, while an
+                // unauthenticated user goes to login.
+                val hasAccess: Boolean = !getAdConfig().isLoginRequired() ||
+                        getAdConfig().isLoginRequired() && (b != null && b.isAuthenticated() &&
+                        getAdConfig().isSubscriptionRequired() &&
+                        (b.isSubscribed() || b.isOnRemainingPeriod())) ||
+                        getAdConfig().isLoginRequired() && (b != null && b.isAuthenticated() &&
+                        !getAdConfig().isSubscriptionRequired())
+                if (hasAccess) {
+                    onDownloadSelected(content, view)
+                } else if (getAuthenticator(this)?.isAuthenticated() == true) {
+                    navigator.goTo(SubscribeScreen(getAuthenticator(this)?.credentials()))
+                } else {
+                    navigateToLogin(null, 1, null, navigator)
+                }
+            }
+            // hideOnOffline is applied only in the start state. The delete state stays usable
+            // regardless.
+            view.findViewById<RelativeLayout>(ViewIds.download_media_button).hideOnOffline()
+        } else {
+            view.findViewById<Switch>(ViewIds.download_media_button_switch).isChecked = true
+            view.findViewById<TextView>(ViewIds.download_media_button_text).text = activity?.resources?.getString(StringIds.download_media_button_delete)
+            view.findViewById<RelativeLayout>(ViewIds.download_media_button).setOnClickListener {
+                // After deleting, the button is re-dispatched through toggleMediaDownloadButton so
+                // the current display mode picks the start state.
+                onDeleteDownload(content, view)
+                toggleMediaDownloadButton(content, view, true)
+            }
+        }
+    }
+
+    /**
+     * The progress ring is cleared first so a reused view never shows a previous download's
+     * percent.
+     */
+    private fun toggleMediaDownloadIcon(content: BaseContent, view: View, showStart: Boolean) {
+        view.findViewById<RelativeLayout>(ViewIds.download_media_button).isClickable = true
+        view.findViewById<RelativeLayout>(ViewIds.contentCircularProgressBar).visibility = View.GONE
+        view.findViewById<TextView>(ViewIds.circularProgressBarText).text = ""
+        view.findViewById<ProgressBar>(ViewIds.circularProgressBar).progress = 0
+        if (showStart) {
+            view.findViewById<TextView>(ViewIds.download_media_button_text).text = activity?.resources?.getString(StringIds.download_media_button_start)
+            view.findViewById<ImageView>(ViewIds.download_media_button_icon).visibility = View.VISIBLE
+            view.findViewById<ImageView>(ViewIds.download_media_button_icon).setImageResource(DrawableIds.download_start)
+            view.findViewById<RelativeLayout>(ViewIds.download_media_button).setOnClickListener {
+                // The ring replaces the start icon at once. Actual progress arrives later through
+                // updateDownloadProgressBar.
+                view.findViewById<ImageView>(ViewIds.download_media_button_icon).visibility = View.GONE
+                view.findViewById<RelativeLayout>(ViewIds.contentCircularProgressBar).visibility = View.VISIBLE
+                view.findViewById<ImageView>(ViewIds.unexpected_time_download).visibility = View.VISIBLE
+                view.findViewById<TextView>(ViewIds.download_media_button_text).text =
+                    activity?.resources?.getString(StringIds.download_media_button_cancel)
+                val context = view.context
+                val dir: File = context.filesDir
+
+                val c_dir: String? = dir.getAbsolutePath()
+                val db = FliDbProvider.getDatabase(context)
+                val formatter = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+                val c: Calendar = Calendar.getInstance();
+                // Check subscription before downloading
+                val b: AuthRepository? = getAuthenticator(this)
+                // This is the same access rule as the switch mode. Keep the two in step so that
+                // icon and switch modes grant downloads to the same users.
+                val hasAccess: Boolean = !getAdConfig().isLoginRequired() ||
+                        getAdConfig().isLoginRequired() && (b != null && b.isAuthenticated() &&
+                        getAdConfig().isSubscriptionRequired() &&
+                        (b.isSubscribed() || b.isOnRemainingPeriod())) ||
+                        getAdConfig().isLoginRequired() && (b != null && b.isAuthenticated() &&
+                        !getAdConfig().isSubscriptionRequired())
+                if (hasAccess) {
+                    onDownloadSelected(content, view)
+                } else if (getAuthenticator(this)?.isAuthenticated() == true) {
+                    navigator.goTo(SubscribeScreen(getAuthenticator(this)?.credentials()))
+                } else {
+                    navigateToLogin(null, 1, null, navigator)
+                }
+            }
+
+            view.findViewById<RelativeLayout>(ViewIds.download_media_button).hideOnOffline()
+        } else {
+            view.findViewById<ImageView>(ViewIds.download_media_button_icon).setImageResource(DrawableIds.download_done)
+            view.findViewById<ImageView>(ViewIds.download_media_button_icon).visibility = View.VISIBLE
+            view.findViewById<TextView>(ViewIds.download_media_button_text).text =
+                activity?.resources?.getString(StringIds.download_media_button_delete)
+            view.findViewById<RelativeLayout>(ViewIds.download_media_button).setOnClickListener {
+                onDeleteDownload(content, view)
+                toggleMediaDownloadButton(content, view, true)
+            }
+        }
+    }
+
+    /**
+     * Returning false leaves every key down event unhandled by this screen.
+     */
+    override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
+        return false
+    }
+
+    /**
+     * Key up events are likewise left unhandled.
+     */
+    override fun onKeyUp(keyCode: Int, event: KeyEvent): Boolean {
+        return false
+    }
+}

@@ -1,0 +1,51 @@
+package tv.floatleft.flicore.ui.tubechannel
+
+import android.content.Context
+import androidx.annotation.Keep
+import app.main.StringIds
+import app.core.common.config.bind
+import app.core.common.config.getBaseActivity
+import app.core.common.config.getBaseApplication
+import app.content.model.BaseContent
+import app.content.model.ChannelCell
+import app.base.BaseActivity
+import app.core.common.ui.base.BaseScreen
+import app.ui.tubechannel.TubeChannelContainer
+import app.tubechannel.presenter.TubeChannelPresenter
+import tv.floatleft.flicore.ui.springboard.movie.MovieSpringboardScreen
+
+@Keep
+class TubeChannelScreen(
+    private val channel: ChannelCell?
+) : BaseScreen<TubeChannelContainer>() {
+
+    /**
+     * Deferred until first use in onSubscribe, so the activity cast and settings lookup happen
+     * only once the screen is subscribed.
+     */
+    private val tubeChannelPresenter by lazy {
+        TubeChannelPresenter(
+            activity as BaseActivity,
+            getBaseApplication()?.settings
+        )
+    }
+
+    override fun createView(context: Context?): TubeChannelContainer {
+        return TubeChannelContainer(context)
+    }
+
+    override fun onSubscribe(context: Context?) {
+        super.onSubscribe(context)
+        getBaseActivity()?.title =
+            activity.resources.getString(StringIds.subscriptions)
+        bind(tubeChannelPresenter)
+        // The channel, which may be null, is passed on as given. It is set after binding and
+        // before the view is attached.
+        tubeChannelPresenter.query = channel
+        tubeChannelPresenter.attachView(view.channelView)
+    }
+
+    fun onMediaItemCellClicked(content: BaseContent, holderPosition: Int) {
+        navigator.navigateTo(MovieSpringboardScreen(content))
+    }
+}

@@ -1,0 +1,53 @@
+package tv.floatleft.flicore.ui.usermedia
+
+import android.content.Context
+import androidx.annotation.Keep
+import app.main.StringIds
+import app.core.common.config.autoUnsubscribe
+import app.core.common.config.getAuthenticator
+import app.core.common.config.getBaseActivity
+import app.core.common.config.getContentRepository
+import app.core.common.config.getResumePositionRepository
+import app.home.categories.repository.CachedCategoryRepository
+import tv.floatleft.flicore.ui.home.HomeScreen
+
+@Keep
+class UserMediaScreen : HomeScreen() {
+    override fun requestContentData(context: Context?) {
+        getBaseActivity()?.showLoadingFlag()
+        autoUnsubscribe {
+            homeInteractor?.loadItems { _, _ -> }
+        }
+    }
+
+    override fun onSubscribe(context: Context?) {
+        val authenticator = getAuthenticator()
+        // A missing authenticator counts as signed in, so content still loads.
+        if (authenticator != null && !authenticator.isAuthenticated) {
+            // Signed out: only the attached view is required
+            view!!
+        } else {
+            getBaseActivity()?.title = context?.resources?.getString(StringIds.userMedia)
+            // A new repository is built on every subscribe, and the `!!` throws if either
+            // repository is absent.
+            homeInteractor = CachedCategoryRepository(
+                getResumePositionRepository()!!,
+                getContentRepository()!!,
+                categories
+            )
+
+            // Already loaded categories are shown again without a new request.
+            if (isContentLoaded) {
+                _displayAllCategoriesContent()
+            } else {
+                requestContentData()
+            }
+        }
+        // Runs on both branches, including the signed-out one.
+        view.refresh()
+    }
+
+    companion object {
+        const val TAG = "UserMediaScreen"
+    }
+}

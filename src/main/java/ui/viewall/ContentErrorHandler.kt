@@ -1,0 +1,63 @@
+package ui.viewall
+
+import app.analytics.Analytics
+import app.analytics.event.AppOpenEvent
+import app.config.closeScreen
+import app.config.createContentErrorDialog
+import app.config.displayErrorDialog
+import app.config.getBaseActivity
+import app.config.getBaseApplication
+import app.config.showNetworkError
+import app.content.model.VideoContent
+import app.main.StringIds
+import error.category.CategoryContentError
+import m.c.a.f.a0.f
+
+/**
+ * Loader callback: a null error means the category loaded and is shown; otherwise the failure is
+ * tracked and reported to the user.
+ */
+class ContentErrorHandler(val host: ViewAllHost) : (Throwable?, VideoContent?) -> Unit {
+  override fun invoke(error: Throwable?, category: VideoContent?) {
+    val fragment = host.fragment
+
+    val baseActivity = fragment.getBaseActivity()
+    // Runs on both success and failure, so the loading dialog is reset before any result or error
+    // appears.
+    baseActivity?.resetLoadingDialog()
+    if (error == null) {
+      fragment.view.setCategory(category)
+    } else {
+      // Last page segment, e.g. title "Movies" with id 12 gives "Movies - 12".
+      val categoryId = "${fragment.category.title} - ${fragment.category.id}"
+
+      // Track the failure as a page under /Errors/<title>/<path>/<category>
+      val tracker = Analytics.tracker
+      val errorType = CategoryContentError.NOT_AVAILABLE
+      val title = errorType.title
+      val path = "/Errors/${errorType.title}/${errorType.path}"
+      f.a(tracker.client, title, "$path/$categoryId", null, 4)
+
+      Analytics.trackEvent(AppOpenEvent(fromIntent = true))
+
+      val app = fragment.getBaseApplication()
+
+      // Without an application the failure is only tracked, and nothing is shown.
+      if (app != null) {
+        val validNetwork = app.checkNetworkAvailable()
+
+        // With a network the dialog closes the screen on dismiss; without one only the network
+        // error is shown.
+        if (validNetwork) {
+          val dismissAction = fragment.closeScreen()
+          val dialog = fragment.activity.createContentErrorDialog()
+          dialog.setPositiveButtonText(fragment.activity.resources.getString(StringIds.error_ok))
+          dialog.dismissAction = dismissAction
+          fragment.displayErrorDialog(dialog)
+        } else {
+          fragment.showNetworkError()
+        }
+      }
+    }
+  }
+}
