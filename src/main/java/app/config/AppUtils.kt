@@ -67,34 +67,34 @@ fun createErrorDialog(context: Context?): OverlayDialogView {
     dialog.setNegativeButtonText(null)
     return dialog
 }
-val getPlayerConfig: FLIConfigModel.Api
-    get() = getConfig.api
-val getAppInfo: FLIConfigModel.AppInfo
-    get() = getConfig.appInfo
-val getWebConfig: FLIConfigModel.Auth
-    get() = getConfig.auth
-val getConfig: FLIConfigModel
-    get() = FLIConfigProvider.activeConfig
-val getFeatureConfig: FLIConfigModel.Chromecast
-    get() = getConfig.chromecast
-val getAppTypeface: Typeface
-    get() = getSettingsConfig.fonts.font.typeface ?: Typeface.DEFAULT
-val getAdConfig: FLIConfigModel.Downloads
-    get() = getConfig.downloads
-val getNetworkConfig: FLIConfigModel.Guide
-    get() = getConfig.guide
-val getProgressRepository: InstallationInfo
-    get() = getConfig.installInfo
-val getStoreConfig: FLIConfigModel.ItemsProperties.Properties
-    get() = getConfig.itemsProperties.properties
-val getUiConfig: FLIConfigModel.Navigation
-    get() = getConfig.navigation
-val getNavConfig: FLIConfigModel.Search
-    get() = getConfig.search
-val getSettingsConfig: FLIConfigModel.Theme
-    get() = getConfig.theme
-val getPlaybackConfig: FLIConfigModel.Video
-    get() = getConfig.video
+fun getPlayerConfig(): FLIConfigModel.API =
+    getConfig().api
+fun getAppInfo(): FLIConfigModel.AppInfo =
+    getConfig().appInfo
+fun getWebConfig(): FLIConfigModel.Auth =
+    getConfig().auth
+fun getConfig(): FLIConfigModel =
+    FLIConfigProvider.activeConfig
+fun getFeatureConfig(): FLIConfigModel.Chromecast =
+    getConfig().chromecast
+fun getAppTypeface(): Typeface =
+    getSettingsConfig().fonts.default.typeface ?: Typeface.DEFAULT
+fun getAdConfig(): FLIConfigModel.Downloads =
+    getConfig().downloads
+fun getNetworkConfig(): FLIConfigModel.Guide =
+    getConfig().guide
+fun getProgressRepository(): InstallationInfo =
+    getConfig().installInfo
+fun getStoreConfig(): FLIConfigModel.ItemsProperties.Properties =
+    getConfig().itemsProperties.mediaItem
+fun getUiConfig(): FLIConfigModel.Navigation =
+    getConfig().navigation
+fun getNavConfig(): FLIConfigModel.Search =
+    getConfig().search
+fun getSettingsConfig(): FLIConfigModel.Theme =
+    getConfig().theme
+fun getPlaybackConfig(): FLIConfigModel.Video =
+    getConfig().video
 fun createSuccessDialog(context: Context?): OverlayDialogView {
     val dialog = OverlayDialogView(context, layoutRes = LayoutIds.success_dialog)
     val yesBtn = context?.resources?.getString(StringIds.success_ok)
@@ -102,8 +102,8 @@ fun createSuccessDialog(context: Context?): OverlayDialogView {
     dialog.setNegativeButtonText(null)
     return dialog
 }
-val getUserConfig: FLIConfigModel.Ads
-    get() = getConfig.ads
+fun getUserConfig(): FLIConfigModel.Ads =
+    getConfig().ads
 val String.md5: String
     get() {
         val md = MessageDigest.getInstance("MD5")
@@ -118,8 +118,8 @@ fun createServiceErrorDialog(ctx: Context): OverlayDialogView {
     dialog.setMessage(ctx.resources.getString(StringIds.service_error_msg))
     return dialog
 }
-val getAnalyticsConfig: FLIConfigModel.Analytics
-    get() = getConfig.analytics2
+fun getAnalyticsConfig(): FLIConfigModel.Analytics =
+    getConfig().analytics
 
 fun k_2.withNoTransition(): k_2 {
     f_3 = m.i.a.a0.b()
@@ -250,7 +250,7 @@ fun getStringResourceByName(context: Context?, aString: String?): String {
 }
 fun <T> u<T>.displayErrorDialog(dialog: OverlayDialogView) where T : ViewGroup, T : w<*> {
     // Error dialogs are shown in the orientation set in the configuration
-    val orientation = getWebConfig.orientation
+    val orientation = getWebConfig().errorOrientation
     when (orientation) {
         "portrait" -> baseActivity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         "landscape" -> baseActivity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
@@ -271,7 +271,7 @@ fun <T> u<T>.showUpdateDialog(onPositive: (() -> Unit)?) where T : ViewGroup, T 
     val activity: Context? = this.activity
     val dialog = OverlayDialogView(activity, layoutRes = LayoutIds.update_dialog)
     dialog.setTitle(activity?.resources?.getString(StringIds.update_title))
-    dialog.setMessage(activity?.resources?.getString(StringIds.update_msg, getAppInfo.updateMessage))
+    dialog.setMessage(activity?.resources?.getString(StringIds.update_msg, getAppInfo().updateMessage))
     dialog.setPositiveButtonText(activity?.resources?.getString(StringIds.update_button))
     dialog.setNegativeButtonText(activity?.resources?.getString(StringIds.close_button))
     dialog.positiveButtonAction = onPositive

@@ -2,7 +2,7 @@ package app.config
 
 import tv.floatleft.flicore.config.FLIConfigModel
 
-private class EntryModelFactory(
+class EntryModelFactory(
     private val request: Map.Entry<String, Any?>
 ): () -> FLIConfigModel.ItemsProperties.Properties.AddRemoveAction.TypeProperties {
     /**

@@ -5,7 +5,7 @@ import android.graphics.Typeface
 import tv.floatleft.flicore.config.FLIConfigModel
 
 /**
- * Both lazy values cast this to FLIConfigModel.Style.Text.Font, so other subclasses throw
+ * Both lazy values cast this to FLIConfigModel.Theme.Fonts.Font, so other subclasses throw
  * ClassCastException.
  */
 abstract class TypefaceHolder(val assets: AssetManager) {
@@ -14,13 +14,13 @@ abstract class TypefaceHolder(val assets: AssetManager) {
     val typeface: Typeface? by lazy {
         try {
             // A NullPointerException leaves typeface null, and lazy keeps that null.
-            Typeface.createFromAsset(assets, (this as FLIConfigModel.Style.Text.Font).path)
+            Typeface.createFromAsset(assets, (this as FLIConfigModel.Theme.Fonts.Font).res)
         } catch (e: NullPointerException) {
             null
         }
     }
 
     val defaultSize: String by lazy {
-        (this as FLIConfigModel.Style.Text.Font).size + "sp"
+        (this as FLIConfigModel.Theme.Fonts.Font).size + "sp"
     }
 }

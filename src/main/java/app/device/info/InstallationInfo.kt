@@ -6,7 +6,7 @@ import android.content.SharedPreferences
 import android.content.pm.PackageInfo
 import android.os.Build
 import androidx.preference.PreferenceManager
-import app.config.putPreference
+import app.config.set
 import java.util.Locale
 import java.util.UUID
 
@@ -44,7 +44,7 @@ data class InstallationInfo(val ctx: Context) {
      */
     val installationId: String by lazy {
         if (preferences.getString("install_id", "") == "") {
-            preferences.putPreference("install_id", UUID.randomUUID().toString())
+            preferences.set("install_id", UUID.randomUUID().toString())
         }
         // Read back from preferences instead of returning the generated UUID, so the result
         // matches what was stored; an empty read throws.
