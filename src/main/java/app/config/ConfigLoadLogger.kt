@@ -8,7 +8,7 @@ import tv.floatleft.flicore.config.FLIConfigModel
  * Completion callback that logs the merged config on success or the error message on failure,
  * changing no state.
  */
-private class ConfigLoadLogger(
+internal class ConfigLoadLogger(
     private val manager: FLIConfigManager
 ) : (Result<FLIConfigModel, Exception>) -> Unit {
     override fun invoke(result: Result<FLIConfigModel, Exception>) {

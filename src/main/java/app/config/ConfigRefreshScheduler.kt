@@ -25,7 +25,12 @@ internal class ConfigRefreshScheduler() {
 	}
 
 	fun scheduleRefresh(intervalMs: Long) {
+		handler.removeCallbacksAndMessages(null)
 		scheduled = true
-		handler.postDelayed(refreshTask, intervalMs)
+		val task = refreshTask
+		handler.postDelayed({
+			scheduled = false
+			task.run()
+		}, intervalMs)
 	}
 }

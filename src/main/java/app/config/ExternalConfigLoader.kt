@@ -12,7 +12,7 @@ import tv.floatleft.flicore.config.FLIConfigModel
  * Fuel completion handler for one config URL; transport errors retry another URL, and only a
  * failing fallback URL ends the chain.
  */
-private class ExternalConfigLoader(
+internal class ExternalConfigLoader(
     private val manager: FLIConfigManager,
     private val path: String,
     private val done: (Result<FLIConfigModel, Exception>) -> Unit
@@ -25,14 +25,15 @@ private class ExternalConfigLoader(
         val (data, error) = result
 
         // A body counts only with a success status and a JSON Content-Type; otherwise
-        // externalConfig becomes null and done gets UnparsableConfigFailure.
-        if (error == null) {
+        // externalConfig becomes null and done gets UnparsableConfigFailure. Fuel hands a
+        // non-2xx reply in as an error, but with its status code.
+        if (error == null || response.statusCode != -1) {
             // Read external config from server
             manager.externalConfig = data
-                ?.takeIf { HttpResponses.Success.contains(response.statusCode) }
+                ?.takeIf { HttpResponses.StatusRange.Success.contains(response.statusCode) }
                 ?.takeIf {
-                    (response.headers["Content-Type"]?.get(0)
-                        ?: response.headers["content-type"]?.get(0))
+                    (response.headers["Content-Type"].firstOrNull()
+                        ?: response.headers["content-type"].firstOrNull())
                         .orEmpty()
                         .contains("application/json")
                 }?.also {
@@ -51,9 +52,9 @@ private class ExternalConfigLoader(
                 manager.externalConfig?.let { external ->
                     FLIConfigModel(
                         manager.context.assets,
-                        coalesceMerge(
-                            manager.internalConfig, external
-                        ),
+                        manager.internalConfig.coalesceMerge(
+                            external
+                        ) as Map<String, Any>,
                         manager.installationInfo
                     ).also { manager.config = it }
                         .also { FLIConfigProvider.activeConfig = it }
@@ -63,7 +64,7 @@ private class ExternalConfigLoader(
                     // Listeners receive the new config before done is called.
                     Result.of(manager.config)
                 } ?: Result.Failure(
-                    FLIConfigManager.UnparsableConfigFailure(this)
+                    UnparsableConfigFailure(path)
                 ))
         } else {
             // Retries the last working URL unless it just failed, else the fallback; e.g. A fails
@@ -89,14 +90,14 @@ private class ExternalConfigLoader(
                     """Default fallback URL failed.
                         |Skipping this refresh cycle.""".trimMargin()
                 )
-                done(Result.Failure(FLIConfigManager.FallbackConfigFailure))
+                done(Result.Failure(FallbackConfigFailure))
             }
         }
 
         // Needs manager.config to be non-null, even after failed loads, which reuse the previous
         // interval.
         manager.refreshScheduler.scheduleRefresh(
-            manager.config!!.configRefreshInterval.milliseconds
+            manager.config.configRefreshInterval
         )
     }
 }

@@ -4,15 +4,16 @@ import android.content.Context
 import app.main.StringIds
 import app.device.info.InstallationInfo
 import app.device.info.SingletonHolder
-import m.b.a.a.b.v
-import m.b.a.a.b.w
+import com.github.kittinunf.fuel.Fuel
+import com.github.kittinunf.fuel.core.Method
+import com.github.kittinunf.result.Result
 import tv.floatleft.flicore.config.FLIConfigModel
 
 /**
  * Config lifecycle management class that handles loading the internal configuration and
  * loading external configuration.
  */
-class FLIConfigManager(private val context: Context) {
+class FLIConfigManager(internal val context: Context) {
 
     /**
      * Reference to the currently active config. Starts as the internal app config.
@@ -20,22 +21,32 @@ class FLIConfigManager(private val context: Context) {
     var config: FLIConfigModel
 
     /**
-     * Not set here; reading before assignment throws UninitializedPropertyAccessException.
+     * The config built from the bundled asset.
      */
-    lateinit var externalConfig: Map<String, Any>
+    val initialConfig: FLIConfigModel
+
+    /**
+     * The last external config read, or null when the last reply could not be used.
+     */
+    var externalConfig: Map<String, Any>? = null
+
+    /**
+     * The last external config URL that answered with a usable config.
+     */
+    var lastWorkingUrl: String? = null
 
     lateinit var externalConfigPath: String
 
-    private val installationInfo: InstallationInfo by lazy { InstallationInfo(context) }
+    internal val installationInfo: InstallationInfo by lazy { InstallationInfo(context) }
 
-    private val scheduler: ConfigRefreshScheduler = ConfigRefreshScheduler()
+    internal val refreshScheduler: ConfigRefreshScheduler = ConfigRefreshScheduler()
 
     /**
      * Read from resources when the manager is constructed, not on first use.
      */
-    private val fallbackConfigUrl = context.getString(StringIds.flicore_fallback_config_url)
+    internal val fallbackConfigUrl = context.getString(StringIds.flicore_fallback_config_url)
 
-    private val logTag = "FLIConfigManager"
+    internal val logTag = "FLIConfigManager"
 
     /**
      * Holds the single manager instance.
@@ -55,7 +66,7 @@ class FLIConfigManager(private val context: Context) {
     /**
      * The internal config, read from the app assets and parsed from json.
      */
-    private val internalConfig by lazy {
+    internal val internalConfig by lazy {
         /**
          * Any read failure is rethrown as ConfigLoadException naming the asset path; the original
          * cause is dropped.
@@ -75,6 +86,7 @@ class FLIConfigManager(private val context: Context) {
         // Initializers run in declaration order: this reads the lazy internal config during
         // construction, before configLoadLogger is assigned.
         this.config = FLIConfigModel(context.assets, internalConfig, installationInfo)
+        initialConfig = config
         // Publishes the internal config so FLIConfigProvider.activeConfig works from construction
         // onward.
         FLIConfigProvider.config = config
@@ -83,41 +95,44 @@ class FLIConfigManager(private val context: Context) {
     private val configLoadLogger = ConfigLoadLogger(this)
 
     /**
+     * Load the external config named by [base], logging the result.
+     */
+    fun loadConfig(base: FLIConfigModel) = load(configLoadLogger, base)
+
+    /**
      * Add listener to receive callback whenever an external config is loaded by the manager.
      */
     fun addListener(name: String, callback: (FLIConfigModel) -> Unit) {
         // Listeners are keyed by name; reusing a name replaces the earlier callback.
-        scheduler.listeners[name] = callback
+        refreshScheduler.listeners[name] = callback
     }
 
     /**
      * Load the external config, invoking [callback] with the result.
      * This load is also set as the next refresh task.
      */
-    fun load(callback: (m.b.a.b.b<FLIConfigModel, out Exception>) -> Unit) {
+    fun load(callback: (Result<FLIConfigModel, Exception>) -> Unit, base: FLIConfigModel = config) {
         //before preparing and parsing this config, set the next refresh to trigger loading from this method again
-        scheduler.refreshTask = Runnable {
+        refreshScheduler.refreshTask = Runnable {
             load(callback)
         }
-        //external config url from the active config, with its placeholders filled in
-        val configUrl = config.externalConfigUrl
+        //external config url from the given config, with its placeholders filled in
+        val configUrl = base.externalConfigUrl
         // Placeholders are filled before lowercasing, so substituted values end up lowercase too;
         // the !! throws if normalizeUrl returns null.
         val path = configUrl
             .replace("__publisher__", getAppInfo().publisher)
-            .replace("__platform__", getBuildInfo().platform2)
-            .replace("__version__", getBuildInfo().appVersion2).toLowerCase().normalizeUrl()!!
+            .replace("__platform__", getProgressRepository().platform)
+            .replace("__version__", getProgressRepository().appVersion).toLowerCase().urlEncode!!
 
-        fetchConfig(path, callback = callback)
+        loadExternalConfig(path, done = callback)
 
     }
 
-    private fun fetchConfig(
-        path: String, timeout: Int = 2000, callback: (m.b.a.b.b<FLIConfigModel, out Exception>) -> Unit
+    fun loadExternalConfig(
+        path: String, timeout: Int = 2000, done: (Result<FLIConfigModel, Exception>) -> Unit
     ) {
-        val request = m.b.a.a.a.b_3.a(v.GET, path, null)
-        request.s = timeout
-        w.a(request, null, ExternalConfigLoader(this, path, callback), 1)
+        Fuel.request(Method.GET, path).timeout(timeout).responseString(ExternalConfigLoader(this, path, done))
     }
 
 }

@@ -6,10 +6,13 @@ import tv.floatleft.flicore.config.FLIConfigModel
 object FLIConfigProvider {
     var config: FLIConfigModel? = null
 
-    val activeConfig: FLIConfigModel
+    var activeConfig: FLIConfigModel
         get() {
             // Fails fast until FLIConfigManager's init has stored a config here.
             return config ?: throw Error("Attempt to access FLIConfig before initialization.")
+        }
+        set(value) {
+            config = value
         }
 
     /**

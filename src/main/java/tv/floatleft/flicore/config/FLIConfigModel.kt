@@ -366,7 +366,7 @@ class FLIConfigModel(
         val labelResource: String by map
         val items: Map<String, MenuItem> by lazy {
             val items = mutableMapOf<String, MenuItem>()
-            map.forEach { items[it.key] = MenuItem(it.value as Map<String, Any>) }
+            map.filterValues { it is Map<*, *> }.forEach { items[it.key] = MenuItem(it.value as Map<String, Any>) }
             items
         }
     }
