@@ -34,9 +34,10 @@ grep -rlZ --include='*.xml' '<id name=' "$TARGET"/aars/*/res/values* 2>/dev/null
 grep -rlZ --include='*.xml' '<attr name="android:lStar"/>' "$TARGET"/aars/*/res/values* 2>/dev/null \
   | xargs -0 -r sed -i '/<attr name="android:lStar"\/>/d' || true
 
+assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
 rm -rf "$GEN" && mkdir -p "$GEN"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml "${res_args[@]}" -A src/main/assets -I "$FRAMEWORK" \
+  -M src/main/AndroidManifest.xml "${res_args[@]}" "${assets[@]}" -I "$FRAMEWORK" \
   --extra-packages "$PACKAGES" -J "$GEN" -F "$TARGET/resources.ap_"
 find "$GEN" -name R.java -print0 | xargs -0 sed -i -E \
   's#^( *public static final int )ColorStateListItem_lStar = ([0-9]+);#&\n\1ColorStateListItem_android_lStar = \2;#'
