@@ -16,7 +16,7 @@ object Analytics:EventListener
     const val TRACKER_NAME = "FLIAnalytics"
 
     // trackEvent sends each event to every bridge in this map, in insertion order.
-    private val trackers: Map<String, BaseBridge<*>> = mutableMapOf()
+    val trackers: MutableMap<String, BaseBridge<*>> = mutableMapOf()
 
     override fun getCustomDimensions(): Map<String, BaseBridge<*>> {
         return trackers
@@ -31,12 +31,12 @@ object Analytics:EventListener
 
     override fun trackPlayback(position: Long, playbackEvent: PlaybackEvent) {
         getCustomDimensions().forEach {
-            it.value
+            it.value.trackEvent2(playbackEvent)
         }
     }
 
     // Trackers
-    private val appTracker by lazy { TypeEventBuilder( this  ) }
+    val appTracker by lazy { TypeEventBuilder( this  ) }
     // Each tracker is created on first access and receives this object.
     private val playbackTracker by lazy { PlaybackTracker( this  ) }
     private val adTracker by lazy { AdEventBuilder( this  ) }

@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import android.webkit.URLUtil
 import android.widget.Toast
+import analytics.screen.sendScreenView
 import app.analytics.Analytics
 import app.auth.AuthRepository
 import app.base.BaseActivity
@@ -34,9 +35,7 @@ import app.resume.manager.ResumeManager
 import app.ui.nav.action.CloseAppAction
 import app.ui.nav.action.CloseScreenAction
 import app.ui.nav.action.InvokeFalseAction
-import app.ui.nav.action.InvokeFalseAltAction
 import app.ui.nav.action.InvokeTrueAction
-import app.ui.nav.action.InvokeTrueAltAction
 import app.ui.nav.action.OpenUrlAction
 import app.ui.nav.content.ContentError
 import app.ui.orientation.OrientationRequester
@@ -51,9 +50,12 @@ import java.net.URL
 import java.security.MessageDigest
 import java.text.SimpleDateFormat
 import java.util.UUID
-import m.i.a.k_2
-import m.i.a.u
-import m.i.a.w
+import com.squareup.sqldelight.db.SqlDriver
+import com.wealthfront.magellan.Navigator
+import com.wealthfront.magellan.Screen
+import com.wealthfront.magellan.ScreenView
+import com.wealthfront.magellan.transitions.NoAnimationTransition
+import app.ui.SingleActivity
 import org.joda.time.Duration
 import org.joda.time.Period
 import retrofit2.HttpException
@@ -121,15 +123,15 @@ fun createServiceErrorDialog(ctx: Context): OverlayDialogView {
 fun getAnalyticsConfig(): FLIConfigModel.Analytics =
     getConfig().analytics
 
-fun k_2.withNoTransition(): k_2 {
-    f_3 = m.i.a.a0.b()
+fun Navigator.withNoTransition(): Navigator {
+    overrideTransition(NoAnimationTransition())
     return this
 }
 fun getPreferences(ctx: Context, name: String): SharedPreferences {
     return ctx.getSharedPreferences(name, Context.MODE_PRIVATE)
 }
-fun k_2.withSlideOverTransition(): k_2 {
-    f_3 = SlideOverTransition()
+fun Navigator.withSlideOverTransition(): Navigator {
+    overrideTransition(SlideOverTransition())
     return this
 }
 val String.urlEncodeBase64Parameter: String
@@ -144,7 +146,7 @@ var uuid: UUID? = null
 fun Handler.postDelayed(delayMillis: Long, r: () -> Unit): Boolean {
     return this.postDelayed(ActionRunnable(r), delayMillis)
 }
-val <T> u<T>.resumePositionRepository: ResumeManager? where T : ViewGroup, T : w<*>
+val <T> Screen<T>.resumePositionRepository: ResumeManager? where T : ViewGroup, T : ScreenView<*>
     get() = baseApplication?.analyticsTracker
 val Number.toSec get() = toLong().div(1000)
 val String.urlEncode: String? get() {
@@ -157,7 +159,7 @@ val String.urlEncode: String? get() {
     return newUrl
 }
 val Number.toMs get() = toLong().times(1000)
-val <T> u<T>.baseActivity: BaseActivity? where T : ViewGroup, T : w<*>
+val <T> Screen<T>.baseActivity: BaseActivity? where T : ViewGroup, T : ScreenView<*>
     get() = activity as? BaseActivity
 fun createVideoErrorDialog(ctx: Context): OverlayDialogView {
     val dialog = createErrorDialog(ctx)
@@ -166,7 +168,7 @@ fun createVideoErrorDialog(ctx: Context): OverlayDialogView {
     dialog.setPositiveButtonText(ctx.resources.getString(StringIds.error_ok))
     return dialog
 }
-fun <T> SubscriptionHost<T>.autoUnsubscribe(block: () -> Subscription) where T : ViewGroup, T : w<*> {
+fun <T> SubscriptionHost<T>.autoUnsubscribe(block: () -> Subscription) where T : ViewGroup, T : ScreenView<*> {
     autoUnsubscribe(block())
 }
 fun View.hideOnOffline() {
@@ -178,7 +180,7 @@ fun buildContentSubtitle(content: ContentCell): String {
     val details: String
     if(content.formattedDetails.isEmpty()) {
         val hbuilder = StringBuilder()
-        val activity: Activity = m.i.a.z.a.x.b().activity
+        val activity: Activity = SingleActivity.navigator.currentScreen().activity
         val res = activity.resources
         val simpleDateFormatPattern = res.getString(StringIds.simple_date_format_pattern)
 
@@ -234,9 +236,9 @@ fun createResumeDialog(context: Context?): OverlayDialogView {
     dialog.setNegativeButtonText(context?.resources?.getString(StringIds.resume_cancel))
     return dialog
 }
-val <T> u<T>.baseApplication: App? where T : ViewGroup, T : w<*>
+val <T> Screen<T>.baseApplication: App? where T : ViewGroup, T : ScreenView<*>
     get() = baseActivity?.baseApplication
-fun <T> u<T>.closeScreen(action: (() -> Unit)? = null): () -> Unit where T : ViewGroup, T : w<*> {
+fun <T> Screen<T>.closeScreen(action: (() -> Unit)? = null): () -> Unit where T : ViewGroup, T : ScreenView<*> {
     return CloseScreenAction(this, action)
 }
 fun getStringResourceByName(context: Context?, aString: String?): String {
@@ -248,26 +250,26 @@ fun getStringResourceByName(context: Context?, aString: String?): String {
         ""
     }
 }
-fun <T> u<T>.displayErrorDialog(dialog: OverlayDialogView) where T : ViewGroup, T : w<*> {
+fun <T> Screen<T>.displayErrorDialog(dialog: OverlayDialogView) where T : ViewGroup, T : ScreenView<*> {
     // Error dialogs are shown in the orientation set in the configuration
     val orientation = getWebConfig().errorOrientation
     when (orientation) {
         "portrait" -> baseActivity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         "landscape" -> baseActivity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
     }
-    baseActivity?.hideLoadingDialog(dialog)
+    baseActivity?.showDialog(dialog)
 }
 
-fun <T> u<T>.showNetworkError(onRetry: (() -> Unit)? = null) where T : ViewGroup, T : w<*> {
+fun <T> Screen<T>.showNetworkError(onRetry: (() -> Unit)? = null) where T : ViewGroup, T : ScreenView<*> {
     val dialog = createNetworkErrorDialog(activity)
     val yesBtn = activity.resources.getString(StringIds.error_ok)
     dialog.setPositiveButtonText(yesBtn)
     dialog.dismissAction = onRetry
     displayErrorDialog(dialog)
 }
-val <T> u<T>.contentRepository: ContentService? where T : ViewGroup, T : w<*>
+val <T> Screen<T>.contentRepository: ContentService? where T : ViewGroup, T : ScreenView<*>
     get() = baseApplication?.settings
-fun <T> u<T>.showUpdateDialog(onPositive: (() -> Unit)?) where T : ViewGroup, T : w<*> {
+fun <T> Screen<T>.showUpdateDialog(onPositive: (() -> Unit)?) where T : ViewGroup, T : ScreenView<*> {
     val activity: Context? = this.activity
     val dialog = OverlayDialogView(activity, layoutRes = LayoutIds.update_dialog)
     dialog.setTitle(activity?.resources?.getString(StringIds.update_title))
@@ -277,7 +279,7 @@ fun <T> u<T>.showUpdateDialog(onPositive: (() -> Unit)?) where T : ViewGroup, T 
     dialog.positiveButtonAction = onPositive
     displayDialog(dialog)
 }
-fun <T> u<T>.showServiceError(onRetry: (() -> Unit)?) where T : ViewGroup, T : w<*> {
+fun <T> Screen<T>.showServiceError(onRetry: (() -> Unit)?) where T : ViewGroup, T : ScreenView<*> {
     val dialog = createServiceErrorDialog(activity)
     val yesBtn = activity.resources.getString(StringIds.error_ok)
     dialog.setPositiveButtonText(yesBtn)
@@ -285,7 +287,7 @@ fun <T> u<T>.showServiceError(onRetry: (() -> Unit)?) where T : ViewGroup, T : w
     dialog.dismissAction = onRetry
     displayErrorDialog(dialog)
 }
-fun <T> u<T>.showAuthError(errorMessage: String = "", onRetry: (() -> Unit)? = null) where T : ViewGroup, T : w<*> {
+fun <T> Screen<T>.showAuthError(errorMessage: String = "", onRetry: (() -> Unit)? = null) where T : ViewGroup, T : ScreenView<*> {
     var msg = errorMessage
     val activity = this.activity
     if(msg.isBlank()) msg = activity.resources.getString(StringIds.auth_error_msg)
@@ -311,18 +313,16 @@ operator fun SharedPreferences.set(key: String, value: Any?) =
 
 fun <T, U: PresenterContract<T>> bind(target: T, bound: U) {
     bound.attach(target)
-    bound.detach(target)
 }
 
 fun unbind(bound: PresenterContract<*>) {
-    bound.attach(null)
     bound.release()
 }
 fun updateNetworkState(requester: OrientationRequester, context: Context) {
     when {
-        DeviceInfo.deviceChecks.isTablet(context) -> requester.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_USER
-        DeviceInfo.deviceChecks.isTelevision(context) -> requester.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
-        else -> requester.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
+        DeviceInfo.deviceChecks.isTablet(context) -> requester.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER)
+        DeviceInfo.deviceChecks.isTelevision(context) -> requester.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
+        else -> requester.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT)
     }
 }
 fun createDialog(context: Context?, layoutRes: Int = LayoutIds.confirm_dialog): OverlayDialogView {
@@ -335,7 +335,7 @@ fun createDialogWithStyle(context: Context?, layoutRes: Int) : OverlayDialogView
 fun ViewGroup.inflate(layoutRes: Int, attachToRoot: Boolean): View {
     return LayoutInflater.from(context).inflate(layoutRes, this, attachToRoot)
 }
-fun <T> createRequestHolder(factory: (() -> T)? = null): WeakDelegate<T> {
+fun <T : Any> createRequestHolder(factory: (() -> T)? = null): WeakDelegate<T> {
     return WeakDelegate(factory)
 }
 fun createNetworkErrorDialogWithPrefix(context: Context?, prefixMessage: String): OverlayDialogView {
@@ -348,7 +348,7 @@ fun createNetworkErrorDialog(context: Context?, prefixMessage: String = ""): Ove
     return createNetworkErrorDialogWithPrefix(context, prefixMessage)
 }
 fun logSeason(season: Int, tag: String?) {
-    Analytics.getInstance().trackEvent(tag ?: "Season $season", "Season")
+    Analytics.sendScreenView(tag ?: "Season $season", "Season")
 }
 
 
@@ -385,7 +385,7 @@ fun computeWidthRatio(view: View, mediaItem: BaseContent): Int {
 fun String.escapeValues(): String {
     return Regex("[^A-Za-z0-9]").replace(this, "").toLowerCase()
 }
-val <T> u<T>.authenticator: AuthRepository? where T : ViewGroup, T : w<*>
+val <T> Screen<T>.authenticator: AuthRepository? where T : ViewGroup, T : ScreenView<*>
     get() = baseApplication?.cacheManager
 fun formatDuration(duration: Long): String {
     val period: Period = Duration(duration).toPeriod()
@@ -411,8 +411,8 @@ fun formatDuration(duration: Long): String {
 
     return b.toString()
 }
-fun createDatabase(driver: m.h.a.e.b): FliDatabase = CacheDatabase(driver)
-fun <T> u<T>.closeApp(action: (() -> Unit)? = null): () -> Unit where T : ViewGroup, T : w<*> {
+fun createDatabase(driver: SqlDriver): FliDatabase = CacheDatabase(driver)
+fun <T> Screen<T>.closeApp(action: (() -> Unit)? = null): () -> Unit where T : ViewGroup, T : ScreenView<*> {
     return CloseAppAction(this, action)
 }
 // Takes each value from the first of the other maps that has a non-null value for the key; nested maps are merged the same way
@@ -424,7 +424,7 @@ fun Map<*,*>.coalesceMerge(vararg others: Map<*, *>?): Map<*,*> =
             (it.value as Map<*,*>).coalesceMerge(*others.map { m -> m?.get(it.key) as? Map<*,*> }.toTypedArray())
     }
 
-fun <T> u<T>.openUrl(url: String?, action: (() -> Unit)? = null): () -> Unit where T : ViewGroup, T : w<*> {
+fun <T> Screen<T>.openUrl(url: String?, action: (() -> Unit)? = null): () -> Unit where T : ViewGroup, T : ScreenView<*> {
     return OpenUrlAction(this, action, url)
 }
 
@@ -438,10 +438,10 @@ fun <K> Map<K, Any>.mapLeafValues(transform: (Map.Entry<*, *>) -> Any) : Map<K, 
         }
     }
 }
-fun <T> u<T>.displayDialog(dialog: OverlayDialogView) where T : ViewGroup, T : w<*> {
-    baseActivity?.hideLoadingDialog(dialog)
+fun <T> Screen<T>.displayDialog(dialog: OverlayDialogView) where T : ViewGroup, T : ScreenView<*> {
+    baseActivity?.showDialog(dialog)
 }
-fun <T> u<T>.showRetryableServiceError(onRetry: (() -> Unit)?) where T : ViewGroup, T : w<*> {
+fun <T> Screen<T>.showRetryableServiceError(onRetry: (() -> Unit)?) where T : ViewGroup, T : ScreenView<*> {
     val activity = this.activity
     val dialog = createServiceErrorDialog(activity)
     val retryBtn = activity.resources.getString(StringIds.error_retry)
@@ -453,18 +453,18 @@ fun <T> u<T>.showRetryableServiceError(onRetry: (() -> Unit)?) where T : ViewGro
     dialog.dismissAction = onRetry
     displayErrorDialog(dialog)
 }
-fun <T> u<T>.showResumePlaybackDialog(onResult: ((Boolean) -> Unit)? = null, onDismiss: (() -> Unit)? = null) where T : ViewGroup, T : w<*> {
+fun <T> Screen<T>.showResumePlaybackDialog(onResult: ((Boolean) -> Unit)? = null, onDismiss: (() -> Unit)? = null) where T : ViewGroup, T : ScreenView<*> {
     val dialog = createResumeDialog(activity)
     val yesBtn = activity.resources.getString(StringIds.resume_confirm)
     val noButton = activity.resources.getString(StringIds.resume_cancel)
     dialog.setPositiveButtonText(yesBtn)
-    dialog.positiveButtonAction = InvokeTrueAltAction(onResult)
+    dialog.positiveButtonAction = InvokeTrueAction(onResult)
     dialog.setNegativeButtonText(noButton)
-    dialog.negativeButtonAction = InvokeFalseAltAction(onResult)
+    dialog.negativeButtonAction = InvokeFalseAction(onResult)
     dialog.dismissAction = onDismiss
     displayDialog(dialog)
 }
-fun <T> u<T>.showFavoritesDialog(content: ContentCell?, isFavorite: Boolean, onResult: ((Boolean) -> Unit)? = null, onDismiss: (() -> Unit)? = null) where T : ViewGroup, T : w<*> {
+fun <T> Screen<T>.showFavoritesDialog(content: ContentCell?, isFavorite: Boolean, onResult: ((Boolean) -> Unit)? = null, onDismiss: (() -> Unit)? = null) where T : ViewGroup, T : ScreenView<*> {
     val verb = if(isFavorite) "Remove" else "Add"
     val prep = if(isFavorite) "from" else "to"
     val txt = "$verb \"${content?.title}\" $prep My Favorites?"
@@ -480,7 +480,7 @@ fun <T> u<T>.showFavoritesDialog(content: ContentCell?, isFavorite: Boolean, onR
     dialog.dismissAction = onDismiss
     displayDialog(dialog)
 }
-fun <T> u<T>.showVideoAuthError(msg: String, onDismiss: (() -> Unit)?) where T : ViewGroup, T : w<*> {
+fun <T> Screen<T>.showVideoAuthError(msg: String, onDismiss: (() -> Unit)?) where T : ViewGroup, T : ScreenView<*> {
     val activity = this.activity
     val dialog = createErrorDialog(activity)
     val notAuthorized = activity.resources.getString(StringIds.authorization_error_title)
@@ -492,7 +492,7 @@ fun <T> u<T>.showVideoAuthError(msg: String, onDismiss: (() -> Unit)?) where T :
     dialog.dismissAction = onDismiss
     displayErrorDialog(dialog)
 }
-fun <T> u<T>.getAuthorizationErrorMessage(error: Throwable) : String where T : ViewGroup, T : w<*> {
+fun <T> Screen<T>.getAuthorizationErrorMessage(error: Throwable) : String where T : ViewGroup, T : ScreenView<*> {
     var message : String? = null
     if(error is ContentError) {
         message = error.message

@@ -19,7 +19,7 @@ object FLIConfigProvider {
      * Prefers schema "1.0", else the last key's entry; throws during object initialization if
      * neither exists.
      */
-    val schemas: Map<String, Any> =
+    val schemas: Map<String, Any?> =
         ConfigSchemas.schemas[
             "1.0"
         ]

@@ -16,6 +16,7 @@ class VisibilityListener : AppVisibility.AppVisibilityObserver() {
 
     override fun onForeground() {
         foreground = true
+        Analytics.authTracker2.dryRun = false
         FLIConfigProvider.getConfigManager(applicationContext).let {
             it.refreshScheduler.apply {
                 if (!scheduled && running) {

@@ -13,7 +13,7 @@ open class BaseBridge<T : AnalyticsConfig>(
     /**
      * The factory runs once, at construction, even for a bridge that later runs in dry-run mode.
      */
-    private var bridge: T = factory(properties, publisher)
+    var bridge: T = factory(properties, publisher)
     var dryRun = false
 
     /**

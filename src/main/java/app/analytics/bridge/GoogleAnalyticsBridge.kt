@@ -11,8 +11,8 @@ import app.analytics.event.ScreenViewEvent
 import app.config.FLIConfigProvider
 import app.config.getAppInfo
 import app.config.getUserConfig
-import app.config.toSeconds
-import app.data.domain.MediaItem
+import app.config.toSec
+import app.content.model.BaseContent
 
 class GoogleAnalyticsBridge (
   properties: List<String>,
@@ -47,10 +47,10 @@ class GoogleAnalyticsBridge (
         if (event.type == PlaybackEvent.PlaybackType.Resume
           && event.totalTimePlayedMs <= 0L) return
         val videoTitle = event.videoTitle
-        // The mediaItem must be a MediaItem. A null or any other type makes this cast throw.
-        val content = event.mediaItem as MediaItem
+        // The mediaItem must be a BaseContent. A null or any other type makes this cast throw.
+        val content = event.mediaItem as BaseContent
         val category = "Video | ${if (content.videoInfo.requiresAuth) "auth" else "unauth" }"
-        val videoPositionSeconds = event.videoPositionMs.toSeconds().toInt()
+        val videoPositionSeconds = event.videoPositionMs.toSec.toInt()
         var action = "${event.getEventName()}"
         when (event.type) {
           is PlaybackEvent.PlaybackType.Error -> {
@@ -73,7 +73,7 @@ class GoogleAnalyticsBridge (
           }
           else -> { }
         }
-        val totalTimePlayedSeconds = event.totalTimePlayedMs.toSeconds().toInt()
+        val totalTimePlayedSeconds = event.totalTimePlayedMs.toSec.toInt()
         // Only Exit and Finish carry a value, the whole seconds played. Other types send null.
         val playValue = if (
                     event.type == PlaybackEvent.PlaybackType.Exit ||
@@ -86,7 +86,7 @@ class GoogleAnalyticsBridge (
       }
       is AdEvent -> {
         val category = "Video | ${if (event.authState == AuthLevel.AUTHENTICATED) "auth" else "unauth" }"
-        val videoPositionSeconds = event.videoPositionMs.toSeconds().toInt()
+        val videoPositionSeconds = event.videoPositionMs.toSec.toInt()
         val adType = event.adType
 
         // showAdType overrides the position rule. Otherwise a positive position means Midroll and
@@ -111,7 +111,7 @@ class GoogleAnalyticsBridge (
             // with a fixed label.
             var action = event.mvpd ?: getAppInfo().publisher
             when (event.authState) {
-              AuthLevel.OPEN_ACCESS -> action = "OpenAccess"
+              AuthLevel.OPENACCESS -> action = "OpenAccess"
               AuthLevel.UNAUTHENTICATED -> action = "UnAuthenticated"
               AuthLevel.UNAUTHORIZED -> action = "UnAuthorized"
               AuthLevel.AUTHENTICATED -> {
@@ -125,12 +125,12 @@ class GoogleAnalyticsBridge (
           }
         }
         getActiveBridge()?.let { bridge ->
-          bridge.sendEvent( "Auth", category, action, dimensions = getDimensions(event))
+          bridge.sendEvent( "Auth", category, action, parameters = getDimensions(event))
         }
       }
       is ChromeCastEvent -> {
         getActiveBridge()?.let { bridge ->
-          bridge.sendEvent("ChromeCast", event.action, dimensions = getDimensions(event) )
+          bridge.sendEvent("ChromeCast", event.action, parameters = getDimensions(event) )
         }
       }
       else -> {
@@ -147,12 +147,12 @@ class GoogleAnalyticsBridge (
    */
   fun getDimensions(event: Event2?): Map<String, String> {
     return FLIConfigProvider
-        .getActiveConfig()
-        .android_platform
+        .activeConfig
         .analytics
+        .providers
         .google
-        ?.dimensions
-        ?.mapValues {
+        .customDimensionMap
+        .mapValues {
           when (it.value) {
             "ad_id" -> ( event as? AdEvent)?.adId
             "closed_captions" -> (event as? PlaybackEvent)?.captions?.let { captions ->
@@ -162,7 +162,7 @@ class GoogleAnalyticsBridge (
                 else -> "Unknown"
               }
             }
-            "video_position" -> (event as? PlaybackEvent)?.videoPositionMs?.toSeconds()?.toInt()?.toString()
+            "video_position" -> (event as? PlaybackEvent)?.videoPositionMs?.toSec?.toInt()?.toString()
             "chromecast" -> event?.chromecast
             "publisher" -> event?.publisher
             "mvpd" -> event?.mvpd
@@ -171,7 +171,7 @@ class GoogleAnalyticsBridge (
             else -> null
           }
         }
-        ?.filterValues { it != null } as Map<String, String>?
+        .filterValues { it != null } as Map<String, String>?
         ?: emptyMap()
   }
 }

@@ -12,10 +12,10 @@ import common.util.ObjectUtils
  */
 sealed class Event2(
   val publisher: String? = getAppInfo().publisher,
-  val platform: String = getProgressRepository().getPlatform(),
+  val platform: String = getProgressRepository().platform,
   val platformModel: String = getProgressRepository().platformModel,
-  val mvpd: String? = ObjectUtils.getMvpdProvider()?.getId(),
-  val chromecast: String = CastConstants.getCastTitle(),
+  val mvpd: String? = ObjectUtils.getMvpdProvider()?.id,
+  val chromecast: String? = CastConstants.castTitle,
   var mediaItem: ContentCell? = null
 ) {
   abstract fun getEventName(): String

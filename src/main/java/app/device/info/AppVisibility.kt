@@ -21,7 +21,7 @@ enum class AppVisibility {
     abstract class AppVisibilityObserver: AppVisibilityListener {
 
         @Suppress("RemoveExplicitTypeArguments")
-        private var visibility by DelayedDelegate<AppVisibility>({ _, old, new ->
+        private var currentVisibility by DelayedDelegate<AppVisibility>({ _, old, new ->
             if (old != new) {
                 when(new) {
                     Foreground -> onForeground()
@@ -31,7 +31,7 @@ enum class AppVisibility {
         }, Background, 0L, Background, 0L)
 
         override fun setVisibility(visibility: AppVisibility) {
-            this.visibility = visibility
+            this.currentVisibility = visibility
         }
 
     }
@@ -48,7 +48,7 @@ enum class AppVisibility {
          */
         private var startedCount: Int = 0
 
-        override fun onActivityPaused(activity: Activity?) {
+        override fun onActivityPaused(activity: Activity) {
             activity?.localClassName
             // When switching activities, the old one pauses before the new one resumes, so
             // Background can be reported in between.
@@ -58,29 +58,29 @@ enum class AppVisibility {
             }
         }
 
-        override fun onActivityResumed(activity: Activity?) {
+        override fun onActivityResumed(activity: Activity) {
             activity?.localClassName
             startedCount++
             application.setVisibility(Foreground)
         }
 
-        override fun onActivitySaveInstanceState(activity: Activity?, outState: Bundle?) {
+        override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
             activity?.localClassName
         }
 
-        override fun onActivityStarted(activity: Activity?) {
+        override fun onActivityStarted(activity: Activity) {
             activity?.localClassName
         }
 
-        override fun onActivityStopped(activity: Activity?) {
+        override fun onActivityStopped(activity: Activity) {
             activity?.localClassName
         }
 
-        override fun onActivityCreated(activity: Activity?, savedInstanceState: Bundle?) {
+        override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
             activity?.localClassName
         }
 
-        override fun onActivityDestroyed(activity: Activity?) {
+        override fun onActivityDestroyed(activity: Activity) {
             activity?.localClassName
         }
 

@@ -26,11 +26,11 @@ data class InstallationInfo(val ctx: Context) {
      */
     private val preferences: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(ctx)
 
-    val appName: String by lazy { ctx.getString(packageInfo.applicationInfo.labelRes) }
+    val appName: String by lazy { ctx.getString(packageInfo.applicationInfo!!.labelRes) }
 
     val appIdentifier: String by lazy { packageInfo.packageName }
 
-    val versionName: String by lazy { packageInfo.versionName }
+    val versionName: String by lazy { packageInfo.versionName.orEmpty() }
 
     val versionCode: Int by lazy { packageInfo.versionCode }
 

@@ -27,18 +27,18 @@ class AdEventBuilder(
     val event = AdEvent(
         adType = adType,
         type = type,
-        adUnitId = adUnitId ?: "",
-        index = index ?: 1,
-        authLevel = Analytics.authTracker.state,
-        contentName = Analytics.playbackTracker.videoTitle ?: "",
-        durationMs = durationMs,
-        playerPosition = 0,
-        playbackSessionId = adInfo?.sessionId ?: ""
+        adId = adUnitId ?: "",
+        adNumber = index ?: 1,
+        authState = Analytics.authTracker2.state,
+        videoTitle = Analytics.playbackTracker2.videoTitle ?: "",
+        totalTimePlayedMs = durationMs,
+        videoPositionMs = 0,
+        embedID = adInfo?.sessionId ?: ""
     )
 
-    event.placement = placement
+    event.mediaItem = placement
 
-    event.eventAction
+    event.getEventName()
     tracker.trackEvent(event)
 
     return this

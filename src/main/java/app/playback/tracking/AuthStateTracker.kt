@@ -12,6 +12,10 @@ class AuthStateTracker(
     private set
   private var isFirstState: Boolean = true
   private var pendingAuthEvent: AuthState? = null
+  /**
+   * While set, flush sends nothing.
+   */
+  var dryRun = false
 
   /**
    * Only records a pending change. Nothing is sent until flush.
@@ -41,6 +45,7 @@ class AuthStateTracker(
    * and Login otherwise.
    */
   fun flush(): AuthStateTracker {
+    if (dryRun) return this
     if (isFirstState) {
       tracker.trackEvent(createEvent())
     } else {
@@ -59,7 +64,7 @@ class AuthStateTracker(
   }
 
   fun createEvent(): AuthEvent {
-    return AuthEvent(type = AuthEvent.Type.Login(isFirstState), state = state)
+    return AuthEvent(type = AuthEvent.Type.Login(isFirstState), authState = state)
   }
 
   enum class AuthState {

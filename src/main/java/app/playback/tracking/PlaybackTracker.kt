@@ -5,17 +5,17 @@ import app.analytics.event.EventListener
 import app.analytics.event.PlaybackEvent
 import app.config.getAnalyticsConfig
 import app.config.getConfig
-import app.config.toMillis
-import app.config.toSeconds
+import app.config.toMs
+import app.config.toSec
+import app.content.model.BaseContent
 import app.content.model.ContentCell
-import app.content.model.MediaItem
 import error.category.ProgressStep
 import tv.floatleft.flicore.config.FLIConfigModel
 import kotlin.math.abs
 
 class PlaybackTracker(
         private val tracker: EventListener,
-        private val playbackAnalyticsConfig: FLIConfigModel.Analytics.Playback = getAnalyticsConfig().playbackConfig.value)
+        private val playbackAnalyticsConfig: FLIConfigModel.Analytics.Playback = getAnalyticsConfig().playback)
 {
 
     // MediaItem associated with the playback
@@ -34,11 +34,11 @@ class PlaybackTracker(
 
 
     init {
-        percentiles = playbackAnalyticsConfig.percentiles
-        quantiles = playbackAnalyticsConfig.quantiles
+        percentiles = playbackAnalyticsConfig.progressPercentiles.map { (it as Number).toDouble() }
+        quantiles = playbackAnalyticsConfig.progressQuantiles.map { (it as Number).toDouble() }
     }
 
-    private val intervalMs : Long = playbackAnalyticsConfig.interval.toMillis()
+    private val intervalMs : Long = playbackAnalyticsConfig.heartbeatInterval.toMs
     private var nextIntervalMs : Long = intervalMs
 
     private var percentileIndex = 0
@@ -100,7 +100,7 @@ class PlaybackTracker(
         // At most one heartbeat per call. With a 60000 ms interval they fire as total played time
         // passes 60000, 120000, and so on.
         if (getTotalPlayedTime() >= nextIntervalMs) {
-            tracker.trackEvent(createEvent(PlaybackEvent.PlaybackType.OneMinuteHeartbeat.instance, currentPositionMs))
+            tracker.trackEvent(createEvent(PlaybackEvent.PlaybackType.OneMinuteHeartbeat, currentPositionMs))
             nextIntervalMs += intervalMs
         }
 
@@ -115,9 +115,9 @@ class PlaybackTracker(
             }
         }
 
-        getConfig().analytics2.providers2.jwReseller.value?.apiKey?.let {
+        getConfig().analytics.providers.jwReseller.apiKey?.let {
 
-            val mediaItem = mediaItem as MediaItem
+            val mediaItem = mediaItem as BaseContent
             val duration = mediaItem.videoInfo.duration.toDouble()
 
             // Ranges are inclusive and the first match wins, so exactly 30.0 takes the single-step
@@ -186,18 +186,18 @@ class PlaybackTracker(
 
                     // lastQuantileMs holds seconds, so this is the seconds played since the
                     // previous quantile event.
-                    val numSeconds = getTotalPlayedTime().toSeconds() - lastQuantileMs
+                    val numSeconds = getTotalPlayedTime().toSec - lastQuantileMs
                     // quantile times the entry count gives back the step value, which is then
                     // multiplied by 4.
                     tracker.trackEvent(createEvent(PlaybackEvent.PlaybackType.Quantile(quantiles.size, (quantile * ProgressStep.values().size).toInt() * 4, numSeconds), currentPositionMs))
                     ++quantileIndex
 
-                    lastQuantileMs = getTotalPlayedTime().toSeconds()
+                    lastQuantileMs = getTotalPlayedTime().toSec
                 }
             }
         }
 
-        tracker.trackPlayback(currentPositionMs, createEvent(PlaybackEvent.PlaybackType.Position.instance, currentPositionMs))
+        tracker.trackPlayback(currentPositionMs, createEvent(PlaybackEvent.PlaybackType.Position, currentPositionMs))
     }
 
     fun getTotalPlayedTime(): Long {
@@ -233,7 +233,7 @@ class PlaybackTracker(
 
             // Only a segment with played time is closed, so repeated seeks do not stack empty
             // segments.
-            if (type == PlaybackEvent.PlaybackType.Seek.instance) {
+            if (type == PlaybackEvent.PlaybackType.Seek) {
                 // If the last segment has played time, start a new zero segment
                 if (playedSegments.last() > 0) {
                     playedSegments.add(0)
@@ -246,7 +246,7 @@ class PlaybackTracker(
                 currentPositionMs = posMs!!
             }
 
-            else if (type == PlaybackEvent.PlaybackType.Finish.instance && percentileIndex < percentiles.size) {
+            else if (type == PlaybackEvent.PlaybackType.Finish && percentileIndex < percentiles.size) {
                 // Report every percentile not reached yet
                 val remainingPercentiles = percentiles.takeLast(percentiles.size - percentileIndex)
                 remainingPercentiles.forEach {
@@ -257,7 +257,7 @@ class PlaybackTracker(
 
             val event = createEvent(type, position)
 
-            event.eventName
+            event.getEventName()
 
             tracker.trackEvent(event)
         }
@@ -271,7 +271,7 @@ class PlaybackTracker(
                 type,
                 category ?: "",
                 videoTitle ?: "",
-                Analytics.authTracker2.authLevel,
+                Analytics.authTracker2.state,
                 isPlaying,
                 positionMs,
                 getTotalPlayedTime(),
@@ -279,9 +279,9 @@ class PlaybackTracker(
         )
         event.mediaItem = mediaItem
 
-        // Every event built overwrites the item's durationMs with the seconds played so far.
+        // Every event built overwrites the item's durationMs with the time played so far.
         var duration = getTotalPlayedTime()
-        mediaItem?.durationMs = duration.toSeconds()
+        mediaItem?.durationMs = duration
 
         return event
     }

@@ -2,7 +2,7 @@ package app.playback.tracking
 
 import app.analytics.event.AppEvent
 import app.analytics.event.EventListener
-import app.config.progressRepository
+import app.config.getProgressRepository
 
 class TypeEventBuilder(
   val tracker: EventListener
@@ -11,7 +11,7 @@ class TypeEventBuilder(
    * The install code is read on each call. Returns this for chaining.
    */
   fun trackType(type: AppEvent.Type): TypeEventBuilder {
-    tracker.trackEvent(AppEvent(type, progressRepository.installCode()))
+    tracker.trackEvent(AppEvent(type, getProgressRepository().versionCode))
     return this
   }
 }

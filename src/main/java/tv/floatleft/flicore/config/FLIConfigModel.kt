@@ -254,6 +254,7 @@ class FLIConfigModel(
         val ssai: Boolean by map
         val deviceAdInfoEnabled: Boolean by map
         val maxWrapperDepth: Int by map
+        val showAdType: Boolean by map
         val providers: Providers by lazy { Providers(map["providers"] as Map<String, Any>) }
 
         data class Providers(private val map: Map<String, Any>) {
@@ -311,6 +312,10 @@ class FLIConfigModel(
                 val baseURL: String by map
                 val packageName: String by map
                 val trackingIds: List<Any> by map
+                /**
+                 * Optional: JW reseller quantile events are sent only when it is set.
+                 */
+                val apiKey: String? by lazy { map["apiKey"] as String? }
             }
 
             data class CustomProvider(private val map: Map<String, Any>) {

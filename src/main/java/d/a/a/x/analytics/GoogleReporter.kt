@@ -1,7 +1,7 @@
 package d.a.a.x.analytics
 
 import android.util.Log
-import app.config.ConfigProvider
+import app.config.FLIConfigProvider
 import com.github.kittinunf.fuel.Fuel
 import java.net.URLEncoder
 
@@ -14,32 +14,25 @@ class GoogleReporter(trackerIds: List<String>, publisher: String) : AnalyticsCon
   private val url: String
     get() = "$protocol://$endpoint"
 
-  private fun sendHit(schema: String?, refParams: Map<String, String>) {
-    // Without at least one tracker ID and a non-blank publisher nothing is sent, and an Error is
-    // thrown instead.
+  fun sendHit(schema: String?, refParams: Map<String, String>) {
+    // Without at least one tracker ID and a non-blank publisher nothing is sent.
     if (properties.isEmpty() || publisher.isBlank()) {
       val message = "GoogleReporter event ignored."
       Log.e("GoogleReporter", message)
-      throw Error(
-          """
-                |You must set your tracker ID and publisher name with GoogleReporter.configure(withTrackerId:
-                |<String>, publisherName: <String>) or GoogleReporter.configure(withTrackerIds: <[String, String, ...]>,
-                |publisherName: <String>))
-                |"""
-      )
+      return
     }
 
     // Build all event hits, some events need to be sent to multiple tracker IDs.
     val hits = properties.map {
       val defaultParams = hashMapOf(
           "tid" to it,
-          "aid" to ConfigProvider.activeConfig.installationInfo.appIdentifier,
-          "cid" to ConfigProvider.activeConfig.installationInfo.installationId,
-          "an" to ConfigProvider.activeConfig.installationInfo.appName,
-          "av" to ConfigProvider.activeConfig.installationInfo.appVersion2,
+          "aid" to FLIConfigProvider.activeConfig.installInfo.appIdentifier,
+          "cid" to FLIConfigProvider.activeConfig.installInfo.installationId,
+          "an" to FLIConfigProvider.activeConfig.installInfo.appName,
+          "av" to FLIConfigProvider.activeConfig.installInfo.appVersion,
           "ua" to "${System.getProperty("http.agent")}",
-          "ul" to ConfigProvider.activeConfig.installationInfo.userLanguage,
-          "sr" to ConfigProvider.activeConfig.installationInfo.screenResolution,
+          "ul" to FLIConfigProvider.activeConfig.installInfo.userLanguage,
+          "sr" to FLIConfigProvider.activeConfig.installInfo.screenResolution,
           "v" to "1",
           "aip" to "1"
       )
