@@ -3,12 +3,12 @@ package app.tracking.appsflyer
 import android.content.Context
 import app.analytics.bridge.BaseBridge
 import app.analytics.event.AdEvent
-import app.analytics.event.AnalyticsEvent
+import app.analytics.event.Event2
 import app.analytics.event.AppEvent
 import app.analytics.event.AuthEvent
 import app.analytics.event.PlaybackEvent
 import app.analytics.event.ScreenViewEvent
-import app.config.analyticsConfig
+import app.config.getAnalyticsConfig
 import app.main.App
 import app.main.EventBus
 import app.prefs.AppPreferences
@@ -18,26 +18,25 @@ import com.appsflyer.AFInAppEventType
 import com.appsflyer.AppsFlyerConversionListener
 import com.appsflyer.AppsFlyerLib
 import rx.functions.Action1
+import app.content.model.BaseContent
 import app.content.model.ContentCollection
-import tv.floatleft.flicore.data.domain.Episode
-import tv.floatleft.flicore.data.domain.MediaItem
+import app.content.model.SeriesEpisode
 
 class AppsFlyerBridge(
     val context: Context,
     application: App
 ) : BaseBridge<TrackerConfig>(
-    eventProviders = emptyList(),
-    id = "",
-    configFactory = ::TrackerConfig
+    properties = emptyList(),
+    publisher = "",
+    factory = ::TrackerConfig
 ) {
     private val tag = "AppsFlyerBridge"
     private val devKey: String?
 
-    override val bridgeName: String
-        get() = tag
+    override fun getBridgeName(): String = tag
 
     init {
-       devKey = analyticsConfig.providers.customProvider?.devKey
+       devKey = getAnalyticsConfig().providers.customProvider.analyticsKey
 
         val conversionListener = object : AppsFlyerConversionListener {
             override fun onConversionDataSuccess(conversionData: MutableMap<String, Any>?) {
@@ -71,38 +70,39 @@ class AppsFlyerBridge(
         // The SDK is initialised before start or stop below. devKey is null when no custom
         // provider is configured.
         AppsFlyerLib.getInstance().init(devKey, conversionListener, context)
-        // A stored true stops tracking. A missing preference reads as false, so tracking starts.
-        var isDisabled = AppPreferences.getInstance(context).settingsPrefs.getBoolean(
+        // A stored true starts tracking, as the preferences screen writes it. A missing preference
+        // reads as false, so tracking stays off.
+        var isEnabled = AppPreferences.get(context).settingsPrefs.getBoolean(
             "user_preferences_enable_tracker",
             false
         )
-        if (!isDisabled) {
+        if (isEnabled) {
             AppsFlyerLib.getInstance().startTracking(application, devKey)
         } else {
             AppsFlyerLib.getInstance().stopTracking(true, context)
         }
 
-        if (analyticsConfig.providers.customProvider?.enableLogger == true) {
+        if (getAnalyticsConfig().providers.customProvider.enableLogging) {
             AppsFlyerLib.getInstance().setDebugLog(true)
         }
 
-        // The toggle's flag is passed on as the stopTracking state; when it is off, tracking restarts
-        EventBus.instance.observe(ToggleState::class.java).subscribe(Action1 {
-            if (!it.enabled) {
+        // Switching the toggle on restarts tracking, switching it off stops it
+        EventBus.observe(ToggleState::class.java).subscribe(Action1 {
+            if (it.enabled) {
                 AppsFlyerLib.getInstance().stopTracking(false, context)
                 AppsFlyerLib.getInstance().startTracking(application, devKey)
             } else {
-                AppsFlyerLib.getInstance().stopTracking(it.enabled, context)
+                AppsFlyerLib.getInstance().stopTracking(true, context)
             }
         })
     }
 
-    fun getContentType(event: AnalyticsEvent): String? {
+    fun getContentType(event: Event2): String? {
         // Branches are tested in order, so the more specific types come before MediaItem.
         return when (event.mediaItem) {
-            is Episode -> "episode"
+            is SeriesEpisode -> "episode"
             is ContentCollection -> "live"
-            is MediaItem -> "movie"
+            is BaseContent -> "movie"
             else -> null
         }
     }
@@ -111,7 +111,7 @@ class AppsFlyerBridge(
      * Unmatched event types are dropped. Playback and screen views both send CONTENT_VIEW and
      * differ only in their parameters.
      */
-    override fun trackEvent(event: AnalyticsEvent) {
+    override fun trackEvent2(event: Event2) {
         when (event) {
             is PlaybackEvent -> {
                 val eventValue: MutableMap<String, Any?> = HashMap()
@@ -128,8 +128,8 @@ class AppsFlyerBridge(
                     // Collections get the fixed 84600L. Episodes and other items use their video
                     // duration in milliseconds. Anything else sends null.
                     when (item) {
-                        is Episode -> contentDuration = item.videoInfo.videoDurationMsec
-                        is MediaItem -> contentDuration = item.videoInfo.videoDurationMsec
+                        is SeriesEpisode -> contentDuration = item.videoInfo.msDuration
+                        is BaseContent -> contentDuration = item.videoInfo.msDuration
                         is ContentCollection -> contentDuration = 84600L
                     }
                     eventValue["af_content_duration"] = contentDuration
@@ -142,7 +142,7 @@ class AppsFlyerBridge(
                     val item = event.mediaItem
                     eventValue[AFInAppEventParameterName.CONTENT_ID] = item?.id.toString()
                     eventValue["af_content_title"] = event.videoTitle
-                    eventValue["af_content_runtime"] = item?.durationMsec
+                    eventValue["af_content_runtime"] = item?.durationMs
                     AppsFlyerLib.getInstance().trackEvent(context, AFInAppEventType.CONTENT_VIEW, eventValue)
                 }
             }
@@ -157,14 +157,14 @@ class AppsFlyerBridge(
                 val type = event.type
                 // Login is recognised by its string value, so renaming that value stops LOGIN
                 // events.
-                if (type.value == "Login") {
+                if (type.getLabel() == "Login") {
                     val eventValue: MutableMap<String, Any?> = HashMap()
                     AppsFlyerLib.getInstance().trackEvent(context, AFInAppEventType.LOGIN, eventValue)
                 }
             }
             is ScreenViewEvent -> {
                 val eventValue: MutableMap<String, Any?> = HashMap()
-                eventValue[AFInAppEventParameterName.CONTENT] = event.screenTitle
+                eventValue[AFInAppEventParameterName.CONTENT] = event.pageTitle
                 AppsFlyerLib.getInstance().trackEvent(context, AFInAppEventType.CONTENT_VIEW, eventValue)
             }
             is AppEvent -> {
