@@ -14,7 +14,7 @@ import android.webkit.URLUtil
 import android.widget.Toast
 import analytics.screen.sendScreenView
 import app.analytics.Analytics
-import app.auth.AuthRepository
+import app.auth.IAuthenticator
 import app.base.BaseActivity
 import app.base.SubscriptionHost
 import app.category.db.CacheDatabase
@@ -40,7 +40,7 @@ import app.ui.nav.action.OpenUrlAction
 import app.ui.nav.content.ContentError
 import app.ui.orientation.OrientationRequester
 import app.ui.presenter.PresenterContract
-import app.ui.transition.SlideOverTransition
+import app.ui.transition.SlideTransition
 import app.util.concurrent.ActionRunnable
 import app.util.delegate.WeakDelegate
 import java.math.BigInteger
@@ -63,7 +63,7 @@ import rx.Subscription
 import tv.floatleft.flicore.config.FLIConfigModel
 
 fun createErrorDialog(context: Context?): OverlayDialogView {
-    val dialog = OverlayDialogView(context, layoutRes = LayoutIds.error_dialog)
+    val dialog = OverlayDialogView(context!!, layoutRes = LayoutIds.error_dialog)
     val yesBtn = context?.resources?.getString(StringIds.error_ok)
     dialog.setPositiveButtonText(yesBtn)
     dialog.setNegativeButtonText(null)
@@ -98,7 +98,7 @@ fun getSettingsConfig(): FLIConfigModel.Theme =
 fun getPlaybackConfig(): FLIConfigModel.Video =
     getConfig().video
 fun createSuccessDialog(context: Context?): OverlayDialogView {
-    val dialog = OverlayDialogView(context, layoutRes = LayoutIds.success_dialog)
+    val dialog = OverlayDialogView(context!!, layoutRes = LayoutIds.success_dialog)
     val yesBtn = context?.resources?.getString(StringIds.success_ok)
     dialog.setPositiveButtonText(yesBtn)
     dialog.setNegativeButtonText(null)
@@ -131,7 +131,7 @@ fun getPreferences(ctx: Context, name: String): SharedPreferences {
     return ctx.getSharedPreferences(name, Context.MODE_PRIVATE)
 }
 fun Navigator.withSlideOverTransition(): Navigator {
-    overrideTransition(SlideOverTransition())
+    overrideTransition(SlideTransition())
     return this
 }
 val String.urlEncodeBase64Parameter: String
@@ -172,7 +172,7 @@ fun <T> SubscriptionHost<T>.autoUnsubscribe(block: () -> Subscription) where T :
     autoUnsubscribe(block())
 }
 fun View.hideOnOffline() {
-    val online = DeviceInfo.deviceChecks.isOnline(context)
+    val online = DeviceInfo.isOnline(context)
     if(!online)
         visibility = View.GONE
 }
@@ -180,7 +180,7 @@ fun buildContentSubtitle(content: ContentCell): String {
     val details: String
     if(content.formattedDetails.isEmpty()) {
         val hbuilder = StringBuilder()
-        val activity: Activity = SingleActivity.navigator.currentScreen().activity
+        val activity: Activity = SingleActivity.navigator.currentScreen().getActivity()
         val res = activity.resources
         val simpleDateFormatPattern = res.getString(StringIds.simple_date_format_pattern)
 
@@ -190,7 +190,7 @@ fun buildContentSubtitle(content: ContentCell): String {
         if (content is TimeBlock) {
             if (!content.title2.isBlank()) headerList.add(content.title2)
             val duration = content.offset
-            if (duration > 0) headerList.add(formatDuration(duration))
+            if (duration > 0) headerList.add(formatDuration(duration.toLong()))
 
             val year = content.sortIndex2
             if (year > 1900)
@@ -212,9 +212,9 @@ fun buildContentSubtitle(content: ContentCell): String {
 
         } else if (content is Series) {
             if (!content.contentCreator.isBlank()) headerList.add(content.contentCreator)
-            if (content.durationMillis > 0) headerList.add(formatDuration(content.durationMillis))
-            if (content.pubDate != null)
-                headerList.add(SimpleDateFormat(simpleDateFormatPattern).format(content.pubDate))
+            if (content.duration > 0) headerList.add(formatDuration(content.duration))
+            if (content.publishDate != null)
+                headerList.add(SimpleDateFormat(simpleDateFormatPattern).format(content.publishDate))
         }
 
         hbuilder.append(headerList.joinToString(" | "))
@@ -227,7 +227,7 @@ fun buildContentSubtitle(content: ContentCell): String {
     }
     return details
 }
-val String.isAudio get() = this == MediaFormat.AUDIO_MP3.getExtension() || this == MediaFormat.AUDIO_M4A.getExtension()
+val String.isAudio get() = this == MediaFormat.AUDIO_MP3.extension || this == MediaFormat.AUDIO_M4A.extension
 fun createResumeDialog(context: Context?): OverlayDialogView {
     val dialog = createDialog(context)
     dialog.setTitle(context?.resources?.getString(StringIds.resume_title))
@@ -271,7 +271,7 @@ val <T> Screen<T>.contentRepository: ContentService? where T : ViewGroup, T : Sc
     get() = baseApplication?.settings
 fun <T> Screen<T>.showUpdateDialog(onPositive: (() -> Unit)?) where T : ViewGroup, T : ScreenView<*> {
     val activity: Context? = this.activity
-    val dialog = OverlayDialogView(activity, layoutRes = LayoutIds.update_dialog)
+    val dialog = OverlayDialogView(activity!!, layoutRes = LayoutIds.update_dialog)
     dialog.setTitle(activity?.resources?.getString(StringIds.update_title))
     dialog.setMessage(activity?.resources?.getString(StringIds.update_msg, getAppInfo().updateMessage))
     dialog.setPositiveButtonText(activity?.resources?.getString(StringIds.update_button))
@@ -312,7 +312,7 @@ operator fun SharedPreferences.set(key: String, value: Any?) =
     }
 
 fun <T, U: PresenterContract<T>> bind(target: T, bound: U) {
-    bound.attach(target)
+    bound.bind(target)
 }
 
 fun unbind(bound: PresenterContract<*>) {
@@ -320,8 +320,8 @@ fun unbind(bound: PresenterContract<*>) {
 }
 fun updateNetworkState(requester: OrientationRequester, context: Context) {
     when {
-        DeviceInfo.deviceChecks.isTablet(context) -> requester.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER)
-        DeviceInfo.deviceChecks.isTelevision(context) -> requester.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
+        DeviceInfo.isTablet(context) -> requester.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER)
+        DeviceInfo.isTelevision(context) -> requester.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
         else -> requester.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT)
     }
 }
@@ -329,7 +329,7 @@ fun createDialog(context: Context?, layoutRes: Int = LayoutIds.confirm_dialog): 
     return createDialogWithStyle(context, layoutRes)
 }
 fun createDialogWithStyle(context: Context?, layoutRes: Int) : OverlayDialogView {
-    return OverlayDialogView(context, layoutRes = layoutRes)
+    return OverlayDialogView(context!!, layoutRes = layoutRes)
 }
 
 fun ViewGroup.inflate(layoutRes: Int, attachToRoot: Boolean): View {
@@ -374,7 +374,7 @@ fun computeWidthRatio(view: View, mediaItem: BaseContent): Int {
     var ratio = 0F
 
     try {
-        val position = mediaItem.videoInfo.msPosition
+        val position = mediaItem.videoInfo.resumePosition
         val duration = mediaItem.videoInfo.msDuration
         ratio = position.toFloat() / duration
     } catch(e: Exception) { }
@@ -385,7 +385,7 @@ fun computeWidthRatio(view: View, mediaItem: BaseContent): Int {
 fun String.escapeValues(): String {
     return Regex("[^A-Za-z0-9]").replace(this, "").toLowerCase()
 }
-val <T> Screen<T>.authenticator: AuthRepository? where T : ViewGroup, T : ScreenView<*>
+val <T> Screen<T>.authenticator: IAuthenticator? where T : ViewGroup, T : ScreenView<*>
     get() = baseApplication?.cacheManager
 fun formatDuration(duration: Long): String {
     val period: Period = Duration(duration).toPeriod()
