@@ -10,15 +10,15 @@ class AuthPreferences(val context: Context){
 
     val credentials : UserCredentials
     get() {
-        val pref = AppPreferences.getInstance(context).credentialsPrefs
+        val pref = AppPreferences.get(context).credentialsPrefs
         // Missing keys give empty strings, never null.
         return UserCredentials(user = pref.getString("user_key", "") ?: "",
             password = pref.getString("password_key", "") ?: "")
     }
 
-    val mvpd: MvpdProvider
+    val mvpd: MvpdProvider?
         get() {
-        val pref = AppPreferences.getInstance(context).credentialsPrefs
+        val pref = AppPreferences.get(context).credentialsPrefs
         // Parsed afresh from preferences on every read.
         return Gson().fromJson(pref.getString("mvpd", "") ?: "", MvpdProvider::class.java)
     }

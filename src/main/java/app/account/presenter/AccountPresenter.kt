@@ -213,7 +213,7 @@ class AccountPresenter(
           database.queueDownloadsQueries.deleteAll()
           database.mediaItemsQueries.deleteAll()
           database.categoriesQueries.deleteAll()
-          EventBus.instance.publish(DownloadProgress(0, 0, granted = false))
+          EventBus.publish(DownloadProgress(0, 0, granted = false))
           val file = File(offlineMediaPath)
           // The folder is recreated empty when missing or fully deleted; if deletion fails it
           // stays as it is.

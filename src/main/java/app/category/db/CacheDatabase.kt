@@ -1,24 +1,26 @@
 package app.category.db
 
-import app.http.db.model.AppDatabase
+import app.http.db.model.FliDatabase
 import app.http.db.model.CategoryQueries
 import app.http.db.model.MediaItemQueries
 import app.http.db.model.QueueDownloadQueries
+import com.squareup.sqldelight.TransacterImpl
+import com.squareup.sqldelight.db.SqlDriver
 
 class CacheDatabase(
-    driver: m.h.a.e.b
-) : m.h.a.c(driver), AppDatabase {
+    driver: SqlDriver
+) : TransacterImpl(driver), FliDatabase {
     /**
      * IF NOT EXISTS makes each statement do nothing when its table already exists. QueueDownloadDb
      * is created before the tables it references. SQLite checks foreign keys on writes, not at
      * CREATE, so this order works.
      */
-    object CacheSchema : m.h.a.e.b.a {
-        override fun a(driver: m.h.a.e.b) {
+    object CacheSchema : SqlDriver.Schema {
+        override fun create(driver: SqlDriver) {
             // Because url and localFileName are UNIQUE, a second row with the same url or file
             // name is rejected. CURRENT_TIMESTAMP fills createdAt and updatedAt on insert with UTC
             // text such as YYYY-MM-DD HH:MM:SS. No trigger here changes updatedAt afterwards.
-            driver.b(null, """
+            driver.execute(null, """
             |CREATE TABLE IF NOT EXISTS QueueDownloadDb (
             |  id INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT,
             |  mediaItem_slug TEXT NOT NULL,
@@ -41,7 +43,7 @@ class CacheDatabase(
             """.trimMargin(), 0)
             // category_id is nullable, so a media item may exist without a category. slug is
             // UNIQUE and is referenced by QueueDownloadDb.mediaItem_slug.
-            driver.b(null, """
+            driver.execute(null, """
             |CREATE TABLE IF NOT EXISTS MediaItemDb (
             |  dataBaseId INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT,
             |  slug TEXT NOT NULL UNIQUE,
@@ -101,7 +103,7 @@ class CacheDatabase(
             """.trimMargin(), 0)
             // This column order fixes the cursor indexes read in CategoryQueriesImpl.getBySlug,
             // which uses SELECT *.
-            driver.b(null, """
+            driver.execute(null, """
             |CREATE TABLE IF NOT EXISTS CategoryDb (
             |  dataBaseId INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT,
             |  slug TEXT NOT NULL UNIQUE,
@@ -142,8 +144,8 @@ class CacheDatabase(
         }
 
         // Single schema version, nothing to migrate
-        override fun a(
-            driver: m.h.a.e.b,
+        override fun migrate(
+            driver: SqlDriver,
             oldVersion: Int,
             newVersion: Int
         ) {
@@ -173,7 +175,7 @@ class CacheDatabase(
      * reads database.categoryQueries later, inside insert and deleteAll.
      */
     val categoryQueries: CategoryQueriesImpl = CategoryQueriesImpl(this, driver)
-    val mediaItemQueries: MediaItemQueriesImpl = MediaItemQueriesImpl(this, driver)
+    internal val mediaItemQueries: MediaItemQueriesImpl = MediaItemQueriesImpl(this, driver)
     val queueDownloadQueries: QueueDownloadQueriesImpl = QueueDownloadQueriesImpl(this,
         driver
     )

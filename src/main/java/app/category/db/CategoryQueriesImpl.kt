@@ -2,6 +2,10 @@ package app.category.db
 
 import app.http.db.model.CategoryQueries
 import app.http.db.model.CategoryRecord
+import com.squareup.sqldelight.Query
+import com.squareup.sqldelight.TransacterImpl
+import com.squareup.sqldelight.db.SqlCursor
+import com.squareup.sqldelight.db.SqlDriver
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -10,17 +14,17 @@ import java.util.concurrent.CopyOnWriteArrayList
  */
 class CategoryQueriesImpl(
     val database: CacheDatabase,
-    val driver: m.h.a.e.b
-) : m.h.a.c(driver), CategoryQueries {
+    val driver: SqlDriver
+) : TransacterImpl(driver), CategoryQueries {
     /**
      * CopyOnWriteArrayList lets a notification walk a snapshot while queries are added or removed,
      * without ConcurrentModificationException.
      */
-    val selectQueries: MutableList<m.h.a.a<*>> = CopyOnWriteArrayList()
-    val insertQueries: MutableList<m.h.a.a<*>> = CopyOnWriteArrayList()
-    val deleteQueries: MutableList<m.h.a.a<*>> = CopyOnWriteArrayList()
+    val selectQueries: MutableList<Query<*>> = CopyOnWriteArrayList()
+    val insertQueries: MutableList<Query<*>> = CopyOnWriteArrayList()
+    val deleteQueries: MutableList<Query<*>> = CopyOnWriteArrayList()
 
-    override fun getBySlug(slug: String): m.h.a.a<CategoryRecord> {
+    override fun getBySlug(slug: String): Query<CategoryRecord> {
         // SELECT * returns columns in CREATE TABLE order, so indexes 0 to 29 must follow the
         // CategoryDb column list; adding or reordering a column shifts every read below.
         return SelectBySlugQuery(slug) { cursor ->
@@ -125,7 +129,7 @@ class CategoryQueriesImpl(
         // unchanged rather than updating it. AUTOINCREMENT and the column defaults fill
         // dataBaseId, createdAt and updatedAt. Placeholder ?n matches bind index n below, and 27
         // is their count.
-        driver.b(2145723058, """
+        driver.execute(2145723058, """
       |INSERT OR IGNORE INTO CategoryDb(
       |  slug,
       |
@@ -162,37 +166,37 @@ class CategoryQueriesImpl(
       |          ?20, ?21, ?22, ?23, ?24,
       |          ?25, ?26, ?27)
       """.trimMargin(), 27) {
-            // a(index, value) binds a nullable long; booleans are stored as 1/0
+            // bindLong(index, value) binds a nullable long; booleans are stored as 1/0
             bindString(1, slug)
-            a(2, index_db.toLong())
+            bindLong(2, index_db.toLong())
             bindString(3, id)
             bindString(4, title)
             bindString(5, description)
             bindString(6, formattedDetails)
-            a(7, savedInUserLibrary?.let { if (it) 1L else 0L })
+            bindLong(7, savedInUserLibrary?.let { if (it) 1L else 0L })
             bindString(8, additionalDetails)
             bindString(9, brand)
-            a(10, pubDate)
+            bindLong(10, pubDate)
             bindString(11, contentCreator)
             bindString(12, cellThumbnail)
             bindString(13, featuredCellThumbnail)
             bindString(14, springboardPoster)
             bindString(15, springboardBackground)
-            a(16, if (locked) 1L else 0L)
+            bindLong(16, if (locked) 1L else 0L)
             bindString(17, graphQuery)
-            a(18, if (isFavorite) 1L else 0L)
-            a(19, if (isDownloadable) 1L else 0L)
+            bindLong(18, if (isFavorite) 1L else 0L)
+            bindLong(19, if (isDownloadable) 1L else 0L)
             bindString(20, type)
-            a(21, if (isFeatured) 1L else 0L)
-            a(22, if (isLive) 1L else 0L)
-            a(23, if (isSeries) 1L else 0L)
-            a(24, if (isCustom) 1L else 0L)
+            bindLong(21, if (isFeatured) 1L else 0L)
+            bindLong(22, if (isLive) 1L else 0L)
+            bindLong(23, if (isSeries) 1L else 0L)
+            bindLong(24, if (isCustom) 1L else 0L)
             bindString(25, group_db)
             bindString(26, nextPage)
-            a(27, if (hasNextPage) 1L else 0L)
+            bindLong(27, if (hasNextPage) 1L else 0L)
         }
         // Notify every query that reads CategoryDb
-        a(2145723058, {
+        notifyQueries(2145723058, {
             // This runs even when OR IGNORE skipped the row.
             database.categoryQueries.selectQueries +
                     database.categoryQueries.insertQueries +
@@ -205,8 +209,8 @@ class CategoryQueriesImpl(
         // inserts continue above it rather than restarting at 1. MediaItemDb.category_id refers to
         // these ids. With SQLite foreign-key checks on, this fails while any media item still
         // points here.
-        driver.b(1263176029, """DELETE FROM CategoryDb""", 0)
-        a(1263176029, {
+        driver.execute(1263176029, """DELETE FROM CategoryDb""", 0)
+        notifyQueries(1263176029, {
             database.categoryQueries.selectQueries +
                     database.categoryQueries.insertQueries +
                     database.categoryQueries.deleteQueries
@@ -218,9 +222,9 @@ class CategoryQueriesImpl(
      */
     inner class SelectBySlugQuery<out T : Any>(
         val slug: String,
-        mapper: (m.h.a.e.a) -> T
-    ) : m.h.a.a<T>(deleteQueries, mapper) {
-        override fun a(): m.h.a.e.a = driver.a(1614519543, """
+        mapper: (SqlCursor) -> T
+    ) : Query<T>(deleteQueries, mapper) {
+        override fun execute(): SqlCursor = driver.executeQuery(1614519543, """
         |SELECT *
         |FROM CategoryDb
         |WHERE slug = ?1

@@ -54,7 +54,7 @@ internal class MediaItemQueriesImpl(
    * No write in this class notifies this list. The query reads QueueDownloadDb, which none of
    * these writes touch.
    */
-  private val olderDownloadListeners: MutableList<Query<*>> = CopyOnWriteArrayList()
+  internal val olderDownloadListeners: MutableList<Query<*>> = CopyOnWriteArrayList()
 
   /**
    * Despite its name, this returns at most one value: the createdAt of the oldest QueueDownloadDb
@@ -380,14 +380,14 @@ internal class MediaItemQueriesImpl(
       val downloadStatus = cursor.getString(41)!!
       val downloadedBytes = cursor.getLong(42)!!
       val downloadPercent = cursor.getLong(43)!!.toInt()
-      val updatedAt = cursor.getString(44)!!
-      val createdAt = cursor.getString(45)!!
+      val createdAt = cursor.getString(44)!!
+      val updatedAt = cursor.getString(45)!!
       return MediaItemDb.Impl(
-        id = id,
+        dataBaseId = id,
         slug = slug,
-        category_id = categoryId,
-        index_db = indexDb_,
-        id_ = id_,
+        categoryId = categoryId,
+        indexDb = indexDb_,
+        id = id_,
         title = title,
         description = description,
         formattedDetails = formattedDetails,

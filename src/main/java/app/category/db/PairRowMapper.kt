@@ -1,5 +1,7 @@
 package app.category.db
 
+import com.squareup.sqldelight.db.SqlCursor
+
 /**
  * Expects a two-column row with slug at index 0 and category id at 1. Both must be non-null.
  */
@@ -8,8 +10,8 @@ internal class PairRowMapper<out T : Any>(
         slug: String,
         categoryId: Long
     ) -> T
-) : (m.h.a.e.a) -> T {
-    override fun invoke(cursor: m.h.a.e.a): T {
+) : (SqlCursor) -> T {
+    override fun invoke(cursor: SqlCursor): T {
         return mapper(
             cursor.getString(0)!!,
             cursor.getLong(1)!!

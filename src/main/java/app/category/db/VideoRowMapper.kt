@@ -1,5 +1,7 @@
 package app.category.db
 
+import com.squareup.sqldelight.db.SqlCursor
+
 /**
  * Column indices 0 to 12 must stay in the same order as the mapper's parameters.
  */
@@ -19,8 +21,8 @@ class VideoRowMapper(
         videoType: String,
         fps: String
     ) -> Any?
-) : Function1<m.h.a.e.a, Any?> {
-    override fun invoke(cursor: m.h.a.e.a): Any? {
+) : Function1<SqlCursor, Any?> {
+    override fun invoke(cursor: SqlCursor): Any? {
         // A null column throws NullPointerException, so hlsPlaylist never receives null despite
         // its nullable type.
         return this.`mapper`(cursor.getLong(0)!!, 

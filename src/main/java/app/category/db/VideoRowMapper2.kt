@@ -1,5 +1,7 @@
 package app.category.db
 
+import com.squareup.sqldelight.db.SqlCursor
+
 class VideoRowMapper2(
     val mapper: (
         id: Long,
@@ -16,8 +18,8 @@ class VideoRowMapper2(
         videoType: String,
         fps: String
     ) -> Any?
-) : Function1<m.h.a.e.a, Any?> {
-    override fun invoke(cursor: m.h.a.e.a): Any? {
+) : Function1<SqlCursor, Any?> {
+    override fun invoke(cursor: SqlCursor): Any? {
         // Columns 7 and 9 are read as Long and narrowed by toInt, which keeps only the low 32
         // bits. A null column throws.
         return this.`mapper`(cursor.getLong(0)!!, 

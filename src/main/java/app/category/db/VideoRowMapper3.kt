@@ -1,5 +1,7 @@
 package app.category.db
 
+import com.squareup.sqldelight.db.SqlCursor
+
 class VideoRowMapper3(
     val mapper: (
         id: Long,
@@ -16,8 +18,8 @@ class VideoRowMapper3(
         videoType: String,
         fps: String
     ) -> Any?
-) : Function1<m.h.a.e.a, Any?> {
-    override fun invoke(cursor: m.h.a.e.a): Any? {
+) : Function1<SqlCursor, Any?> {
+    override fun invoke(cursor: SqlCursor): Any? {
         // Index must match parameter position, so reordering the cursor's columns would swap
         // same-typed values such as guid and title. Null columns throw.
         return this.`mapper`(cursor.getLong(0)!!, 

@@ -1,5 +1,7 @@
 package app.category.db
 
+import com.squareup.sqldelight.db.SqlCursor
+
 /**
  * Indexes follow the QueueDownloadDb column order, from 0 (id) to 12 (updatedAt). All thirteen
  * columns are NOT NULL there. errorsCount and percentDownloaded are narrowed to Int.
@@ -20,8 +22,8 @@ internal class WideRowMapper<out T : Any>(
         createdAt: String,
         updatedAt: String
     ) -> T
-) : (m.h.a.e.a) -> T {
-    override operator fun invoke(cursor: m.h.a.e.a): T {
+) : (SqlCursor) -> T {
+    override operator fun invoke(cursor: SqlCursor): T {
         return mapper(
             cursor.getLong(0)!!,
             cursor.getString(1)!!,

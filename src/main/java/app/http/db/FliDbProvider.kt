@@ -1,12 +1,13 @@
 package app.http.db
 
 import android.content.Context
-import app.config.createRepository
+import app.config.createDatabase
 import app.http.db.model.FliDatabase
-import m.h.a.d.d_2
+import com.squareup.sqldelight.android.AndroidSqliteDriver
+import com.squareup.sqldelight.db.SqlDriver
 
 object FliDbProvider {
-    var driver: m.h.a.e.b? = null
+    var driver: SqlDriver? = null
     var instance: FliDatabase? = null
 
     // Allocated but never read
@@ -17,14 +18,10 @@ object FliDbProvider {
      */
     fun getDatabase(context: Context): FliDatabase {
         if (driver == null) {
-            val driverDb = d_2(
-                l.w.a.e.b(context, "FLIDb.db", d_2.a(SchemaCallback)),
-                null,
-                20
-            )
-            instance = createRepository(driverDb)
+            val driverDb = AndroidSqliteDriver(SchemaCallback, context, "FLIDb.db")
+            instance = createDatabase(driverDb)
 
-            // Set only after createRepository returns, so a failure leaves driver null and the
+            // Set only after createDatabase returns, so a failure leaves driver null and the
             // next call retries.
             driver = driverDb
         }

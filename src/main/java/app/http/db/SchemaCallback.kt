@@ -1,14 +1,14 @@
 package app.http.db
 
-import app.config.createRepository
+import app.config.createDatabase
 import app.category.db.CacheDatabase
-import m.c.a.f.a0.f
+import com.squareup.sqldelight.db.SqlDriver
 
 /**
- * Every member of CacheDatabase.CacheSchema is used except version and a, which are overridden
+ * Every member of CacheDatabase.CacheSchema is used except version and create, which are overridden
  * here.
  */
-object SchemaCallback : m.h.a.e.b.a by CacheDatabase.CacheSchema {
+object SchemaCallback : SqlDriver.Schema by CacheDatabase.CacheSchema {
     override val version: Int
         get() = 1
 
@@ -17,8 +17,8 @@ object SchemaCallback : m.h.a.e.b.a by CacheDatabase.CacheSchema {
      * their rows. The createdAt and updatedAt defaults apply only on insert and store UTC text as
      * "YYYY-MM-DD HH:MM:SS".
      */
-    override fun a(driver: m.h.a.e.b) {
-        f.a(driver, null, """
+    override fun create(driver: SqlDriver) {
+        driver.execute(null, """
         CREATE TABLE IF NOT EXISTS QueueDownloadDb (
           id INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT,
           mediaItem_slug TEXT NOT NULL,
@@ -38,10 +38,10 @@ object SchemaCallback : m.h.a.e.b.a by CacheDatabase.CacheSchema {
 
           FOREIGN KEY (mediaItem_slug) REFERENCES MediaItemDb(slug)
         )
-        """.trimIndent(), 0, null, 8, null)
+        """.trimIndent(), 0)
         // QueueDownloadDb above references this table before it exists. SQLite accepts such
         // forward references and checks them only when rows change.
-        f.a(driver, null, """
+        driver.execute(null, """
         CREATE TABLE IF NOT EXISTS MediaItemDb (
           dataBaseId INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT,
           slug TEXT NOT NULL UNIQUE,
@@ -98,10 +98,10 @@ object SchemaCallback : m.h.a.e.b.a by CacheDatabase.CacheSchema {
 
           FOREIGN KEY (category_id) REFERENCES CategoryDb(dataBaseId)
         )
-        """.trimIndent(), 0, null, 8, null)
+        """.trimIndent(), 0)
         // This table has no foreign keys, but MediaItemDb.category_id points at its dataBaseId.
         // The boolean-like columns are stored as INTEGER because SQLite has no boolean type.
-        f.a(driver, null, """
+        driver.execute(null, """
         CREATE TABLE IF NOT EXISTS CategoryDb (
           dataBaseId INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT,
           slug TEXT NOT NULL UNIQUE,
@@ -138,7 +138,7 @@ object SchemaCallback : m.h.a.e.b.a by CacheDatabase.CacheSchema {
           createdAt TEXT NOT NULL DEFAULT CURRENT_TIMESTAMP,
           updatedAt TEXT NOT NULL DEFAULT CURRENT_TIMESTAMP
         )
-        """.trimIndent(), 0, null, 8, null)
-        createRepository(driver)
+        """.trimIndent(), 0)
+        createDatabase(driver)
     }
 }

@@ -19,14 +19,14 @@ class ResumeSubscriber(
     override fun onCompleted() {
         positions.forEach { remote ->
             val resume = resumeManager.resumePositionDataSource.getResumePosition(remote.contentId)
-            // Remote wins when nothing is saved locally or the local copy is older; both
-            // timestamps must be non-null here.
-            if (resume.position == 0L || resume.timestamp!! < remote.timestamp!!) {
+            // Remote wins when nothing is saved locally or the local copy is older; a missing
+            // timestamp counts as the oldest.
+            if (resume.position == 0L || (resume.timestamp ?: 0L) < (remote.timestamp ?: 0L)) {
                 resumeManager.saveResumePosition(remote)
             }
         }
         // Listeners hear of completion before the callback, which gets no error and no position.
-        EventBus.instance.publish(ResumeRefreshEvent(completed = true))
+        EventBus.publish(ResumeRefreshEvent(completed = true))
         callback?.invoke(null, null)
     }
 

@@ -98,7 +98,7 @@ internal class SeriesSpringboardPresenter(
           // Publishes and redraws only when availability changed. The series field is not
           // reassigned, so later checks still compare against the value from attach.
           if (series.isAvailable != updatedSeries.isAvailable) {
-            EventBus.instance.publish(
+            EventBus.publish(
               SeriesCategory(
                 series.category.id,
                 series.id,
@@ -120,7 +120,7 @@ internal class SeriesSpringboardPresenter(
       interactor.loadMedia(series) { error, updatedSeries ->
         if (updatedSeries != null) {
           if (series.isAvailable != updatedSeries.isAvailable) {
-            EventBus.instance.publish(
+            EventBus.publish(
               SeriesCategory(
                 series.category.id,
                 series.id,

@@ -87,7 +87,7 @@ class AppsFlyerBridge(
         }
 
         // The toggle's flag is passed on as the stopTracking state; when it is off, tracking restarts
-        EventBus.instance.observe(ToggleState::class.java).subscribe(Action1 {
+        EventBus.observe(ToggleState::class.java).subscribe(Action1 {
             if (!it.enabled) {
                 AppsFlyerLib.getInstance().stopTracking(false, context)
                 AppsFlyerLib.getInstance().startTracking(application, devKey)

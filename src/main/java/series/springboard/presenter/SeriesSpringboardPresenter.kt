@@ -82,7 +82,7 @@ class SeriesSpringboardPresenter( ctx : Context,
         series.followed = subscription.followed
 
         val event = FollowChangedEvent( series.channel.id, series.id, subscription.followed )
-        EventBus.instance.publish( event )
+        EventBus.publish( event )
 
         view?.setSeries( subscription )
       }
@@ -100,7 +100,7 @@ class SeriesSpringboardPresenter( ctx : Context,
         series.followed = subscription.followed
 
         val event = FollowChangedEvent( series.channel.id, series.id, subscription.followed )
-        EventBus.instance.publish( event )
+        EventBus.publish( event )
 
         view?.setSeries( subscription )
       }

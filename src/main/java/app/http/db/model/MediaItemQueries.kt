@@ -3,8 +3,7 @@ package app.http.db.model
 import com.squareup.sqldelight.Query
 
 /**
- * Keys differ per statement: updateRootMediaFile uses dataBaseId, updateDownloadStatus needs both
- * mediaItemId and slug, and deletes go by slug.
+ * Updates and deletes go by slug.
  */
 interface MediaItemQueries {
   /**
@@ -16,7 +15,7 @@ interface MediaItemQueries {
   /**
    * Select MediaItemId
    */
-  fun selectMediaItemIds(mediaItemIds: Collection<String>): Query<String>
+  fun selectMediaItemIds(status: Collection<String>): Query<String>
 
   /**
    * Delete all
@@ -26,22 +25,22 @@ interface MediaItemQueries {
   /**
    * Update rootMediaFile
    */
-  fun updateRootMediaFile(dataBaseId: Long, rootMediaFile: String)
+  fun updateRootMediaFile(mediaFileSize: Long, slug: String)
 
   /**
    * Insert MediaItemFile
    */
   fun insertMediaItemFile(
-    mediaItemId: String,
-    mediaFileSize: Long,
+    downloadStatus: String,
+    downloadedBytes: Long,
     downloadPercent: Int,
-    formatMediaFile: String,
+    slug: String,
   )
 
   /**
    * Update status
    */
-  fun updateDownloadStatus(downloadStatus: String, mediaItemId: String, slug: String)
+  fun updateDownloadStatus(rootMediaFile: String?, formatMediaFile: String?, slug: String)
 
   /**
    * Delete a media item by its slug from the database
@@ -53,9 +52,9 @@ interface MediaItemQueries {
    */
   fun insertMediaItem(
     slug: String,
-    categoryId: Long?,
-    indexDb: Int,
-    mediaItemId: String,
+    category_id: Long?,
+    index_db: Int,
+    id: String,
     title: String,
     description: String,
     formattedDetails: String,
@@ -81,7 +80,7 @@ interface MediaItemQueries {
     cast: String?,
     num: Int?,
     captionsUrl: String,
-    isLive: Boolean,
+    live: Boolean,
     isLongForm: Boolean,
     program: String,
     loop: Boolean,
@@ -92,7 +91,7 @@ interface MediaItemQueries {
   )
 
   /**
-   * Each row pairs a downloadStatus with a Long total, selected for the given status.
+   * Each row pairs a downloadStatus with a Long total, counted from the given createdAt on.
    */
-  fun selectTotalQueue(downloadStatus: String): Query<SelectTotalQueue>
+  fun selectTotalQueue(createdAt: String): Query<SelectTotalQueue>
 }

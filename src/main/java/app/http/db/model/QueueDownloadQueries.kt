@@ -3,24 +3,24 @@ package app.http.db.model
 import com.squareup.sqldelight.Query
 
 /**
- * updateDownloadedBytes and updateQueueItemStatus take the Long id, whereas updateQueueItemsStatus
- * takes ids as Strings alongside a percentDownloaded argument.
+ * Most statements go by the Long id or by mediaItem_slug; updateQueueItemsStatus and
+ * selectQueueItemsBySlugs take a collection of statuses alongside an errorsCount limit.
  */
 interface QueueDownloadQueries {
   /**
    * Select a queue item by its ID
    */
-  fun selectQueueItemById(queueId: Long): Query<QueueDownloadDb>
+  fun selectQueueItemById(id: Long): Query<QueueDownloadDb>
 
   /**
    * Select a queue item by its mediaItemSlug
    */
-  fun selectQueueItemBySlug(slug: String, percentDownloaded: Int): Query<QueueDownloadDb>
+  fun selectQueueItemBySlug(status: String, errorsCount: Int): Query<QueueDownloadDb>
 
   /**
    * Select queue items by their mediaItemSlugs.
    */
-  fun selectQueueItemsBySlugs(mediaItemSlugs: Collection<String>, percentDownloaded: Int):
+  fun selectQueueItemsBySlugs(status: Collection<String>, errorsCount: Int):
       Query<QueueDownloadDb>
 
   /**
@@ -32,16 +32,16 @@ interface QueueDownloadQueries {
    * Update errorsCount
    */
   fun updateErrorsCount(
-    slug: String,
+    status: String,
     errorsCount: Int,
-    threadId: Long,
+    id: Long,
   )
 
   /**
    * Insert the url and local path of a queue item
    */
   fun insertQueueItemPath(
-    slug: String,
+    mediaItem_slug: String,
     url: String,
     localFileName: String,
     localPathFolder: String,
@@ -51,41 +51,41 @@ interface QueueDownloadQueries {
    * Insert into QueueItem
    */
   fun insertQueueItem(
-    slug: String,
-    fileSize: Long,
-    downloadedBytes: Long,
-    errorsCount: Int,
-    percentDownloaded: Int,
+    status: String,
     threadId: Long,
+    downloadedBytes: Long,
+    percentDownloaded: Int,
+    errorsCount: Int,
+    id: Long,
   )
 
   /**
    * Update downloadedBytes
    */
-  fun updateDownloadedBytes(queueId: Long, downloadedBytes: Long)
+  fun updateDownloadedBytes(threadId: Long, id: Long)
 
   /**
-   * Unlike selectQueueItemBySlug, this takes no percentDownloaded argument; the Query runs only
+   * Unlike selectQueueItemBySlug, this takes no errorsCount argument; the Query runs only
    * when executed.
    */
-  fun selectQueueItem(slug: String): Query<QueueDownloadDb>
+  fun selectQueueItem(mediaItem_slug: String): Query<QueueDownloadDb>
 
   /**
    * Update the status of a queue item
    */
-  fun updateQueueItemStatus(id: Long, statusString: String)
+  fun updateQueueItemStatus(fileSize: Long, mediaItem_slug: String)
 
   /**
    * Update the status of queue items
    */
   fun updateQueueItemsStatus(
-    statusString: String,
-    ids: Collection<String>,
-    percentDownloaded: Int,
+    status: String,
+    status_: Collection<String>,
+    errorsCount: Int,
   )
 
   /**
    * Delete a queue item by its mediaItemSlug
    */
-  fun deleteQueueItem(slug: String)
+  fun deleteQueueItem(mediaItem_slug: String)
 }

@@ -47,7 +47,7 @@ class UserPreferencesLayout(ctx: Context) : RelativeLayout(ctx), OrientationRequ
       val map = Collections.singletonMap("status", isUp)
       presenter?.updateProperty(UserPreferencesPresenterImpl.Property.TrackerEnabledProperty, map)
       // Publish the new tracker state once the user switches the setting
-      EventBus.instance.publish(ToggleState(isUp))
+      EventBus.publish(ToggleState(isUp))
     }
   }
 
