@@ -1,10 +1,12 @@
 package app.http.db.model
 
+import com.squareup.sqldelight.Query
+
 interface CategoryQueries {
   /**
    * Returns at most one row, because slug is UNIQUE.
    */
-  fun getBySlug(slug: String): m.h.a.a<CategoryRecord>
+  fun getBySlug(slug: String): Query<CategoryRecord>
 
   /**
    * Every column is passed except dataBaseId, createdAt and updatedAt, which come from
