@@ -3,8 +3,8 @@ package app.http
 import app.main.App
 import app.config.getConfig
 import app.network.error.HttpResponses
-import m.c.b.c
-import m.c.b.e
+import com.google.gson.FieldNamingPolicy
+import com.google.gson.GsonBuilder
 import okhttp3.Cache
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
@@ -15,10 +15,10 @@ import tv.floatleft.flicore.config.FLIConfigModel
 import java.util.concurrent.TimeUnit
 
 /**
- * Builds one Retrofit per entry in api.requests2, all sharing one OkHttpClient, cookie jar and a
+ * Builds one Retrofit per entry in api.requests, all sharing one OkHttpClient, cookie jar and a
  * disk cache of 10*10*1024*1024 = 104,857,600 bytes (100 MiB).
  */
-open class ApiManager(val application: App, api: FLIConfigModel.Api) {
+open class ApiManager(val application: App, api: FLIConfigModel.API) {
 
     // Cache
     val cache = Cache(application.cacheDir, (10 * 10 * 1024 * 1024).toLong())
@@ -39,7 +39,7 @@ open class ApiManager(val application: App, api: FLIConfigModel.Api) {
             .connectTimeout(requestTimeout, TimeUnit.SECONDS)
             .cache(cache)
             .addInterceptor(loggingInterceptor)
-            .addInterceptor(HttpResponses().ResponseInterceptor())
+            .addInterceptor(HttpResponses.UserAgentInterceptor())
             .build()
     }
 
@@ -48,18 +48,18 @@ open class ApiManager(val application: App, api: FLIConfigModel.Api) {
 
     init {
         // Create gson object once
-        val gsonBuilder = e()
-        gsonBuilder.c_3 = c.LOWER_CASE_WITH_UNDERSCORES
-        gsonBuilder.o = true
+        val gsonBuilder = GsonBuilder()
+        gsonBuilder.setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
+        gsonBuilder.setLenient()
         // A single Gson instance is shared by every converter factory.
-        val gson = gsonBuilder.a()
+        val gson = gsonBuilder.create()
 
         // Build Retrofit for each item Listed in {api config}.requests
-        api.requests2.forEach { (key, value) ->
+        api.requests.forEach { (key, value) ->
             val retrofit = Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-                .baseUrl(value.baseUrl2)
+                .baseUrl(value.baseUrl)
                 .client(httpClient)
                 .build()
 

@@ -4,6 +4,7 @@ import android.content.Context
 import app.http.ApiConfig
 import app.http.db.FliDbProvider
 import app.http.db.model.MediaItemDb
+import app.config.md5
 import java.util.Date
 import java.util.UUID
 
@@ -34,23 +35,23 @@ open class BaseContent(
         isPlayable: Boolean = true,
         var metadata: VideoCommentState? = null,
         var thirdParty: ApiConfig = ApiConfig(),
-        var subtitle: String = "",
+        subtitle: String = "",
         var videoInfo: VideoInfo = VideoInfo(),
         var parent: BaseContent? = null,
         var category: VideoContent = VideoContent(),
         var uuid: UUID? = null,
         var externalId: String? = null,
         val contentId: String? = "",
-        val rating: String = "",
+        rating: String = "",
         val offset: Int = -1,
         val director: String = "",
         val cast: List<String> = emptyList(),
         val releaseYear: Int? = null,
-        val isFeatured: Boolean = false,
+        isFeatured: Boolean = false,
         var cuePoints: List<CuePoint> = emptyList(),
         val captionsUrl: String = "",
         val captionsMimeType: String = "",
-        val highlighted: Boolean = false,
+        var highlighted: Boolean = false,
         var isEpisode: Boolean = false,
         val program: String = "",
         var isFavorite: Boolean = false,
@@ -76,8 +77,23 @@ open class BaseContent(
         type = type,
         additionalDetails = additionalDetails,
         isHidden = isHidden,
-        isPlayable = isPlayable
+        isPlayable = isPlayable,
+        isFeatured = isFeatured,
+        subtitle = subtitle
 ) {
+
+    // the rating, shown first in the details line
+    val title2: String = rating
+
+    val subtitle2: String
+        get() = subtitle ?: ""
+
+    val sortIndex2: Int
+        get() = releaseYear ?: 0
+
+    val pubDate: Date?
+        get() = publishDate
+
 
     // Hash of id and title, used as the key of the stored media item
     val requestUrl: String
@@ -85,7 +101,7 @@ open class BaseContent(
             // Changing id or title changes this key, so an item stored under the old key is no
             // longer found by loadVideoInfo.
             val url = id + title
-            return app.config.md5(app.config.toHashInput(url))
+            return app.config.toHashInput(url).md5
         }
 
     // Clears reached and adsPlayed on every cue point so that findCuePoint can return each one

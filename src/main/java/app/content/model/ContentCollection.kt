@@ -19,6 +19,7 @@ class ContentCollection(
         springboardPoster: String = "",
         thirdParty: ApiConfig = ApiConfig(),
         videoInfo: VideoInfo = VideoInfo(),
+        isLive: Boolean = false,
         var content: MutableList<TimeBlock> = mutableListOf(),
         var count: Int = 0,
         // 30 minutes
@@ -35,6 +36,7 @@ class ContentCollection(
         thirdParty = thirdParty,
         videoInfo = videoInfo,
         category = category,
+        isLive = isLive,
         highlighted = highlighted) {
 
     // True when no text is set in ContentState and the collection holds no time blocks

@@ -32,8 +32,8 @@ interface ContentService {
      */
     fun saveCellOptions(
         baseContent: BaseContent,
-        arrayList: ArrayList<Map.Entry<String, FLIConfigModel.ConfigOption>>
-    ): Observable<ArrayList<Map.Entry<String, FLIConfigModel.ConfigOption>>>
+        arrayList: ArrayList<Map.Entry<String, FLIConfigModel.MenuItem>>
+    ): Observable<ArrayList<Map.Entry<String, FLIConfigModel.MenuItem>>>
 
     fun saveSeries(series: Series): Observable<Series>
     fun loadVideosForId(id: String): Observable<List<VideoContent>>

@@ -7,7 +7,7 @@ import android.net.Uri
  */
 class ImageRequest(
     var uri: Uri? = null,
-    var target: m.i.a.u<*>? = null,
+    var target: com.wealthfront.magellan.Screen<*>? = null,
     var fadeIn: Boolean = false,
     var memoryOnly: Boolean = false,
     var resizeMode: Int = 0,

@@ -5,9 +5,9 @@ package app.content.model
  */
 class Season(
     id: String = "", sortIndex: Int = -1, val seasonNumber: Int = 1, title: String = "Season $seasonNumber",
-    var episodes: List<BaseContent> = mutableListOf(), var deepLinkId: String = ""
+    var episodes: MutableList<BaseContent> = mutableListOf(), var deepLinkId: String = ""
 ) :
-    ContentCell(sortIndex = sortIndex, contentId = id, title = title) {
+    ContentCell(sortIndex = sortIndex, id = id, title = title) {
 
     fun hasEpisodes(): Boolean {
         return episodes.isNotEmpty()

@@ -8,12 +8,12 @@ class Series(
     featuredCellThumbnailImageUrl: String = "", springboardImageUrl: String = "",
     backgroundImageUrl: String = "", live: Boolean = false, additionalDetails: String = "", brand: String = "",
     featured: Boolean? = null, var order: Int? = null, val category: VideoContent = VideoContent(),
-    val subtitle: String = "", val shareUrl: String? = "", val streamUrl: String? = null,
+    subtitle: String = "", val shareUrl: String? = "", val streamUrl: String? = null,
     val imageUrl2: String? = null, var seasons: Map<Int, Season> = mapOf(),
     var selectedSeason: Int = 0, var media: List<SeriesEpisode> = listOf(),
     // accepted but not used
     startTime: Long = 0L,
-    val duration: Long = 0L, var deepLinkId: String = "", var schedule: WSSchedule? = null,
+    val duration: Long = 0L, var deepLinkId: String = "", var schedule: ImageRequest? = null,
     var currentEpisode: BaseContent? = null
 ) :
     VideoContent(
@@ -21,6 +21,10 @@ class Series(
         creator, cellThumbnailImageUrl, featuredCellThumbnailImageUrl, springboardImageUrl, backgroundImageUrl,
         live
     ) {
+
+    init {
+        this.subtitle = subtitle
+    }
 
     /**
      * Bounds are by count but lookup is by key. With keys {1, 2}, index 0 gives null and index 2

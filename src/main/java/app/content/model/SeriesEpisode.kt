@@ -36,7 +36,8 @@ class SeriesEpisode(
         val promotion: Season? = null,
         val series: Series = Series(),
         cuePoints: List<CuePoint> = emptyList(),
-        captionsUrl: String = ""
+        captionsUrl: String = "",
+        isLocked: Boolean = false
 ) : BaseContent(
         sortIndex = sortIndex,
         id = id,
@@ -64,4 +65,9 @@ class SeriesEpisode(
         captionsUrl = captionsUrl,
         isEpisode = true,
         program = series.title,
-        deepLinkId = deepLinkId)
+        deepLinkId = deepLinkId) {
+
+    init {
+        this.isLocked = isLocked
+    }
+}

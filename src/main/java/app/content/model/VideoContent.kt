@@ -39,7 +39,11 @@ open class VideoContent(
     var isWatched: Boolean? = false,
     contentCell: ContentCell? = null
 ) : ContentCell(
-    null, sortIndex, id, title, description, formattedDetails, cellThumbnail, featuredCellThumbnail, springboardPoster, springboardBackground, isFeatured, publishDate, contentCreator, null, null, null, isLocked, brand, null, type, imageUrl, null, additionalDetails, isNew, isAvailable, 2416641
+    sortIndex = sortIndex, id = id, title = title, description = description, formattedDetails = formattedDetails,
+    cellThumbnail = cellThumbnail, featuredCellThumbnail = featuredCellThumbnail, springboardPoster = springboardPoster,
+    springboardBackground = springboardBackground, isFeatured = isFeatured, publishDate = publishDate,
+    contentCreator = contentCreator, isLocked = isLocked, subtitle = brand, type = type, imageUrl = imageUrl,
+    badge = additionalDetails, isNew = isNew ?: false, isAvailable = isAvailable
 ) {
     var isLive = isLive
     var isFree = isFree
@@ -50,6 +54,6 @@ open class VideoContent(
     fun getCacheKey(): String {
         // The key changes whenever id, title or subtitle changes, so anything cached under an
         // earlier key will no longer be found. Slugging runs before hashing.
-        return (id + title + subtitle).toSlug().md5()
+        return (id + title + subtitle).toSlug().md5
     }
 }

@@ -21,5 +21,9 @@ data class VideoInfo(
     var publishDate: String? = "",
     var drm: Identifier? = null,
     var castAdBreakClips: List<AdBreakClipInfo> = emptyList(),
-    var castAdBreaks: List<AdBreakInfo> = emptyList()
+    var castAdBreaks: List<AdBreakInfo> = emptyList(),
+    var isSeekable: Boolean = true,
+    var isFullScreenEnabled: Boolean = false,
+    // the item's length in seconds
+    var suggestTime: Long = 0
 )

@@ -26,7 +26,7 @@ class ResumeSubscriber(
             }
         }
         // Listeners hear of completion before the callback, which gets no error and no position.
-        EventBus.instance.publish(ResumeRefreshEvent(completed = true))
+        EventBus.publish(ResumeRefreshEvent(completed = true))
         callback?.invoke(null, null)
     }
 

@@ -1,7 +1,7 @@
 package app.resume.source
 
 import android.content.SharedPreferences
-import app.config.putPreference
+import app.config.set
 import app.content.model.ResumePosition
 import com.google.gson.Gson
 
@@ -40,13 +40,13 @@ internal class PrefsResumeDataSource(val resumePositionPreferences: SharedPrefer
             builder.append("S${season}:")
         }
         builder.append("E$episode")
-        putPreference(seriesLastEpisodeWatchedPreferences, seriesId, builder.toString())
+        seriesLastEpisodeWatchedPreferences[seriesId] = builder.toString()
     }
 
     override fun savePosition(contentId: String, position: Long) {
         // The timestamp is null here, and Gson omits nulls by default, so none is stored.
         val json = Gson().toJson(ResumePosition(contentId, position))
-        putPreference(resumePositionPreferences, contentId, json)
+        resumePositionPreferences[contentId] = json
     }
 
     override fun getSavedPosition(contentId: String): Long {
@@ -58,7 +58,7 @@ internal class PrefsResumeDataSource(val resumePositionPreferences: SharedPrefer
             // A position stored as a plain long is rewritten as JSON
             val position = resumePositionPreferences.getLong(contentId, 0L)
             val migrated = Gson().toJson(ResumePosition(contentId, position, null))
-            putPreference(resumePositionPreferences, contentId, migrated)
+            resumePositionPreferences[contentId] = migrated
             migrated
         }
         // An unsaved id reads as "", which Gson parses to null, giving 0.

@@ -2,12 +2,15 @@ package app.solvelor.guide
 
 import android.annotation.SuppressLint
 import app.config.getProgressRepository
-import app.config.toMillis
-import app.config.toSeconds
+import app.config.getConfig
+import app.config.toMs
+import app.config.toSec
 import app.content.model.BaseContent
 import app.content.model.ContentCollection
 import app.content.model.CuePoint
+import app.content.model.CuePointMetadata
 import app.content.model.Series
+import app.content.model.ViewAllContent
 import app.content.model.VideoAuthInfo
 import app.content.model.VideoContent
 import app.content.model.VideoInfo
@@ -27,7 +30,7 @@ import tv.floatleft.flicore.config.FLIConfigModel
  * Maps guide responses into content models. Sign-in state is read from app.cacheManager at each
  * call.
  */
-open class GuideMapper(private val app: App) {
+open class GuideMapper(val app: App) {
     /**
      * Lazy, so app.analyticsTracker and app.settings must be non-null by the first live category,
      * or the !! throws.
@@ -55,16 +58,16 @@ open class GuideMapper(private val app: App) {
             val id = UUID.randomUUID().toString()
             val liveStream =
                 authenticator?.getLiveStreamRequestString() ?: ""
-            val posterConfig = getConfig("livePoster") as FLIConfigModel.Request?
-            val image = posterConfig?.baseUrl2 + posterConfig?.basePath2?.replace("__version__", getProgressRepository().versionName())
+            val posterConfig = getConfig().api.requests["livePoster"]
+            val image = posterConfig?.baseUrl + posterConfig?.basePath?.replace("__version__", getProgressRepository().versionName)
             // The live stream request string is used as a config key to look up the stream URL.
-            val url = (getConfig(liveStream) as FLIConfigModel.Request?)?.baseUrl2 + (getConfig(liveStream) as FLIConfigModel.Request?)?.basePath2
+            val url = getConfig().api.requests[liveStream]?.baseUrl + getConfig().api.requests[liveStream]?.basePath
             val category = ContentCollection(
                 title = "Live Stream",
                 isLive = true,
-                parent = video,
-                video = VideoInfo(
-                    drmAuthInfo = VideoAuthInfo("<rss version=\"2.0\" xmlns:media=\"http://search.yahoo.com/mrss/\"><channel>" +
+                category = video,
+                videoInfo = VideoInfo(
+                    authInfo = VideoAuthInfo("<rss version=\"2.0\" xmlns:media=\"http://search.yahoo.com/mrss/\"><channel>" +
                             "<title>Example TV</title>" +
                             "<item>" +
                             "<guid>$id</guid>" +
@@ -73,12 +76,13 @@ open class GuideMapper(private val app: App) {
                             "</item>" +
                             "</channel>" +
                             "</rss>"),
-                    videoSrc = url,
-                    videoType = "hls",
+                    url = url,
+                    format = "hls",
                     isFullScreenEnabled = true,
                     isSeekable = isPrimaryFlavor
                 ),
-                poster = image
+                cellThumbnail = image,
+                springboardPoster = image
             )
             var cat = category
             guideInteractor.subscribeGuide(category) { error, c ->
@@ -113,17 +117,21 @@ open class GuideMapper(private val app: App) {
             } else {
                 itemContent += Series(
                     itemIndex,
-                    item.seriesId,
+                    item.seriesId ?: "",
                     item.title ?: "",
-                    item.posterUrl ?: "",
-                    cards = item.thumbnailUrl ?: "",
-                    parentId = video,
-                    footnote = item.badge ?: "",
-                    thumbnailUrl = item.thumbnailUrl ?: "",
+                    springboardImageUrl = item.posterUrl ?: "",
+                    featuredCellThumbnailImageUrl = item.thumbnailUrl ?: "",
+                    category = video,
+                    additionalDetails = item.badge ?: "",
+                    cellThumbnailImageUrl = item.thumbnailUrl ?: "",
                     subtitle = item.thumbnailUrl ?: ""
                 )
             }
             video.content = itemContent.toList()
+        }
+        // A row that the server cuts short ends with a cell that opens all of it.
+        if ((response?.total ?: 0) > items.size) {
+            video.content = video.content + ViewAllContent(video)
         }
         return video
     }
@@ -142,21 +150,19 @@ open class GuideMapper(private val app: App) {
         // A null parent becomes an empty VideoContent.
         val parentItem = parent ?: VideoContent()
         return BaseContent(
-            index,
-            reportingId,
-            externalId,
-            info,
-            poster,
-            authRequired = item.isAuthRequired && !isUserAuthenticated(),
-            parentId = parentItem,
+            sortIndex = index,
+            id = reportingId,
+            externalId = externalId,
+            title = info,
+            springboardPoster = poster,
+            isFeatured = item.isAuthRequired && !isUserAuthenticated(),
+            category = parentItem,
             description = description,
-            order = item.sortRank(),
-            categories = buildGenres(item),
-            footnote = footnote,
-            video = video,
-            cards = sub,
-            thumbnailUrl = sub,
-            captions = caption,
+            label = footnote,
+            videoInfo = video,
+            featuredCellThumbnail = sub,
+            cellThumbnail = sub,
+            captionsUrl = caption,
             subtitle = sub
         )
     }
@@ -182,8 +188,7 @@ open class GuideMapper(private val app: App) {
         // Null or blank genres give an empty list. Otherwise "Drama, Comedy" gives one CuePoint
         // with ["Drama", "Comedy"].
         response.genres?.takeIf { it.isNotBlank() }?.let {
-            val list = it.split(",").map { it.trim() } as MutableList<String>
-            genres += CuePoint(meta = list)
+            genres += CuePoint(cuePointMetadata = CuePointMetadata(genre = it.split(",").joinToString(", ") { it.trim() }))
         }
         return genres
     }
@@ -207,14 +212,14 @@ open class GuideMapper(private val app: App) {
         }
         // suggestTime is in seconds, and duration is in milliseconds.
         val duration = response.durationSeconds ?: 0L
-        val millis = response.durationSeconds?.toMillis() ?: 0L
+        val millis = response.durationSeconds?.toMs ?: 0L
         // Seekability follows the item's auth flag.
         val isSeekable = response.isAuthRequired
         val drmRssItem = buildRssItem(response)
         return VideoInfo(
-            videoSrc = url,
-            videoType = type,
-            drmAuthInfo = VideoAuthInfo(drmRssItem),
+            url = url,
+            format = type,
+            authInfo = VideoAuthInfo(drmRssItem),
             resumePosition = resumePosition,
             suggestTime = duration,
             duration = millis,
@@ -225,6 +230,8 @@ open class GuideMapper(private val app: App) {
         // Uses the first track of kind "captions", or "" if there is none.
         return response?.tracks?.firstOrNull { it.kind == "captions" }?.url ?: ""
     }
+
+    fun getThumbnailUrl(response: SeriesItemResponse): String = response.thumbnailUrl ?: response.image ?: ""
 
     fun isUserAuthenticated(): Boolean {
         val cacheManager = app.cacheManager
@@ -250,7 +257,7 @@ open class GuideMapper(private val app: App) {
     fun applyNewYorkOffset(offset: Int?): Int? {
         if (offset == null) return null
         val now = DateTime(DateTimeZone.forID("America/New_York")).withTimeAtStartOfDay()
-        val seconds = now.millis.toSeconds().toInt()
+        val seconds = now.millis.toSec.toInt()
         return offset + seconds + (60*60*6)
     }
 }

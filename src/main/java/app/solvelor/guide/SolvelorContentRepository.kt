@@ -2,14 +2,15 @@ package app.solvelor.guide
 
 import app.main.App
 import app.config.getPlatform
-import app.config.toMillis
-import app.config.toSeconds
+import app.config.getConfig
+import app.config.toMs
+import app.config.toSec
 import app.content.model.BaseContent
 import app.content.model.ChannelCell
 import app.content.model.ContentService
 import app.content.model.ContentSource
 import app.content.model.CuePoint
-import app.content.model.Guide
+import app.content.model.ContentCollection
 import app.content.model.ImageRequest
 import app.content.model.MvpdProvider
 import app.content.model.ResumePosition
@@ -17,13 +18,13 @@ import app.content.model.Season
 import app.content.model.Series
 import app.content.model.SeriesEpisode
 import app.content.model.TimeBlock
-import app.content.model.TrackingEvent
-import app.content.model.UserAccount
+import app.content.model.MvpdCountry
+import app.content.model.VideoModelBase
+import app.content.model.ViewAllContent
 import app.content.model.VideoContent
 import app.content.model.VideoInfo
 import app.solvelor.guide.response.CategoryResponse
 import app.solvelor.guide.response.SeriesItemResponse
-import config.ConfigLookup
 import floatleftinteractive.ovationtv.R
 import java.io.IOException
 import java.text.SimpleDateFormat
@@ -45,21 +46,21 @@ import tv.floatleft.flicore.config.FLIConfigModel
  */
 open class SolvelorContentRepository(
 		private val application: App,
-		private val contentDataStore: JwDataStore,
-		private val contentEntityDataMapper: GuideMapper): ContentService, ContentSource {
+		val contentDataStore: JwDataStore,
+		val contentEntityDataMapper: GuideMapper): ContentService, ContentSource {
 
 	private val authenticator: AdobeAuthenticator? by lazy { application.cacheManager as AdobeAuthenticator? }
 
-	override fun setListener(listener: Any?) = Unit
+	override fun setListener(mvpdCountry: MvpdCountry) = Unit
 
-	override fun observeMvpdList(): Observable<List<MvpdProvider>>? {
+	override fun observeContent(): Observable<List<MvpdProvider>> {
 
 		// This assumes the cache manager is an AdobeAuthenticator. The !! throws when the
 		// authenticator is null.
-		if (authenticator?.isAuthenticated!!) {
+		if (authenticator?.isAuthenticated() == true) {
 			// An authenticated provider skips the network call and becomes the only entry, and is
 			// also stored as the app's current screen.
-			val provider = authenticator?.authenticatedMvpdProvider
+			val provider = authenticator?.getAuthenticatedMvpdProvider()
 			if (provider != null) {
 				application.currentScreen = provider
 				return Observable.just(listOf(provider))
@@ -71,9 +72,9 @@ open class SolvelorContentRepository(
 		var mvpdList: Observable<List<SolvelorMvpd>> = Observable.empty()
 		val retrofit = contentDataStore.retrofits["mvpdList"]
 		if (retrofit != null) {
-			val request = ConfigLookup.find("mvpdList") as FLIConfigModel.Request?
+			val request = getConfig().api.requests["mvpdList"]
 			if (request != null) {
-				mvpdList = retrofit.create(JwDataStore.JwSource::class.java).requestMvpdList(request.url)
+				mvpdList = retrofit.create(JwDataStore.JwSource::class.java).requestMvpdList(request.basePath)
 			}
 		}
 
@@ -99,8 +100,8 @@ open class SolvelorContentRepository(
 
 	override fun isConnected(): Boolean = true
 
-	override fun getCurrentAccount(): UserAccount? {
-		return null
+	override fun getPlayerState(): VideoModelBase {
+		return VideoModelBase()
 	}
 
 	override fun loadEvents(): Observable<Any> {
@@ -108,9 +109,9 @@ open class SolvelorContentRepository(
 		var configs: Observable<Configs> = Observable.empty()
 		val retrofit = contentDataStore.retrofits["authConfigs"]
 		if (retrofit != null) {
-			val request = ConfigLookup.find("authConfigs") as FLIConfigModel.Request?
+			val request = getConfig().api.requests["authConfigs"]
 			if (request != null) {
-				configs = retrofit.create(JwDataStore.JwSource::class.java).requestConfigs(request.url)
+				configs = retrofit.create(JwDataStore.JwSource::class.java).requestConfigs(request.basePath)
 			}
 		}
 
@@ -120,7 +121,7 @@ open class SolvelorContentRepository(
 				})
 				.observeOn(AndroidSchedulers.mainThread())
 				.doOnNext({ config ->
-					authenticator?.requestor = config
+					authenticator?.setRequestor(config)
 				})
 	}
 
@@ -129,9 +130,9 @@ open class SolvelorContentRepository(
 		var mainCategories: Observable<CategoryResponse> = Observable.empty()
 		val retrofit = contentDataStore.retrofits["mainCategories"]
 		if (retrofit != null) {
-			val request = ConfigLookup.find("mainCategories") as FLIConfigModel.Request?
+			val request = getConfig().api.requests["mainCategories"]
 			if (request != null) {
-				mainCategories = retrofit.create(JwDataStore.JwSource::class.java).requestMainCategories(request.url)
+				mainCategories = retrofit.create(JwDataStore.JwSource::class.java).requestMainCategories(request.basePath)
 			}
 		}
 
@@ -139,13 +140,10 @@ open class SolvelorContentRepository(
 				.map({ response ->
 					var videoContentList: List<VideoContent> = emptyList()
 
-					// The synthetic "Featured" entry always comes first. Its id is the one
-					// loadFavoriteItem checks to avoid a network call.
-					videoContentList = videoContentList.plus(VideoContent(0, "Featured", "Featured", isCurated = true))
-
+					// The first main category is the featured row.
 					response?.categories
 							?.mapIndexed { index, category ->
-								VideoContent(index, category.id)
+								VideoContent(index, category.id, isFeatured = index == 0)
 							}
 							?.forEach { category ->
 								videoContentList = videoContentList.plus(category)
@@ -155,28 +153,30 @@ open class SolvelorContentRepository(
 				})
 	}
 
-	override fun loadTrending(category: VideoContent?): Observable<List<VideoContent>>? {
+	fun loadTrending(category: VideoContent?): Observable<List<VideoContent>>? {
 		return Observable.empty()
 	}
 
-	override fun loadNewReleases(): Observable<List<VideoContent>>? = Observable.empty()
+	override fun loadNewReleases(): Observable<List<VideoContent>> = Observable.empty()
 
-	override fun loadContinueWatching(): Observable<List<VideoContent>>? = Observable.empty()
+	override fun loadRecommendations(): Observable<List<VideoContent>> = loadTrending()
 
-	override fun loadCategories(): Observable<List<String>> {
+	override fun loadContinueWatching(videoContent: VideoContent): Observable<List<VideoContent>> = loadRelatedVideos(videoContent)
+
+	override fun loadCategoryNames(): Observable<List<String>> {
 		return Observable.empty()
 	}
 
-	override fun loadRelatedVideos(category: VideoContent?): Observable<List<VideoContent>>? {
+	override fun loadRelatedVideos(category: VideoContent): Observable<List<VideoContent>> {
 
 		var categories: Observable<CategoryResponse> = Observable.empty()
 		val retrofit = contentDataStore.retrofits["categories"]
 		if (retrofit != null) {
-			val request = ConfigLookup.find("categories") as FLIConfigModel.Request?
+			val request = getConfig().api.requests["categories"]
 			if (request != null) {
 				// Placeholders are replaced before the whole URL is lowercased, so the platform
 				// name and any other capitals end up in lower case.
-				val url = request.url
+				val url = request.basePath
 						.replace("__platform__", getPlatform().name, false)
 						.replace("__screen__", "jw-shows", false)
 				categories = retrofit.create(JwDataStore.JwSource::class.java).requestCategories(url.toLowerCase())
@@ -203,19 +203,17 @@ open class SolvelorContentRepository(
 				})
 	}
 
-	override fun loadRelatedVideo(category: VideoContent, removeWatched: Boolean): Observable<VideoContent>? {
+	override fun loadRelatedVideo(category: VideoContent, removeWatched: Boolean): Observable<VideoContent> = loadDownloadItem(category, removeWatched)
+
+	override fun loadVideo(category: VideoContent, removeWatched: Boolean): Observable<VideoContent> {
 		return Observable.empty()
 	}
 
-	override fun loadVideo(category: VideoContent, removeWatched: Boolean): Observable<VideoContent>? {
+	override fun loadVideoList(media: VideoContent): Observable<List<VideoContent>> {
 		return Observable.empty()
 	}
 
-	override fun loadVideoList(media: VideoContent?): Observable<List<VideoContent>>? {
-		return Observable.empty()
-	}
-
-	override fun loadVideosByGenre(category: String?): Observable<List<VideoContent>>? {
+	override fun loadVideosByGenre(category: String): Observable<List<VideoContent>> {
 		return Observable.empty()
 	}
 
@@ -223,35 +221,26 @@ open class SolvelorContentRepository(
 		return Observable.empty()
 	}
 
-	override fun loadContinueWatchingItem(category: VideoContent, removeWatched: Boolean): Observable<VideoContent>? {
+	override fun loadContinueWatchingItem(category: VideoContent, removeWatched: Boolean): Observable<VideoContent> {
 		return Observable.empty()
 	}
 
 	override fun loadFavoriteItem(category: VideoContent, `is`: Boolean): Observable<VideoContent> {
 
-		// "Featured" has no remote category, so it is filled from a null response and emitted at
-		// once.
-		return if (category.id == "Featured") {
-
-			contentEntityDataMapper.fillCategory(null, category)
-			Observable.just(category)
-
-		} else contentDataStore.getCategoryContent(category.id)
+		return contentDataStore.getCategoryContent(category.id)
 				.map({ response ->
 					contentEntityDataMapper.fillCategory(response, category)
 					return@map category
 				})
 	}
 
-	override fun loadWatchlistItem(category: VideoContent, `is`: Boolean): Observable<VideoContent>? {
+	override fun loadWatchlistItem(category: VideoContent, `is`: Boolean): Observable<VideoContent> {
 		return Observable.empty()
 	}
 
-	override fun loadHistoryItem(category: VideoContent, `is`: Boolean): Observable<VideoContent>? {
-		return Observable.empty()
-	}
+	override fun loadHistoryItem(category: VideoContent, `is`: Boolean): Observable<VideoContent> = loadFavoriteItem(category, `is`)
 
-	override fun loadDownloadItem(category: VideoContent, `is`: Boolean): Observable<VideoContent>? {
+	override fun loadDownloadItem(category: VideoContent, `is`: Boolean): Observable<VideoContent> {
 
 		return contentDataStore.getCategoryContent(category.id)
 				.map({ response ->
@@ -261,7 +250,7 @@ open class SolvelorContentRepository(
 				})
 	}
 
-	override fun loadOfflineItem(category: VideoContent, `is`: Boolean): Observable<VideoContent>? {
+	override fun loadOfflineItem(category: VideoContent, `is`: Boolean): Observable<VideoContent> {
 		return Observable.empty()
 	}
 
@@ -269,40 +258,56 @@ open class SolvelorContentRepository(
 		return Observable.empty()
 	}
 
-	override fun loadDetails(media: BaseContent): Observable<VideoInfo> {
+	override fun loadCellDetails(media: BaseContent): Observable<VideoInfo> {
 		return Observable.empty()
 	}
 
-	override fun loadCellList(content: BaseContent): Observable<BaseContent> {
+	override fun loadCellTrailer(content: BaseContent): Observable<BaseContent> {
 		return Observable.empty()
 	}
 
 	override fun loadCellRating(content: BaseContent): Observable<BaseContent> {
 		// The resume position is refreshed synchronously from the mapper before emitting.
 		// loadCellPlayback does the same.
-		content.videoInfo.resumePosition = contentEntityDataMapper.loadResumePosition(content.id)
+		content.videoInfo.resumePosition = contentEntityDataMapper.getResumePosition(content.id)
 		return Observable.just(content)
 	}
 
 	override fun loadCellPlayback(content: BaseContent): Observable<BaseContent> {
-		content.videoInfo.resumePosition = contentEntityDataMapper.loadResumePosition(content.id)
+		content.videoInfo.resumePosition = contentEntityDataMapper.getResumePosition(content.id)
 		return Observable.just(content)
 	}
 
 	override fun loadCellOffline(content: BaseContent): Observable<BaseContent> = Observable.empty()
 
-	override fun loadChannelCells(group: ChannelCell?): Observable<List<BaseContent>>? = Observable.empty()
+	override fun loadChannelCells(group: ChannelCell): Observable<List<BaseContent>> = Observable.empty()
 
-	override fun search(query: String): Observable<List<VideoContent>>? = Observable.empty()
+	override fun loadVideosForId(id: String): Observable<List<VideoContent>> {
 
-	override fun saveItem(guide: Guide): Observable<Guide> {
+		var results: Observable<CategoryResponse> = Observable.empty()
+		val retrofit = contentDataStore.retrofits["search"]
+		if (retrofit != null) {
+			val request = getConfig().api.requests["search"]
+			if (request != null) {
+				results = retrofit.create(JwDataStore.JwSource::class.java).search(request.basePath, id, request.params)
+			}
+		}
+
+		// The matches come back as one row titled with the query.
+		return results
+				.map({ response ->
+					listOf(contentEntityDataMapper.fillSeasons(response, VideoContent(0, id, id)))
+				})
+	}
+
+	override fun saveItem(guide: ContentCollection): Observable<ContentCollection> {
 
 		var guideContent: Observable<Schedule> = Observable.empty()
 		val retrofit = contentDataStore.retrofits["guide"]
 		if (retrofit != null) {
-			val request = ConfigLookup.find("guide") as FLIConfigModel.Request?
+			val request = getConfig().api.requests["guide"]
 			if (request != null) {
-				guideContent = retrofit.create(JwDataStore.JwSource::class.java).requestGuideContent(request.url, request.parameters)
+				guideContent = retrofit.create(JwDataStore.JwSource::class.java).requestGuideContent(request.basePath, request.params)
 			}
 		}
 
@@ -315,8 +320,8 @@ open class SolvelorContentRepository(
 
 						schedule?.scheduleItems?.forEachIndexed { index, scheduleItem ->
 
-							val start = contentEntityDataMapper.applyNewYorkOffset(scheduleItem.startTime)?.toLong()?.toMillis()
-							val end = contentEntityDataMapper.applyNewYorkOffset(scheduleItem.endTime)?.toLong()?.toMillis()
+							val start = contentEntityDataMapper.applyNewYorkOffset(scheduleItem.startTime)?.toMs
+							val end = contentEntityDataMapper.applyNewYorkOffset(scheduleItem.endTime)?.toMs
 
 							// start time shifted by six hours plus the difference between UTC and EST
 							val startTime = scheduleItem.startTime
@@ -325,32 +330,32 @@ open class SolvelorContentRepository(
 							// UTC-minus-EST term is the same all year.
 							val displayTime = if (startTime == null) null else {
 								val targetOffset = TimeZone.getTimeZone("EST").getOffset(System.currentTimeMillis())
-								val currentOffset = (TimeZone.getTimeZone("UTC").getOffset(System.currentTimeMillis()) - targetOffset).toSeconds()
+								val currentOffset = (TimeZone.getTimeZone("UTC").getOffset(System.currentTimeMillis()) - targetOffset).toSec
 								startTime + 21600 + currentOffset.toInt()
 							}
 
 							val guideItem = TimeBlock(
-									name = scheduleItem.entry?.info?.title ?: scheduleItem.entry?.name ?: "",
+									title = scheduleItem.entry?.info?.title ?: scheduleItem.entry?.name ?: "",
 									description = scheduleItem.entry?.info?.description ?: scheduleItem.entry?.description ?: "",
 									subtitle = scheduleItem.entry?.info?.subtitle ?: "",
-									tagline = scheduleItem.entry?.info?.tagline ?: "",
-									rating = scheduleItem.entry?.info?.rating ?: -1,
-									source = start.toString(),
-									duration = scheduleItem.entry?.msDuration ?: scheduleItem.entry?.duration?.toMillis() ?: 0L,
-									timeText = SimpleDateFormat("h:mm a", Locale.US).format(displayTime?.toLong()?.toMillis()) ?: "")
+									rating = scheduleItem.entry?.info?.rating ?: "",
+									startTime = start?.toString() ?: "",
+									duration = scheduleItem.entry?.msDuration ?: scheduleItem.entry?.duration?.toMs ?: 0L,
+									displayedTimeBlock = displayTime?.let { SimpleDateFormat("h:mm a", Locale.US).format(it.toMs) } ?: "")
+							guideItem.tagline = scheduleItem.entry?.info?.tagline ?: ""
 
 							// An item is current when now falls in the half-open range [start,
 							// end), so an item ending exactly now is not highlighted.
-							guideItem.isHighlighted = start != null && end != null && Date().time.let { now -> now >= start && now < end }
+							guideItem.highlighted = start != null && end != null && Date().time.let { now -> now >= start && now < end }
 
 							// count is the item's index within its own schedule, not across all
 							// data entries. If several items match, the last one wins for both
 							// count and duration.
-							if (guideItem.isHighlighted) {
+							if (guideItem.highlighted) {
 								guide.count = index
 								// duration is the milliseconds left in the current item, measured
 								// against a second clock read.
-								guide.duration = if (end != null) end - Date().time else 1800000L
+								guide.blockDuration = if (end != null) end - Date().time else 1800000L
 							}
 
 							guide.content.add(guideItem)
@@ -365,31 +370,31 @@ open class SolvelorContentRepository(
 		return Observable.empty()
 	}
 
-	override fun saveCellOptions(media: BaseContent?, options: ArrayList<Map.Entry<String, FLIConfigModel.MenuItem>>): Observable<ArrayList<Map.Entry<String, FLIConfigModel.MenuItem>>> = Observable.empty()
+	override fun saveCellOptions(media: BaseContent, options: ArrayList<Map.Entry<String, FLIConfigModel.MenuItem>>): Observable<ArrayList<Map.Entry<String, FLIConfigModel.MenuItem>>> = Observable.empty()
 
-	override fun loadGroups(): Observable<List<ChannelCell>> = Observable.empty()
+	override fun loadChannels(): Observable<List<ChannelCell>> = Observable.empty()
 
 	override fun loadCellCopy(content: BaseContent): Observable<BaseContent> = Observable.empty()
 
-	override fun loadCellList(): Observable<List<BaseContent>>? = Observable.empty()
+	override fun loadCellList(): Observable<List<BaseContent>> = Observable.empty()
 
-	override fun loadCuePoints(media: BaseContent): Observable<List<CuePoint>>? = Observable.empty()
+	override fun loadCellPoints(media: BaseContent): Observable<List<CuePoint>> = Observable.empty()
 
 	override fun isCellSaved(content: BaseContent): Observable<Boolean> = Observable.empty()
 
-	override fun isCellFavorite(content: BaseContent): Observable<Boolean> = Observable.empty()
+	override fun isCellCached(content: BaseContent): Observable<Boolean> = Observable.empty()
 
-	override fun saveItemWithKey(guide: Guide, key: String?): Observable<Guide> = Observable.empty()
+	override fun saveItemWithKey(guide: ContentCollection, key: String): Observable<ContentCollection> = Observable.empty()
 
 	override fun loadConfigMap(): Observable<Map<String, String>> = Observable.empty()
 
 	override fun loadSeriesItems(seasonId: String, season: Season): Observable<List<SeriesEpisode>> = Observable.empty()
 
-	override fun loadSeriesEpisodes(series: Series): Observable<List<SeriesEpisode>> {
+	override fun loadSeriesSeasons(series: Series): Observable<List<SeriesEpisode>> {
 
 		return contentDataStore.getCategoryContent(series.id)
 				.map({ response ->
-					series.episodes = emptyList()
+					series.media = emptyList()
 
 					// Items are sorted before filtering, so playable episodes keep the
 					// comparator's order. The episode list is reset on each emission.
@@ -397,29 +402,26 @@ open class SolvelorContentRepository(
 							?.sortedWith(ItemSortComparator())
 							?.filter { it.isPlayable }
 							?.forEach { item ->
-								series.episodes = series.episodes.plus(SeriesEpisode(
-										number = item.episodeNumber,
+								series.media = series.media.plus(SeriesEpisode(
+										episodeNumber = item.episodeNumber.toString(),
 										id = item.id ?: "",
 										title = item.displayTitle ?: "",
-										thumbnailUrl = contentEntityDataMapper.getThumbnailUrl(item),
+										cellThumbnail = contentEntityDataMapper.getThumbnailUrl(item),
 										description = item.description ?: "",
-										image = item.image ?: "",
-										backgroundImage = item.image ?: "",
-										isLocked = item.isPremium && !contentEntityDataMapper.isAuthenticated(),
+										springboardPoster = item.image ?: "",
+										springboardBackground = item.image ?: "",
+										isLocked = item.isPremium && !contentEntityDataMapper.isUserAuthenticated(),
 										category = series.category,
-										videoInfo = contentEntityDataMapper.createVideoInfo(item),
+										videoInfo = contentEntityDataMapper.buildMedia(item),
 										rating = item.rating ?: "",
-										duration = item.duration,
-										series = series,
-										cuePoints = contentEntityDataMapper.getCuePoints(item),
-										streamUrl = contentEntityDataMapper.getStreamUrl(item)))
+										series = series))
 							}
 
-					return@map series.episodes
+					return@map series.media
 				})
 	}
 
-	override fun loadSeriesSeasons(series: Series): Observable<Map<Int, Season>> {
+	override fun loadSeriesMap(series: Series): Observable<Map<Int, Season>> {
 
 		return contentDataStore.getCategoryContent(series.id)
 				.map<Map<Int, Season>>({ response ->
@@ -430,6 +432,7 @@ open class SolvelorContentRepository(
 					// Sorting by season and then episode fixes both the position order and the
 					// episode order within each season.
 					val items = response?.items?.sortedWith(compareBy<SeriesItemResponse>(ItemSeasonSelector, ItemEpisodeSelector))
+					series.media = emptyList()
 
 					// First pass: each season number gets a position by first appearance in
 					// season-then-episode order. Non-playable items count too, so a season with no
@@ -444,22 +447,19 @@ open class SolvelorContentRepository(
 					items?.filter { it.isPlayable }?.forEach { item ->
 						// a show without seasons keeps its episodes on the series itself
 						if (seasonIndexes.entries.size == 1 && seasonIndexes.entries.first().key == 0) {
-							series.episodes = series.episodes.plus(SeriesEpisode(
-									number = item.episodeNumber,
+							series.media = series.media.plus(SeriesEpisode(
+									episodeNumber = item.episodeNumber.toString(),
 									id = item.id ?: "",
 									title = item.title ?: "",
-									thumbnailUrl = contentEntityDataMapper.getThumbnailUrl(item),
+									cellThumbnail = contentEntityDataMapper.getThumbnailUrl(item),
 									description = item.description ?: "",
-									image = item.image ?: "",
-									backgroundImage = item.image ?: "",
-									isLocked = item.isPremium && !contentEntityDataMapper.isAuthenticated(),
+									springboardPoster = item.image ?: "",
+									springboardBackground = item.image ?: "",
+									isLocked = item.isPremium && !contentEntityDataMapper.isUserAuthenticated(),
 									category = series.category,
-									videoInfo = contentEntityDataMapper.createVideoInfo(item),
+									videoInfo = contentEntityDataMapper.buildMedia(item),
 									rating = item.rating ?: "",
-									duration = item.duration,
-									series = series,
-									cuePoints = contentEntityDataMapper.getCuePoints(item),
-									streamUrl = contentEntityDataMapper.getStreamUrl(item)))
+									series = series))
 						} else {
 							val seasonNumber = item.seasonNumber
 							// getValue cannot miss, since the first pass registered every item's
@@ -471,21 +471,18 @@ open class SolvelorContentRepository(
 										contentEntityDataMapper.app.resources.getString(R.string.season_title, seasonNumber.toString()).toUpperCase())
 							}
 							season.episodes.add(SeriesEpisode(
-									number = item.episodeNumber,
+									episodeNumber = item.episodeNumber.toString(),
 									id = item.id ?: "",
 									title = item.title ?: "",
-									thumbnailUrl = contentEntityDataMapper.getThumbnailUrl(item),
+									cellThumbnail = contentEntityDataMapper.getThumbnailUrl(item),
 									description = item.description ?: "",
-									image = item.image ?: "",
-									backgroundImage = item.image ?: "",
-									isLocked = item.isPremium && !contentEntityDataMapper.isAuthenticated(),
+									springboardPoster = item.image ?: "",
+									springboardBackground = item.image ?: "",
+									isLocked = item.isPremium && !contentEntityDataMapper.isUserAuthenticated(),
 									category = series.category,
-									videoInfo = contentEntityDataMapper.createVideoInfo(item),
+									videoInfo = contentEntityDataMapper.buildMedia(item),
 									rating = item.rating ?: "",
-									duration = item.duration,
-									series = series,
-									cuePoints = contentEntityDataMapper.getCuePoints(item),
-									streamUrl = contentEntityDataMapper.getStreamUrl(item)))
+									series = series))
 						}
 					}
 
@@ -494,29 +491,30 @@ open class SolvelorContentRepository(
 				})
 	}
 
-	override fun loadRequest(deepLinkItem: ImageRequest, items: List<VideoContent>?): ImageRequest = ImageRequest()
+	override fun loadRequest(deepLinkItem: ImageRequest, items: List<VideoContent>): ImageRequest = ImageRequest()
 
-	override fun loadCategoryDetails(category: VideoContent): Observable<VideoContent> = Observable.empty()
+	override fun loadFavorite(category: VideoContent): Observable<VideoContent> = loadFavoriteItem(category, true)
 
-	override fun loadCells(): Observable<BaseContent>? = Observable.empty()
+	override fun loadCells(): Observable<BaseContent> = Observable.empty()
 
-	override fun loadGuide(): Observable<Guide> = Observable.empty()
+	override fun loadPromotions(): Observable<ContentCollection> = Observable.empty()
 
 	/**
 	 * Unlike loadGuide, this emits a fresh empty Guide instead of completing without a value.
 	 */
-	override fun loadItems(): Observable<Guide> = Observable.just(Guide())
+	override fun loadItems(): Observable<ContentCollection> = Observable.just(ContentCollection())
 
-	override fun saveCellProgress(media: BaseContent, progress: Long) = Unit
+	override fun setCellProgress(media: BaseContent, progress: Long) = Unit
 
 	override fun loadCellMetadata(media: BaseContent): Observable<VideoInfo> {
 
-		return if (media is Guide) {
+		return if (media is ContentCollection) {
 			// Without an authenticator the lookup key is an empty string.
-			val requestKey = contentDataStore.authenticator?.liveStreamRequestString ?: ""
+			val requestKey = contentDataStore.authenticator?.getLiveStreamRequestString() ?: ""
 
-			val request = ConfigLookup.find(requestKey) as FLIConfigModel.Request?
-			val videoInfo = VideoInfo(isLive = request?.baseUrl == request?.url, container = "hls")
+			val request = getConfig().api.requests[requestKey]
+			val url = request?.let { it.baseUrl + it.basePath }
+			val videoInfo = VideoInfo(url = url ?: "", isLive = request?.baseUrl == url, format = "hls")
 			media.videoInfo = videoInfo
 
 			Observable.just(videoInfo)
@@ -525,7 +523,7 @@ open class SolvelorContentRepository(
 		}
 	}
 
-	override fun clearCache() {
+	override fun reset() {
 		try {
 			// A failed eviction is logged and swallowed, so clearCache never throws IOException.
 			contentDataStore.cache.evictAll()
@@ -534,5 +532,5 @@ open class SolvelorContentRepository(
 		}
 	}
 
-	override fun logEvent(event: TrackingEvent?) = Unit
+	override fun logEvent(event: Any) = Unit
 }

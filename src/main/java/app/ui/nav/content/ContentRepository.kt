@@ -2,25 +2,25 @@ package app.ui.nav.content
 
 import app.config.getPlaybackConfig
 import app.config.md5
-import app.config.toSeconds
+import app.config.toSec
 import app.content.model.BaseContent
 import app.content.model.SeriesNextEpisode
 import app.content.model.ResumePosition
 import app.resume.manager.ResumeManager
 import org.joda.time.DateTime
 
-class ContentRepository(private val resumeManager: ResumeManager?) : ContentSource {
+open class ContentRepository(private val resumeManager: ResumeManager?) : ContentSource {
 
     override fun saveResumePosition(content: BaseContent, position: Long, callback: ((Throwable?, Any?) -> Unit)?) {
         // Same derivation as in fetchResumePosition, so saved and fetched keys agree.
         if (content.id.isBlank())
-            content.id = content.videoInfo.contentId.md5()
+            content.id = content.videoInfo.id.md5
 
         // Only videos longer than shortVideoSeconds, watched past requiredResumeSeconds and below
         // the percentage, keep their position; otherwise 0 is saved.
-        val milliseconds = if (content.videoInfo.duration > getPlaybackConfig().shortVideoSeconds
-                && position.toSeconds() > getPlaybackConfig().requiredResumeSeconds.toLong()
-                && position / content.videoInfo.durationMillis < getPlaybackConfig().requiredResumePercentage) {
+        val milliseconds = if (content.videoInfo.duration.toSec > getPlaybackConfig().resumeMinDuration
+                && position.toSec > getPlaybackConfig().resumeMinPosition
+                && position.toFloat() / content.videoInfo.msDuration < getPlaybackConfig().resumeMaximumProgress) {
             position
         } else {
             0L
@@ -30,7 +30,7 @@ class ContentRepository(private val resumeManager: ResumeManager?) : ContentSour
             val contentId = content.id
             // the current time is read but not passed on
             DateTime.now().millis
-            it.positionStore.saveResumePosition(contentId, milliseconds)
+            it.resumePositionDataSource.savePosition(contentId, milliseconds)
         }
         // Called even without resumeManager, always with a null error and a null result.
         callback?.invoke(null, null)
@@ -41,14 +41,14 @@ class ContentRepository(private val resumeManager: ResumeManager?) : ContentSour
         resumeManager?.let {
             val resultCallback = SeriesResultCallback(callback)
             // With no stored position, the result is season null, episode 0.
-            val seriesPosition = it.positionStore.fetchSeriesPosition(seriesId) ?: Pair(null, 0)
-            resultCallback.invoke(null, SeriesNextEpisode(seasonIndex = seriesPosition.first, episodeIndex = seriesPosition.second))
+            val seriesPosition = it.resumePositionDataSource.getSeriesEpisode(seriesId) ?: Pair(null, 0)
+            resultCallback.invoke(null, SeriesNextEpisode(seasonIdx = seriesPosition.first, episodeIdx = seriesPosition.second))
         }
     }
 
     override fun fetchResumePosition(content: BaseContent, callback: (Throwable?, Long?) -> Unit) {
         if (content.id.isBlank())
-            content.id = content.videoInfo.contentId.md5()
+            content.id = content.videoInfo.id.md5
 
         // A missing stored position is reported as 0; with no resumeManager the callback is
         // skipped.
@@ -56,7 +56,7 @@ class ContentRepository(private val resumeManager: ResumeManager?) : ContentSour
     }
 
     override fun syncResumePositions(seriesId: String, seasonNumber: Int?, episodeNumber: Int, callback: ((Throwable?, Any?) -> Unit)?) {
-        resumeManager?.positionStore?.syncResumePositions(seriesId, seasonNumber, episodeNumber)
+        resumeManager?.resumePositionDataSource?.saveSeriesEpisode(seriesId, seasonNumber, episodeNumber)
         callback?.invoke(null, null)
     }
 

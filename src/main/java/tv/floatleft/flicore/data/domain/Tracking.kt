@@ -1,7 +1,7 @@
 package tv.floatleft.flicore.data.domain
 
 import androidx.annotation.Keep
-import app.base.core.config.normalizeUrl
+import app.config.normalizeUrl
 import org.simpleframework.xml.Attribute
 import org.simpleframework.xml.Root
 import org.simpleframework.xml.Text

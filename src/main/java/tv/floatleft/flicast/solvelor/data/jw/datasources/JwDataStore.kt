@@ -2,13 +2,12 @@ package tv.floatleft.flicast.solvelor.data.jw.datasources
 
 import android.content.Context
 import android.util.Base64
-import androidx.core.content.edit
-import app.common.content.source.model.feed.guide.CategoryResponse
-import app.common.content.source.model.feed.guide.ListResponse
+import app.solvelor.guide.response.CategoryResponse
 import app.main.App
 import app.http.ApiManager
 import app.network.error.HttpErrorInfo
-import app.common.core.util.urlEncodeBase64
+import app.config.getConfig
+import app.config.urlEncodeBase64Parameter
 import com.google.gson.Gson
 import java.util.Calendar
 import java.util.Date
@@ -25,16 +24,16 @@ import tv.floatleft.flicast.solvelor.data.solvelor.models.SolvelorMvpd
 import tv.floatleft.flicast.solvelor.data.solvelor.models.Schedule
 import tv.floatleft.flicore.config.FLIConfigModel
 
-class JwDataStore(app: App, API: FLIConfigModel.Api) : ApiManager(app, API) {
+class JwDataStore(app: App, API: FLIConfigModel.API) : ApiManager(app, API) {
 
     private val preferences = app.baseContext.getSharedPreferences("JWT", Context.MODE_PRIVATE)
-    private val authenticator by lazy { app.cacheManager as? AdobeAuthenticator }
+    val authenticator by lazy { app.cacheManager as? AdobeAuthenticator }
 
     interface JwSource {
         @GET("{basePath}")
         fun requestMainCategories(
                 @Path("basePath", encoded = true) basePath: String
-        ): Observable<ListResponse>
+        ): Observable<CategoryResponse>
         @GET("{basePath}{id}")
         fun requestCategoryContent(
                 @Path("basePath", encoded = true) basePath: String,
@@ -44,7 +43,7 @@ class JwDataStore(app: App, API: FLIConfigModel.Api) : ApiManager(app, API) {
         @GET("{basePath}")
         fun requestCategories(
                 @Path("basePath", encoded = true) basePath: String
-        ): Observable<ListResponse>
+        ): Observable<CategoryResponse>
         @GET("{basePath}/{id}")
         fun requestContent(
                 @Path("basePath", encoded = true) basePath: String,
@@ -71,16 +70,16 @@ class JwDataStore(app: App, API: FLIConfigModel.Api) : ApiManager(app, API) {
         ): Observable<Configs>
     }
 
-    fun getCategoryContent(guid: String): Observable<CategoryResponse> {
+    fun getCategoryContent(guid: String, retried: Boolean = false): Observable<CategoryResponse> {
         var api = Observable.empty<CategoryResponse>()
         retrofits["categoryContent"]?.let { retrofit ->
-            tv.floatleft.flicast.solvelor.config.api["categoryContent"]?.let {
+            getConfig().api.requests["categoryContent"]?.let {
                 val resource = "${it.basePath}$guid"
                 // HS256-signed JWT for the resource, valid for 24 hours
                 val jwtToken = when {
                     preferences.getBoolean("jwtEnabled", false).not() -> ""
-                    else -> tv.floatleft.flicast.solvelor.config.api["jwPlayer"]?.let { jw ->
-                        jw.params?.get("keySign")?.let { key ->
+                    else -> getConfig().api.requests["jwPlayer"]?.let { jw ->
+                        jw.params.get("keySign")?.let { key ->
                             val issueDate = Calendar.getInstance().run {
                                 time = Date()
                                 add(Calendar.HOUR_OF_DAY, 24)
@@ -89,7 +88,7 @@ class JwDataStore(app: App, API: FLIConfigModel.Api) : ApiManager(app, API) {
 
                             val claims = hashMapOf(
                                     "resource" to resource,
-                                    "exp" to issueDate.time
+                                    "exp" to issueDate.time / 1000
                             )
 
                             val header = hashMapOf(
@@ -98,13 +97,13 @@ class JwDataStore(app: App, API: FLIConfigModel.Api) : ApiManager(app, API) {
                             ).let {
                                 val json = Gson().toJson(it).toByteArray()
                                 val base64 = Base64.encodeToString(json, Base64.NO_WRAP)
-                                base64.urlEncodeBase64()
+                                base64.urlEncodeBase64Parameter
                             }
 
                             val payload = Gson().toJson(claims).let {
                                 val json = it.toByteArray()
                                 val base64 = Base64.encodeToString(json, Base64.NO_WRAP)
-                                base64.urlEncodeBase64()
+                                base64.urlEncodeBase64Parameter
                             }
 
                             val token = "$header.$payload"
@@ -115,7 +114,7 @@ class JwDataStore(app: App, API: FLIConfigModel.Api) : ApiManager(app, API) {
                                     mac.init(secret)
                                     val raw = mac.doFinal(it.toByteArray())
                                     val base64 = Base64.encodeToString(raw, Base64.NO_WRAP)
-                                    base64.urlEncodeBase64()
+                                    base64.urlEncodeBase64Parameter
                                 }
                             }
 
@@ -124,14 +123,14 @@ class JwDataStore(app: App, API: FLIConfigModel.Api) : ApiManager(app, API) {
                     }.orEmpty()
                 }.orEmpty()
 
-                when {
-                    preferences.getBoolean("jwtEnabled", false) -> it.params["token"] = jwtToken
+                val params = when {
+                    preferences.getBoolean("jwtEnabled", false) -> it.params + ("token" to jwtToken)
 
-                    else -> it.params.remove("token")
+                    else -> it.params - "token"
                 }
 
                 api = retrofit.create(JwSource::class.java)
-                        .requestCategoryContent(it.basePath, guid, it.params)
+                        .requestCategoryContent(it.basePath, guid, params)
                         .onErrorResumeNext { error ->
                             val code = when (error) {
                                 is HttpException -> HttpErrorInfo(error).code
@@ -139,13 +138,13 @@ class JwDataStore(app: App, API: FLIConfigModel.Api) : ApiManager(app, API) {
                             }
 
                             when {
-                                // On 403, switch the token mode and retry
-                                code == 403 -> {
-                                    preferences.edit {
-                                        putBoolean("jwtEnabled", jwtToken == "")
-                                    }
+                                // On a first 403, switch the token mode and retry once
+                                code == 403 && !retried -> {
+                                    preferences.edit()
+                                            .putBoolean("jwtEnabled", jwtToken == "")
+                                            .apply()
 
-                                    getCategoryContent(guid)
+                                    getCategoryContent(guid, true)
                                 }
 
                                 else -> Observable.empty()
