@@ -1,0 +1,348 @@
+/*
+ * Stand-in for the app's content servers: the JW-style video feed (categories, playlists, media,
+ * search), the schedule/provider API (guide, TV-provider list, sign-in configs), the external
+ * config file, and the images and HLS manifests they point at. A small local HTTP server
+ * (com.sun.net.httpserver, JDK only) that answers from its own data files in stubs/server/data.
+ *
+ * README
+ * ------
+ * Start:  java -cp target/test-classes contentserver.ContentServer [port] [dataDir]
+ *         (or -Dcontent.port=8089 -Dcontent.data=stubs/server/data); defaults 8089 and
+ *         stubs/server/data. It listens on 127.0.0.1 only. Tests start it in-process with
+ *         ContentServer.start(port, dataDir).
+ * Data files are read on each request, so an edit shows at once; "${BASE}" in them becomes
+ * http://127.0.0.1:<port>.
+ *
+ * Paths, by the config's api request (baseUrl http://127.0.0.1:8089/ for each; basePath as given):
+ *   mainCategories  basePath v2/categories/main           GET -> {"categories":[{"id"}]}
+ *                   (categories.json "main"; the first id is the featured row)
+ *   categories      basePath v2/categories/__platform__/__screen__  (the app fills and lowercases
+ *                   them: v2/categories/android/jw-shows) -> {"categories":[{"id"}]}, the screen's
+ *                   categories whose "platforms" hold the platform; the first is the live row
+ *   categoryContent basePath v2/playlists/, params e.g. {"page_limit":"10"}
+ *                   GET v2/playlists/{id}?page_offset=1&page_limit=10[&token=JWT]
+ *                   -> {"name","items":[item],"total"}; items of playlists.json, page_offset is
+ *                   1-based; a playlist with "signed":true answers 403 unless token is an HS256
+ *                   JWT over {"resource":"v2/playlists/{id}","exp":seconds} signed with
+ *                   signing.json "keySign" (= the config's api.jwPlayer.params.keySign)
+ *   content         basePath v2/media                     GET v2/media/{id} -> {"name","items":[item]}
+ *   search          basePath v2/search/, params {}        GET v2/search/{query}[?page_limit=n]
+ *                   -> {"name","items","total"}: available items whose title, description or
+ *                   genres hold the query (any case)
+ *   guide           basePath v2/schedule, params {"channel":"main"}
+ *                   GET v2/schedule?channel=main -> {"data":[{"schedules":[{"scheduleItems":[...]}]}]}
+ *                   (schedule.json; startTime/endTime are seconds after 06:00 New York time)
+ *   mvpdList        basePath v2/mvpds                      GET -> [{"id":{"#text"},...}]
+ *   authConfigs     basePath v2/auth/configs               GET -> {"AdobeConfigs":{...}}
+ *   liveStream      basePath live/main.m3u8                an HLS manifest (static)
+ *   spectrumLiveStream basePath live/spectrum.m3u8         an HLS manifest (static)
+ *   livePoster      basePath images/live-poster.png?v=__version__
+ *   jwPlayer        basePath "" , params {"keySign":"<signing.json keySign>"} (not fetched)
+ *   externalConfigUrl  http://127.0.0.1:8089/config/external.json
+ *   media of items  media/{id}.m3u8 (a VOD manifest made from the item's duration_seconds),
+ *                   media/{id}.vtt (captions: the item's title)
+ *   images          images/{name}.png (static files)
+ * Anything else answers 404; a data file that can't be read answers 500.
+ */
+package contentserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+public final class ContentServer {
+    private final HttpServer server;
+    private final File dataDir;
+    private final String base;
+
+    private ContentServer(int port, File dataDir) throws IOException {
+        this.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        this.dataDir = dataDir;
+        this.base = "http://127.0.0.1:" + server.getAddress().getPort();
+        server.createContext("/", this::handle);
+    }
+
+    /** Starts a server on 127.0.0.1; port 0 picks a free one. */
+    public static ContentServer start(int port, File dataDir) throws IOException {
+        ContentServer contentServer = new ContentServer(port, dataDir);
+        contentServer.server.start();
+        return contentServer;
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = Integer.parseInt(args.length > 0 ? args[0] : System.getProperty("content.port", "8089"));
+        File data = new File(args.length > 1 ? args[1] : System.getProperty("content.data", "stubs/server/data"));
+        ContentServer s = start(port, data);
+        System.out.println("Content server on " + s.base + " serving " + data.getAbsolutePath());
+    }
+
+    /** An answer with a status other than 200. */
+    private static final class HttpError extends Exception {
+        final int status;
+
+        HttpError(int status, String message) {
+            super(message);
+            this.status = status;
+        }
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getRawPath().replaceAll("^/+", "");
+        Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+        try {
+            if (!"GET".equals(exchange.getRequestMethod())) throw new HttpError(405, "GET only");
+            if (path.startsWith("images/") || path.startsWith("live/")) {
+                File file = staticFile(path);
+                send(exchange, 200, path.endsWith(".png") ? "image/png" : "application/vnd.apple.mpegurl", Files.readAllBytes(file.toPath()));
+                return;
+            }
+            if (path.startsWith("media/") && path.endsWith(".m3u8")) {
+                String id = decode(path.substring("media/".length(), path.length() - ".m3u8".length()));
+                send(exchange, 200, "application/vnd.apple.mpegurl", manifest(id).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            if (path.startsWith("media/") && path.endsWith(".vtt")) {
+                Map<String, Object> item = mediaItem(decode(path.substring("media/".length(), path.length() - ".vtt".length())));
+                String cue = "WEBVTT\n\n00:00:00.000 --> 00:00:05.000\n" + item.get("title") + "\n";
+                send(exchange, 200, "text/vtt", cue.getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            Object answer = answer(path, query);
+            send(exchange, 200, "application/json", Json.write(answer).getBytes(StandardCharsets.UTF_8));
+        } catch (HttpError e) {
+            send(exchange, e.status, "application/json", Json.write(Collections.singletonMap("error", e.getMessage())).getBytes(StandardCharsets.UTF_8));
+        } catch (RuntimeException | IOException e) {
+            send(exchange, 500, "application/json", Json.write(Collections.singletonMap("error", String.valueOf(e))).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private Object answer(String path, Map<String, String> query) throws HttpError, IOException {
+        if (path.equals("config/external.json")) return data("config/external.json");
+        if (path.equals("v2/categories/main")) return categoryIds(list(map(data("categories.json")).get("main")));
+        if (path.startsWith("v2/categories/")) {
+            String[] parts = path.substring("v2/categories/".length()).split("/");
+            if (parts.length != 2) throw new HttpError(404, "no such category list");
+            return screenCategories(decode(parts[0]), decode(parts[1]));
+        }
+        if (path.startsWith("v2/playlists/")) return playlist(decode(path.substring("v2/playlists/".length())), query);
+        if (path.startsWith("v2/media/")) {
+            Map<String, Object> item = mediaItem(decode(path.substring("v2/media/".length())));
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("name", item.get("title"));
+            out.put("items", Collections.singletonList(item));
+            return out;
+        }
+        if (path.startsWith("v2/search/")) return search(decode(path.substring("v2/search/".length())), query);
+        if (path.equals("v2/schedule")) return schedule(query.getOrDefault("channel", "main"));
+        if (path.equals("v2/mvpds")) return data("mvpds.json");
+        if (path.equals("v2/auth/configs")) return data("auth-configs.json");
+        throw new HttpError(404, "no such path: " + path);
+    }
+
+    private Map<String, Object> categoryIds(List<Object> ids) {
+        List<Object> categories = new ArrayList<>();
+        for (Object id : ids) categories.add(Collections.singletonMap("id", id));
+        return Collections.singletonMap("categories", categories);
+    }
+
+    private Map<String, Object> screenCategories(String platform, String screen) throws HttpError, IOException {
+        Object entries = map(map(data("categories.json")).get("screens")).get(screen);
+        if (entries == null) throw new HttpError(404, "no such screen: " + screen);
+        List<Object> ids = new ArrayList<>();
+        for (Object entry : list(entries)) {
+            Map<String, Object> category = map(entry);
+            List<Object> platforms = list(category.get("platforms"));
+            if (platforms.isEmpty() || platforms.contains(platform)) ids.add(category.get("id"));
+        }
+        return categoryIds(ids);
+    }
+
+    private Map<String, Object> playlist(String id, Map<String, String> query) throws HttpError, IOException {
+        Map<String, Object> playlist = map(map(data("playlists.json")).get(id));
+        if (playlist.isEmpty()) throw new HttpError(404, "no such playlist: " + id);
+        if (Boolean.TRUE.equals(playlist.get("signed")) && !validToken(query.get("token"), "v2/playlists/" + id)) {
+            throw new HttpError(403, "a signed playlist needs a valid token");
+        }
+        Map<String, Object> media = mediaById();
+        List<Object> items = new ArrayList<>();
+        for (Object itemId : list(playlist.get("items"))) {
+            Object item = media.get(String.valueOf(itemId));
+            if (item == null) throw new HttpError(500, "playlist " + id + " names a missing item " + itemId);
+            items.add(item);
+        }
+        return page(String.valueOf(playlist.get("name")), items, query);
+    }
+
+    private Map<String, Object> search(String text, Map<String, String> query) throws IOException {
+        String needle = text.toLowerCase(Locale.ROOT).trim();
+        List<Object> found = new ArrayList<>();
+        for (Object item : mediaById().values()) {
+            Map<String, Object> m = map(item);
+            if (Boolean.FALSE.equals(m.get("is_available"))) continue;
+            String hay = (m.get("title") + " " + m.get("description") + " " + m.get("genres")).toLowerCase(Locale.ROOT);
+            if (!needle.isEmpty() && hay.contains(needle)) found.add(item);
+        }
+        return page("Search results", found, query);
+    }
+
+    // page_offset counts from 1; page_limit caps how many come back. total counts them all.
+    private Map<String, Object> page(String name, List<Object> items, Map<String, String> query) {
+        int offset = Math.max(1, parseInt(query.get("page_offset"), 1));
+        int limit = parseInt(query.get("page_limit"), items.size());
+        int from = Math.min(items.size(), offset - 1);
+        int to = Math.min(items.size(), from + Math.max(0, limit));
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("name", name);
+        out.put("items", new ArrayList<>(items.subList(from, to)));
+        out.put("total", (long) items.size());
+        return out;
+    }
+
+    private Map<String, Object> schedule(String channel) throws IOException {
+        Object items = map(map(data("schedule.json")).get("channels")).get(channel);
+        List<Object> data = new ArrayList<>();
+        if (items != null) {
+            Map<String, Object> schedules = Collections.singletonMap("scheduleItems", items);
+            data.add(Collections.singletonMap("schedules", Collections.singletonList(schedules)));
+        }
+        return Collections.singletonMap("data", data);
+    }
+
+    private String manifest(String id) throws HttpError, IOException {
+        Map<String, Object> item = mediaItem(id);
+        long seconds = item.get("duration_seconds") instanceof Number ? ((Number) item.get("duration_seconds")).longValue() : 0;
+        if (seconds <= 0) throw new HttpError(404, "item " + id + " has no duration");
+        StringBuilder sb = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n#EXT-X-PLAYLIST-TYPE:VOD\n");
+        for (long at = 0; at < seconds; at += 10) {
+            sb.append("#EXTINF:").append(Math.min(10, seconds - at)).append(".0,\n");
+            sb.append("segment").append(at / 10).append(".ts\n");
+        }
+        return sb.append("#EXT-X-ENDLIST\n").toString();
+    }
+
+    private Map<String, Object> mediaItem(String id) throws HttpError, IOException {
+        Object item = mediaById().get(id);
+        if (item == null) throw new HttpError(404, "no such media: " + id);
+        return map(item);
+    }
+
+    private Map<String, Object> mediaById() throws IOException {
+        Map<String, Object> byId = new LinkedHashMap<>();
+        for (Object item : list(data("media.json"))) byId.put(String.valueOf(map(item).get("id")), item);
+        return byId;
+    }
+
+    private boolean validToken(String token, String resource) throws IOException {
+        if (token == null) return false;
+        String[] parts = token.split("\\.");
+        if (parts.length != 3) return false;
+        String key = String.valueOf(map(data("signing.json")).get("keySign"));
+        try {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+            byte[] signature = mac.doFinal((parts[0] + "." + parts[1]).getBytes(StandardCharsets.UTF_8));
+            if (!Base64.getUrlEncoder().withoutPadding().encodeToString(signature).equals(parts[2].replace("=", ""))) return false;
+            Map<String, Object> claims = map(Json.parse(new String(Base64.getUrlDecoder().decode(parts[1].replace("=", "")), StandardCharsets.UTF_8)));
+            Object exp = claims.get("exp");
+            // exp is in seconds, as JWTs count time
+            return resource.equals(claims.get("resource")) && exp instanceof Number
+                    && ((Number) exp).doubleValue() > System.currentTimeMillis() / 1000.0
+                    && ((Number) exp).doubleValue() < System.currentTimeMillis() / 1000.0 + 366L * 24 * 3600;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    private Object data(String name) throws IOException {
+        File file = new File(dataDir, name);
+        String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        return Json.parse(text.replace("${BASE}", base));
+    }
+
+    private File staticFile(String path) throws HttpError {
+        File root = new File(dataDir, "static");
+        File file = new File(root, decode(path.split("\\?")[0]));
+        try {
+            if (!file.getCanonicalPath().startsWith(root.getCanonicalPath() + File.separator) || !file.isFile()) {
+                throw new HttpError(404, "no such file: " + path);
+            }
+        } catch (IOException e) {
+            throw new HttpError(404, "no such file: " + path);
+        }
+        return file;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> map(Object o) {
+        return o instanceof Map ? (Map<String, Object>) o : Collections.<String, Object>emptyMap();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Object> list(Object o) {
+        return o instanceof List ? (List<Object>) o : Collections.emptyList();
+    }
+
+    private static int parseInt(String s, int fallback) {
+        try {
+            return s == null ? fallback : Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    private static String decode(String s) {
+        try {
+            return URLDecoder.decode(s.replace("+", "%2B"), "UTF-8");
+        } catch (Exception e) {
+            return s;
+        }
+    }
+
+    private static Map<String, String> query(String raw) {
+        Map<String, String> out = new LinkedHashMap<>();
+        if (raw == null || raw.isEmpty()) return out;
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            try {
+                out.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+            } catch (Exception e) {
+                out.put(key, value);
+            }
+        }
+        return out;
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+}
