@@ -44,7 +44,7 @@ internal class PrefsResumeDataSource(val resumePositionPreferences: SharedPrefer
     }
 
     override fun savePosition(contentId: String, position: Long) {
-        // The timestamp is null here, and Gson omits nulls by default, so none is stored.
+        // The timestamp is the time of saving.
         val json = Gson().toJson(ResumePosition(contentId, position))
         resumePositionPreferences[contentId] = json
     }

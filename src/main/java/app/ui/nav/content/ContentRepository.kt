@@ -16,11 +16,11 @@ open class ContentRepository(private val resumeManager: ResumeManager?) : Conten
         if (content.id.isBlank())
             content.id = content.videoInfo.id.md5
 
-        // Only videos longer than shortVideoSeconds, watched past requiredResumeSeconds and below
+        // Only videos longer than resumeMinDuration, watched past resumeMinPosition and below
         // the percentage, keep their position; otherwise 0 is saved.
-        val milliseconds = if (content.videoInfo.duration.toSec > getPlaybackConfig().resumeMinDuration
+        val milliseconds = if (content.videoInfo.duration > getPlaybackConfig().resumeMinDuration
                 && position.toSec > getPlaybackConfig().resumeMinPosition
-                && position.toFloat() / content.videoInfo.msDuration < getPlaybackConfig().resumeMaximumProgress) {
+                && position.toDouble() / content.videoInfo.msDuration < getPlaybackConfig().resumeMaximumProgress) {
             position
         } else {
             0L
