@@ -13,31 +13,29 @@
  * Data files are read on each request, so an edit shows at once; "${BASE}" in them becomes
  * http://127.0.0.1:<port>.
  *
- * Paths, by the config's api request (baseUrl http://127.0.0.1:8089/ for each; basePath as given):
- *   mainCategories  basePath v2/categories/main           GET -> {"categories":[{"id"}]}
- *                   (categories.json "main"; the first id is the featured row)
- *   categories      basePath v2/categories/__platform__/__screen__  (the app fills and lowercases
- *                   them: v2/categories/android/jw-shows) -> {"categories":[{"id"}]}, the screen's
- *                   categories whose "platforms" hold the platform; the first is the live row
- *   categoryContent basePath v2/playlists/, params e.g. {"page_limit":"10"}
- *                   GET v2/playlists/{id}?page_offset=1&page_limit=10[&token=JWT]
- *                   -> {"name","items":[item],"total"}; items of playlists.json, page_offset is
- *                   1-based; a playlist with "signed":true answers 403 unless token is an HS256
- *                   JWT over {"resource":"v2/playlists/{id}","exp":seconds} signed with
- *                   signing.json "keySign" (= the config's api.jwPlayer.params.keySign)
- *   content         basePath v2/media                     GET v2/media/{id} -> {"name","items":[item]}
- *   search          basePath v2/search/, params {}        GET v2/search/{query}[?page_limit=n]
- *                   -> {"name","items","total"}: available items whose title, description or
- *                   genres hold the query (any case)
- *   guide           basePath v2/schedule, params {"channel":"main"}
- *                   GET v2/schedule?channel=main -> {"data":[{"schedules":[{"scheduleItems":[...]}]}]}
+ * Paths, by the config's api request (src/main/assets/config/release.json; baseUrl
+ * http://127.0.0.1:8089/ for each, basePath as given):
+ *   mainCategories  feeds/main-categories.json  -> {"categories":[{"id"}]} (categories.json "main";
+ *                   the first id is the featured row)
+ *   categories      feeds/categories.json[?platform=android&screen=jw-shows] -> {"categories":[{"id"}]}:
+ *                   the screen's categories (default jw-shows) whose "platforms" hold the platform
+ *                   (default android; an empty list is every platform); the first is the live row
+ *   categoryContent playlists/, params {"page_limit":"10"}
+ *                   GET playlists/{id}?page_offset=1&page_limit=10[&token=JWT]
+ *                   -> {"name","items":[item],"total"}; items of playlists.json, page_offset counts
+ *                   from 1; a playlist with "signed":true answers 403 unless token is an HS256 JWT
+ *                   over {"resource":"playlists/{id}","exp":seconds} signed with signing.json
+ *                   "keySign" (= the config's api.jwPlayer.params.keySign, "local-key")
+ *   content         media                GET media/{id} -> {"name","items":[item]} (ad pods)
+ *   search          search/, params {}   GET search/{query}[?page_limit=n] -> {"name","items","total"}:
+ *                   available items whose title, description or genres hold the query (any case)
+ *   guide           guide/schedule.json[?channel=main] -> {"data":[{"schedules":[{"scheduleItems":[..]}]}]}
  *                   (schedule.json; startTime/endTime are seconds after 06:00 New York time)
- *   mvpdList        basePath v2/mvpds                      GET -> [{"id":{"#text"},...}]
- *   authConfigs     basePath v2/auth/configs               GET -> {"AdobeConfigs":{...}}
- *   liveStream      basePath live/main.m3u8                an HLS manifest (static)
- *   spectrumLiveStream basePath live/spectrum.m3u8         an HLS manifest (static)
- *   livePoster      basePath images/live-poster.png?v=__version__
- *   jwPlayer        basePath "" , params {"keySign":"<signing.json keySign>"} (not fetched)
+ *   mvpdList        auth/mvpds.json      -> [{"id":{"#text"},"displayName":{"#text"},"logoUrl":{..}}]
+ *   authConfigs     auth/configs.json    -> {"AdobeConfigs":{"RequestorId",...}}
+ *   liveStream      live/stream.m3u8, spectrumLiveStream live/spectrum.m3u8: HLS manifests (static)
+ *   livePoster      images/live-poster.png (static)
+ *   jwPlayer        not fetched; params.keySign signs the playlist tokens
  *   externalConfigUrl  http://127.0.0.1:8089/config/external.json
  *   media of items  media/{id}.m3u8 (a VOD manifest made from the item's duration_seconds),
  *                   media/{id}.vtt (captions: the item's title)
@@ -142,24 +140,22 @@ public final class ContentServer {
 
     private Object answer(String path, Map<String, String> query) throws HttpError, IOException {
         if (path.equals("config/external.json")) return data("config/external.json");
-        if (path.equals("v2/categories/main")) return categoryIds(list(map(data("categories.json")).get("main")));
-        if (path.startsWith("v2/categories/")) {
-            String[] parts = path.substring("v2/categories/".length()).split("/");
-            if (parts.length != 2) throw new HttpError(404, "no such category list");
-            return screenCategories(decode(parts[0]), decode(parts[1]));
+        if (path.equals("feeds/main-categories.json")) return categoryIds(list(map(data("categories.json")).get("main")));
+        if (path.equals("feeds/categories.json")) {
+            return screenCategories(query.getOrDefault("platform", "android"), query.getOrDefault("screen", "jw-shows"));
         }
-        if (path.startsWith("v2/playlists/")) return playlist(decode(path.substring("v2/playlists/".length())), query);
-        if (path.startsWith("v2/media/")) {
-            Map<String, Object> item = mediaItem(decode(path.substring("v2/media/".length())));
+        if (path.startsWith("playlists/")) return playlist(decode(path.substring("playlists/".length())), query);
+        if (path.startsWith("media/")) {
+            Map<String, Object> item = mediaItem(decode(path.substring("media/".length())));
             Map<String, Object> out = new LinkedHashMap<>();
             out.put("name", item.get("title"));
             out.put("items", Collections.singletonList(item));
             return out;
         }
-        if (path.startsWith("v2/search/")) return search(decode(path.substring("v2/search/".length())), query);
-        if (path.equals("v2/schedule")) return schedule(query.getOrDefault("channel", "main"));
-        if (path.equals("v2/mvpds")) return data("mvpds.json");
-        if (path.equals("v2/auth/configs")) return data("auth-configs.json");
+        if (path.startsWith("search/")) return search(decode(path.substring("search/".length())), query);
+        if (path.equals("guide/schedule.json")) return schedule(query.getOrDefault("channel", "main"));
+        if (path.equals("auth/mvpds.json")) return data("mvpds.json");
+        if (path.equals("auth/configs.json")) return data("auth-configs.json");
         throw new HttpError(404, "no such path: " + path);
     }
 
@@ -184,7 +180,7 @@ public final class ContentServer {
     private Map<String, Object> playlist(String id, Map<String, String> query) throws HttpError, IOException {
         Map<String, Object> playlist = map(map(data("playlists.json")).get(id));
         if (playlist.isEmpty()) throw new HttpError(404, "no such playlist: " + id);
-        if (Boolean.TRUE.equals(playlist.get("signed")) && !validToken(query.get("token"), "v2/playlists/" + id)) {
+        if (Boolean.TRUE.equals(playlist.get("signed")) && !validToken(query.get("token"), "playlists/" + id)) {
             throw new HttpError(403, "a signed playlist needs a valid token");
         }
         Map<String, Object> media = mediaById();
