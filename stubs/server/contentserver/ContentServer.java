@@ -30,7 +30,8 @@
  *   search          search/, params {}   GET search/{query}[?page_limit=n] -> {"name","items","total"}:
  *                   available items whose title, description or genres hold the query (any case)
  *   guide           guide/schedule.json[?channel=main] -> {"data":[{"schedules":[{"scheduleItems":[..]}]}]}
- *                   (schedule.json; startTime/endTime are seconds after 06:00 New York time)
+ *                   (schedule.json; startTime/endTime are seconds after 06:00 New York time,
+ *                   from midnight (-21600) for 30 hours)
  *   mvpdList        auth/mvpds.json      -> [{"id":{"#text"},"displayName":{"#text"},"logoUrl":{..}}]
  *   authConfigs     auth/configs.json    -> {"AdobeConfigs":{"RequestorId",...}}
  *   liveStream      live/stream.m3u8, spectrumLiveStream live/spectrum.m3u8: HLS manifests (static)
