@@ -32,6 +32,9 @@
  *   guide           guide/schedule.json[?channel=main] -> {"data":[{"schedules":[{"scheduleItems":[..]}]}]}
  *                   (schedule.json; startTime/endTime are seconds after 06:00 New York time,
  *                   from midnight (-21600) for 30 hours)
+ *   favorites       favorites/           GET favorites/ -> {"name","items"}; POST favorites/{id} adds the
+ *                   item, DELETE favorites/{id} takes it out; both answer the list. Kept in memory
+ *                   while the server runs, in the order they were added.
  *   mvpdList        auth/mvpds.json      -> [{"id":{"#text"},"displayName":{"#text"},"logoUrl":{..}}]
  *   authConfigs     auth/configs.json    -> {"AdobeConfigs":{"RequestorId",...}}
  *   liveStream      live/stream.m3u8, spectrumLiveStream live/spectrum.m3u8: HLS manifests (static)
@@ -69,6 +72,7 @@ public final class ContentServer {
     private final HttpServer server;
     private final File dataDir;
     private final String base;
+    private final List<String> favorites = new ArrayList<>();
 
     private ContentServer(int port, File dataDir) throws IOException {
         this.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -113,7 +117,13 @@ public final class ContentServer {
         String path = exchange.getRequestURI().getRawPath().replaceAll("^/+", "");
         Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
         try {
-            if (!"GET".equals(exchange.getRequestMethod())) throw new HttpError(405, "GET only");
+            String method = exchange.getRequestMethod();
+            if (path.startsWith("favorites/")) {
+                Object answer = favorites(method, decode(path.substring("favorites/".length())));
+                send(exchange, 200, "application/json", Json.write(answer).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            if (!"GET".equals(method)) throw new HttpError(405, "GET only");
             if (path.startsWith("images/") || path.startsWith("live/")) {
                 File file = staticFile(path);
                 send(exchange, 200, path.endsWith(".png") ? "image/png" : "application/vnd.apple.mpegurl", Files.readAllBytes(file.toPath()));
@@ -158,6 +168,28 @@ public final class ContentServer {
         if (path.equals("auth/mvpds.json")) return data("mvpds.json");
         if (path.equals("auth/configs.json")) return data("auth-configs.json");
         throw new HttpError(404, "no such path: " + path);
+    }
+
+    private Map<String, Object> favorites(String method, String id) throws HttpError, IOException {
+        synchronized (favorites) {
+            if ("POST".equals(method)) {
+                mediaItem(id);
+                if (!favorites.contains(id)) favorites.add(id);
+            } else if ("DELETE".equals(method)) {
+                favorites.remove(id);
+            } else if (!"GET".equals(method) || !id.isEmpty()) {
+                throw new HttpError(405, "GET favorites/, POST or DELETE favorites/{id}");
+            }
+            Map<String, Object> media = mediaById();
+            List<Object> items = new ArrayList<>();
+            for (String favorite : favorites) {
+                if (media.containsKey(favorite)) items.add(media.get(favorite));
+            }
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("name", "Favorites");
+            out.put("items", items);
+            return out;
+        }
     }
 
     private Map<String, Object> categoryIds(List<Object> ids) {

@@ -376,13 +376,51 @@ open class SolvelorContentRepository(
 
 	override fun loadCellCopy(content: BaseContent): Observable<BaseContent> = Observable.empty()
 
-	override fun loadCellList(): Observable<List<BaseContent>> = Observable.empty()
+	override fun loadCellList(): Observable<List<BaseContent>> {
+
+		var favorites: Observable<CategoryResponse> = Observable.empty()
+		val retrofit = contentDataStore.retrofits["favorites"]
+		if (retrofit != null) {
+			val request = getConfig().api.requests["favorites"]
+			if (request != null) {
+				favorites = retrofit.create(JwDataStore.JwSource::class.java).requestFavorites(request.basePath)
+			}
+		}
+
+		return favorites
+				.map({ response ->
+					response?.items.orEmpty().mapIndexed { index, item ->
+						contentEntityDataMapper.toGuideItem(item, index, null).apply { isFavorite = true }
+					}
+				})
+	}
 
 	override fun loadCellPoints(media: BaseContent): Observable<List<CuePoint>> = Observable.empty()
 
-	override fun isCellSaved(content: BaseContent): Observable<Boolean> = Observable.empty()
+	// Adds the item to the favourites and emits whether it is one now.
+	override fun isCellSaved(content: BaseContent): Observable<Boolean> = updateFavorite(content, true)
 
-	override fun isCellCached(content: BaseContent): Observable<Boolean> = Observable.empty()
+	private fun updateFavorite(content: BaseContent, add: Boolean): Observable<Boolean> {
+
+		var favorites: Observable<CategoryResponse> = Observable.empty()
+		val retrofit = contentDataStore.retrofits["favorites"]
+		if (retrofit != null) {
+			val request = getConfig().api.requests["favorites"]
+			if (request != null) {
+				val source = retrofit.create(JwDataStore.JwSource::class.java)
+				favorites = if (add) source.addFavorite(request.basePath, content.id) else source.removeFavorite(request.basePath, content.id)
+			}
+		}
+
+		return favorites
+				.map({ response ->
+					content.isFavorite = response?.items.orEmpty().any { it.id == content.id }
+					content.isFavorite
+				})
+	}
+
+	// Removes the item from the favourites and emits whether it is still one.
+	override fun isCellCached(content: BaseContent): Observable<Boolean> = updateFavorite(content, false)
 
 	override fun saveItemWithKey(guide: ContentCollection, key: String): Observable<ContentCollection> = Observable.empty()
 

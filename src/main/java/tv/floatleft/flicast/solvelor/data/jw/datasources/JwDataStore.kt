@@ -14,7 +14,9 @@ import java.util.Date
 import javax.crypto.Mac
 import javax.crypto.spec.SecretKeySpec
 import retrofit2.HttpException
+import retrofit2.http.DELETE
 import retrofit2.http.GET
+import retrofit2.http.POST
 import retrofit2.http.Path
 import retrofit2.http.QueryMap
 import rx.Observable
@@ -64,6 +66,20 @@ class JwDataStore(app: App, API: FLIConfigModel.API) : ApiManager(app, API) {
         fun requestMvpdList(
                 @Path("basePath", encoded = true) basePath: String
         ): Observable<List<SolvelorMvpd>>
+        @GET("{basePath}")
+        fun requestFavorites(
+                @Path("basePath", encoded = true) basePath: String
+        ): Observable<CategoryResponse>
+        @POST("{basePath}{id}")
+        fun addFavorite(
+                @Path("basePath", encoded = true) basePath: String,
+                @Path("id") contentId: String
+        ): Observable<CategoryResponse>
+        @DELETE("{basePath}{id}")
+        fun removeFavorite(
+                @Path("basePath", encoded = true) basePath: String,
+                @Path("id") contentId: String
+        ): Observable<CategoryResponse>
         @GET("{basePath}")
         fun requestConfigs(
                 @Path("basePath", encoded = true) basePath: String
