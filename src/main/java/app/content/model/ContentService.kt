@@ -9,7 +9,7 @@ import tv.floatleft.flicore.config.FLIConfigModel
  * instead.
  */
 interface ContentService {
-    fun loadRequest(imageRequest: ImageRequest, list: List<VideoContent>): ImageRequest
+    fun loadRequest(imageRequest: ImageRequest, list: List<VideoContent>?): ImageRequest
     fun loadVideoList(videoContent: VideoContent): Observable<List<VideoContent>>
     /**
      * The single-item loaders take forceRefresh; the list loaders have no such flag.

@@ -33,12 +33,12 @@ open class ContentListPresenter(resumePositionRepository: ResumeManager, @JvmFie
                 override fun onNext(newItems: List<VideoContent>?) = setItems(newItems)
 
                 override fun onError(error: Throwable?) {
-                    contentRepository.n()
+                    contentRepository.reset()
                     callback(error, null)
                 }
 
                 override fun onCompleted() = getItems()?.let { callback(null, it) } ?: run {
-                    contentRepository.n()
+                    contentRepository.reset()
                     callback(EmptyCategoryError(), null)
                 }
             })
@@ -55,7 +55,7 @@ open class ContentListPresenter(resumePositionRepository: ResumeManager, @JvmFie
                 }
 
                 override fun onError(error: Throwable?) {
-                    contentRepository.n()
+                    contentRepository.reset()
                     callback(error, null)
                 }
 
@@ -64,7 +64,7 @@ open class ContentListPresenter(resumePositionRepository: ResumeManager, @JvmFie
                     // A false connection state is reported as EmptyCategoryError, never as false.
                     if (authenticated) callback(null, authenticated)
                     else {
-                        contentRepository.n()
+                        contentRepository.reset()
                         callback(EmptyCategoryError(), null)
                     }
                 }

@@ -529,7 +529,7 @@ open class SolvelorContentRepository(
 				})
 	}
 
-	override fun loadRequest(deepLinkItem: ImageRequest, items: List<VideoContent>): ImageRequest = ImageRequest()
+	override fun loadRequest(deepLinkItem: ImageRequest, items: List<VideoContent>?): ImageRequest = ImageRequest()
 
 	override fun loadFavorite(category: VideoContent): Observable<VideoContent> = loadFavoriteItem(category, true)
 
