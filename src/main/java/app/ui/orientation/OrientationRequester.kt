@@ -3,7 +3,7 @@ package app.ui.orientation
 interface OrientationRequester {
     fun setRequestedOrientation(orientation: Int)
     /**
-     * Returns the delegate through which callers request an orientation change.
+     * The delegate through which callers request an orientation change.
      */
-    fun getOrientationRequestDelegate(): OrientationRequestDelegate
+    val orientationRequestDelegate: OrientationRequestDelegate?
 }

@@ -3,21 +3,22 @@ package app.ui.presenter
 import android.content.Context
 import app.ui.view.PresenterAwareView
 
-abstract class BasePresenter<V : PresenterAwareView<P>, P>(val context: Context?) {
+abstract class BasePresenter<V : PresenterAwareView<*>>(val context: Context?) {
     var view: V? = null
 
-    fun attachView(view: V) {
+    open fun attachView(view: V) {
         this.view = view
 
-        // Unchecked cast: a subclass must itself implement P, as DeviceLinkingPresenter does.
-        view.setPresenter(this as P)
+        // Unchecked cast: the view's presenter type must be one this presenter implements.
+        @Suppress("UNCHECKED_CAST")
+        (view as PresenterAwareView<Any?>).presenter = this
 
         onViewAttached(view)
     }
 
     open fun onViewAttached(view: V) {}
 
-    fun detachView() {
+    open fun detachView() {
         view = null
 
         onViewDetached()

@@ -2,7 +2,7 @@ package app.ui.view
 
 interface PresenterAwareView<P> {
     /**
-     * BasePresenter.attachView calls this before onViewAttached.
+     * BasePresenter.attachView sets this before onViewAttached.
      */
-    fun setPresenter(presenter: P)
+    var presenter: P?
 }
