@@ -3,9 +3,9 @@ package app.base
 import android.content.pm.ActivityInfo
 import android.os.Bundle
 import android.os.Handler
-import android.os.PersistableBundle
 import android.util.Log
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
@@ -13,35 +13,36 @@ import app.screen.ScreenDefinition
 import app.main.App
 import app.media.core.R
 import app.ads.AdManager
-import app.media.core.analytics.Analytics
+import app.analytics.Analytics
 import app.auth.AuthRepository
 import app.auth.UserCredentials
 import app.main.EventBus
-import app.media.core.config.ConfigProvider
-import app.media.core.config.adConfig
-import app.media.core.config.analyticsConfig
-import app.media.core.config.bind
-import app.media.core.config.config
-import app.media.core.config.createServiceErrorDialog
-import app.media.core.config.postDelayed
-import app.media.core.config.uiConfig
-import app.media.core.config.unbind
-import app.media.core.config.userConfig
-import app.media.core.config.webConfig
+import app.config.FLIConfigProvider
+import app.config.bind
+import app.config.createServiceErrorDialog
+import app.config.getAdConfig
+import app.config.getAnalyticsConfig
+import app.config.getConfig
+import app.config.getUiConfig
+import app.config.getUserConfig
+import app.config.postDelayed
+import app.config.unbind
 import app.content.model.BaseContent
 import app.content.model.ContentCell
 import app.content.model.ContentCollection
 import app.content.model.MvpdProvider
-import app.media.core.content.model.TveRepository
+import app.content.model.ContentSource
 import app.download.progress.FlagConfig
 import app.download.progress.OfflineDownloadManager
 import app.ui.ScreenContainer2
+import app.ui.SingleActivity
 import app.ui.orientation.OrientationRequestDelegate
 import app.ui.orientation.OrientationRequester
 import app.ui.systemui.SystemUiVisibilityRequestDelegate
 import app.dialog.ui.OverlayDialogPresenter
 import app.dialog.ui.OverlayDialogView
 import app.navigation.NavigationListener
+import app.navigation.menu.MenuView
 import app.navigation.ScreenType
 import app.navigation.options.OptionsPresenter
 import app.splash.SplashOverlay
@@ -51,11 +52,14 @@ import com.google.android.gms.cast.framework.CastContext
 import com.google.android.gms.cast.framework.CastSession
 import com.google.android.gms.cast.framework.CastStateListener
 import com.google.android.gms.cast.framework.SessionManagerListener
-import m.a.a.a.n_2
-import m.a.a.a.p_2
-import m.i.a.i
+import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.SkuDetails
+import com.koushikdutta.ion.Ion
+import com.wealthfront.magellan.ActionBarConfig
+import com.wealthfront.magellan.Screen
 import rx.Observer
 import rx.Subscription
+import rx.subscriptions.CompositeSubscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 import rx.subjects.BehaviorSubject
@@ -74,9 +78,10 @@ import tv.floatleft.flicore.ui.secondhomescreen.SecondHomeScreen
 import tv.floatleft.flicore.ui.simpleGuide.SimpleGuideScreen
 import tv.floatleft.flicore.ui.usermedia.UserMediaScreen
 
-abstract class BaseActivity : m.i.a.z.a(), i, OrientationRequestDelegate, SystemUiVisibilityRequestDelegate, NavigationListener {
+abstract class BaseActivity : SingleActivity(), com.wealthfront.magellan.NavigationListener, OrientationRequestDelegate, SystemUiVisibilityRequestDelegate, NavigationListener {
 
     private var lifecycleSubscription: Subscription? = null
+    private val resumeSubscriptions = CompositeSubscription()
     private var liveStatus: BaseContent? = null
 
     var providers: List<MvpdProvider> = emptyList()
@@ -147,7 +152,7 @@ abstract class BaseActivity : m.i.a.z.a(), i, OrientationRequestDelegate, System
         baseApplication.cacheManager
     }
 
-    private val baseApplication: App
+    val baseApplication: App
         get() = (application as App)
 
     /**
@@ -165,10 +170,11 @@ abstract class BaseActivity : m.i.a.z.a(), i, OrientationRequestDelegate, System
         // hidden.
         if(m.a.c.a.a.a()){
             bind(this, navigationMenuPresenter)
-            navigationMenuPresenter.bindListener(findViewById(R.id.navigationMenu))
+            navigationMenuPresenter.attachView(findViewById<NavigationMenuListView>(R.id.navigationMenu))
         } else {
             findViewById<NavigationMenuListView>(R.id.navigationMenu).visibility = View.GONE
         }
+        findViewById<ViewGroup>(R.id.rootContainer).addView(splashOverlay)
         resetLoadingDialog()
 
     }
@@ -181,6 +187,9 @@ abstract class BaseActivity : m.i.a.z.a(), i, OrientationRequestDelegate, System
     override fun onPause() {
         super.onPause()
         lifecycleSubscription?.unsubscribe()
+        // Live polling and the download-queue listener start again on the next resume.
+        uiHandler.removeCallbacksAndMessages(null)
+        resumeSubscriptions.clear()
     }
 
     override fun onResume() {
@@ -190,7 +199,7 @@ abstract class BaseActivity : m.i.a.z.a(), i, OrientationRequestDelegate, System
         // This only runs while App.screenSubject is null. Because it is assigned first, later
         // onResume calls skip it, and this subscription is not created again after onPause
         // unsubscribes it.
-        if (webConfig.isLicenseValidation && baseApplication.screenSubject == null) {
+        if (getConfig().licenseValidation && baseApplication.screenSubject == null) {
             baseApplication.screenSubject = BehaviorSubject.create(baseApplication.currentScreen)
             lifecycleSubscription = baseApplication.screenSubject
                 ?.observeOn(AndroidSchedulers.mainThread())
@@ -215,9 +224,9 @@ abstract class BaseActivity : m.i.a.z.a(), i, OrientationRequestDelegate, System
             })
         }
 
-        if (webConfig.isDeepLinkingEnabled) {
-            if (webConfig.isLicenseValidation) {
-                (baseApplication.settings as TveRepository)
+        if (getConfig().deepLinkingEnabled) {
+            if (getConfig().licenseValidation) {
+                (baseApplication.settings as ContentSource)
                     .observeContent()
                     ?.observeOn(AndroidSchedulers.mainThread())
                     ?.subscribeOn(Schedulers.io())
@@ -246,52 +255,47 @@ abstract class BaseActivity : m.i.a.z.a(), i, OrientationRequestDelegate, System
         }
 
         // ADS setup
-        if (userConfig.isEnabled) {
-            AdManager.adAdapter.initialize(this, userConfig)
+        if (getUserConfig().enabled) {
+            AdManager.adAdapter.initialize(this, getUserConfig())
         }
 
-        if (analyticsConfig.videoMonitor.isEnabled) {
+        if (getAnalyticsConfig().videoMonitor.enabled) {
             baseApplication ?: run {
                 throw NullPointerException()
             }
         }
 
         //Live content setup
-        if (config.live2.isLiveEnabled) {
+        if (getConfig().live.enabled) {
             subscribeLiveStatus()
         }
 
         window.decorView.setOnSystemUiVisibilityChangeListener(SystemUiListener)
 
         // The current config is applied at once, then again whenever the "license" key changes.
-        applyLicenseConfig(config)
-        ConfigProvider.getConfigManager(applicationContext)
+        applyLicenseConfig(getConfig())
+        FLIConfigProvider.getConfigManager(applicationContext)
             .addListener("license") { model -> applyLicenseConfig(model) }
 
         resetSplashOverlay()
 
         // Handle offline downloads
-        if (adConfig.isOfflineEnabled) {
+        if (getAdConfig().enabled) {
             // The queue is processed now and again on every FlagConfig event, each time with a
             // fresh manager.
             OfflineDownloadManager(applicationContext).processQueue()
-            EventBus.observe(FlagConfig::class.java)
-                .subscribe { OfflineDownloadManager(applicationContext).processQueue() }
+            resumeSubscriptions.add(EventBus.observe(FlagConfig::class.java)
+                .subscribe { OfflineDownloadManager(applicationContext).processQueue() })
         }
 
     }
 
-    override fun onSaveInstanceState(outState: Bundle?, outPersistentState: PersistableBundle?) {
-        super.onSaveInstanceState(outState, outPersistentState)
-        x.a(outState)
-    }
-
-    override fun a(state: m.i.a.a) {
+    override fun onNavigate(actionBarConfig: ActionBarConfig) {
         // The menu is refreshed if it is usable right now or if the config enables it.
-        if(isMenuAvailable() || uiConfig.navigationMenu.isEnabled) {
+        if(isMenuAvailable() || getUiConfig().navigationMenu.enabled) {
             navigationMenuPresenter.refreshMenu()
         }
-        val currentScreen = x.b()
+        val currentScreen = navigator.currentScreen()
         // views that are not an OrientationRequester get the default orientation
         if(currentScreen.view !is OrientationRequester) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
@@ -302,34 +306,34 @@ abstract class BaseActivity : m.i.a.z.a(), i, OrientationRequestDelegate, System
      * Any ScreenType not listed, including SecondHome, throws an Error, which is not an Exception
      * and passes through catch (e: Exception) blocks.
      */
-    private fun createScreen(screenType: ScreenType): m.i.a.u<*> = when(screenType) {
-        ScreenType.Home -> HomeScreen()
-        ScreenType.Content -> ContentScreen()
-        ScreenType.Grid -> GridScreen()
-        ScreenType.Channels -> ChannelsScreen()
-        ScreenType.UserMedia -> UserMediaScreen()
-        ScreenType.Options -> OptionsScreen()
-        ScreenType.Guide-> {
+    private fun createScreen(screenType: ScreenType): Screen<*> = when(screenType) {
+        ScreenType.HomeScreen -> HomeScreen()
+        ScreenType.ContentScreen -> ContentScreen()
+        ScreenType.GridScreen -> GridScreen()
+        ScreenType.ChannelsScreen -> ChannelsScreen()
+        ScreenType.UserMediaScreen -> UserMediaScreen()
+        ScreenType.OptionsScreen -> OptionsScreen()
+        ScreenType.GuideScreen -> {
             // This drops every pending uiHandler callback, including the subscribeLiveStatus
             // reschedule, so live polling stops until it is started again.
             uiHandler.removeCallbacksAndMessages(null)
             GuideScreen(ContentCollection())
         }
-        ScreenType.Search -> SearchScreen()
-        ScreenType.SecondGrid -> SecondGridScreen()
-        ScreenType.SimpleGuide -> SimpleGuideScreen()
+        ScreenType.SearchScreen -> SearchScreen()
+        ScreenType.SecondGridScreen -> SecondGridScreen()
+        ScreenType.SimpleGuideScreen -> SimpleGuideScreen()
         else -> {
             throw Error("Invalid Screen")
         }
     }
 
     override fun onScreenSelected(screenType: ScreenType) {
-        x.let { navigator ->
-            val currentScreenClassName = navigator.b().javaClass.simpleName
+        navigator.let { navigator ->
+            val currentScreenClassName = navigator.currentScreen().javaClass.simpleName
             val newScreen = createScreen(screenType)
             if (screenType.name != currentScreenClassName) {
-                shouldShowLoadingDialog
-                navigator.c(newScreen)
+                showLoadingFlag()
+                navigator.replace(newScreen)
             }
         }
     }
@@ -339,28 +343,28 @@ abstract class BaseActivity : m.i.a.z.a(), i, OrientationRequestDelegate, System
      * null.
      */
     override fun onScreenSelectedWithParams(screenType: ScreenType, params: ContentCell?) {
-        x.let { navigator ->
-            val currentScreenClassName = navigator.b().javaClass.simpleName
+        navigator.let { navigator ->
+            val currentScreenClassName = navigator.currentScreen().javaClass.simpleName
             val newScreen = with(screenType) {
                 when (this) {
-                    ScreenType.SecondHome -> SecondHomeScreen(params as? BaseContent)
+                    ScreenType.SecondHomeScreen -> SecondHomeScreen(params as? BaseContent)
                     else -> {
                         throw Error("Invalid Option Selected")
                     }
                 }
             }
             if (screenType.name != currentScreenClassName) {
-                shouldShowLoadingDialog
-                navigator.c(newScreen)
+                showLoadingFlag()
+                navigator.replace(newScreen)
             }
         }
     }
 
     override fun onNavigationError(definition: ScreenDefinition) {
-        x.let { navigator ->
+        navigator.let { navigator ->
 
-            val currentScreenClassName = navigator.b().javaClass.simpleName
-            val currentScreenFullName = navigator.b().javaClass.name
+            val currentScreenClassName = navigator.currentScreen().javaClass.simpleName
+            val currentScreenFullName = navigator.currentScreen().javaClass.name
 
             try {
 
@@ -369,8 +373,8 @@ abstract class BaseActivity : m.i.a.z.a(), i, OrientationRequestDelegate, System
                 val screenType = ScreenType.valueOf(definition.screenClass)
                 val newScreen = createScreen(screenType)
                 if (screenType.name != currentScreenClassName) {
-                    shouldShowLoadingDialog
-                    navigator.c(newScreen)
+                    showLoadingFlag()
+                    navigator.replace(newScreen)
                 }
 
             } catch (e: Exception) {
@@ -378,14 +382,14 @@ abstract class BaseActivity : m.i.a.z.a(), i, OrientationRequestDelegate, System
                 // The fallback treats screenClass as a fully qualified class name and builds it
                 // through its no-argument constructor.
                 if(definition.screenClass != currentScreenFullName) {
-                    shouldShowLoadingDialog
+                    showLoadingFlag()
                     try {
                         val clazz = Class.forName(definition.screenClass)
-                        val newScreen = clazz.newInstance() as? m.i.a.u<*>
-                        // A class that is not an m.i.a.u is dropped without logging; a missing or
+                        val newScreen = clazz.newInstance() as? Screen<*>
+                        // A class that is not a Screen is dropped without logging; a missing or
                         // non-instantiable class is only logged.
                         if (newScreen != null) {
-                            navigator.c(newScreen)
+                            navigator.replace(newScreen)
                         }
                     } catch (e: Exception) {
                         Log.w("BridgeNavigator", "$definition does not exist")
@@ -409,9 +413,9 @@ abstract class BaseActivity : m.i.a.z.a(), i, OrientationRequestDelegate, System
      * The menu also counts as unavailable while it holds focus.
      */
     private fun isMenuAvailable(): Boolean = m.a.c.a.a.a() &&
-            x.a() && !findViewById<NavigationMenuListView>(R.id.navigationMenu).hasFocus() && DeviceInfo.isMenuSupported(this)
+            navigator.atRoot() && !findViewById<NavigationMenuListView>(R.id.navigationMenu).hasFocus() && DeviceInfo.isMenuSupported(this)
 
-    fun showNavigationOptions(options: ArrayList<MutableMap.MutableEntry<String, FLIConfigModel.MenuItem>>) {
+    fun showNavigationOptions(options: List<Map.Entry<String, FLIConfigModel.MenuItem>>) {
         if(m.a.c.a.a.a()) {
             // Inside apply, findViewById, adapter, navigationMenuItems and presenter resolve
             // against the menu view, not the activity.
@@ -422,7 +426,7 @@ abstract class BaseActivity : m.i.a.z.a(), i, OrientationRequestDelegate, System
 
                 // With an empty list the items and adapter set earlier are left in place.
                 if (options.size > 0) {
-                    navigationMenuItems = options
+                    navigationMenuItems = ArrayList(options)
                     findViewById<RecyclerView>(R.id.navigationMenuList)
                         .layoutManager = StaggeredGridLayoutManager(options.size, StaggeredGridLayoutManager.VERTICAL)
                     adapter = NavigationMenuListView.NavigationAdapter(context, navigationMenuItems, presenter)
@@ -434,9 +438,8 @@ abstract class BaseActivity : m.i.a.z.a(), i, OrientationRequestDelegate, System
     }
 
     fun loadLogo(url: String) {
-        m.e.b.l_2.b(this)
-                .a(url)
-                .a(findViewById<ImageView>(R.id.toolbar_logo)) }
+        Ion.with(findViewById<ImageView>(R.id.toolbar_logo))
+                .load(url) }
 
     /**
      * An empty or whitespace-only user or password fails validation.
@@ -458,7 +461,7 @@ abstract class BaseActivity : m.i.a.z.a(), i, OrientationRequestDelegate, System
         }
     }
 
-    fun verifyPurchase(purchase: n_2, products: List<p_2>,
+    fun verifyPurchase(purchase: Purchase, products: List<SkuDetails>,
                        callback: ((Throwable?, Boolean?) -> Unit)?) {
         // If cacheManager is null the callback is never invoked.
         baseApplication.cacheManager?.verifyGoogleBillingPurchase(purchase, products) { error, success ->
@@ -467,7 +470,7 @@ abstract class BaseActivity : m.i.a.z.a(), i, OrientationRequestDelegate, System
     }
 
     fun applyLicenseConfig(model: FLIConfigModel) {
-        if (!model.isLicenseValidation) {
+        if (!model.licenseValidation) {
             //show screen error
             resetLoadingDialog()
             findViewById<View>(R.id.license_facade)?.visibility = View.VISIBLE
@@ -475,7 +478,7 @@ abstract class BaseActivity : m.i.a.z.a(), i, OrientationRequestDelegate, System
             // config is re-read when the dialog closes, so a valid license that arrives while it
             // is open keeps the app running.
             val finish = {
-                if (!config.isLicenseValidation) {
+                if (!getConfig().licenseValidation) {
                     // finishAffinity closes this activity and every activity below it in the task
                     // with the same affinity.
                     finishAffinity()
@@ -483,7 +486,7 @@ abstract class BaseActivity : m.i.a.z.a(), i, OrientationRequestDelegate, System
             }
 
             createServiceErrorDialog((this@BaseActivity)).apply {
-                positiveButtonText = resources.getString(R.string.error_ok)
+                setPositiveButtonText(resources.getString(R.string.error_ok))
                 positiveButtonAction = finish
                 dismissAction = finish
                 showDialog(this)
@@ -495,19 +498,19 @@ abstract class BaseActivity : m.i.a.z.a(), i, OrientationRequestDelegate, System
         }
     }
 
-    private fun showDialog(dialog: OverlayDialogView) {
+    fun showDialog(dialog: OverlayDialogView) {
         dialogPresenter.attachView(dialog)
     }
 
-    private fun resetLoadingDialog() {
+    fun resetLoadingDialog() {
         shouldShowLoadingDialog = false
     }
 
-    private fun hideLoadingDialog() {
+    fun hideLoadingDialog() {
         findViewById<LoadingDialog>(R.id.loading_dialog).visibility = View.GONE
     }
 
-    private fun showLoadingDialog() {
+    fun showLoadingDialog() {
         findViewById<LoadingDialog>(R.id.loading_dialog).visibility = View.VISIBLE
     }
 
@@ -515,7 +518,7 @@ abstract class BaseActivity : m.i.a.z.a(), i, OrientationRequestDelegate, System
         findViewById<NavigationMenuListView>(R.id.navigationMenu).visibility = View.GONE
     }
 
-    private fun resetSplashOverlay() {
+    fun resetSplashOverlay() {
         shouldShowSplashOverlay = false
     }
 
@@ -528,20 +531,18 @@ abstract class BaseActivity : m.i.a.z.a(), i, OrientationRequestDelegate, System
     }
 
     private fun subscribeLiveStatus() {
-        // Each run subscribes again without unsubscribing the previous subscription.
         baseApplication.settings?.loadCells()?.let { observable ->
-            observable
+            resumeSubscriptions.add(observable
                     .observeOn(AndroidSchedulers.mainThread())
                     ?.subscribeOn(Schedulers.io())
                     ?.subscribe(object : Observer<BaseContent?> {
                         override fun onNext(value: BaseContent?) {
-                            // This expects the current screen to be a HomeScreen; any other screen
-                            // makes the cast throw.
+                            // Only the home screen shows the live status.
                             liveStatus = value
-                            (x.b() as HomeScreen).liveStatus = liveStatus
+                            (navigator.currentScreen() as? HomeScreen)?.liveStatus = liveStatus
                             val isLive = liveStatus?.isLive ?: false
                             // A missing status or a null isLive collapses the menu.
-                            navigationMenuPresenter.view?.setExpanded(isLive)
+                            (navigationMenuPresenter.view as? MenuView)?.setExpanded(isLive)
                         }
 
                         override fun onError(e: Throwable?) {
@@ -551,11 +552,11 @@ abstract class BaseActivity : m.i.a.z.a(), i, OrientationRequestDelegate, System
                         override fun onCompleted() {
                             //Optional callback
                         }
-                    })
+                    }))
         }
 
-        // This reschedules itself every refreshInterval until uiHandler's callbacks are removed.
-        uiHandler.postDelayed(config.live2.refreshInterval) {
+        // This reschedules itself every interval until uiHandler's callbacks are removed on pause.
+        uiHandler.postDelayed(getConfig().live.interval) {
             subscribeLiveStatus()
         }
     }
@@ -576,7 +577,7 @@ abstract class BaseActivity : m.i.a.z.a(), i, OrientationRequestDelegate, System
             screenOverlayPresenter.attacher?.attach(screenOverlayPresenter.container)
             screenOverlayPresenter.attacher = null
         } else if(isMenuAvailable()) {
-           navigationMenuPresenter.setShouldShowMenu(true)
+           navigationMenuPresenter.shouldShowMenu = true
         } else {
             super.onBackPressed()
         }

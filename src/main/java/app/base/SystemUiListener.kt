@@ -2,6 +2,7 @@ package app.base
 
 import android.util.Log
 import android.view.View
+import app.ui.SingleActivity
 
 /**
  * Each change is forwarded to the current screen's view, provided that view itself listens for
@@ -9,8 +10,8 @@ import android.view.View
  */
 internal object SystemUiListener : View.OnSystemUiVisibilityChangeListener {
     override fun onSystemUiVisibilityChange(visibility: Int) {
-        m.i.a.z.a.x
-            .b()
+        SingleActivity.navigator
+            .currentScreen()
             .view
             .run { 
                 if (this is View.OnSystemUiVisibilityChangeListener) {

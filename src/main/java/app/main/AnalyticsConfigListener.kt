@@ -10,8 +10,8 @@ import tv.floatleft.flicore.config.FLIConfigModel
 class AnalyticsConfigListener(private val app: App) : (FLIConfigModel) -> Unit {
     override fun invoke(config: FLIConfigModel) {
         app.applyConfig(config)
-        config.analytics2.providers2.google2?.let { google ->
-            google.accounts2.filter { it.isEnabled }.map { it.trackingId }.let { trackingIds ->
+        config.analytics.providers.google.let { google ->
+            google.accounts.filter { it.enabled }.map { it.id }.let { trackingIds ->
                 if (trackingIds.isNotEmpty()) {
                     val tracker = Analytics.trackers["flicast_ga"]
                     tracker?.apply {

@@ -6,7 +6,7 @@ import app.analytics.bridge.GoogleAnalyticsBridge
 import app.analytics.event.AppEvent
 import app.auth.AuthRepository
 import app.config.FLIConfigProvider
-import app.config.progressRepository
+import app.config.getProgressRepository
 import app.content.model.ContentService
 import app.content.model.MvpdProvider
 import app.device.info.AppVisibility
@@ -16,10 +16,13 @@ import app.prefs.AppPreferences
 import app.resume.manager.ResumeManager
 import app.resume.source.PrefsResumeDataSource
 import app.resume.source.ResumeRefreshEvent
-import app.ui.view.CellStateUpdaterInteractor
+import app.solvelor.guide.SolvelorContentRepository
+import app.ui.view.ViewFinder
+import androidx.multidex.MultiDexApplication
 import com.franmontiel.persistentcookiejar.PersistentCookieJar
 import com.koushikdutta.ion.Ion
 import rx.subjects.BehaviorSubject
+import tv.floatleft.flicast.solvelor.auth.AdobeAuthenticator
 import tv.floatleft.flicore.config.FLIConfigModel
 import java.io.File
 import java.text.SimpleDateFormat
@@ -27,7 +30,7 @@ import java.util.Calendar
 
 class App(
     private val applicationVisibilityListener: VisibilityListener = VisibilityListener()
-) : l.r.b(), AppVisibility.AppVisibilityListener {
+) : MultiDexApplication(), AppVisibility.AppVisibilityListener {
 
     var settings: ContentService? = null
     var analyticsTracker: ResumeManager? = null
@@ -37,7 +40,7 @@ class App(
     var screenSubject: BehaviorSubject<MvpdProvider>? = null
     var lastUri: Uri? = null
 
-    val cellStateUpdater: CellStateUpdaterInteractor by lazy(CellStateUpdaterProvider)
+    val cellStateUpdater: ViewFinder by lazy(CellStateUpdaterProvider)
 
     val cookieJar: PersistentCookieJar by lazy(CookieJarFactory(this))
 
@@ -82,8 +85,8 @@ class App(
 
         // Only the IDs of enabled accounts are used. The tracker is registered even if that list
         // is empty.
-        config.analytics2.providers2.google2?.let { google ->
-            google.accounts2.filter { it.isEnabled }.map { it.trackingId }.let { trackingIds ->
+        config.analytics.providers.google.let { google ->
+            google.accounts.filter { it.enabled }.map { it.id }.let { trackingIds ->
                 val trackingMessage = "Initializing Contoso Google Analytics with tracking IDs $trackingIds"
 
                 tracker = GoogleAnalyticsBridge(trackingIds, config.appInfo.publisher)
@@ -130,6 +133,10 @@ class App(
         }
 
 
+        // The content source and the sign-in repository that the screens reach through the app.
+        settings = SolvelorContentRepository(this)
+        cacheManager = AdobeAuthenticator(this)
+
         // Subscribed after analyticsTracker is set, so refresh events can read entries.
         EventBus.observe(eventType = ResumeRefreshEvent::class.java).subscribe(CellStateListener(this))
 
@@ -142,7 +149,7 @@ class App(
 
         AppPreferences.getInstance(applicationContext).versionPrefs.apply {
 
-            val currentVersion = progressRepository.versionCode
+            val currentVersion = getProgressRepository().versionCode
             // Defaults to 0 when the key is missing, which is what marks a fresh install.
             val previousVersion = getInt("app_previous_version_code", 0)
 
@@ -165,7 +172,7 @@ class App(
     }
 
     override fun setVisibility(appVisibility: AppVisibility) {
-        applicationVisibilityListener.visibility = appVisibility
+        applicationVisibilityListener.setVisibility(appVisibility)
     }
 
     fun applyConfig(config: FLIConfigModel) {
@@ -176,10 +183,10 @@ class App(
             val key = it.key
             val tracker = it.value
             // Google
-            config.analytics2.providers2.google2?.accounts2?.firstOrNull {
-                key.equals(it.bridgeName, ignoreCase = true)
+            config.analytics.providers.google.accounts.firstOrNull {
+                key.equals(it.tag, ignoreCase = true)
             }?.let { account ->
-                tracker.dryRun = config.analytics2.dryRun
+                tracker.dryRun = config.analytics.dryRun
             }
 
         }

@@ -10,7 +10,8 @@ import app.ui.presenter.BasePresenter
 import app.ui.view.PresenterAwareView
 
 class OverlayDialogPresenter(ctx: Context, private val dialogContainer: ViewGroup): BasePresenter<PresenterAwareView<*>>(ctx) {
-    private var dialogView: OverlayDialogView? = null
+    var dialogView: OverlayDialogView? = null
+        private set
     override fun attachView(view: PresenterAwareView<*>) {
         view as OverlayDialogView
         super.attachView(view)

@@ -1,6 +1,5 @@
 package app.navigation.options
 
-import m.c.a.f.a0.f
 import tv.floatleft.flicore.config.FLIConfigModel
 
 /**
@@ -11,8 +10,8 @@ class OptionComparator<T> (private val kind: Int) : Comparator<T> {
 
     override fun compare(o: T, o1: T): Int {
         return when (this.kind) {
-            0 -> f.a((o as Map.Entry<String, FLIConfigModel.MenuItem>).value.getDefaultActionScreen2(), (o1 as Map.Entry<String, FLIConfigModel.MenuItem>).value.getDefaultActionScreen2())
-            1 -> f.a((o as Map.Entry<String, FLIConfigModel.MenuItem>).value.getDefaultActionScreen2(), (o1 as Map.Entry<String, FLIConfigModel.MenuItem>).value.getDefaultActionScreen2())
+            0 -> compareValues((o as Map.Entry<String, FLIConfigModel.MenuItem>).value.defaultActionScreen, (o1 as Map.Entry<String, FLIConfigModel.MenuItem>).value.defaultActionScreen)
+            1 -> compareValues((o as Map.Entry<String, FLIConfigModel.MenuItem>).value.defaultActionScreen, (o1 as Map.Entry<String, FLIConfigModel.MenuItem>).value.defaultActionScreen)
             else -> throw NullPointerException()
         }
     }

@@ -9,7 +9,6 @@ interface OptionsContract : PresenterContract<NavigationListener> {
      * The entry value's screen name picks the destination screen.
      */
     fun onOptionSelected(entry: Map.Entry<String, FLIConfigModel.MenuItem>)
-    fun getShouldShowMenu2(): Boolean
-    fun setShouldShowMenu(menu: Boolean)
+    var shouldShowMenu: Boolean
     fun hideMenu()
 }

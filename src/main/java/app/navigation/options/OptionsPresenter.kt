@@ -10,8 +10,7 @@ import app.screen.ScreenDefinition
 import app.ui.presenter.BasePresenter
 import app.ui.view.PresenterAwareView
 import app.util.delegate.DelayedDelegate
-import m.c.a.f.a0.f
-import m.i.a.z.SingleActivity
+import app.ui.SingleActivity
 import tv.floatleft.flicore.config.FLIConfigModel
 
 class OptionsPresenter(val activity: BaseActivity) : BasePresenter<PresenterAwareView<*>>(activity), OptionsContract {
@@ -24,7 +23,10 @@ class OptionsPresenter(val activity: BaseActivity) : BasePresenter<PresenterAwar
         activity?.runOnUiThread(ShowMenuRunnable(this, shouldShow))
     }, false, 100L, false, 100L)
 
-    private var shouldShowMenu: Boolean by shouldShowMenuDelegate
+    /**
+     * Assigning through the delegate applies the change on the UI thread, not here.
+     */
+    override var shouldShowMenu: Boolean by shouldShowMenuDelegate
 
     fun setMenuVisible(z: Boolean = false) {
         (view as MenuView?)?.setVisible(z)
@@ -51,18 +53,18 @@ class OptionsPresenter(val activity: BaseActivity) : BasePresenter<PresenterAwar
         if (m.a.c.a.a.a()) {
             // The current navigation screen's class name is matched against the items' screen
             // names.
-            val simpleName: String = SingleActivity.getNavigationScreen().javaClass.simpleName
+            val simpleName: String = SingleActivity.navigator.currentScreen().javaClass.simpleName
             val menuItems: MutableList<Map.Entry<String, FLIConfigModel.MenuItem>> = mutableListOf()
-            val secondNavigationMenuItems2 = getUiConfig()?.getNavigationMenu2()?.getSecondNavigationMenuItems2()
-            val entry = (secondNavigationMenuItems2?.getItems2()?.entries ?: emptySet<Map.Entry<String, FLIConfigModel.MenuItem>>()).firstOrNull { it.value.getScreen2() == simpleName}
+            val secondNavigationMenuItems2 = getUiConfig().navigationMenu.secondNavigationMenuItems
+            val entry = secondNavigationMenuItems2.items.entries.firstOrNull { it.value.screen == simpleName }
             // On SecondHomeScreen, once the main menu has loaded, the second menu's items are
             // shown instead and the main branch is skipped.
             if (null != entry && simpleName == "SecondHomeScreen" && menuLoaded) {
-                getUiConfig()?.getNavigationMenu2()?.getSecondNavigationMenuItems2()?.getItems2()?.entries?.forEach {
+                getUiConfig().navigationMenu.secondNavigationMenuItems.items.entries.forEach {
                     menuItems.add(it)
                 }
                 if (menuItems.size > 1) {
-                    f.a(menuItems, OptionComparator(0))
+                    menuItems.sortWith(OptionComparator(0))
                 }
                 activity?.showNavigationOptions(menuItems)
                 return
@@ -70,11 +72,11 @@ class OptionsPresenter(val activity: BaseActivity) : BasePresenter<PresenterAwar
             // The main menu loads once. Later calls do nothing unless the SecondHomeScreen case
             // applies.
             if (!menuLoaded) {
-                getUiConfig()?.getNavigationMenu2()?.navigationMenuItems?.getItems2()?.entries?.forEach {
+                getUiConfig().navigationMenu.navigationMenuItems.items.entries.forEach {
                     menuItems.add(it)
                 }
                 if (menuItems.size > 1) {
-                    f.a(menuItems, OptionComparator(1))
+                    menuItems.sortWith(OptionComparator(1))
                 }
                 menuLoaded = true
                 activity?.showNavigationOptions(menuItems)
@@ -96,30 +98,19 @@ class OptionsPresenter(val activity: BaseActivity) : BasePresenter<PresenterAwar
         val menuItem = entry.value
         try {
             // valueOf throws for unknown names, and the catch turns that into onNavigationError.
-            val valueOf = ScreenType.valueOf(menuItem.getScreen2())
+            val valueOf = ScreenType.valueOf(menuItem.screen)
             if (valueOf == ScreenType.SecondHomeScreen) {
                 listener?.onScreenSelectedWithParams(valueOf, navParams)
             } else {
                 listener?.onScreenSelected(valueOf)
             }
         } catch (e: Exception) {
-            listener?.onNavigationError(ScreenDefinition(menuItem.getScreen2()))
+            listener?.onNavigationError(ScreenDefinition(menuItem.screen, menuItem.authRequired ?: false))
         }
     }
 
     override fun unbind(binding: NavigationListener) {
         //NO-OP
-    }
-
-    override fun getShouldShowMenu2(): Boolean {
-        return shouldShowMenu
-    }
-
-    /**
-     * Assigning through the delegate applies the change on the UI thread, not here.
-     */
-    override fun setShouldShowMenu(menu: Boolean) {
-        shouldShowMenu = menu
     }
 
     override fun release() {

@@ -8,7 +8,7 @@ import app.dialog.ui.OverlayDialogView
 class RemoveDialogAction(private val dialogClose: OverlayDialogView): () -> Unit {
 
     override fun invoke() {
-        dialogClose.removeView(dialogClose)
+        dialogClose.presenter?.dismiss()
     }
 
 }

@@ -3,17 +3,13 @@ package app.ui.transition
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 
-import m.i.a.a0.c
-import m.i.a.r_2
+import com.wealthfront.magellan.transitions.Transition
 
 /**
  * Listener for when screen slide animations are finished
  */
-class SlideEndListener(private val callback: c.a) : AnimatorListenerAdapter() {
-    /**
-     * The callback must be an r_2; otherwise the cast throws ClassCastException.
-     */
+class SlideEndListener(private val callback: Transition.Callback) : AnimatorListenerAdapter() {
     override fun onAnimationEnd(animation: Animator) {
-        (callback as r_2).a()
+        callback.onAnimationEnd()
     }
 }

@@ -4,13 +4,13 @@ import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.view.View
 
-import m.i.a.a0.c
-import m.i.a.d_2
-import m.i.a.j
+import com.wealthfront.magellan.Direction
+import com.wealthfront.magellan.NavigationType
+import com.wealthfront.magellan.transitions.Transition
 
-class SlideTransition : c {
-    override fun a(from: View, to: View, navType: j, direction: d_2, callback: c.a) {
-        val theSign = direction.sign
+class SlideTransition : Transition {
+    override fun animate(from: View, to: View, navType: NavigationType, direction: Direction, callback: Transition.Callback) {
+        val theSign = direction.sign()
 
         val theAnim = View.TRANSLATION_X
 
@@ -24,8 +24,8 @@ class SlideTransition : c {
             // Only one view moves per direction. Forward slides the new view in from sign ×
             // -width, and backward slides the old view out to sign × width. With sign 1 and width
             // 1080, these start at -1080 or end at 1080.
-            fromTo = if (direction == d_2.FORWARD) 0 else from.width * theSign
-            toFrom = if (direction == d_2.BACKWARD) 0 else theSign * -to.width
+            fromTo = if (direction == Direction.FORWARD) 0 else from.width * theSign
+            toFrom = if (direction == Direction.BACKWARD) 0 else theSign * -to.width
         }
 
         val set = AnimatorSet()

@@ -16,15 +16,15 @@ import com.google.android.gms.cast.framework.CastStateListener
 import com.google.android.gms.cast.framework.IntroductoryOverlay
 import app.shared.core.R
 import app.analytics.Analytics
-import app.analytics.event.ChromecastEvent
+import app.analytics.event.ChromeCastEvent
 import app.cast.CastConstants
-import app.shared.core.config.adsConfig
-import app.shared.core.config.appInfo
-import app.shared.core.config.config
-import app.shared.core.config.createDialog
-import app.shared.core.config.featureConfig
-import app.shared.core.config.uiConfig
-import app.shared.core.config.webConfig
+import app.config.createDialog
+import app.config.getAdConfig
+import app.config.getAppInfo
+import app.config.getConfig
+import app.config.getFeatureConfig
+import app.config.getUiConfig
+import app.config.getWebConfig
 import app.content.model.MvpdProvider
 import app.download.progress.DownloadProgressView
 import app.ui.CastOverlayRunnable
@@ -34,16 +34,19 @@ import app.navigation.ScreenType
 import app.navigation.options.FinishAffinityAction
 import app.navigation.options.RemoveDialogAction
 import kotlinx.android.synthetic.main.activity_main.*
+import lib.base.common.ext.actionEvent
 import lib.base.common.ext.isBarista
 import lib.base.common.ext.trackScreenView
 import lib.media.common.ui.util.getProviderLogoView
-import lib.navigation.core.ToolbarState
-import lib.navigation.core.TransitionType
-import lib.navigation.core.holder.NavigatorHolder
+import app.ui.transition.SlideTransition
+import com.wealthfront.magellan.ActionBarConfig
+import com.wealthfront.magellan.Navigator
+import com.wealthfront.magellan.transitions.NoAnimationTransition
 import rx.Observer
 import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
+import tv.floatleft.flicore.ui.home.HomeScreen
 import tv.floatleft.flicore.ui.menu.options.OptionsScreen
 
 class MobileActivity : BaseActivity() {
@@ -59,6 +62,12 @@ class MobileActivity : BaseActivity() {
         }
     }
 
+    /**
+     * The home screen is the root of the one navigator.
+     */
+    override fun createNavigator(): Navigator =
+        Navigator.withRoot(HomeScreen()).transition(SlideTransition()).build()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -73,15 +82,15 @@ class MobileActivity : BaseActivity() {
         toolbar_logo.setImageResource(resourceId)
         toolbar_logo.tag = resourceId
 
-        if (uiConfig.showToolbarSearchIcon) {
+        if (getUiConfig().searchEnabled) {
             search_icon.setOnClickListener(SearchClickListener)
         }
 
-        if (featureConfig.isCastEnabled) {
+        if (getFeatureConfig().enabled) {
             media_route_button.visibility = View.VISIBLE
             media_route_button.setOnClickListener(CastButtonClickListener)
             CastButtonFactory.setUpMediaRouteButton(applicationContext, media_route_button)
-            mCastStateListener = CastStateListener { newState ->
+            castStateListener = CastStateListener { newState ->
                 if (newState != CastState.NO_DEVICES_AVAILABLE) {
                     introductoryOverlay?.remove()
                     if (media_route_button != null && media_route_button.getGlobalVisibleRect(Rect())) {
@@ -97,12 +106,12 @@ class MobileActivity : BaseActivity() {
 
                     CastState.NOT_CONNECTED -> {
                         if (CastConstants.castTitle == "on")
-                            Analytics.trackEvent(ChromecastEvent("Disconnect"))
+                            Analytics.trackEvent(ChromeCastEvent("Disconnect"))
                         CastConstants.castTitle = "off"
                     }
                     CastState.CONNECTED -> {
                         if (CastConstants.castTitle == "off")
-                            Analytics.trackEvent(ChromecastEvent("Connect"))
+                            Analytics.trackEvent(ChromeCastEvent("Connect"))
                         CastConstants.castTitle = "on"
                     }
                     CastState.CONNECTING -> {
@@ -111,16 +120,16 @@ class MobileActivity : BaseActivity() {
                 }
             }
 
-            mCastContext = CastContext.getSharedInstance(this)
+            castContext = CastContext.getSharedInstance(this)
 
-            mCastSession = castContext.sessionManager.currentCastSession
+            castSession = castContext.sessionManager.currentCastSession
 
         }
 
-        if (adsConfig.showDownloadProgressIndicator && adsConfig.enableAds) {
+        if (getAdConfig().globalProgressBar && getAdConfig().enabled) {
             val parentView = findViewById<FrameLayout>(R.id.generic_overlay_frame)
             val rootContainer = findViewById<FrameLayout>(R.id.rootContainer)
-            parentView.addView(DownloadProgressView(this, rootContainer, NavigatorHolder.navigator))
+            parentView.addView(DownloadProgressView(this, rootContainer, navigator))
 
         }
 
@@ -131,15 +140,15 @@ class MobileActivity : BaseActivity() {
         // The home screen is recognised by its simple class name, so renaming that class turns the
         // exit dialog off.
         if (keyCode == KeyEvent.KEYCODE_BACK &&
-                uiConfig.exitDialog.enabled && NavigatorHolder.navigator.currentScreen.javaClass.simpleName == "HomeScreen") {
+                getUiConfig().navigationMenu.leaveAppPrompt && navigator.currentScreen().javaClass.simpleName == "HomeScreen") {
             // Ask before leaving the app from the home screen
             val presenter = navigationMenuPresenter
             val dialog = createDialog(presenter.activity)
-            dialog.setMessage(presenter.activity?.getString(R.string.close_app_dialog_message, appInfo.publisher))
+            dialog.setMessage(presenter.activity?.getString(R.string.close_app_dialog_message, getAppInfo().publisher))
             dialog.setPositiveButtonText(presenter.activity?.resources?.getString(R.string.confirm))
-            dialog.positiveAction = FinishAffinityAction(presenter)
+            dialog.positiveButtonAction = FinishAffinityAction(presenter)
             dialog.setNegativeButtonText(presenter.activity?.resources?.getString(R.string.cancel))
-            dialog.negativeAction = RemoveDialogAction(dialog)
+            dialog.negativeButtonAction = RemoveDialogAction(dialog)
             presenter.activity?.showDialog(dialog)
         } else {
             handled = super.onKeyDown(keyCode, event)
@@ -168,25 +177,25 @@ class MobileActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        if (featureConfig.isCastEnabled) {
+        if (getFeatureConfig().enabled) {
             // Removing before adding means repeated resumes never register the listener twice. The
             // listener is assigned in onCreate under the same isCastEnabled check.
-            castContext.removeCastStateListener(mCastStateListener!!)
-            castContext.addCastStateListener(mCastStateListener!!)
+            castContext.removeCastStateListener(castStateListener!!)
+            castContext.addCastStateListener(castStateListener!!)
         }
 
-        if (webConfig.enableAuthentication) {
-            mSubscription = mainApplication.action?.observeOn(AndroidSchedulers.mainThread())?.subscribeOn(Schedulers.immediate())?.subscribe(object : Observer<Any> {
+        if (getWebConfig().enabled) {
+            mSubscription = baseApplication.screenSubject?.observeOn(AndroidSchedulers.mainThread())?.subscribeOn(Schedulers.immediate())?.subscribe(object : Observer<MvpdProvider?> {
                 override fun onCompleted() {}
                 override fun onError(e: Throwable?) {
                     e?.printStackTrace()
                 }
 
-                override fun onNext(next: Any) {
-                    val mvpdProvider = next as MvpdProvider?
+                override fun onNext(next: MvpdProvider?) {
+                    val mvpdProvider = next
                     (authenticator?.isAuthenticated ?: false).let { authenticated ->
                         if (authenticated) {
-                            getProviderLogoView(items, mvpdProvider, provider_icon, this@MobileActivity)
+                            getProviderLogoView(providers, mvpdProvider, provider_icon, this@MobileActivity)
                         } else {
                             provider_icon.visibility = View.GONE
                         }
@@ -195,41 +204,41 @@ class MobileActivity : BaseActivity() {
             })
             // Pushes the current experience into the action stream just after subscribing, so the
             // provider icon is refreshed right away instead of waiting for the next emission.
-            mainApplication.experience?.let { experience ->
-                mainApplication.action?.onNext(experience)
+            baseApplication.currentScreen?.let { experience ->
+                baseApplication.screenSubject?.onNext(experience)
             }
         }
 
-        if (config.enableDeepLinking) {
+        if (getConfig().deepLinkingEnabled) {
             val intent = intent
             if (intent != null && intent.data != null) {
-                val scheme = intent.data.scheme
+                val scheme = intent.data?.scheme
                 if (scheme != null && scheme.isNotEmpty()) {
                     // Both sides are lower-cased, so a scheme such as "MyApp" still matches
                     // "myapp". A link that matches suppresses the screen transition animation.
                     val scheme = scheme.toLowerCase()
                     val hostName = resources.getString(R.string.deepLinkHost).toLowerCase()
                     if (scheme == hostName) {
-                        NavigatorHolder.navigator.setTransitionType(TransitionType.NO_ANIM)
+                        navigator.overrideTransition(NoAnimationTransition())
                     }
                 }
             }
         }
     }
 
-    override fun hideLoadingDialog(state: ToolbarState?) {
-        super.hideLoadingDialog(state)
-        NavigatorHolder.navigator.apply {
-            state?.let { toolbarState ->
-                if (toolbarState.isVisible) {
-                    if (!toolbarState.isAnimatable) {
+    override fun onNavigate(actionBarConfig: ActionBarConfig) {
+        super.onNavigate(actionBarConfig)
+        navigator.apply {
+            actionBarConfig.let { toolbarState ->
+                if (toolbarState.visible()) {
+                    if (!toolbarState.animated()) {
                         toolbar.visibility = View.VISIBLE
                     } else {
                         toolbar.visibility = View.VISIBLE
                         toolbar.animate().y(0f).start()
                     }
                 } else {
-                    if (!toolbarState.isAnimatable) {
+                    if (!toolbarState.animated()) {
                         toolbar.visibility = View.INVISIBLE
                     } else {
                         val tv = TypedValue()
@@ -242,16 +251,16 @@ class MobileActivity : BaseActivity() {
                         toolbar.visibility = View.GONE
                     }
                 }
-                if (NavigatorHolder.navigator.isRootScreen) {
+                if (atRoot()) {
 
-                    if (uiConfig.showToolbarSearchIcon) {
+                    if (getUiConfig().searchEnabled) {
                         search_icon.visibility = View.VISIBLE
                     }
 
                     if (isBarista()) {
                         // The root screen's name is remembered only in barista mode. Outside it
                         // the name is cleared, so the back icon defaults to the plain drawable.
-                        currentScreenName = currentScreen.javaClass.simpleName
+                        currentScreenName = currentScreen().javaClass.simpleName
 
                         val resourceId = resources.getIdentifier("toolbar_logo", "drawable", packageName)
                         toolbar_logo.setImageResource(resourceId)
@@ -284,7 +293,7 @@ class MobileActivity : BaseActivity() {
                     toolbar.navigationIcon?.setTint(ContextCompat.getColor(applicationContext, R.color.navigation_icon_color))
                     toolbar.setNavigationContentDescription(resources.getString(R.string.back))
 
-                    if (config.showDetailLogo) {
+                    if (getConfig().map["showDetailLogo"] == true) {
                         toolbar_logo.visibility = View.VISIBLE
                     } else {
                         setToolbarTitle(true, title as String)
@@ -295,9 +304,9 @@ class MobileActivity : BaseActivity() {
                 // the current screen gets first chance to handle back, and it is popped only when
                 // it declines.
                 toolbar.setNavigationOnClickListener {
-                    if (isRootScreen) {
+                    if (atRoot()) {
                         if (!isBarista()) {
-                            addScreen(OptionsScreen())
+                            goTo(OptionsScreen())
                             val event = Analytics.actionEvent()
                             event.setAction("Options Click")
                             event.setLabel("")
@@ -308,8 +317,8 @@ class MobileActivity : BaseActivity() {
                         }
 
                     } else {
-                        if (!currentScreen.handleBack()) {
-                            removeScreen()
+                        if (!currentScreen().handleBack()) {
+                            goBack()
                         }
                     }
                 }

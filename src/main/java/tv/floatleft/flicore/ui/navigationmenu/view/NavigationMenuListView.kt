@@ -10,16 +10,16 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.main.core.config.getConfig
-import app.main.core.config.getStringResourceByName
+import app.config.getConfig
+import app.config.getStringResourceByName
 import app.main.LayoutIds
 import app.main.ViewIds
 import app.navigation.menu.MenuView
 import app.navigation.menu.OptionClickListener
 import app.navigation.options.OptionsContract
-import m.i.a.u
-import m.i.a.v
-import m.i.a.z.a
+import app.ui.SingleActivity
+import com.wealthfront.magellan.Screen
+import com.wealthfront.magellan.ScreenLifecycleListener
 import tv.floatleft.flicore.config.FLIConfigModel
 
 open class NavigationMenuListView @JvmOverloads constructor(
@@ -35,32 +35,32 @@ open class NavigationMenuListView @JvmOverloads constructor(
      * Keeps its previous value when no item matches the current screen.
      */
     private var selectedIndex = 0
-    private var adapter: NavigationAdapter? = null
+    var adapter: NavigationAdapter? = null
 
     var navigationMenuItems: ArrayList<Map.Entry<String, FLIConfigModel.MenuItem>> = ArrayList()
 
 
     override fun setExpanded(expanded: Boolean) {
         // Position of the live item in the menu list
-        val liveDotIndex = getConfig().live2.liveIndex
+        val liveDotIndex = getConfig().live.index
         // liveIndex is read as a position among the rows currently attached to the list.
         findViewById<RecyclerView>(ViewIds.navigationMenuList).getChildAt(liveDotIndex).findViewById<ImageView>(ViewIds.live_indicator_dot).visibility = if (expanded) View.VISIBLE else View.GONE
     }
 
     // Updates the menu state whenever a screen is shown
-    private val navigationListener: v = object : v {
-        override fun b(screen: u<*>?) {
+    private val navigationListener: ScreenLifecycleListener = object : ScreenLifecycleListener {
+        override fun onShow(screen: Screen<*>?) {
             presenter?.apply {
                 val paywallVisible =
-                    a.x.b().javaClass.simpleName == "PaywallScreen"
+                    SingleActivity.navigator.currentScreen().javaClass.simpleName == "PaywallScreen"
                 // The menu is hidden whenever PaywallScreen is current, whatever the navigator
                 // reports. Screens are matched by simple class name, so renaming those classes
                 // changes this.
-                shouldShowMenu = !paywallVisible && (screen?.navigator?.a() == true || a.x.b().javaClass.simpleName == "SecondHomeScreen")
+                shouldShowMenu = !paywallVisible && (screen?.navigator?.atRoot() == true || SingleActivity.navigator.currentScreen().javaClass.simpleName == "SecondHomeScreen")
             }
         }
 
-        override fun a(screen: u<*>?) {
+        override fun onHide(screen: Screen<*>?) {
             // Nothing to do!
         }
     }
@@ -69,27 +69,26 @@ open class NavigationMenuListView @JvmOverloads constructor(
         inflate(context, LayoutIds.navigation_menu_view, this)
 
         // Registered once for each instance, at construction.
-        a.x.g.add(navigationListener)
+        SingleActivity.navigator.addLifecycleListener(navigationListener)
     }
 
     override fun hide() {
         presenter?.apply {
-            // shouldShowMenu is only ever set here, never cleared.
-            if (shouldShowMenu2) {
-                shouldShowMenu = true
+            if (shouldShowMenu) {
+                shouldShowMenu = false
             }
         }
     }
 
     override fun setVisible(visible: Boolean) {
-        findViewById<RelativeLayout>(ViewIds.navigationMenuListContent).visibility = View.GONE
+        findViewById<RelativeLayout>(ViewIds.navigationMenuListContent).visibility = if (visible) View.VISIBLE else View.GONE
     }
 
     override fun refresh() {
         findViewById<RelativeLayout>(ViewIds.navigationMenuListContent).visibility = View.VISIBLE
 
-        val currentScreen = a.x.b().javaClass.simpleName
-        val screenMatch = navigationMenuItems.filter {  it.value.screen2 == currentScreen }
+        val currentScreen = SingleActivity.navigator.currentScreen().javaClass.simpleName
+        val screenMatch = navigationMenuItems.filter {  it.value.screen == currentScreen }
         // The first matching item wins if several share a screen. For items [Home, Movies, Live]
         // with Movies current, selectedIndex becomes 1.
         selectedIndex = if (screenMatch.isNotEmpty()) navigationMenuItems.indexOf(screenMatch.first()) else selectedIndex
@@ -102,8 +101,8 @@ open class NavigationMenuListView @JvmOverloads constructor(
 
     class NavigationAdapter(
         private val context: Context,
-        private val items: ArrayList<Map.Entry<String, FLIConfigModel.MenuItem>>,
-        private val listener: OptionsContract?
+        val items: ArrayList<Map.Entry<String, FLIConfigModel.MenuItem>>,
+        val listener: OptionsContract?
     ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         class NavigationItemHolder(view: View): RecyclerView.ViewHolder(view)
@@ -127,7 +126,7 @@ open class NavigationMenuListView @JvmOverloads constructor(
 
                 // Update item label
                 itemHolder.itemView.findViewById<TextView>(ViewIds.navigationMenuItemText)?.apply {
-                    text = getStringResourceByName(this@NavigationAdapter.context, item_.label)
+                    text = getStringResourceByName(this@NavigationAdapter.context, item_.labelResource)
                 }
 
                 // Update item icon
@@ -148,7 +147,6 @@ open class NavigationMenuListView @JvmOverloads constructor(
                     position
                 )
             )
-            listener?.hideMenu()
         }
     }
 }
