@@ -101,6 +101,7 @@ abstract class BaseActivity : SingleActivity(), com.wealthfront.magellan.Navigat
     var playbackState: PlaybackState? = null
     var cachedLiveStatus: BaseContent? = null
     var castMode: CastMode? = null
+    lateinit var overlayView: View
 
     /**
      * Whatever thread the delegate fires on, the callback moves the view change onto the UI
@@ -140,7 +141,7 @@ abstract class BaseActivity : SingleActivity(), com.wealthfront.magellan.Navigat
         SplashOverlay(this)
     }
 
-    val screenOverlayPresenter by lazy {
+    internal val screenOverlayPresenter by lazy {
         ScreenContainer2()
     }
 
@@ -297,7 +298,7 @@ abstract class BaseActivity : SingleActivity(), com.wealthfront.magellan.Navigat
         }
         val currentScreen = navigator.currentScreen()
         // views that are not an OrientationRequester get the default orientation
-        if(currentScreen.view !is OrientationRequester) {
+        if(currentScreen.getView() !is OrientationRequester) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
         }
     }

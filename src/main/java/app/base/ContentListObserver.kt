@@ -1,6 +1,6 @@
 package app.base
 
-import app.content.model.BaseContent
+import app.content.model.MvpdProvider
 import rx.Observer
 
 class ContentListObserver(private val owner: BaseActivity) : Observer<Any> {
@@ -10,14 +10,14 @@ class ContentListObserver(private val owner: BaseActivity) : Observer<Any> {
      */
     override fun onCompleted() {
         with(owner) {
-            baseApplication.selectedProvider?.let {
-                baseApplication.providerSubject?.onNext(it)
+            baseApplication.currentScreen?.let {
+                baseApplication.screenSubject?.onNext(it)
             }
         }
     }
 
     override fun onNext(content: Any?) {
-        owner.items = content as List<BaseContent>
+        owner.providers = content as List<MvpdProvider>
     }
 
     // errors are ignored

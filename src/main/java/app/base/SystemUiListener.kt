@@ -12,7 +12,7 @@ internal object SystemUiListener : View.OnSystemUiVisibilityChangeListener {
     override fun onSystemUiVisibilityChange(visibility: Int) {
         SingleActivity.navigator
             .currentScreen()
-            .view
+            .getView()
             .run { 
                 if (this is View.OnSystemUiVisibilityChangeListener) {
                     this.onSystemUiVisibilityChange(visibility)

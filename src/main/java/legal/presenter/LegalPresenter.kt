@@ -19,9 +19,9 @@ class LegalPresenter(ctx: Context) : BasePresenter<LegalViewContract>(ctx),
                                  ?.toString()
                                  ?.let {
                                      String.format(it,
-                                                   getAppInfo().getTermsOfUse(),
-                                                   getAppInfo().getPrivacyPolicy(),
-                                                   getAppInfo().getEula())
+                                                   getAppInfo().termsOfUse,
+                                                   getAppInfo().privacyPolicy,
+                                                   getAppInfo().eula)
                                  }
                                  ?: ""
         // When context is null, the view gets an empty string rather than nothing.

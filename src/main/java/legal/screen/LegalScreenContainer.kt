@@ -6,10 +6,10 @@ import app.ui.orientation.OrientationRequestDelegate
 import app.ui.orientation.OrientationRequester
 import app.util.delegate.WeakDelegate
 import legal.view.LegalView
-import m.i.a.b
+import com.wealthfront.magellan.BaseScreenView
 import tv.floatleft.flicore.ui.menu.legal.LegalScreen
 
-class LegalScreenContainer(ctx: Context) : b<LegalScreen>(ctx), OrientationRequester {
+class LegalScreenContainer(ctx: Context) : BaseScreenView<LegalScreen>(ctx), OrientationRequester {
 
     override val orientationRequestDelegate: OrientationRequestDelegate? by WeakDelegate { ctx as? OrientationRequestDelegate }
     /**

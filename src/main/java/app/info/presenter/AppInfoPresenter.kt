@@ -18,7 +18,7 @@ class AppInfoPresenter(ctx: Context) : BasePresenter<AppInfoViewContract>(ctx),
         view.setAppVersion(getProgressRepository().getAppVersion())
         // Takes no argument because the view builds the date from BuildInfo itself.
         view.setReleaseDate()
-        view.setFooter(getAppInfo().getAppDescription())
+        view.setFooter(getAppInfo().appDescription)
     }
 
 }

@@ -25,7 +25,7 @@ class AppInfoView(ctx: Context) : RelativeLayout(ctx), AppInfoViewContract {
 
         // Footer and separator are always shown or hidden together; GONE also removes their layout
         // space.
-        if (getConfig().showBranding) {
+        if (getConfig().showFlicastBranding) {
             val footer = findCachedViewById(ViewIds.app_info_footer) as LinearLayout
             footer.visibility = View.VISIBLE
 

@@ -7,13 +7,13 @@ import app.config.updateNetworkState
 import app.ui.orientation.OrientationRequestDelegate
 import app.ui.orientation.OrientationRequester
 import app.util.delegate.WeakDelegate
-import m.i.a.b
+import com.wealthfront.magellan.BaseScreenView
 import tv.floatleft.flicore.ui.menu.appinfo.AppInfoScreen
 
 /**
  * Screen view hosting the app info view and forwarding orientation requests
  */
-internal class AppInfoView(ctx: Context) : b<AppInfoScreen>(ctx), OrientationRequester {
+class AppInfoView(ctx: Context) : BaseScreenView<AppInfoScreen>(ctx), OrientationRequester {
 
     /**
      * Null when ctx is not an OrientationRequestDelegate, and orientation requests are then
@@ -27,14 +27,14 @@ internal class AppInfoView(ctx: Context) : b<AppInfoScreen>(ctx), OrientationReq
     internal val appInfoView = app.info.view.AppInfoView(ctx)
 
     init {
-        updateNetworkState(this, context)
+        updateNetworkState(context)
         addView(appInfoView)
         // The footer must exist in the layout, otherwise this call throws while the view is being
         // constructed.
         appInfoView.findViewById<LinearLayout>(R.id.app_info_footer).setOnClickListener { screen.onFooterClicked() }
     }
 
-    override fun requestOrientation(orientation: Int) {
-        orientationRequestDelegate?.onOrientationRequested(orientation)
+    override fun setRequestedOrientation(orientation: Int) {
+        orientationRequestDelegate?.requestOrientation(orientation)
     }
 }

@@ -3,13 +3,13 @@ package menu.options.list
 import android.content.Context
 import app.config.getAppInfo
 import app.ui.presenter.BasePresenter
-import d.a.a.a.w.e.footer.OptionsFooterView2
+import d.a.a.a.w.e.footer.OptionsFooterView
 import java.util.Calendar
 
-class OptionsFooterPresenter(ctx: Context) : BasePresenter<OptionsFooterView2>(ctx)
+class OptionsFooterPresenter(ctx: Context) : BasePresenter<OptionsFooterView>(ctx)
                                                 , OptionsPresenterMarker {
 
-    override fun attachView(view: OptionsFooterView2) {
+    override fun attachView(view: OptionsFooterView) {
         super.attachView(view)
 
         // footer

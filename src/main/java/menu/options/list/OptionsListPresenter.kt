@@ -14,11 +14,11 @@ class OptionsListPresenter(ctx: Context) : BasePresenter<OptionsEntriesView>(ctx
     private val context: Context = ctx
     private var display: OptionsDisplay? = null
 
-    override fun requireBinding(binding: OptionsDisplay) {
+    override fun unbind(binding: OptionsDisplay) {
     }
 
-    override fun setDisplay(display: OptionsDisplay?) {
-        this.display = display
+    override fun bind(binding: OptionsDisplay?) {
+        this.display = binding
     }
 
     override fun release() {
@@ -29,7 +29,7 @@ class OptionsListPresenter(ctx: Context) : BasePresenter<OptionsEntriesView>(ctx
 
         // The context must be a BaseActivity or the cast throws. A null authRepository counts as
         // signed out.
-        val authRepository = (context as BaseActivity).baseApplication.authRepository
+        val authRepository = (context as BaseActivity).baseApplication.cacheManager
 
         val userAuthenticated = authRepository?.userName()
         val isAuthenticated = authRepository?.isAuthenticated() ?: false
@@ -59,7 +59,7 @@ class OptionsListPresenter(ctx: Context) : BasePresenter<OptionsEntriesView>(ctx
 
 
 
-        view.setEntries(entries)
+        view.setEntries(ArrayList(entries))
     }
 
     override fun onOptionSelected(option: Map.Entry<String,FLIConfigModel.MenuItem>) {
@@ -69,6 +69,6 @@ class OptionsListPresenter(ctx: Context) : BasePresenter<OptionsEntriesView>(ctx
                 option.value.authRequired?:false
         )
 
-        display?.showOption(navigationTag, option.value.link)
+        display?.showOption(navigationTag, option.value.url)
     }
 }

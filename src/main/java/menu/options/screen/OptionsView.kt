@@ -8,12 +8,12 @@ import app.main.ViewIds
 import app.ui.orientation.OrientationRequestDelegate
 import app.ui.orientation.OrientationRequester
 import app.util.delegate.WeakDelegate
-import m.i.a.b
+import com.wealthfront.magellan.BaseScreenView
 import tv.floatleft.flicore.ui.menu.options.OptionsScreen
 import tv.floatleft.flicore.ui.menu.options.view.OptionsFooterView
 import tv.floatleft.flicore.ui.menu.options.view.OptionsListView
 
-open class OptionsView(ctx: Context) : b<OptionsScreen>(ctx), OrientationRequester {
+open class OptionsView(ctx: Context) : BaseScreenView<OptionsScreen>(ctx), OrientationRequester {
     internal val optionsListView: OptionsListView by lazy { findViewById<OptionsListView>(ViewIds.options_list) }
     internal val optionsFooterView: OptionsFooterView by lazy { findViewById<OptionsFooterView>(ViewIds.options_footer) }
 

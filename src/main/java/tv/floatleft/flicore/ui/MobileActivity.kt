@@ -51,7 +51,7 @@ import tv.floatleft.flicore.ui.menu.options.OptionsScreen
 
 class MobileActivity : BaseActivity() {
 
-    private var introductoryOverlay: IntroductoryOverlay? = null
+    var introductoryOverlay: IntroductoryOverlay? = null
     private var mSubscription: Subscription? = null
 
     private var currentScreenName: String? = null

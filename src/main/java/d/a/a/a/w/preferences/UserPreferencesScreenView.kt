@@ -1,8 +1,8 @@
 package d.a.a.a.w.preferences
 
 import android.content.Context
-import m.i.a.b
-import tv.floatleft.flicore.config.bind
+import com.wealthfront.magellan.BaseScreenView
+import app.config.bind
 import app.ui.orientation.OrientationRequestDelegate
 import app.ui.orientation.OrientationRequester
 import d.a.a.a.w.preferences.view.UserPreferencesLayout
@@ -12,7 +12,7 @@ import app.util.delegate.WeakDelegate
 /**
  * Screen wrapper that hosts a UserPreferencesLayout and forwards orientation requests.
  */
-class UserPreferencesScreenView(ctx: Context) : b<UserPreferencesScreen>(ctx), OrientationRequester {
+class UserPreferencesScreenView(ctx: Context) : BaseScreenView<UserPreferencesScreen>(ctx), OrientationRequester {
 
   override val orientationRequestDelegate: OrientationRequestDelegate? by WeakDelegate {
     // Requests reach the host only when ctx implements OrientationRequestDelegate.

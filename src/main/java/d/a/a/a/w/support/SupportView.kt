@@ -3,19 +3,20 @@ package d.a.a.a.w.support
 import android.content.Context
 import android.view.View
 import kotlinx.android.synthetic.main.support_view.view.*
-import m.i.a.b
+import com.wealthfront.magellan.BaseScreenView
 import tv.floatleft.flicore.R
-import tv.floatleft.flicore.config.bind
+import app.config.bind
 import app.ui.orientation.OrientationRequestDelegate
 import app.ui.orientation.OrientationRequester
 import d.a.a.a.w.support.presenter.SupportPresenter
 import d.a.a.a.w.support.view.SupportTextView
+import tv.floatleft.flicore.ui.menu.support.SupportScreen
 import app.util.delegate.WeakDelegate
 
 /**
  * Support screen that shows the help text pushed by its presenter.
  */
-class SupportView(ctx: Context) : b<SupportScreen>(ctx), OrientationRequester, SupportTextView {
+class SupportView(ctx: Context) : BaseScreenView<SupportScreen>(ctx), OrientationRequester, SupportTextView {
 
   // Orientation
 

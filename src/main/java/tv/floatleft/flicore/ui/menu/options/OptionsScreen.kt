@@ -9,12 +9,12 @@ import androidx.annotation.Keep
 
 import app.analytics.Analytics
 import app.config.authenticator
-import app.config.webConfig
+import app.config.getWebConfig
 import app.screen.ScreenDefinition
 import app.settings.menu.SettingsMenuItem
 import app.settings.menu.SettingsMenuItem.*
 
-import m.i.a.u
+import com.wealthfront.magellan.Screen
 
 import menu.options.screen.BaseOptionsScreen
 
@@ -32,7 +32,7 @@ import tv.floatleft.flicore.ui.subscriptions.SubscriptionsScreen
 @Keep
 class OptionsScreen : BaseOptionsScreen() {
     
-    override fun onShow(context: Context?) {
+    override fun onShow(context: Context) {
         super.onShow(context)
         Analytics.navigationTracker2.apply{
             title = "Options"
@@ -52,11 +52,11 @@ class OptionsScreen : BaseOptionsScreen() {
                 SUBSCRIPTIONS -> Analytics.navigationTracker2.sendSubScreen("Subscriptions", "Subscriptions")
                 FAVORITES -> Analytics.navigationTracker2.sendSubScreen("Favorites", "Favorites")
                 ACCOUNT -> Analytics.navigationTracker2.sendSubScreen("Account", "Account")
-                SUPPORT -> Analytics.navigationTracker2.sendSubScreen("Legal", "Legal")
-                HELP -> Analytics.navigationTracker2.sendSubScreen("Support", "Support")
+                LEGAL -> Analytics.navigationTracker2.sendSubScreen("Legal", "Legal")
+                SUPPORT -> Analytics.navigationTracker2.sendSubScreen("Support", "Support")
                 APP_INFO -> Analytics.navigationTracker2.sendSubScreen("App Info", "App Info")
-                RELATED_APP -> Analytics.navigationTracker2.sendSubScreen("Related App", value ?: "")
-                NIELSEN_OPTOUT -> Analytics.navigationTracker2.sendSubScreen("Nielsen Opt-out", "Nielsen Opt-out")
+                APP -> Analytics.navigationTracker2.sendSubScreen("Related App", value ?: "")
+                NIELSEN_OPT_OUT -> Analytics.navigationTracker2.sendSubScreen("Nielsen Opt-out", "Nielsen Opt-out")
                 USER_PREFERENCES -> Analytics.navigationTracker2.sendSubScreen("User Preferences", value ?: "")
             }
             (when (screenEntry) {
@@ -65,7 +65,7 @@ class OptionsScreen : BaseOptionsScreen() {
                 ACCOUNT -> {
                     // Check to see if the user needs to authenticate or link
                     val authenticator =
-                            if (webConfig.isDeviceLinkingEnabled)
+                            if (getWebConfig().deviceLinking)
                                 authenticator
                             else
                                 null
@@ -77,10 +77,10 @@ class OptionsScreen : BaseOptionsScreen() {
                         AccountScreen()
                     }
                 }
-                SUPPORT -> LegalScreen()
-                HELP -> SupportScreen()
+                LEGAL -> LegalScreen()
+                SUPPORT -> SupportScreen()
                 APP_INFO -> AppInfoScreen()
-                RELATED_APP -> {
+                APP -> {
                     // The link opens outside the app and null is returned, so nothing is pushed. A
                     // null value opens nothing.
                     if (value != null) {
@@ -89,11 +89,11 @@ class OptionsScreen : BaseOptionsScreen() {
                     }
                     null
                 }
-                NIELSEN_OPTOUT -> NielsenOptoutScreen()
+                NIELSEN_OPT_OUT -> NielsenOptoutScreen()
                 USER_PREFERENCES -> UserPreferencesScreen()
                 else -> null
             })?.let {
-                navigator.b(it)
+                navigator.goTo(it)
             }
         } catch (e: Exception) {
             // Reached for non-enum screens and also when any step above throws, for example when
@@ -101,16 +101,16 @@ class OptionsScreen : BaseOptionsScreen() {
             if (screenDefinition.authRequired) {
                 val authenticator = authenticator
                 if (authenticator != null && !authenticator.isAuthenticated()) {
-                    navigator?.b(SignInScreen())
+                    navigator?.goTo(SignInScreen())
                     return
                 }
             }
             try {
-                // This needs a public no-argument constructor. Instances that are not a u are
+                // This needs a public no-argument constructor. Instances that are not a Screen are
                 // ignored without a log.
                 val res = Class.forName(screenDefinition.screenClass).newInstance()
-                if (res is u<*>) {
-                    navigator?.b(res)
+                if (res is Screen<*>) {
+                    navigator?.goTo(res)
                 }
             } catch (e: Exception) {
                 Log.w("BridgeNavigator", "$screenDefinition does not exist")

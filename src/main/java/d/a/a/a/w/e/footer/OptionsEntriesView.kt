@@ -8,5 +8,5 @@ import menu.options.list.OptionsListContract
  */
 interface OptionsEntriesView : PresenterAwareView<OptionsListContract> {
 
-  fun setEntries(entries: ArrayList<MutableMap.MutableEntry<String, Any>>)
+  fun setEntries(entries: ArrayList<Map.Entry<String?, Any?>>)
 }

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.LinearLayout
 import kotlinx.android.synthetic.main.options_footer.view.*
 import tv.floatleft.flicore.R
-import tv.floatleft.flicore.config.getAppInfo
+import app.config.getAppInfo
 import menu.options.list.OptionsPresenterMarker
 
 class OptionsFooter @JvmOverloads constructor(ctx: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(ctx, attrs, defStyleAttr), OptionsFooterView {

@@ -1,8 +1,8 @@
 package d.a.a.a.w.preferences.presenter
 
 import android.content.Context
-import tv.floatleft.flicore.config.getAnalyticsConfig
-import tv.floatleft.flicore.config.getConfig
+import app.config.getAnalyticsConfig
+import app.config.getConfig
 import app.prefs.AppPreferences
 import app.ui.presenter.BasePresenter
 import d.a.a.a.w.preferences.view.TrackerSettingsView
@@ -44,7 +44,7 @@ class UserPreferencesPresenterImpl(context: Context) : BasePresenter<TrackerSett
         val customProvider = getAnalyticsConfig().providers.customProvider
         // Without a custom provider the default is false; an enabled provider also gives false,
         // and a disabled one gives true.
-        val default = !(customProvider?.isEnabled ?: true)
+        val default = !customProvider.enabled
 
         // The same key as in updateProperty, so a stored choice overrides the default.
         this.view?.setTrackerEventsEnabled(preferences.getBoolean("user_preferences_enable_tracker", default))

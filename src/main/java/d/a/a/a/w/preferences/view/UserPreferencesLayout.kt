@@ -6,7 +6,7 @@ import android.widget.RelativeLayout
 import kotlinx.android.synthetic.main.user_preferences_view.view.*
 import app.main.EventBus
 import tv.floatleft.flicore.R
-import tv.floatleft.flicore.config.bind
+import app.config.bind
 import app.ui.ToggleState
 import app.ui.orientation.OrientationRequestDelegate
 import app.ui.orientation.OrientationRequester

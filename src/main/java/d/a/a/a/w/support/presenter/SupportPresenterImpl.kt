@@ -2,7 +2,7 @@ package d.a.a.a.w.support.presenter
 
 import android.content.Context
 import tv.floatleft.flicore.R
-import tv.floatleft.flicore.config.getAppInfo
+import app.config.getAppInfo
 import app.ui.presenter.BasePresenter
 import d.a.a.a.w.support.view.SupportTextView
 

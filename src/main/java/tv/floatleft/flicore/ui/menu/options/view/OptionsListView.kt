@@ -10,7 +10,7 @@ import android.widget.ArrayAdapter
 import android.widget.FrameLayout
 import android.widget.ListView
 import android.widget.TextView
-import app.main.core.config.getStringResourceByName
+import app.config.getStringResourceByName
 import app.main.LayoutIds
 import app.main.StringIds
 import app.main.ViewIds
@@ -36,7 +36,7 @@ class OptionsListView @JvmOverloads constructor(
      * The click handler indexes the same list the adapter draws from, so click positions line up
      * with rows.
      */
-    override fun setEntries(options: ArrayList<Map.Entry<String, Any>>) {
+    override fun setEntries(options: ArrayList<Map.Entry<String?, Any?>>) {
         val adapter = OptionsAdapter(context, options)
         // Lets focus move into views inside each row.
         findViewById<ListView>(ViewIds.optionsList).itemsCanFocus = true
@@ -48,7 +48,8 @@ class OptionsListView @JvmOverloads constructor(
             AdapterView.OnItemClickListener { _, _, pos, _ ->
                 // Only menu items are selectable, headers are ignored
                 options[pos].takeIf { it.value is FLIConfigModel.MenuItem }?.apply {
-                    presenter?.onOptionSelected(this)
+                    @Suppress("UNCHECKED_CAST")
+                    presenter?.onOptionSelected(this as Map.Entry<String, FLIConfigModel.MenuItem>)
                 }
             }
     }
@@ -58,8 +59,8 @@ class OptionsListView @JvmOverloads constructor(
      */
     class OptionsAdapter(
         context: Context,
-        private val options: ArrayList<Map.Entry<String, Any>>
-    ) : ArrayAdapter<Map.Entry<String, Any>>(context, -1, options) {
+        private val options: ArrayList<Map.Entry<String?, Any?>>
+    ) : ArrayAdapter<Map.Entry<String?, Any?>>(context, -1, options) {
 
         /**
          * A row whose value is a MenuItem gets option_item. Any other value gets option_header. A
