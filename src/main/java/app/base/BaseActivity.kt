@@ -14,7 +14,7 @@ import app.main.App
 import app.media.core.R
 import app.ads.AdManager
 import app.analytics.Analytics
-import app.auth.AuthRepository
+import app.auth.IAuthenticator
 import app.auth.UserCredentials
 import app.main.EventBus
 import app.config.FLIConfigProvider
@@ -149,7 +149,7 @@ abstract class BaseActivity : SingleActivity(), com.wealthfront.magellan.Navigat
      * Lazy, so it keeps the first cacheManager value it reads; later reassignments on App are not
      * seen here.
      */
-    val authenticator: AuthRepository? by lazy {
+    val authenticator: IAuthenticator? by lazy {
         baseApplication.cacheManager
     }
 
@@ -208,12 +208,10 @@ abstract class BaseActivity : SingleActivity(), com.wealthfront.magellan.Navigat
                 ?.subscribe(object : rx.Observer<MvpdProvider?> {
 
                 override fun onNext(activeProvider: MvpdProvider?) {
-                    // Null providers are ignored; a non-null one ends any running auth tracking
-                    // session.
+                    // Null providers are ignored; a non-null one sends the auth tracker's pending
+                    // state.
                     if (activeProvider != null) {
-                        if(Analytics.getAuthTracker().isTracking) {
-                            Analytics.getAuthTracker().endSession()
-                        }
+                        Analytics.authTracker2.flush()
                     }
                 }
 
@@ -257,7 +255,7 @@ abstract class BaseActivity : SingleActivity(), com.wealthfront.magellan.Navigat
 
         // ADS setup
         if (getUserConfig().enabled) {
-            AdManager.adAdapter.initialize(this, getUserConfig())
+            AdManager.instance?.initialize(this, getUserConfig())
         }
 
         if (getAnalyticsConfig().videoMonitor.enabled) {
@@ -575,7 +573,7 @@ abstract class BaseActivity : SingleActivity(), com.wealthfront.magellan.Navigat
         }else if ((screenOverlayPresenter.attacher != null)) {
             // The attacher runs once and is then cleared, so the next back press moves on to the
             // menu check.
-            screenOverlayPresenter.attacher?.attach(screenOverlayPresenter.container)
+            screenOverlayPresenter.container?.let { screenOverlayPresenter.attacher?.attach(it) }
             screenOverlayPresenter.attacher = null
         } else if(isMenuAvailable()) {
            navigationMenuPresenter.shouldShowMenu = true

@@ -4,7 +4,7 @@ import android.net.Uri
 import app.analytics.Analytics
 import app.analytics.bridge.GoogleAnalyticsBridge
 import app.analytics.event.AppEvent
-import app.auth.AuthRepository
+import app.auth.IAuthenticator
 import app.config.FLIConfigProvider
 import app.config.getProgressRepository
 import app.content.model.ContentService
@@ -16,6 +16,7 @@ import app.prefs.AppPreferences
 import app.resume.manager.ResumeManager
 import app.resume.source.PrefsResumeDataSource
 import app.resume.source.ResumeRefreshEvent
+import app.solvelor.guide.GuideMapper
 import app.solvelor.guide.SolvelorContentRepository
 import app.ui.view.ViewFinder
 import androidx.multidex.MultiDexApplication
@@ -23,6 +24,7 @@ import com.franmontiel.persistentcookiejar.PersistentCookieJar
 import com.koushikdutta.ion.Ion
 import rx.subjects.BehaviorSubject
 import tv.floatleft.flicast.solvelor.auth.AdobeAuthenticator
+import tv.floatleft.flicast.solvelor.data.jw.datasources.JwDataStore
 import tv.floatleft.flicore.config.FLIConfigModel
 import java.io.File
 import java.text.SimpleDateFormat
@@ -34,7 +36,7 @@ class App(
 
     var settings: ContentService? = null
     var analyticsTracker: ResumeManager? = null
-    var cacheManager: AuthRepository? = null
+    var cacheManager: IAuthenticator? = null
 
     var currentScreen: MvpdProvider? = null
     var screenSubject: BehaviorSubject<MvpdProvider>? = null
@@ -103,8 +105,8 @@ class App(
 
         // All prefs sources that should be managed by the resume manager
         PrefsResumeDataSource(
-            AppPreferences.getInstance(this).resumePositionPrefs,
-            AppPreferences.getInstance(this).seriesPrefs
+            AppPreferences.get(this).resumePositionPrefs,
+            AppPreferences.get(this).seriesPrefs
         ).let {
             // CellStateListener reads resume entries through this field.
             analyticsTracker = ResumeManager(it)
@@ -134,7 +136,7 @@ class App(
 
 
         // The content source and the sign-in repository that the screens reach through the app.
-        settings = SolvelorContentRepository(this)
+        settings = SolvelorContentRepository(this, JwDataStore(this, FLIConfigProvider.activeConfig.api), GuideMapper(this))
         cacheManager = AdobeAuthenticator(this)
 
         // Subscribed after analyticsTracker is set, so refresh events can read entries.
@@ -147,7 +149,7 @@ class App(
 
         val appTracker = Analytics.appTracker
 
-        AppPreferences.getInstance(applicationContext).versionPrefs.apply {
+        AppPreferences.get(applicationContext).appVersionPrefs.apply {
 
             val currentVersion = getProgressRepository().versionCode
             // Defaults to 0 when the key is missing, which is what marks a fresh install.

@@ -19,7 +19,7 @@ class LegalScreenContainer(ctx: Context) : BaseScreenView<LegalScreen>(ctx), Ori
     internal val legalView = LegalView(ctx)
 
     init {
-        updateNetworkState(context)
+        updateNetworkState(this, context)
         addView(legalView)
     }
 

@@ -29,7 +29,7 @@ class LegalView(ctx: Context) : RelativeLayout(ctx),
     init {
         View.inflate(ctx, LayoutIds.legal_view, this)
         // LegalScreenContainer calls this too, so building it there runs the update twice.
-        updateNetworkState(context)
+        updateNetworkState(this, context)
     }
 
     override fun setPolicyText(text: String) {

@@ -5,14 +5,14 @@ import android.content.Context
 import android.content.res.Configuration
 import android.content.res.Resources
 import android.net.ConnectivityManager
-import m.c.a.f.a0.f
+import android.util.Size
 
 class DeviceInfo {
 
     companion object {
 
-        val screenSize by f.a(ScreenSizeProvider)
-        val scaleFactor by f.a(ScaleFactorProvider)
+        val screenSize by lazy(ScreenSizeProvider)
+        val scaleFactor by lazy(ScaleFactorProvider)
 
         fun isPortrait(context: Context): Boolean {
             // A square screen counts as landscape, because equal width and height is not portrait.
@@ -37,6 +37,11 @@ class DeviceInfo {
             // orientation.
             return context.resources.configuration.smallestScreenWidthDp >= 600
         }
+
+        /**
+         * The navigation menu that BACK opens at the root is a D-pad menu: televisions only.
+         */
+        fun isMenuSupported(context: Context): Boolean = isTelevision(context)
     }
 
     object ScreenSizeProvider: () -> Size {

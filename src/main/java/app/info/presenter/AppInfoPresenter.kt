@@ -15,7 +15,7 @@ class AppInfoPresenter(ctx: Context) : BasePresenter<AppInfoViewContract>(ctx),
     override fun onViewAttached(view: AppInfoViewContract) {
         super.onViewAttached(view)
 
-        view.setAppVersion(getProgressRepository().getAppVersion())
+        view.setAppVersion(getProgressRepository().appVersion)
         // Takes no argument because the view builds the date from BuildInfo itself.
         view.setReleaseDate()
         view.setFooter(getAppInfo().appDescription)

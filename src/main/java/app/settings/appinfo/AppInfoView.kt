@@ -27,7 +27,7 @@ class AppInfoView(ctx: Context) : BaseScreenView<AppInfoScreen>(ctx), Orientatio
     internal val appInfoView = app.info.view.AppInfoView(ctx)
 
     init {
-        updateNetworkState(context)
+        updateNetworkState(this, context)
         addView(appInfoView)
         // The footer must exist in the layout, otherwise this call throws while the view is being
         // constructed.

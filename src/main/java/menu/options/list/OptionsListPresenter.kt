@@ -11,7 +11,6 @@ import tv.floatleft.flicore.config.FLIConfigModel
 
 class OptionsListPresenter(ctx: Context) : BasePresenter<OptionsEntriesView>(ctx),
                                                         OptionsListContract {
-    private val context: Context = ctx
     private var display: OptionsDisplay? = null
 
     override fun unbind(binding: OptionsDisplay) {

@@ -9,7 +9,7 @@ import tv.floatleft.flicore.R
 import app.config.getAppInfo
 import menu.options.list.OptionsPresenterMarker
 
-class OptionsFooter @JvmOverloads constructor(ctx: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(ctx, attrs, defStyleAttr), OptionsFooterView {
+open class OptionsFooter @JvmOverloads constructor(ctx: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(ctx, attrs, defStyleAttr), OptionsFooterView {
 
 
   override var presenter: OptionsPresenterMarker? = null

@@ -9,7 +9,7 @@ import d.a.a.a.w.preferences.view.TrackerSettingsView
 
 class UserPreferencesPresenterImpl(context: Context) : BasePresenter<TrackerSettingsView>(context), UserPreferencesPresenter {
 
-  private val preferences = AppPreferences.getInstance(context).settingsPrefs
+  private val preferences = AppPreferences.get(context).settingsPrefs
 
 
   /**
