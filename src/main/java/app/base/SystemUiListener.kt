@@ -2,6 +2,7 @@ package app.base
 
 import android.util.Log
 import android.view.View
+import app.ui.SingleActivity
 
 /**
  * Each change is forwarded to the current screen's view, provided that view itself listens for
@@ -9,9 +10,9 @@ import android.view.View
  */
 internal object SystemUiListener : View.OnSystemUiVisibilityChangeListener {
     override fun onSystemUiVisibilityChange(visibility: Int) {
-        m.i.a.z.a.x
-            .b()
-            .view
+        SingleActivity.navigator
+            .currentScreen()
+            .getView()
             .run { 
                 if (this is View.OnSystemUiVisibilityChangeListener) {
                     this.onSystemUiVisibilityChange(visibility)
