@@ -10,14 +10,14 @@ import app.content.model.VideoContent
 import app.content.model.ViewAllContent
 import app.ui.tubechannel.events.ChannelEventListener
 import d.a.a.a.x.actions.ContentActions
-import m.i.a.b
+import com.wealthfront.magellan.BaseScreenView
 import tv.floatleft.flicore.ui.favorites.FavoritesScreen
 
 /**
  * Hosts one FavoritesListView and receives its list callbacks. Only clicks and selections are
  * acted on; every other callback is a no-op.
  */
-class FavoritesScreenView(context: Context) : b<FavoritesScreen>(context), ChannelEventListener, ContentActions {
+class FavoritesScreenView(context: Context) : BaseScreenView<FavoritesScreen>(context), ChannelEventListener, ContentActions {
 
     /**
      * This view is passed as both delegate and socialDelegate, so the adapter's listener and

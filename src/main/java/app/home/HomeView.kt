@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import app.config.logSeason
-import app.config.uiConfig
+import app.config.getUiConfig
 import app.config.updateNetworkState
 import app.content.model.BaseContent
 import app.content.model.Series
@@ -28,7 +28,7 @@ import app.ui.orientation.OrientationRequestDelegate
 import app.ui.orientation.OrientationRequester
 import app.ui.tubechannel.events.ChannelEventListener
 import app.util.delegate.WeakDelegate
-import m.i.a.b
+import com.wealthfront.magellan.BaseScreenView
 import tv.floatleft.flicore.ui.custom.adapters.VerticalLinearLayoutManager
 import tv.floatleft.flicore.ui.custom.components.CustomRecyclerView
 import tv.floatleft.flicore.ui.home.HomeScreen
@@ -37,7 +37,7 @@ import tv.floatleft.flicore.ui.home.HomeScreen
  * Row list of the home screen. It forwards selections to screen and asks for more category content
  * as the list scrolls.
  */
-open class HomeView(context: Context) : b<HomeScreen>(context), ChannelEventListener,
+open class HomeView(context: Context) : BaseScreenView<HomeScreen>(context), ChannelEventListener,
     OrientationRequester {
   private var categoryAdapter: CategoryAdapter? = null
   var dialog: OverlayDialogView? = null
@@ -96,7 +96,7 @@ open class HomeView(context: Context) : b<HomeScreen>(context), ChannelEventList
     updateNetworkState(this, context)
 
     // With a bottom menu, the list's bottom margin is one menu item height. Otherwise it is zero.
-    val menuItemHeight = if (uiConfig().menuConfig.isBottomMenu) context.resources.getDimension(DIMEN.nav_menu_item_height).toInt() else 0
+    val menuItemHeight = if (getUiConfig().navigationMenu.enabled) context.resources.getDimension(DIMEN.nav_menu_item_height).toInt() else 0
 
     val rowList = findViewById<CustomRecyclerView>(VIEW.rowList)
     val layoutParams = rowList.layoutParams as LinearLayout.LayoutParams
@@ -108,7 +108,7 @@ open class HomeView(context: Context) : b<HomeScreen>(context), ChannelEventList
 
   }
 
-  override fun logEvent(count: Int, message: String) {
+  override fun logEvent(count: Int, message: String?) {
     logSeason(count, message)
   }
 
@@ -122,7 +122,7 @@ open class HomeView(context: Context) : b<HomeScreen>(context), ChannelEventList
   override fun onContentViewAttached(content: BaseContent, viewItem: View) {
   }
 
-  override fun onContentViewDetached(content: BaseContent, view: View) {
+  override fun onContentFocused(content: BaseContent, view: View) {
   }
 
   override fun onMediaItemAttached(mediaItem: BaseContent, view: View) {
@@ -199,10 +199,11 @@ open class HomeView(context: Context) : b<HomeScreen>(context), ChannelEventList
     categoryAdapter?.rowHeights = rowHeights
     categoryAdapter?.rowBottomMargins = rowMargins
 
-    categoryAdapter?.delegate = this
+    categoryAdapter?.setDelegate(this)
 
     findViewById<CustomRecyclerView>(VIEW.rowList).adapter = categoryAdapter
 
+    findViewById<CustomRecyclerView>(VIEW.rowList).removeOnScrollListener(scrollListener)
     findViewById<CustomRecyclerView>(VIEW.rowList).addOnScrollListener(scrollListener)
   }
 
@@ -211,7 +212,7 @@ open class HomeView(context: Context) : b<HomeScreen>(context), ChannelEventList
 
     // Only tablets redisplay content, once per change of orientation. lastOrientation starts null,
     // so the first non-null orientation always redisplays.
-    if (DeviceInfo.deviceChecks.isTablet(context)) {
+    if (DeviceInfo.isTablet(context)) {
       if (newConfig?.orientation != lastOrientation) {
         screen._displayAllCategoriesContent()
         lastOrientation = newConfig?.orientation
@@ -231,6 +232,7 @@ open class HomeView(context: Context) : b<HomeScreen>(context), ChannelEventList
   }
 
   override fun onItemsRemoved(positionStart: Int, itemCount: Int) {
+    screen.onLoadRowContentAt(positionStart, itemCount)
   }
 
   fun showOfflinePrompt() {
@@ -252,6 +254,23 @@ open class HomeView(context: Context) : b<HomeScreen>(context), ChannelEventList
 
   open fun refresh() {
   }
+
+  /**
+   * Called each time the screen is shown: offline, the offline prompt replaces the empty state.
+   */
+  fun onScreenSubscribed() {
+    if (!DeviceInfo.isOnline(context)) showOfflinePrompt()
+  }
+
+  /**
+   * Shows the "no categories" prompt in the empty-state container.
+   */
+  open fun showNoContentPrompt() {
+    findViewById<LinearLayout>(VIEW.container_no_content).visibility = View.VISIBLE
+    findViewById<TextView>(VIEW.no_content_prompt).visibility = View.VISIBLE
+  }
+
+  open fun findCachedView(i: Int): View? = findViewById(i)
 
   override fun onShow() {
   }

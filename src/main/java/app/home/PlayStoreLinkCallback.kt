@@ -3,10 +3,8 @@ package app.home
 import app.analytics.Analytics
 import app.analytics.event.AppOpenEvent
 import app.config.baseActivity
-import app.config.bind
 import app.config.openUrl
 import app.config.showUpdateDialog
-import app.config.uiConfig
 import app.device.info.DeviceInfo
 import app.ui.nav.content.EmptyCategoryError
 import app.ui.nav.content.NoContentError
@@ -15,8 +13,8 @@ class PlayStoreLinkCallback(private val outer: PlayStoreLinkHost) :
     (Throwable?, Boolean?) -> Unit {
 
   /**
-   * The flag argument is never read, so any result without an error goes on to the store check and
-   * category loading.
+   * Any result without an error goes on to category loading; the store link is offered only when
+   * the flag asks for it.
    */
   override fun invoke(err: Throwable?, mightNeedPlayStoreLink: Boolean?) {
     if (err != null) {
@@ -28,30 +26,30 @@ class PlayStoreLinkCallback(private val outer: PlayStoreLinkHost) :
         val interactor = outer.outer.homeInteractor
         val deviceInfo = DeviceInfo
         // Offer the app's Play Store page on non-TV devices
-        if (interactor != null && interactor.isAuthenticated && !deviceInfo.deviceChecks.isTelevision(it)) {
+        if (mightNeedPlayStoreLink == true && interactor != null && interactor.isAuthenticated() && !deviceInfo.isTelevision(it)) {
           val playStoreUrl = "http://play.google.com/store/apps/details?id=${it.packageName}"
           outer.outer.showUpdateDialog(outer.outer.openUrl(playStoreUrl))
         }
       }
-      outer.outer.bind {
+      outer.outer.autoUnsubscribe {
         // Categories are stored before the error check, so a failed load still overwrites them.
         outer.outer.homeInteractor?.loadItems { err, categories ->
           outer.outer.categories = categories
           if (err != null) {
             // Only tablets get the no-categories prompt, and only for empty or missing content.
             // Other errors, and all errors on other devices, show the service error.
-            if (uiConfig().isTablet && (err is EmptyCategoryError || err is NoContentError)) {
+            if (DeviceInfo.isTablet(outer.outer.activity) && (err is EmptyCategoryError || err is NoContentError)) {
               outer.outer.showNoCategoriesPrompt()
             } else {
               outer.outer.showAndTrackServiceError()
             }
             outer.outer.baseActivity?.resetLoadingDialog()
           } else {
-            outer.outer.bind {
+            outer.outer.autoUnsubscribe {
               // The first page loads only after categories succeed, and it uses that list.
               outer.outer.homeInteractor?.loadFirstPage(categories) { loadFirstPageErr, content ->
                 if (loadFirstPageErr != null) {
-                  if (uiConfig().isTablet && (loadFirstPageErr is EmptyCategoryError || loadFirstPageErr is NoContentError)) {
+                  if (DeviceInfo.isTablet(outer.outer.activity) && (loadFirstPageErr is EmptyCategoryError || loadFirstPageErr is NoContentError)) {
                     outer.outer.showNoCategoriesPrompt()
                   } else {
                     outer.outer.showAndTrackServiceError()

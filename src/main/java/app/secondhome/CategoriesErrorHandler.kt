@@ -2,8 +2,8 @@ package app.secondhome
 
 import app.analytics.Analytics
 import app.analytics.event.AppOpenEvent
-import app.config.getBaseActivity
-import app.config.uiConfig
+import app.config.baseActivity
+import app.config.getUiConfig
 import app.content.model.VideoContent
 import app.ui.nav.content.EmptyCategoryError
 import app.ui.nav.content.NoContentError
@@ -28,14 +28,14 @@ internal class CategoriesErrorHandler(private val outer: CategoriesController) :
         if (error != null) {
             // The no-categories prompt needs both the UI flag and an empty-category or no-content
             // error; any other error, or a disabled flag, shows the service error instead.
-            if (uiConfig.noCategoriesPromptEnabled && (error is EmptyCategoryError || error is NoContentError)) {
+            if (getUiConfig().noCategoriesPromptEnabled && (error is EmptyCategoryError || error is NoContentError)) {
                 outer.outer.showNoCategoriesPrompt()
             } else {
                 outer.outer.showAndTrackServiceError()
             }
             // This runs after either error message, so the loading dialog is always reset on
             // failure.
-            getBaseActivity(outer.outer)?.resetLoadingDialog()
+            outer.outer.baseActivity?.resetLoadingDialog()
         } else {
             outer.outer.apply {
                 _displayAllCategoriesContent()

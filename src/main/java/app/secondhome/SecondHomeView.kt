@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import app.config.bind
-import app.config.uiConfig
+import app.config.getUiConfig
 import app.config.logSeason
 import app.content.model.BaseContent
 import app.content.model.ContentCollection
@@ -69,7 +69,7 @@ internal class SecondHomeView(ctx: Context, menuDelegate: NavigationTag) : BaseL
         // The bottom margin keeps the last row clear of the navigation menu, and it is 0 when the
         // menu is disabled. toInt truncates, so a dimension of 56.7 px gives 56.
         val navBarMargin: Int = when {
-            uiConfig.navigationMenu.enabled -> ctx.resources.getDimension(DimenIds.nav_menu_item_height).toInt()
+            getUiConfig().navigationMenu.enabled -> ctx.resources.getDimension(DimenIds.nav_menu_item_height).toInt()
             else -> 0
         }
 

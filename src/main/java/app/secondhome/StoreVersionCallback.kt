@@ -3,8 +3,8 @@ package app.secondhome
 import app.analytics.Analytics
 import app.analytics.event.AppOpenEvent
 import app.config.autoUnsubscribe
-import app.config.getBaseActivity
-import app.config.uiConfig
+import app.config.baseActivity
+import app.config.getUiConfig
 import app.config.openUrl
 import app.config.showUpdateDialog
 import app.device.info.limitDownloadState
@@ -27,7 +27,7 @@ internal class StoreVersionCallback(private val outer: StoreVersionController) :
     override fun invoke(error: Throwable?, storeVersionIsLatest: Boolean?) {
         error?.let {
             // On error, neither the update dialog nor the category load runs.
-            getBaseActivity(outer.outer)?.resetLoadingDialog()
+            outer.outer.baseActivity?.resetLoadingDialog()
             outer.outer.showAndTrackServiceError()
         } ?: run {
             // Without a context no update dialog is offered, but the category load below still
@@ -52,12 +52,12 @@ internal class StoreVersionCallback(private val outer: StoreVersionController) :
                         if (catError != null) {
                             // This is the same error rule as CategoriesErrorHandler: the prompt
                             // appears only for empty-category or no-content errors when enabled.
-                            if (uiConfig.noCategoriesPromptEnabled && (catError is EmptyCategoryError || catError is NoContentError)) {
+                            if (getUiConfig().noCategoriesPromptEnabled && (catError is EmptyCategoryError || catError is NoContentError)) {
                                 outer.outer.showNoCategoriesPrompt()
                             } else {
                                 outer.outer.showAndTrackServiceError()
                             }
-                            getBaseActivity(outer.outer)?.resetLoadingDialog()
+                            outer.outer.baseActivity?.resetLoadingDialog()
                         } else {
                             outer.outer.apply {
                                 autoUnsubscribe {
@@ -65,12 +65,12 @@ internal class StoreVersionCallback(private val outer: StoreVersionController) :
                                     // error, and they are loaded for the category just stored.
                                     secondHomeInteractor?.loadItems(cat) { itemError, content ->
                                         if (itemError != null) {
-                                            if (uiConfig.noCategoriesPromptEnabled && (itemError is EmptyCategoryError || itemError is NoContentError)) {
+                                            if (getUiConfig().noCategoriesPromptEnabled && (itemError is EmptyCategoryError || itemError is NoContentError)) {
                                                 outer.outer.showNoCategoriesPrompt()
                                             } else {
                                                 outer.outer.showAndTrackServiceError()
                                             }
-                                            getBaseActivity(outer.outer)?.resetLoadingDialog()
+                                            outer.outer.baseActivity?.resetLoadingDialog()
                                         } else {
                                             outer.outer.apply {
                                                 _displayAllCategoriesContent()

@@ -5,8 +5,8 @@ import app.analytics.event.AppOpenEvent
 import app.config.closeScreen
 import app.config.createContentErrorDialog
 import app.config.displayErrorDialog
-import app.config.getBaseActivity
-import app.config.getBaseApplication
+import app.config.baseActivity
+import app.config.baseApplication
 import app.config.showNetworkError
 import app.content.model.VideoContent
 import app.main.StringIds
@@ -21,7 +21,7 @@ class ContentErrorHandler(val host: ViewAllHost) : (Throwable?, VideoContent?) -
   override fun invoke(error: Throwable?, category: VideoContent?) {
     val fragment = host.fragment
 
-    val baseActivity = fragment.getBaseActivity()
+    val baseActivity = fragment.baseActivity
     // Runs on both success and failure, so the loading dialog is reset before any result or error
     // appears.
     baseActivity?.resetLoadingDialog()
@@ -40,7 +40,7 @@ class ContentErrorHandler(val host: ViewAllHost) : (Throwable?, VideoContent?) -
 
       Analytics.trackEvent(AppOpenEvent(fromIntent = true))
 
-      val app = fragment.getBaseApplication()
+      val app = fragment.baseApplication
 
       // Without an application the failure is only tracked, and nothing is shown.
       if (app != null) {

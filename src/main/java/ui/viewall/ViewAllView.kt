@@ -22,7 +22,7 @@ import app.ui.orientation.OrientationRequestDelegate
 import app.ui.orientation.OrientationRequester
 import app.ui.tubechannel.events.ChannelEventListener
 import app.util.delegate.WeakDelegate
-import m.i.a.b
+import com.wealthfront.magellan.BaseScreenView
 import tv.floatleft.flicore.ui.custom.components.CustomGridRecyclerView
 import tv.floatleft.flicore.ui.viewall.ViewAllScreen
 
@@ -30,7 +30,7 @@ import tv.floatleft.flicore.ui.viewall.ViewAllScreen
  * Grid of one category's items. Item clicks and selections go to the screen; most listener
  * callbacks do nothing here.
  */
-class ViewAllView(context: Context, viewAllContent: ViewAllContent) : b<ViewAllScreen>(context),
+class ViewAllView(context: Context, viewAllContent: ViewAllContent) : BaseScreenView<ViewAllScreen>(context),
   OrientationRequester, SelectionListener, ChannelEventListener {
   /**
    * Null when the context is not an OrientationRequestDelegate, which makes orientation requests
@@ -98,7 +98,7 @@ class ViewAllView(context: Context, viewAllContent: ViewAllContent) : b<ViewAllS
     }
   }
 
-  override fun logEvent(season: Int, isWaiting: String) {
+  override fun logEvent(season: Int, isWaiting: String?) {
     logSeason(season, isWaiting)
   }
 

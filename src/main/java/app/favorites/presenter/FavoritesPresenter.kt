@@ -1,6 +1,6 @@
 package app.favorites.presenter
 
-import app.config.getBaseApplication
+import app.config.baseApplication
 import app.content.model.BaseContent
 import app.content.model.ContentService
 import app.download.store.DownloadStore
@@ -47,7 +47,7 @@ class FavoritesPresenter(val activity: BaseActivity, val repository: ContentServ
 
     fun isAuthenticated(): Boolean {
         // Any missing link in the chain counts as not authenticated.
-        return (favoritesScreen?.getBaseApplication()?.cacheManager?.isAuthenticated() ?: false)
+        return (favoritesScreen?.baseApplication?.cacheManager?.isAuthenticated() ?: false)
     }
 
     override fun release() {

@@ -23,7 +23,7 @@ import app.config.computeWidthRatio
 import app.config.createRequestHolder
 import app.config.getAdConfig
 import app.config.getConfig
-import app.config.inflateView
+import app.config.inflate
 import app.config.isAudio
 import app.content.model.BaseContent
 import app.content.model.ContentCell
@@ -100,14 +100,14 @@ public class CategoryAdapter(public var categories: List<VideoContent>) : Recycl
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val viewHolder: RowViewHolder
         if (viewType == ViewType.Featured.ordinal) {
-            val rowView = parent.inflateView(LayoutIds.featured_row, false)
+            val rowView = parent.inflate(LayoutIds.featured_row, false)
             // The inner list is told about the outer list. This is null when the parent is not a
             // CustomRecyclerView.
             rowView.findViewById<CustomRecyclerView>(ViewIds.featuredRowContent).verticalContainer =
                     parent as? CustomRecyclerView
             // The call below runs on phones, in portrait, or when landscape snapping is enabled in
             // config. Only a tablet in landscape with it disabled skips it.
-            if (!DeviceInfo.deviceChecks.isTablet(parent.context) || parent.context.resources.configuration.orientation != Configuration.ORIENTATION_LANDSCAPE || getConfig().snapHelper.isLandscapeEnabled()) {
+            if (!DeviceInfo.isTablet(parent.context) || parent.context.resources.configuration.orientation != Configuration.ORIENTATION_LANDSCAPE || getConfig().snapHelper.landscapeEnabled) {
                 l.u.d.u().a(rowView.findViewById<CustomRecyclerView>(ViewIds.featuredRowContent))
             }
             viewHolder = FeaturedViewHolder(rowView)
@@ -115,7 +115,7 @@ public class CategoryAdapter(public var categories: List<VideoContent>) : Recycl
             // holders created after it.
             viewHolder.rowDelegate = adapterDelegate
         } else {
-            val rowView = parent.inflateView(LayoutIds.rowlist, false)
+            val rowView = parent.inflate(LayoutIds.rowlist, false)
             rowView.findViewById<CustomRecyclerView>(ViewIds.rowContent).verticalContainer =
                     parent as? CustomRecyclerView
             viewHolder = RowViewHolder(rowView)
@@ -163,7 +163,7 @@ public class CategoryAdapter(public var categories: List<VideoContent>) : Recycl
                     rowAdapter = FeaturedRowAdapter(category, category.content)
                     rowView.findViewById<CustomRecyclerView>(ViewIds.featuredRowContent).adapter = rowAdapter
                     // Auto-scroll is turned on everywhere except televisions.
-                    if (!DeviceInfo.deviceChecks.isTelevision(rowView.context)) rowView.findViewById<CustomRecyclerView>(ViewIds.featuredRowContent).autoScrollEnabled = true
+                    if (!DeviceInfo.isTelevision(rowView.context)) rowView.findViewById<CustomRecyclerView>(ViewIds.featuredRowContent).autoScrollEnabled = true
                     rowView.findViewById<CustomRecyclerView>(ViewIds.featuredRowContent).positionChangeListener = object : CustomRecyclerView.PositionChangeListener {
                         override fun onPositionChanged(position: Int) {
                             // Dot i is paired with category.content[i], so there must be no more
@@ -256,7 +256,7 @@ public class CategoryAdapter(public var categories: List<VideoContent>) : Recycl
                     val radius = rowView.resources.getDimensionPixelSize(DimenIds.dot_radius) * 2
                     if (content.size * radius < displayWidth) {
                         content.forEachIndexed { index, item ->
-                            val dotView = rowView.findViewById<LinearLayout>(ViewIds.focusDots).inflateView(LayoutIds.featured_dot, false)
+                            val dotView = rowView.findViewById<LinearLayout>(ViewIds.focusDots).inflate(LayoutIds.featured_dot, false)
                             if (index == 0) {
                                 dotView.setBackgroundResource(DrawableIds.focused_dot)
                             }
@@ -616,7 +616,7 @@ public class CategoryAdapter(public var categories: List<VideoContent>) : Recycl
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-            val view = parent.inflateView(layoutId, false)
+            val view = parent.inflate(layoutId, false)
             val viewHolder = RowItemViewHolder(view)
             viewHolder.imageDelegate = rowDelegate
             val typedValue = TypedValue()

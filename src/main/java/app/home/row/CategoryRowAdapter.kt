@@ -14,7 +14,7 @@ import app.R
 import app.config.computeWidthRatio
 import app.config.delegateProperty
 import app.config.getConfig
-import app.config.inflateView
+import app.config.inflate
 import app.config.isAudio
 import app.content.model.BaseContent
 import app.content.model.ContentCell
@@ -106,7 +106,7 @@ class CategoryRowAdapter(var categories: List<VideoContent>) :
                 view.featuredRowContent.adapter = adapter
 
                 // Auto-scroll is turned on only when the device is not a television.
-                if (!DeviceInfo.deviceChecks.isTelevision(view.context)) {
+                if (!DeviceInfo.isTelevision(view.context)) {
                     view.featuredRowContent.autoScrollEnabled = true
                 }
 
@@ -186,14 +186,14 @@ class CategoryRowAdapter(var categories: List<VideoContent>) :
     ): CategoryRowHolder {
         return when (viewType) {
             RowViewType.Featured.ordinal -> {
-                val view = parent.inflateView(R.layout.featured_row, false)
+                val view = parent.inflate(R.layout.featured_row, false)
                 // Stays null when the parent is not a CustomRecyclerView.
                 view.featuredRowContent.verticalContainer = parent as? CustomRecyclerView
                 // On landscape tablets the snap helper is attached only when the config enables it
-                when (DeviceInfo.deviceChecks.isTablet(parent.context) && parent.context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                when (DeviceInfo.isTablet(parent.context) && parent.context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     false -> u()
                         .a(view.featuredRowContent)
-                    true -> when (getConfig().snapHelper.isLandscapeEnabled()) {
+                    true -> when (getConfig().snapHelper.landscapeEnabled) {
                         true -> u()
                             .a(view.featuredRowContent)
                         else -> Unit
@@ -208,7 +208,7 @@ class CategoryRowAdapter(var categories: List<VideoContent>) :
                 return holder
             }
             else -> {
-                val view = parent.inflateView(R.layout.grid, false)
+                val view = parent.inflate(R.layout.grid, false)
 
                 val holder = CategoryRowHolder(view)
                 holder.delegate = delegate
@@ -248,7 +248,7 @@ class CategoryRowAdapter(var categories: List<VideoContent>) :
                     if (dots.size * diameter < displayWidth) {
 
                         dots.forEachIndexed { index, _ ->
-                            val focusDot = rowView.focusDots.inflateView(
+                            val focusDot = rowView.focusDots.inflate(
                                 R.layout.featured_dot,
                                 false
                             )
@@ -330,7 +330,7 @@ class CategoryRowAdapter(var categories: List<VideoContent>) :
         override fun getItemCount(): Int = contentList.size
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ContentViewHolder {
-            val view = (parent).inflateView(layoutRes, false)
+            val view = (parent).inflate(layoutRes, false)
 
             val holder = ContentViewHolder(view)
             holder.delegate = delegate

@@ -3,7 +3,7 @@ package app.home.row
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.config.inflateView
+import app.config.inflate
 import app.content.model.BaseContent
 import app.content.model.ChannelCell
 import app.content.model.ContentCell
@@ -32,7 +32,7 @@ class ChannelAdapter(items: List<ContentCell?>): ContentAdapter(items, LayoutIds
         }
     }
 
-    fun inflateHolder(group: ViewGroup) = ChannelViewHolder(group.inflateView(layoutRes, false))
+    fun inflateHolder(group: ViewGroup) = ChannelViewHolder(group.inflate(layoutRes, false))
 
     override fun onCreateViewHolder(group: ViewGroup, viewType: Int) = inflateHolder(group)
 

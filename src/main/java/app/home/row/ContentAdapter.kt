@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.config.inflateView
+import app.config.inflate
 import app.content.model.BaseContent
 import app.content.model.ContentCell
 import app.content.model.Series
@@ -57,7 +57,7 @@ open class ContentAdapter(
         }
     }
 
-    override fun onCreateViewHolder(group: ViewGroup, viewType: Int) = ContentVh(group.inflateView(layoutRes, false))
+    override fun onCreateViewHolder(group: ViewGroup, viewType: Int) = ContentVh(group.inflate(layoutRes, false))
 
     override fun getItemCount() = items?.size ?: 0
 

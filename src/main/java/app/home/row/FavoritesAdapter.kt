@@ -3,7 +3,7 @@ package app.home.row
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import app.config.inflateView
+import app.config.inflate
 import app.content.model.BaseContent
 import app.content.model.ContentCell
 import app.main.LayoutIds
@@ -18,7 +18,7 @@ class FavoritesAdapter constructor(list: List<ContentCell>) : ContentAdapter(lis
     var listener2: ContentActions? = null
 
     fun createViewHolder(parent: ViewGroup): FavoriteViewHolder {
-        return FavoriteViewHolder(parent.inflateView(layoutRes, false))
+        return FavoriteViewHolder(parent.inflate(layoutRes, false))
     }
 
     // Provide a reference to the views for each data item

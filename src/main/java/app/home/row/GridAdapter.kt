@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.config.computeWidthRatio
-import app.config.inflateView
+import app.config.inflate
 import app.content.model.BaseContent
 import app.content.model.Series
 import app.content.model.VideoContent
@@ -172,7 +172,7 @@ class GridAdapter(val category: VideoContent,
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GridViewHolder {
-        val v = parent.inflateView(LayoutIds.grid_item, false)
+        val v = parent.inflate(LayoutIds.grid_item, false)
         return GridViewHolder(v)
         
     }

@@ -33,7 +33,7 @@ class SearchPresenter(
     override fun showQuery(query: String) {
         // A whitespace-only query never searches; for example, with minSearchLength 3, "ab" shows
         // the empty state.
-        if (query.isNotEmpty() && !query.isBlank() && query.length >= getNavConfig().minSearchLength) {
+        if (query.isNotEmpty() && !query.isBlank() && query.length >= getNavConfig().minimumQueryLength) {
             performSearch(query)
             return
         }
@@ -74,8 +74,8 @@ class SearchPresenter(
                     activity?.resetLoadingDialog()
                     // Tracking reads the stored query and results, so it reports whatever onNext
                     // last stored.
-                    Analytics.getNavigationTracker2().campaign = SearchResults(this@SearchPresenter.query, this@SearchPresenter.results)
-                    val tracker = Analytics.getNavigationTracker2()
+                    Analytics.navigationTracker2.campaign = SearchResults(this@SearchPresenter.query, this@SearchPresenter.results)
+                    val tracker = Analytics.navigationTracker2
                     tracker.path = "/Search"
                     tracker.title = "Search - ${this@SearchPresenter.query}"
                     tracker.send()
@@ -106,7 +106,7 @@ class SearchPresenter(
      * Perform a search for the default query from the config.
      */
     override fun searchDefault() {
-        performSearch(getNavConfig().defaultSearchQuery)
+        performSearch(getNavConfig().forcedQuery)
     }
 
 

@@ -2,8 +2,8 @@ package app.search.ui
 
 import android.content.Context
 import android.view.View
-import m.i.a.b
-import tv.floatleft.flicore.config.logSeason
+import com.wealthfront.magellan.BaseScreenView
+import app.config.logSeason
 import app.content.model.BaseContent
 import app.content.model.ContentCollection
 import app.content.model.Series
@@ -14,7 +14,7 @@ import app.ui.orientation.OrientationRequester
 import app.ui.tubechannel.events.ChannelEventListener
 import app.util.delegate.WeakDelegate
 
-class SearchScreenView(ctx: Context) : b<SearchScreen>(ctx),
+class SearchScreenView(ctx: Context) : BaseScreenView<SearchScreen>(ctx),
         ChannelEventListener, OrientationRequester {
 
     internal val searchView = SearchView2(ctx, this)

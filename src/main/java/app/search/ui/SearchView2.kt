@@ -177,7 +177,7 @@ class SearchView2(private val ctx: Context, var delegate: ChannelEventListener) 
         (findViewById<LinearLayout>(app.main.ViewIds.container_no_content)).visibility = View.VISIBLE
         (findViewById<CustomRecyclerView>(app.main.ViewIds.resultsList)).visibility = View.GONE
 
-        if (DeviceInfo.deviceChecks.isOnline(ctx)) {
+        if (DeviceInfo.isOnline(ctx)) {
             findViewById<TextView>(app.main.ViewIds.no_results).visibility = View.VISIBLE
         } else {
             // Offline, the offline prompt is inflated into the no-content container instead of
@@ -231,17 +231,17 @@ class SearchView2(private val ctx: Context, var delegate: ChannelEventListener) 
 
             // Layout names other than these leave the previous layout manager and adapter in
             // place.
-            when (getNavConfig().resultsLayout) {
+            when (getNavConfig().results_layout) {
                 "grid" -> {
                     val columns  =
-                        if(DeviceInfo.deviceChecks.isTablet(context)) {
-                            if(DeviceInfo.deviceChecks.isPortrait(context)) {
-                                getNavConfig().gridCount.tablet
+                        if(DeviceInfo.isTablet(context)) {
+                            if(DeviceInfo.isPortrait(context)) {
+                                getNavConfig().grid.tablet
                             } else {
-                                getNavConfig().gridCount.tabletLandscape
+                                getNavConfig().grid.tablet_land
                             }
                         } else {
-                            getNavConfig().gridCount.phone
+                            getNavConfig().grid.mobile
                         }
 
                     findViewById<RecyclerView>(app.main.ViewIds.resultsList).layoutManager = GridLayoutManager(context, columns)
@@ -252,7 +252,7 @@ class SearchView2(private val ctx: Context, var delegate: ChannelEventListener) 
                 }
             }
 
-            when (getNavConfig().resultsLayout) {
+            when (getNavConfig().results_layout) {
                 "rows" -> {
                     var videos = emptyList<Category>()
                     val heights = ArrayList<kotlin.Int>()

@@ -10,11 +10,11 @@ import app.content.model.VideoContent
 import app.content.model.ViewAllContent
 import d.a.a.a.x.actions.ContentActions
 import app.ui.tubechannel.events.ChannelEventListener
-import m.i.a.b
+import com.wealthfront.magellan.BaseScreenView
 import tv.floatleft.flicore.ui.subscriptions.SubscriptionsScreen
 
 class SubscriptionsScreenView(ctx: Context) :
-    b<SubscriptionsScreen>(ctx),
+    BaseScreenView<SubscriptionsScreen>(ctx),
     ChannelEventListener,
     ContentActions {
 

@@ -6,8 +6,8 @@ import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.config.config
-import app.config.uiConfig
+import app.config.getConfig
+import app.config.getUiConfig
 import app.config.updateNetworkState
 import app.content.model.BaseContent
 import app.content.model.Series
@@ -40,7 +40,7 @@ class GridView(ctx: Context) : HomeView(ctx), ChannelEventListener, SelectionLis
 
         // Only "rows" and "grid" set an adapter; any other layout type leaves the list without
         // one, though the scroll listener is still added.
-        when (config.grid.layoutType) {
+        when (getConfig().grid.grid_layout) {
             "rows" -> {
                 // heights and margins get exactly one entry per category, in category order, so
                 // the adapter can index them by row position.
@@ -127,7 +127,7 @@ class GridView(ctx: Context) : HomeView(ctx), ChannelEventListener, SelectionLis
         var bottomPadding = 0
         // Reserves one nav item height at the bottom so the last row is not hidden behind a bottom
         // menu.
-        if (uiConfig.navMenu().isAtBottom()) {
+        if (getUiConfig().navigationMenu.enabled) {
             bottomPadding = ctx.resources.getDimension(DimenIds.nav_menu_item_height).toInt()
         }
 

@@ -11,7 +11,7 @@ import app.content.model.VideoContent
 import app.content.model.ViewAllContent
 import app.ui.tubechannel.events.ChannelEventListener
 
-import m.i.a.b
+import com.wealthfront.magellan.BaseScreenView
 
 import tv.floatleft.flicore.ui.tubechannel.TubeChannelScreen
 
@@ -19,7 +19,7 @@ import tv.floatleft.flicore.ui.tubechannel.TubeChannelScreen
  * Hosts the channel layout and acts as its delegate. Of all the events, only clicks, passed to the
  * screen with their position unchanged, and log events do anything.
  */
-class TubeChannelContainer(context: Context) : b<TubeChannelScreen>(context), ChannelEventListener {
+class TubeChannelContainer(context: Context) : BaseScreenView<TubeChannelScreen>(context), ChannelEventListener {
     /**
      * Passing this as delegate lets clicks from the layout and its adapter reach the screen.
      */
@@ -36,7 +36,7 @@ class TubeChannelContainer(context: Context) : b<TubeChannelScreen>(context), Ch
      * Uses the same logSeason path as the layout, with the code and message unchanged.
      */
     override fun logEvent(code: Int, message: String?) {
-        code.logSeason(message)
+        logSeason(code, message)
     }
 
     override fun onMediaItemClicked(content: BaseContent, position: Int) {
@@ -87,7 +87,7 @@ class TubeChannelContainer(context: Context) : b<TubeChannelScreen>(context), Ch
 
     }
 
-    override fun onContentViewEvent(content: BaseContent, view: View) {
+    override fun onContentFocused(content: BaseContent, view: View) {
 
     }
 

@@ -41,7 +41,7 @@ class TubeChannelLayout(context: Context, var delegate: ChannelEventListener) : 
     }
 
     override fun logEvent(code: Int, message: String?) {
-        code.logSeason(message)
+        logSeason(code, message)
     }
 
     override fun showChannels(channels: List<BaseContent>?) {
@@ -110,7 +110,7 @@ class TubeChannelLayout(context: Context, var delegate: ChannelEventListener) : 
 
     }
 
-    override fun onContentViewEvent(content: BaseContent, view: View) {
+    override fun onContentFocused(content: BaseContent, view: View) {
 
     }
 

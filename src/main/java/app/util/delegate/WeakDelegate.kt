@@ -8,7 +8,7 @@ import kotlin.reflect.KProperty
  * Holds the value weakly; once it has been collected, the next read rebuilds it with function, if
  * one was given.
  */
-class WeakDelegate<T: Any>(private val function: (() -> T)?):ReadWriteProperty<Any?, T?> {
+class WeakDelegate<T: Any>(private val function: (() -> T?)?):ReadWriteProperty<Any?, T?> {
 
     private var cached = function?.invoke()?.let { WeakReference(it) }
 

@@ -2,7 +2,7 @@ package app.feature.categories.ui
 
 import app.analytics.Analytics
 import app.analytics.event.AppOpenEvent
-import app.config.getBaseActivity
+import app.config.baseActivity
 import app.content.model.VideoContent
 
 class LoadCategoriesCallback(private val owner: CategoriesFragment) : (Throwable?, VideoContent?) -> Unit {
@@ -12,7 +12,7 @@ class LoadCategoriesCallback(private val owner: CategoriesFragment) : (Throwable
         // On error the loading dialog is reset before the service error is shown. The category
         // argument is never read.
         if (throwable != null) {
-            val app = owner.getBaseActivity()
+            val app = owner.baseActivity
             app?.resetLoadingDialog()
 
             owner.showAndTrackServiceError()

@@ -79,7 +79,7 @@ interface ChannelEventListener {
     /**
      * Notifies listeners of an event on the view of a content item
      */
-    fun onContentViewEvent(content: BaseContent, view: View)
+    fun onContentFocused(content: BaseContent, view: View)
 
     /**
      * Notifies listeners that a row in the layout has been selected

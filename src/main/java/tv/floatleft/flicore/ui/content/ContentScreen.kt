@@ -3,11 +3,11 @@ package tv.floatleft.flicore.ui.content
 import android.content.Context
 import androidx.annotation.Keep
 import app.main.StringIds
-import app.base.core.config.autoUnsubscribe
-import app.base.core.config.getBaseActivity
-import app.base.core.config.getContentRepository
-import app.base.core.config.getResumePositionRepository
-import app.base.core.config.getSettingsConfig
+import app.config.autoUnsubscribe
+import app.config.baseActivity
+import app.config.contentRepository
+import app.config.resumePositionRepository
+import app.config.getSettingsConfig
 import app.feature.categories.ui.LoadCategoriesCallback
 import app.feature.browse.CachedCategoriesPresenter
 import tv.floatleft.flicore.ui.home.HomeScreen
@@ -23,8 +23,8 @@ class ContentScreen : HomeScreen() {
      * list.
      */
     override fun onSubscribe(context: Context?) {
-        getBaseActivity()?.title = context?.resources?.getString(StringIds.content)
-        homeInteractor = CachedCategoriesPresenter(getResumePositionRepository()!!, getContentRepository()!!, categories)
+        baseActivity?.title = context?.resources?.getString(StringIds.content)
+        homeInteractor = CachedCategoriesPresenter(resumePositionRepository!!, contentRepository!!, categories)
 
         // Only the first subscribe requests data. Later ones either reload the first page or
         // redisplay what is already loaded.
@@ -32,7 +32,7 @@ class ContentScreen : HomeScreen() {
             requestContentData(context)
         } else {
             if (getSettingsConfig().contentSettings.reloadOnResume) {
-                val baseActivity = getBaseActivity()
+                val baseActivity = baseActivity
                 // The splash overlay is reset and the loading flag shown before the reload starts.
                 baseActivity?.resetSplashOverlay()
                 baseActivity?.showLoadingFlag()

@@ -8,11 +8,11 @@ import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
 import tv.floatleft.flicore.R
-import tv.floatleft.flicore.config.bind
-import tv.floatleft.flicore.config.createNoticeDialog
-import tv.floatleft.flicore.config.getBaseActivity
-import tv.floatleft.flicore.config.getBaseApplication
-import tv.floatleft.flicore.config.showDialog
+import app.config.bind
+import app.config.createNoticeDialog
+import app.config.baseActivity
+import app.config.baseApplication
+import app.config.showDialog
 import app.content.model.BaseContent
 import tv.floatleft.flicore.ui.base.BaseActivity
 import tv.floatleft.flicore.ui.base.BaseScreen
@@ -33,7 +33,7 @@ class FavoritesScreen : BaseScreen<FavoritesScreenView>()
     private val favoritesPresenter by lazy {
         FavoritesPresenter(
                 activity = activity as BaseActivity,
-                content = getBaseApplication()?.contentService,
+                content = baseApplication?.contentService,
                 cache = null
         )
     }
@@ -54,7 +54,7 @@ class FavoritesScreen : BaseScreen<FavoritesScreenView>()
      */
     override fun onSubscribe(context: Context?) {
         super.onSubscribe(context)
-        getBaseActivity()?.setTitle(activity.resources.getString(R.string.favorites))
+        baseActivity?.setTitle(activity.resources.getString(R.string.favorites))
 
         // Runs on every subscribe with the same lazily built presenter.
         bind(favoritesPresenter)

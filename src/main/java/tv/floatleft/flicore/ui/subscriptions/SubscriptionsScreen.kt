@@ -12,11 +12,11 @@ import app.core.main.ui.base.BaseScreen
 import app.subscriptions.ui.SubscriptionsScreenView
 import app.subscriptions.presenter.SubscriptionsPresenter
 import app.subscriptions.presenter.UnsubscribeObserver
-import app.core.main.util.bind
-import app.core.main.util.createDialog
-import app.core.main.util.getBaseActivity
-import app.core.main.util.getBaseApplication
-import app.core.main.util.showNetworkError
+import app.config.bind
+import app.config.createDialog
+import app.config.baseActivity
+import app.config.baseApplication
+import app.config.showNetworkError
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 import tv.floatleft.flicore.ui.tubechannel.TubeChannelScreen
@@ -30,14 +30,14 @@ class SubscriptionsScreen : BaseScreen<SubscriptionsScreenView>() {
      */
     private val subscriptionsPresenter : SubscriptionsPresenter by lazy {
         val baseActivity = activity as BaseActivity
-        val apiService = getBaseApplication()?.apiService
-        getBaseApplication()
+        val apiService = baseApplication?.apiService
+        baseApplication
         SubscriptionsPresenter(baseActivity, apiService, null)
     }
 
     override fun onSubscribe(context: Context?) {
         super.onSubscribe(context)
-        getBaseActivity()?.setTitle(activity.resources.getString(StringIds.subscriptions))
+        baseActivity?.setTitle(activity.resources.getString(StringIds.subscriptions))
         bind(subscriptionsPresenter)
         // Bound before it is attached to the view.
         subscriptionsPresenter.attachView(view.subscriptionsView)
@@ -60,11 +60,11 @@ class SubscriptionsScreen : BaseScreen<SubscriptionsScreenView>() {
         dialog.setPositiveButtonText(activity.resources.getString(StringIds.unsubscribe_label))
         dialog.positiveButtonAction = {
             val presenter = subscriptionsPresenter
-            val authenticated = presenter.screen?.getBaseApplication()?.authenticator?.isAuthenticated() ?: false
+            val authenticated = presenter.screen?.baseApplication?.authenticator?.isAuthenticated() ?: false
             if (authenticated) {
-                val baseActivity = presenter.screen?.getBaseActivity()
+                val baseActivity = presenter.screen?.baseActivity
                 // A missing activity is treated the same as no connection.
-                if (baseActivity != null && DeviceInfo.isNetworkConnected(baseActivity)) {
+                if (baseActivity != null && DeviceInfo.isOnline(baseActivity)) {
                     val cell = content as BaseContent
                     // The unsubscribe runs on the io scheduler and its result arrives on the main
                     // thread. With no subscription service nothing is sent.

@@ -3,9 +3,9 @@ package tv.floatleft.flicore.ui.tubechannel
 import android.content.Context
 import androidx.annotation.Keep
 import app.main.StringIds
-import app.core.common.config.bind
-import app.core.common.config.getBaseActivity
-import app.core.common.config.getBaseApplication
+import app.config.bind
+import app.config.baseActivity
+import app.config.baseApplication
 import app.content.model.BaseContent
 import app.content.model.ChannelCell
 import app.base.BaseActivity
@@ -26,7 +26,7 @@ class TubeChannelScreen(
     private val tubeChannelPresenter by lazy {
         TubeChannelPresenter(
             activity as BaseActivity,
-            getBaseApplication()?.settings
+            baseApplication?.settings
         )
     }
 
@@ -36,7 +36,7 @@ class TubeChannelScreen(
 
     override fun onSubscribe(context: Context?) {
         super.onSubscribe(context)
-        getBaseActivity()?.title =
+        baseActivity?.title =
             activity.resources.getString(StringIds.subscriptions)
         bind(tubeChannelPresenter)
         // The channel, which may be null, is passed on as given. It is set after binding and

@@ -3,36 +3,36 @@ package tv.floatleft.flicore.ui.usermedia
 import android.content.Context
 import androidx.annotation.Keep
 import app.main.StringIds
-import app.core.common.config.autoUnsubscribe
-import app.core.common.config.getAuthenticator
-import app.core.common.config.getBaseActivity
-import app.core.common.config.getContentRepository
-import app.core.common.config.getResumePositionRepository
+import app.config.autoUnsubscribe
+import app.config.authenticator
+import app.config.baseActivity
+import app.config.contentRepository
+import app.config.resumePositionRepository
 import app.home.categories.repository.CachedCategoryRepository
 import tv.floatleft.flicore.ui.home.HomeScreen
 
 @Keep
 class UserMediaScreen : HomeScreen() {
     override fun requestContentData(context: Context?) {
-        getBaseActivity()?.showLoadingFlag()
+        baseActivity?.showLoadingFlag()
         autoUnsubscribe {
             homeInteractor?.loadItems { _, _ -> }
         }
     }
 
     override fun onSubscribe(context: Context?) {
-        val authenticator = getAuthenticator()
+        val authenticator = authenticator
         // A missing authenticator counts as signed in, so content still loads.
         if (authenticator != null && !authenticator.isAuthenticated) {
             // Signed out: only the attached view is required
             view!!
         } else {
-            getBaseActivity()?.title = context?.resources?.getString(StringIds.userMedia)
+            baseActivity?.title = context?.resources?.getString(StringIds.userMedia)
             // A new repository is built on every subscribe, and the `!!` throws if either
             // repository is absent.
             homeInteractor = CachedCategoryRepository(
-                getResumePositionRepository()!!,
-                getContentRepository()!!,
+                resumePositionRepository!!,
+                contentRepository!!,
                 categories
             )
 

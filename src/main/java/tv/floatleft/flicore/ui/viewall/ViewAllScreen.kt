@@ -4,10 +4,10 @@ import android.content.Context
 import android.view.KeyEvent
 import androidx.annotation.Keep
 import app.analytics.Analytics
-import app.core.common.config.autoUnsubscribe
-import app.core.common.config.getBaseActivity
-import app.core.common.config.getContentRepository
-import app.core.common.config.getResumePositionRepository
+import app.config.autoUnsubscribe
+import app.config.baseActivity
+import app.config.contentRepository
+import app.config.resumePositionRepository
 import app.content.model.BaseContent
 import app.content.model.Series
 import app.content.model.VideoContent
@@ -33,7 +33,7 @@ class ViewAllScreen(
         // Only an empty category is fetched, with the loading flag shown. Content already present
         // goes straight to the view.
         if (category.content.isEmpty()) {
-            getBaseActivity()?.showLoadingFlag()
+            baseActivity?.showLoadingFlag()
             autoUnsubscribe {
                 // The result callback ignores its arguments. The interactor is null until
                 // onSubscribe sets it.
@@ -47,7 +47,7 @@ class ViewAllScreen(
 
     override fun onResume(context: Context?) {
         super.onResume(context)
-        val tracker = Analytics.getNavigationTracker2()
+        val tracker = Analytics.navigationTracker2
         // A category titled "Drama" gives the title "All - Drama" and the path "/All/Drama".
         tracker.setTitle("All - " + viewAll.category.title)
         tracker.setPath("/All/" + viewAll.category.title)
@@ -63,7 +63,7 @@ class ViewAllScreen(
     }
 
     override fun onContentSelected(content: BaseContent) {
-        val tracker = Analytics.getNavigationTracker2()
+        val tracker = Analytics.navigationTracker2
         // This appends to the tracker's current title and path instead of replacing them. The path
         // gains "Movies" and then the content title.
         tracker.appendTitle(content.title)
@@ -73,7 +73,7 @@ class ViewAllScreen(
         navigator.navigateTo(MovieSpringboardScreen(content))
     }
     override fun onSeriesSelected(content: Series) {
-        val tracker = Analytics.getNavigationTracker2()
+        val tracker = Analytics.navigationTracker2
         tracker.appendTitle(content.title)
         tracker.appendPath("Series")
         tracker.appendPath(content.title)
@@ -86,8 +86,8 @@ class ViewAllScreen(
         // Must be assigned before requestContent, which calls through this interactor. It is
         // rebuilt on every subscribe.
         viewAllInteractor = CategoryLoaderImpl(
-            getResumePositionRepository()!!,
-            getContentRepository()!!
+            resumePositionRepository!!,
+            contentRepository!!
         )
         requestContent()
     }
