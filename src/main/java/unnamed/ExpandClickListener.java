@@ -9,7 +9,7 @@ import app.main.StringIds;
 import app.main.ViewIds;
 import app.content.model.BaseContent;
 import app.ui.tubechannel.events.ChannelEventListener;
-import app.home.row.RowItemViewHolder;
+import app.home.row.CategoryAdapter.RowAdapter.RowItemViewHolder;
 
 /**
  * The meaning of the view field depends on action: a View holding description_container for 0, a
@@ -59,7 +59,7 @@ public final class ExpandClickListener implements View.OnClickListener {
                 if (imageDelegate2 != null) {
                     // The holder's current position goes with the item, so the delegate knows
                     // which row was tapped.
-                    imageDelegate2.onMediaItemClicked((BaseContent) this.view, ((RowItemViewHolder) this.owner).getItemPosition());
+                    imageDelegate2.onMediaItemClicked((BaseContent) this.view, ((RowItemViewHolder) this.owner).getBindingAdapterPosition());
                     return;
                 }
                 return;

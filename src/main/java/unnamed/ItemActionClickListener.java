@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.content.model.BaseContent;
 import app.ui.tubechannel.events.ChannelEventListener;
-import app.home.row.RowItemViewHolder;
+import app.home.row.CategoryAdapter.RowAdapter.RowItemViewHolder;
 
 /**
  * Both actions call onRowSelected the same way. item must be a BaseContent and itemView a View, or

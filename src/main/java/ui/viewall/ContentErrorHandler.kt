@@ -1,5 +1,6 @@
 package ui.viewall
 
+import analytics.screen.sendScreenView
 import app.analytics.Analytics
 import app.analytics.event.AppOpenEvent
 import app.config.closeScreen
@@ -11,7 +12,6 @@ import app.config.showNetworkError
 import app.content.model.VideoContent
 import app.main.StringIds
 import error.category.CategoryContentError
-import m.c.a.f.a0.f
 
 /**
  * Loader callback: a null error means the category loaded and is shown; otherwise the failure is
@@ -32,13 +32,12 @@ class ContentErrorHandler(val host: ViewAllHost) : (Throwable?, VideoContent?) -
       val categoryId = "${fragment.category.title} - ${fragment.category.id}"
 
       // Track the failure as a page under /Errors/<title>/<path>/<category>
-      val tracker = Analytics.tracker
       val errorType = CategoryContentError.NOT_AVAILABLE
       val title = errorType.title
       val path = "/Errors/${errorType.title}/${errorType.path}"
-      f.a(tracker.client, title, "$path/$categoryId", null, 4)
+      Analytics.sendScreenView(title, "$path/$categoryId")
 
-      Analytics.trackEvent(AppOpenEvent(fromIntent = true))
+      Analytics.trackEvent(AppOpenEvent(withError = true))
 
       val app = fragment.baseApplication
 
@@ -50,7 +49,7 @@ class ContentErrorHandler(val host: ViewAllHost) : (Throwable?, VideoContent?) -
         // error is shown.
         if (validNetwork) {
           val dismissAction = fragment.closeScreen()
-          val dialog = fragment.activity.createContentErrorDialog()
+          val dialog = createContentErrorDialog(fragment.activity)
           dialog.setPositiveButtonText(fragment.activity.resources.getString(StringIds.error_ok))
           dialog.dismissAction = dismissAction
           fragment.displayErrorDialog(dialog)

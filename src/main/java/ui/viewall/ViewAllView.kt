@@ -57,7 +57,7 @@ class ViewAllView(context: Context, viewAllContent: ViewAllContent) : BaseScreen
     columns = context.resources.getInteger(ResInteger.view_all_columns)
 
     val contentView = findViewById<CustomGridRecyclerView>(ViewIds.contentGrid)
-    contentView.setColumns(columns)
+    contentView.columns = columns
 
     // Same view as contentView, looked up as a plain RecyclerView to set its layout manager.
     val items = findViewById<RecyclerView>(ViewIds.contentGrid)
@@ -153,6 +153,7 @@ class ViewAllView(context: Context, viewAllContent: ViewAllContent) : BaseScreen
   }
 
   override fun onSeriesClicked(series: Series) {
+    screen.onSeriesSelected(series)
   }
 
   override fun onShow() {

@@ -3,20 +3,20 @@ package app.favorites.presenter
 import app.content.model.BaseContent
 import rx.Observer
 
-class FavoritesLoadObserver(private val presenter: FavoritesPresenter) : Observer<MutableList<BaseContent>> {
+class FavoritesLoadObserver(private val presenter: FavoritesPresenter) : Observer<List<BaseContent>> {
 
     /**
      * The view gets the list only on completion, not per item.
      */
     override fun onCompleted() {
         presenter.activity.resetLoadingDialog()
-        presenter.view2?.setCategories(presenter.favorites)
+        presenter.view?.setCategories(presenter.favorites)
     }
 
-    override fun onNext(result: MutableList<BaseContent>?) {
+    override fun onNext(result: List<BaseContent>?) {
         // A null result keeps the previous favorites list.
         result?.let {
-            presenter.favorites = result
+            presenter.favorites = result.toMutableList()
         }
     }
 

@@ -16,7 +16,7 @@ class FavoritesPresenter(val activity: BaseActivity, val repository: ContentServ
         BasePresenter<CategoryView>(activity), FavoritesPresenterContract, PresenterContract<FavoritesScreen> {
 
     /**
-     * setScreen must run before attachView. Otherwise isAuthenticated returns false and no
+     * bind must run before attachView. Otherwise isAuthenticated returns false and no
      * navigator is available.
      */
     var favoritesScreen: FavoritesScreen? = null
@@ -25,11 +25,11 @@ class FavoritesPresenter(val activity: BaseActivity, val repository: ContentServ
      */
     var favorites = mutableListOf<BaseContent>()
 
-    override fun setScreen(screen: FavoritesScreen?) {
+    override fun bind(screen: FavoritesScreen?) {
         this.favoritesScreen = screen
     }
 
-    override fun validateBinding(binding: FavoritesScreen) {
+    override fun unbind(binding: FavoritesScreen) {
     }
 
     override fun attachView(view: CategoryView) {
@@ -41,7 +41,7 @@ class FavoritesPresenter(val activity: BaseActivity, val repository: ContentServ
             // observer touches the dialog and the view.
             repository?.loadCellList()?.observeOn(AndroidSchedulers.mainThread())?.subscribeOn(Schedulers.io())?.subscribe(FavoritesLoadObserver(this))
         } else {
-            favoritesScreen?.navigator?.let { m.a.c.a.a.a(null, 1, null, it) }
+            favoritesScreen?.navigator?.let { m.a.c.a.a.a(it) }
         }
     }
 

@@ -23,7 +23,7 @@ class RemoveFavoriteObserver(private val presenter: FavoritesPresenter, val favo
             // Removes from the backing list before notifying the view, so the adapter's item count
             // already reflects the removal.
             presenter.favorites.removeAt(position)
-            presenter.view2?.setSelectedPosition(position)
+            presenter.view?.setSelectedPosition(position)
         }
 
     }

@@ -16,7 +16,7 @@ import rx.schedulers.Schedulers
  */
 class CachedCategoriesPresenter(
         resumePositionRepository: ResumeManager,
-        private val contentRepository: ContentService, private var categories: List<VideoContent>?
+        contentRepository: ContentService, private var categories: List<VideoContent>?
 ) : ContentListPresenter(resumePositionRepository, contentRepository, categories) {
 
     override fun setItems(list: List<VideoContent>?) {
@@ -30,7 +30,7 @@ class CachedCategoriesPresenter(
     /**
      * Items are refetched through loadHistoryItem rather than loadVideo.
      */
-    override fun fetchCategory(category: VideoContent): Observable<VideoContent?> {
+    override fun fetchCategory(category: VideoContent): Observable<VideoContent> {
         return contentRepository.loadHistoryItem(category, true)
     }
 
@@ -50,14 +50,14 @@ class CachedCategoriesPresenter(
                         if (categories != null) {
                             callback(null, categories)
                         } else {
-                            // Empty result and error both report onLoadFailed before calling back.
-                            contentRepository.onLoadFailed();
+                            // Empty result and error both reset the content source before calling back.
+                            contentRepository.reset();
                             callback(EmptyCategoryError(), null)
                         }
                     }
 
                     override fun onError(throwable: Throwable) {
-                        contentRepository.onLoadFailed();
+                        contentRepository.reset();
                         callback(throwable, null)
                     }
 

@@ -16,7 +16,7 @@ import rx.schedulers.Schedulers
  */
 class CategoriesPresenter(
         resumePositionRepository: ResumeManager,
-        private val contentRepository: ContentService,
+        contentRepository: ContentService,
         private var categories: List<VideoContent>?,
         private val defaultCategory: VideoContent?
 ) : ContentListPresenter(resumePositionRepository, contentRepository, categories) {
@@ -29,15 +29,14 @@ class CategoriesPresenter(
         return categories
     }
 
-    override fun fetchCategory(category: VideoContent): Observable<VideoContent?> {
+    override fun fetchCategory(category: VideoContent): Observable<VideoContent> {
         return contentRepository.loadVideo(category, true)
     }
 
     override fun loadItems(callback: (Throwable?, List<VideoContent>?) -> Unit): Subscription? {
         // Work runs on io and the callback on the main thread. Returns null, never calling back,
-        // when loadVideoList returns null.
-        return contentRepository
-                .loadVideoList(defaultCategory)
+        // without a default category.
+        return defaultCategory?.let { contentRepository.loadVideoList(it) }
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribeOn(Schedulers.io())
                 ?.subscribe(object : Observer<List<VideoContent>?> {
@@ -47,14 +46,14 @@ class CategoriesPresenter(
                         if (categories != null) {
                             callback(null, categories)
                         } else {
-                            // onLoadFailed runs before the callback on both failure paths.
-                            contentRepository.onLoadFailed();
+                            // reset runs before the callback on both failure paths.
+                            contentRepository.reset();
                             callback(EmptyCategoryError(), null)
                         }
                     }
 
                     override fun onError(throwable: Throwable) {
-                        contentRepository.onLoadFailed();
+                        contentRepository.reset();
                         callback(throwable, null)
                     }
 

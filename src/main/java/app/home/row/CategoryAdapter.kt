@@ -44,12 +44,12 @@ import app.main.ResInteger
 import app.main.StringIds
 import app.main.ViewIds
 import app.ui.tubechannel.events.ChannelEventListener
-import app.ui.view.ProgressBarState
+import app.ui.view.ProgressBar
 
-import m.e.b.b0
-import m.e.b.l_2
-import m.e.b.p_2
-import m.e.b.t0.h
+import com.koushikdutta.ion.Ion
+import androidx.recyclerview.widget.PagerSnapHelper
+import unnamed.ExpandClickListener
+import unnamed.ItemActionClickListener
 
 import tv.floatleft.flicore.ui.custom.adapters.FeaturedLayoutManager
 import tv.floatleft.flicore.ui.custom.adapters.HorizontalLinearLayoutManager
@@ -108,7 +108,7 @@ public class CategoryAdapter(public var categories: List<VideoContent>) : Recycl
             // The call below runs on phones, in portrait, or when landscape snapping is enabled in
             // config. Only a tablet in landscape with it disabled skips it.
             if (!DeviceInfo.isTablet(parent.context) || parent.context.resources.configuration.orientation != Configuration.ORIENTATION_LANDSCAPE || getConfig().snapHelper.landscapeEnabled) {
-                l.u.d.u().a(rowView.findViewById<CustomRecyclerView>(ViewIds.featuredRowContent))
+                PagerSnapHelper().attachToRecyclerView(rowView.findViewById<CustomRecyclerView>(ViewIds.featuredRowContent))
             }
             viewHolder = FeaturedViewHolder(rowView)
             // The delegate is copied when the holder is created. A later setDelegate only reaches
@@ -155,24 +155,22 @@ public class CategoryAdapter(public var categories: List<VideoContent>) : Recycl
             layoutParams.bottomMargin = if (position >= rowBottomMargins.size) rowBottomMargins.last() else rowBottomMargins[position]
             val rowAdapter: RowAdapter;
             when {
-                // isLive is tested first, so a category that is both live and featured gets the
-                // featured row. This matches getItemViewType, which also keys on isLive.
+                // isLive is tested first, so a category with several row flags gets the featured
+                // row. This matches getItemViewType, which also keys on isLive.
                 category.isLive -> {
                     rowView.findViewById<CustomRecyclerView>(ViewIds.featuredRowContent).layoutManager = FeaturedLayoutManager(rowView.context)
                     rowView.findViewById<TextView>(ViewIds.featuredRowLabel).visibility = View.GONE
                     rowAdapter = FeaturedRowAdapter(category, category.content)
                     rowView.findViewById<CustomRecyclerView>(ViewIds.featuredRowContent).adapter = rowAdapter
                     // Auto-scroll is turned on everywhere except televisions.
-                    if (!DeviceInfo.isTelevision(rowView.context)) rowView.findViewById<CustomRecyclerView>(ViewIds.featuredRowContent).autoScrollEnabled = true
+                    if (!DeviceInfo.isTelevision(rowView.context)) rowView.findViewById<CustomRecyclerView>(ViewIds.featuredRowContent).setAutoScrollEnabled(true)
                     rowView.findViewById<CustomRecyclerView>(ViewIds.featuredRowContent).positionChangeListener = object : CustomRecyclerView.PositionChangeListener {
                         override fun onPositionChanged(position: Int) {
                             // Dot i is paired with category.content[i], so there must be no more
                             // dots than content items.
                             for (i in 0 until rowView.findViewById<LinearLayout>(ViewIds.focusDots).childCount) {
                                 val v = rowView.findViewById<LinearLayout>(ViewIds.focusDots).getChildAt(i)
-                                val imageRequest = l_2.b(rowView.context.applicationContext) as b0
-                                imageRequest.a(category.content[i].featuredCellThumbnail)
-                                imageRequest.a()
+                                Ion.with(rowView.context.applicationContext).load(category.content[i].featuredCellThumbnail).asBitmap()
                                 if (i == position) {
                                     v?.setBackgroundResource(DrawableIds.focused_dot)
                                 } else {
@@ -183,14 +181,14 @@ public class CategoryAdapter(public var categories: List<VideoContent>) : Recycl
                     }
                     rowView.findViewById<TextView>(ViewIds.featuredRowLabel).text = category.title
                 }
-                category.isFeatured -> {
+                category.isFree -> {
                     rowView.findViewById<CustomRecyclerView>(ViewIds.rowContent).layoutManager = LiveLayoutManager(rowView.context)
                     rowView.findViewById<TextView>(ViewIds.rowLabel).visibility = View.GONE
                     rowAdapter = LiveRowAdapter(category, category.content)
                     rowView.findViewById<CustomRecyclerView>(ViewIds.rowContent).adapter = rowAdapter
                     rowView.findViewById<TextView>(ViewIds.rowLabel).text = category.title
                 }
-                category.isHd -> {
+                category.isNew2 -> {
                     rowView.findViewById<CustomRecyclerView>(ViewIds.rowContent).layoutManager = HorizontalLinearLayoutManager(rowView.context)
                     rowView.findViewById<TextView>(ViewIds.rowLabel).visibility = View.VISIBLE
                     rowAdapter = RowAdapter(category, LayoutIds.custom_row_item, category.content)
@@ -209,7 +207,7 @@ public class CategoryAdapter(public var categories: List<VideoContent>) : Recycl
             // featuredRowContent, and the safe call skips them.
             rowView.findViewById<CustomRecyclerView>(ViewIds.rowContent)?.adapter?.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
 
-                override fun a(positionStart: Int, itemCount: Int) {
+                override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
 
                     // Clearing the flag here lets the next scroll near the end ask for more items
                     // again.
@@ -291,7 +289,7 @@ public class CategoryAdapter(public var categories: List<VideoContent>) : Recycl
      */
     open class RowAdapter(val category: VideoContent?,
                           private val layoutId: Int = LayoutIds.row_item,
-                          private var items: List<ContentCell> = emptyList(),
+                          var items: List<ContentCell> = emptyList(),
                           showDetails: Boolean = false,
                           private val useImageLoader: Boolean = false,
                           private val orientation: Orientation = Orientation.HORIZONTAL
@@ -404,7 +402,7 @@ public class CategoryAdapter(public var categories: List<VideoContent>) : Recycl
                     view.findViewById<TextView>(ViewIds.subtitle).visibility = View.INVISIBLE
 
                     view.tag = CategoryAdapter.ViewTag.ViewAll
-                    view.setOnClickListener(CategoryPlainClickListener(itemHolder, item))
+                    view.setOnClickListener(ChannelPlainClickListener(itemHolder, item))
                 }
 
                 is ContentCollection -> {
@@ -529,10 +527,10 @@ public class CategoryAdapter(public var categories: List<VideoContent>) : Recycl
                             // and 2 for layouts without the details.
                             view.setOnClickListener(ExpandClickListener(0, itemHolder, view))
                             view.findViewById<FrameLayout>(ViewIds.thumbnail_container).setOnClickListener(ExpandClickListener(1, itemHolder, item))
-                            view.findViewById<View>(ViewIds.progressBar)?.layoutParams?.width = view.findViewById<RelativeLayout>(ViewIds.progressBarContainer).computeWidthRatio(item)
-                            view.findViewById<View>(ViewIds.progressBar)?.tag = ProgressBarState(item.id, item.videoInfo.downloadPercent, view.layoutParams.width)
+                            view.findViewById<View>(ViewIds.progressBar)?.layoutParams?.width = computeWidthRatio(view.findViewById<RelativeLayout>(ViewIds.progressBarContainer), item)
+                            view.findViewById<View>(ViewIds.progressBar)?.tag = ProgressBar(item.id, item.videoInfo.msDuration, view.layoutParams.width)
 
-                            if (getAdConfig().isDownloadEnabled()) {
+                            if (getAdConfig().enabled) {
                                 view.findViewById<RelativeLayout>(ViewIds.download_media_button).visibility = View.VISIBLE
                                 val videoInfo = item.loadVideoInfo(view.context)
                                 view.findViewById<RelativeLayout>(ViewIds.contentCircularProgressBar).setOnClickListener(ItemActionClickListener(0, itemHolder, item, view))
@@ -540,18 +538,18 @@ public class CategoryAdapter(public var categories: List<VideoContent>) : Recycl
                                 // and 100 or more counts as complete.
                                 if (videoInfo == null) {
                                     itemHolder.imageDelegate?.toggleDownloadButton(item, view, true)
-                                } else if (videoInfo.getDownloadPercent() < 100) {
+                                } else if (videoInfo.downloadPercent < 100) {
                                     // Circular-progress mode hides the switch and icon. The other
                                     // modes below hide the circular progress instead, so exactly
                                     // one indicator shows.
-                                    if (getAdConfig().useCircularProgress()) {
+                                    if (getAdConfig().individualProgressBar) {
                                         view.findViewById<Switch>(ViewIds.download_media_button_switch).visibility = View.GONE
                                         view.findViewById<ImageView>(ViewIds.download_media_button_icon).visibility = View.GONE
                                         view.findViewById<RelativeLayout>(ViewIds.contentCircularProgressBar).visibility = View.VISIBLE
                                         view.findViewById<ImageView>(ViewIds.unexpected_time_download).visibility = View.VISIBLE
                                     } else {
                                         when {
-                                            getAdConfig().getDownloadDisplayMode() == DisplayMode.ICON -> {
+                                            getAdConfig().buttonType == DisplayMode.ICON -> {
                                                 view.findViewById<ImageView>(ViewIds.download_media_button_icon).visibility = View.VISIBLE
                                                 view.findViewById<ImageView>(ViewIds.download_media_button_icon).setImageResource(DrawableIds.unexpected_time_icon)
                                                 view.findViewById<Switch>(ViewIds.download_media_button_switch).visibility = View.GONE
@@ -575,7 +573,7 @@ public class CategoryAdapter(public var categories: List<VideoContent>) : Recycl
                             }
                         } else {
                             view.setOnClickListener(ExpandClickListener(2, itemHolder, item))
-                            view.findViewById<View>(ViewIds.progressBar)?.layoutParams?.width = view.computeWidthRatio(item)
+                            view.findViewById<View>(ViewIds.progressBar)?.layoutParams?.width = computeWidthRatio(view, item)
 
                         }
 
@@ -635,7 +633,6 @@ public class CategoryAdapter(public var categories: List<VideoContent>) : Recycl
         class LeftOffsetDecoration(private val leftOffset: Int) : RecyclerView.ItemDecoration() {
 
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-                (view.layoutParams as RecyclerView.LayoutParams).b()
                 // outRect is reused between calls, so it is zeroed first. Only adapter position 0
                 // gets the inset. Example: with a 48px offset, just the first cell shifts right by
                 // 48px.
@@ -651,11 +648,11 @@ public class CategoryAdapter(public var categories: List<VideoContent>) : Recycl
 
             var imageDelegate: ChannelEventListener? by createRequestHolder()
 
-            var initialized: Boolean = true
+            @JvmField var initialized: Boolean = true
 
             fun bindImage(view: View, content: ContentCell) {
                 val placeHolder: Drawable?
-                if (content is BaseContent && isAudio(content.videoInfo.mediaType)) {
+                if (content is BaseContent && content.videoInfo.mediaType.isAudio) {
                     view.findViewById<ImageView>(ViewIds.thumbnail).background = ContextCompat.getDrawable(view.context, DrawableIds.missing_image_audio_placeholder)
                     placeHolder = view.context.getDrawable(DrawableIds.missing_image_audio_placeholder)
                 } else {
@@ -665,24 +662,25 @@ public class CategoryAdapter(public var categories: List<VideoContent>) : Recycl
                 // Featured and live row adapters pass true here and load featuredCellThumbnail.
                 // Plain rows load cellThumbnail.
                 if (useImageLoader) {
-                    val request = l_2.a(view.findViewById<ImageView>(ViewIds.thumbnail)) as p_2
-                    request.m_3 = placeHolder
-                    request.a(true)
-                    (request as h).a(content.featuredCellThumbnail)
+                    Ion.with(view.findViewById<ImageView>(ViewIds.thumbnail))
+                            .placeholder(placeHolder)
+                            .crossfade(true)
+                            .load(content.featuredCellThumbnail)
                 } else {
                     // The literal "default_image" selects a bundled drawable by that name.
                     // getIdentifier yields 0 if the app has none.
                     if (content.cellThumbnail == "default_image") {
                         val resourceId = view.context.resources.getIdentifier("default_image", "drawable", view.context.packageName)
-                        val request = l_2.a(view.findViewById<ImageView>(ViewIds.thumbnail)) as p_2
-                        request.n = resourceId
-                        request.a(true)
-                        ((request as h).a(resourceId) as h).a("")
+                        Ion.with(view.findViewById<ImageView>(ViewIds.thumbnail))
+                                .placeholder(resourceId)
+                                .crossfade(true)
+                                .error(resourceId)
+                                .load("")
                     } else {
-                        val request = l_2.a(view.findViewById<ImageView>(ViewIds.thumbnail)) as p_2
-                        request.m_3 = placeHolder
-                        request.a(true)
-                        (request as h).a(content.cellThumbnail)
+                        Ion.with(view.findViewById<ImageView>(ViewIds.thumbnail))
+                                .placeholder(placeHolder)
+                                .crossfade(true)
+                                .load(content.cellThumbnail)
                     }
                 }
 

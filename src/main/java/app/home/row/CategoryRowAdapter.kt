@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.R
 import app.config.computeWidthRatio
-import app.config.delegateProperty
+import app.config.createRequestHolder
 import app.config.getConfig
 import app.config.inflate
 import app.config.isAudio
@@ -27,13 +27,13 @@ import app.device.info.DeviceInfo
 import app.device.info.FeaturedCellSizer
 import app.dialog.listener.SelectionListener
 import app.ui.tubechannel.events.ChannelEventListener
-import app.ui.view.ProgressBarState
+import app.ui.view.ProgressBar
 import kotlin.math.roundToInt
 import kotlinx.android.synthetic.main.featured_row.view.*
 import kotlinx.android.synthetic.main.featured_row_item.view.*
 import kotlinx.android.synthetic.main.grid.view.*
-import l.u.d.u
-import m.e.b.b0
+import androidx.recyclerview.widget.PagerSnapHelper
+import com.koushikdutta.ion.Ion
 import tv.floatleft.flicore.ui.custom.adapters.FeaturedLayoutManager
 import tv.floatleft.flicore.ui.custom.components.CustomRecyclerView
 
@@ -71,9 +71,9 @@ class CategoryRowAdapter(var categories: List<VideoContent>) :
 
         var category: VideoContent? = null
 
-        var delegate: ChannelEventListener? by delegateProperty()
+        var delegate: ChannelEventListener? by createRequestHolder()
 
-        var gridDelegate: SelectionListener? by delegateProperty()
+        var gridDelegate: SelectionListener? by createRequestHolder()
 
         open fun bind(position: Int, category: VideoContent) {
             this.category = category
@@ -107,7 +107,7 @@ class CategoryRowAdapter(var categories: List<VideoContent>) :
 
                 // Auto-scroll is turned on only when the device is not a television.
                 if (!DeviceInfo.isTelevision(view.context)) {
-                    view.featuredRowContent.autoScrollEnabled = true
+                    view.featuredRowContent.setAutoScrollEnabled(true)
                 }
 
                 // When the carousel position changes, the dot at that index gets the focused
@@ -118,12 +118,9 @@ class CategoryRowAdapter(var categories: List<VideoContent>) :
                             val childCount = view.focusDots.childCount
                             for (i in 0 until childCount) {
                                 val dot = view.focusDots.getChildAt(i)
-                                val requestBuilder =
-                                    m.e.b.l_2.b(view.context.applicationContext) as b0
                                 val imagePath =
                                     category.content[i].featuredCellThumbnail
-                                requestBuilder.a(imagePath)
-                                requestBuilder.a()
+                                Ion.with(view.context.applicationContext).load(imagePath).asBitmap()
                                 if (i == position) {
                                     dot?.setBackgroundResource(R.drawable.focused_dot)
                                 } else {
@@ -191,11 +188,11 @@ class CategoryRowAdapter(var categories: List<VideoContent>) :
                 view.featuredRowContent.verticalContainer = parent as? CustomRecyclerView
                 // On landscape tablets the snap helper is attached only when the config enables it
                 when (DeviceInfo.isTablet(parent.context) && parent.context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                    false -> u()
-                        .a(view.featuredRowContent)
+                    false -> PagerSnapHelper()
+                        .attachToRecyclerView(view.featuredRowContent)
                     true -> when (getConfig().snapHelper.landscapeEnabled) {
-                        true -> u()
-                            .a(view.featuredRowContent)
+                        true -> PagerSnapHelper()
+                            .attachToRecyclerView(view.featuredRowContent)
                         else -> Unit
                     }
                 }
@@ -222,9 +219,9 @@ class CategoryRowAdapter(var categories: List<VideoContent>) :
         return categories.size
     }
 
-    var delegate: ChannelEventListener? by delegateProperty()
+    var delegate: ChannelEventListener? by createRequestHolder()
 
-    var gridDelegate: SelectionListener? by delegateProperty()
+    var gridDelegate: SelectionListener? by createRequestHolder()
 
     override fun onBindViewHolder(holder: CategoryRowHolder, position: Int) {
         holder.bind(position, categories[position])
@@ -285,7 +282,7 @@ class CategoryRowAdapter(var categories: List<VideoContent>) :
         private val useAlternateImage: Boolean
     ) : RecyclerView.Adapter<ContentRowAdapter.ContentViewHolder>() {
 
-        var delegate: ChannelEventListener? by delegateProperty()
+        var delegate: ChannelEventListener? by createRequestHolder()
 
         override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
             super.onAttachedToRecyclerView(recyclerView)
@@ -315,8 +312,6 @@ class CategoryRowAdapter(var categories: List<VideoContent>) :
                 parent: RecyclerView,
                 state: RecyclerView.State
             ) {
-                val layoutParams = view.layoutParams
-                (layoutParams as RecyclerView.LayoutParams).b()
                 // Resets the rect first, so an item that was first before recycling does not keep
                 // the inset.
                 outRect.set(0, 0, 0, 0)
@@ -357,13 +352,13 @@ class CategoryRowAdapter(var categories: List<VideoContent>) :
 
         inner class ContentViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
 
-            var delegate: ChannelEventListener? by delegateProperty()
+            var delegate: ChannelEventListener? by createRequestHolder()
 
             private fun loadImage(view: View, item: ContentCell) {
                 // Audio media gets the audio placeholder and everything else the video one. It is
                 // used as the thumbnail background and as the drawable handed to the image
                 // request.
-                val placeholderDrawable = if (item is BaseContent && item.videoInfo.mediaType.isAudio()) {
+                val placeholderDrawable = if (item is BaseContent && item.videoInfo.mediaType.isAudio) {
                     view.thumbnail.background = getDrawable(
                         view.context,
                         R.drawable.missing_image_audio_placeholder
@@ -380,17 +375,17 @@ class CategoryRowAdapter(var categories: List<VideoContent>) :
                 // With useAlternateImage the featured thumbnail is loaded; otherwise the regular
                 // cell thumbnail. FeaturedContentAdapter passes true.
                 if (useAlternateImage) {
-                    val request = m.e.b.l_2.a(view.thumbnail) as m.e.b.p_2
-                    request.k = placeholderDrawable
-                    request.m_3 = placeholderDrawable
-                    request.a(true)
-                    (request as m.e.b.t0.h).a(item.featuredCellThumbnail)
+                    Ion.with(view.thumbnail)
+                        .placeholder(placeholderDrawable)
+                        .error(placeholderDrawable)
+                        .crossfade(true)
+                        .load(item.featuredCellThumbnail)
                 } else {
-                    val request = m.e.b.l_2.a(view.thumbnail) as m.e.b.p_2
-                    request.k = placeholderDrawable
-                    request.m_3 = placeholderDrawable
-                    request.a(true)
-                    (request as m.e.b.t0.h).a(item.cellThumbnail)
+                    Ion.with(view.thumbnail)
+                        .placeholder(placeholderDrawable)
+                        .error(placeholderDrawable)
+                        .crossfade(true)
+                        .load(item.cellThumbnail)
                 }
             }
 
@@ -468,7 +463,7 @@ class CategoryRowAdapter(var categories: List<VideoContent>) :
                         view.title.visibility = View.INVISIBLE
 
                         // The ViewAll tag marks this cell apart from other content cells.
-                        view.tag = ContentTags.ViewTag.ViewAll
+                        view.tag = CategoryAdapter.ViewTag.ViewAll
 
                         view.setOnClickListener(
                             ProgramEpisodeClickListener(
@@ -556,10 +551,10 @@ class CategoryRowAdapter(var categories: List<VideoContent>) :
                                 computeWidthRatio(view, content)
                             // The tag records media id, duration and cell width, presumably so
                             // progress can be recomputed later without rebinding.
-                            view.progressBar?.tag = ProgressBarState(
-                                mediaId = content.id,
-                                mediaDuration = content.videoInfo.durationMs,
-                                cellWidth = view.layoutParams.width
+                            view.progressBar?.tag = ProgressBar(
+                                id = content.id,
+                                msDuration = content.videoInfo.msDuration,
+                                maxWidth = view.layoutParams.width
                             )
 
                             when (content.isFeatured) {

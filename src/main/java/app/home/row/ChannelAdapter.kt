@@ -26,7 +26,7 @@ class ChannelAdapter(items: List<ContentCell?>): ContentAdapter(items, LayoutIds
             root2.findViewById<TextView>(ViewIds.unsubscribe_action).setOnClickListener {
                 val channel = item as ChannelCell? ?: return@setOnClickListener
                 // Carries only the sort index and channel owner; other fields keep their defaults.
-                val exampleContent = BaseContent(sortIndex = channel.sortIndex, videoCommentState = VideoCommentState(channelOwner = channel.channelOwner))
+                val exampleContent = BaseContent(sortIndex = channel.sortIndex, metadata = VideoCommentState(author = channel.channelOwner))
                 listener3?.onItemLongPressed(exampleContent)
             }
         }

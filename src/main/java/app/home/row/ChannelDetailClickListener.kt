@@ -2,16 +2,15 @@ package app.home.row
 
 import android.view.View
 import app.content.model.BaseContent
-import channel.row.ChannelRowHolder
 
 /**
  * Forwards a click to the row's event listener with the holder's current position.
  */
 class ChannelDetailClickListener(
-    val presenter: ChannelRowHolder,
+    val presenter: CategoryAdapter.RowAdapter.RowItemViewHolder,
     val content: BaseContent
 ) : View.OnClickListener {
     override fun onClick(aview: View?) {
-        presenter.getEventListener()?.onContentBound(content, presenter.getItemPosition())
+        presenter.imageDelegate?.onContentBound(content, presenter.bindingAdapterPosition)
     }
 }

@@ -2,16 +2,15 @@ package app.home.row
 
 import android.view.View
 import app.content.model.ViewAllContent
-import channel.row.ChannelRowHolder
 
 class ChannelPlainClickListener(
-    val presenter: ChannelRowHolder,
+    val presenter: CategoryAdapter.RowAdapter.RowItemViewHolder,
     val episode: ViewAllContent
 ) : View.OnClickListener {
     /**
      * Opens the view-all screen; ignored while the row has no event listener.
      */
     override fun onClick(aview: View?) {
-        presenter.getEventListener()?.onViewAllClicked(episode)
+        presenter.imageDelegate?.onViewAllClicked(episode)
     }
 }

@@ -6,6 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.config.inflate
+import com.koushikdutta.ion.Ion
 import app.content.model.BaseContent
 import app.content.model.ContentCell
 import app.content.model.Series
@@ -45,14 +46,15 @@ open class ContentAdapter(
                 // exists.
                 val placeholderResId = root.context.resources
                     .getIdentifier("default_image", "drawable", root.context.packageName)
-                val imageRequest = m.e.b.l_2.a(root.findViewById<ImageView>(ViewIds.thumbnail)) as m.e.b.p_2
-                imageRequest.n = placeholderResId
-                imageRequest.a(true)
-                imageRequest.a(placeholderResId).a("")
+                Ion.with(root.findViewById<ImageView>(ViewIds.thumbnail))
+                    .placeholder(placeholderResId)
+                    .crossfade(true)
+                    .error(placeholderResId)
+                    .load("")
             } else {
-                val imageRequest = m.e.b.l_2.a(root.findViewById<ImageView>(ViewIds.thumbnail)) as m.e.b.p_2
-                imageRequest.t = true
-                imageRequest.a(item.cellThumbnail)
+                Ion.with(root.findViewById<ImageView>(ViewIds.thumbnail))
+                    .crossfade(true)
+                    .load(item.cellThumbnail)
             }
         }
     }

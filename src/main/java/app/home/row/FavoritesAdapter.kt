@@ -14,7 +14,7 @@ import d.a.a.a.x.actions.ContentActions
  * Rows use the favorites_item layout. Taps on a row's unfavorite button go to listener2, and
  * nothing happens while it is null.
  */
-class FavoritesAdapter constructor(list: List<ContentCell>) : ContentAdapter(list, LayoutIds.favorites_item) {
+class FavoritesAdapter constructor(list: List<ContentCell?>?) : ContentAdapter(list, LayoutIds.favorites_item) {
     var listener2: ContentActions? = null
 
     fun createViewHolder(parent: ViewGroup): FavoriteViewHolder {
@@ -24,7 +24,7 @@ class FavoritesAdapter constructor(list: List<ContentCell>) : ContentAdapter(lis
     // Provide a reference to the views for each data item
 // Complex data items may need more than one view per item, and
 // you provide access to all the views for a data item in a view holder
-    inner class FavoriteViewHolder(val view: View) : ContentViewHolder(view) {
+    inner class FavoriteViewHolder(val view: View) : ContentVh(view) {
         override fun bind(item: ContentCell, position: Int) {
             super.bind(item, position)
             // The listener is replaced on every bind, so a recycled row reports the item it shows
@@ -39,7 +39,7 @@ class FavoritesAdapter constructor(list: List<ContentCell>) : ContentAdapter(lis
     }
 
     // Create new views (invoked by the layout manager)
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ContentViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ContentVh {
         // create a new view
 
         return createViewHolder(parent)

@@ -20,8 +20,7 @@ import app.main.DimenIds
 import app.main.LayoutIds
 import app.main.ResId
 import app.main.ViewIds
-import m.e.b.l_2
-import m.e.b.p_2
+import com.koushikdutta.ion.Ion
 
 /**
  * Grid for one category's content. The number of cells follows category.content, and clicks and
@@ -56,8 +55,8 @@ class GridAdapter(val category: VideoContent,
         val item = category.content[position]
         // TODO: make this polymorphic use content 2.0 is possible
         if (item is Series) {
-            l_2.a(rootView.findViewById<ImageView>(ViewIds.thumbnail))
-                    .a(item.cellThumbnail)
+            Ion.with(rootView.findViewById<ImageView>(ViewIds.thumbnail))
+                    .load(item.cellThumbnail)
             rootView.findViewById<TextView>(ViewIds.title).text = item.title
 
             // The gradient shows only for a non-empty title with the resource flag on. The view is
@@ -91,17 +90,16 @@ class GridAdapter(val category: VideoContent,
             if (item.cellThumbnail == "default_image") {
                 val defaultDrawable = rootView.context.resources.getIdentifier("default_image", "drawable", rootView.context.packageName)
 
-                val thumbnailLoader = l_2.a(rootView.findViewById<ImageView>(ViewIds.thumbnail)) as p_2
-                thumbnailLoader.n = defaultDrawable
-                thumbnailLoader.a(true)
-                thumbnailLoader.a(defaultDrawable)
-                thumbnailLoader.a("")
+                Ion.with(rootView.findViewById<ImageView>(ViewIds.thumbnail))
+                        .placeholder(defaultDrawable)
+                        .crossfade(true)
+                        .error(defaultDrawable)
+                        .load("")
 
             } else {
-                val thumbnailLoader =
-                        l_2.a(rootView.findViewById<ImageView>(ViewIds.thumbnail)) as p_2
-                thumbnailLoader.t = true
-                thumbnailLoader.a(item.cellThumbnail)
+                Ion.with(rootView.findViewById<ImageView>(ViewIds.thumbnail))
+                        .crossfade(true)
+                        .load(item.cellThumbnail)
             }
             rootView.findViewById<TextView>(ViewIds.title).text = item.title
 
@@ -184,13 +182,11 @@ class GridAdapter(val category: VideoContent,
     class GridSpacingDecoration constructor(val offset: Int, val category: VideoContent) : RecyclerView.ItemDecoration() {
 
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-            (view.layoutParams as RecyclerView.LayoutParams).b()
-
             // Cleared first so that only the right offset below applies.
             outRect.set(0, 0, 0, 0)
 
             // The cast requires a GridLayoutManager, or it throws ClassCastException.
-            val spanCount = (parent.layoutManager as GridLayoutManager).I
+            val spanCount = (parent.layoutManager as GridLayoutManager).spanCount
 
             val width = parent.resources.displayMetrics.widthPixels
             /**

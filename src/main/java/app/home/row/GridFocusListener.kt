@@ -26,7 +26,7 @@ class GridFocusListener(val holder: GridAdapter.GridViewHolder,
             view.startAnimation(animation)
 
             // Reported only on gaining focus, never on losing it.
-            holder.delegate.onFocus(holder.c())
+            holder.delegate.onFocus(holder.bindingAdapterPosition)
         } else {
             // The title stays visible after focus leaves when persistent_title is true.
             if (!view.resources.getBoolean(ResId.persistent_title)) {

@@ -6,7 +6,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.content.model.ContentCollection
 import app.main.ViewIds
-import channel.row.ChannelRowHolder
 import java.util.Date
 
 /**
@@ -14,7 +13,7 @@ import java.util.Date
  * again.
  */
 class NowNextUpdater(
-    val owner: ChannelRowHolder,
+    val owner: CategoryAdapter.RowAdapter.RowItemViewHolder,
     val guide: ContentCollection
 ) : Runnable {
     /**
@@ -24,7 +23,14 @@ class NowNextUpdater(
 
     override fun run() {
         // Gives -1 when nothing is highlighted, so nextIndex becomes 0.
-        val nowIndex = guide.content.indexOfFirst { it.highlighted }
+        var nowIndex = guide.content.indexOfFirst { it.highlighted }
+        // The highlight moves on only to an entry whose start time has come, so running again
+        // for the same entries (a rebind) leaves "now" where it is.
+        while (nowIndex >= 0 && guide.content.getOrNull(nowIndex + 1)?.startTime?.toLongOrNull()?.let { it <= Date().time } == true) {
+            guide.content[nowIndex].highlighted = false
+            nowIndex++
+            guide.content[nowIndex].highlighted = true
+        }
         val nextIndex = nowIndex + 1
         val nowJustAired = guide.content.getOrNull(nowIndex)
         // Keeps index 0 from counting as "next" when nothing is highlighted, so both panels stay
@@ -37,8 +43,6 @@ class NowNextUpdater(
             owner.itemView.findViewById<TextView>(ViewIds.onNowTitle)?.text = nowJustAired.title
             owner.itemView.findViewById<TextView>(ViewIds.onNowSubtitle)?.text = nowJustAired.subtitle2
             owner.itemView.findViewById<LinearLayout>(ViewIds.onNowLayout)?.visibility = View.VISIBLE
-            // Moves the highlight forward so the following run shows today's "next" as "now".
-            guide.content[nowIndex].highlighted = false
         }
         owner.itemView.findViewById<LinearLayout>(ViewIds.onNextLayout)?.visibility = View.INVISIBLE
         if (upNext != null) {
@@ -46,7 +50,6 @@ class NowNextUpdater(
             owner.itemView.findViewById<TextView>(ViewIds.onNextTitle)?.text = upNext.title
             owner.itemView.findViewById<TextView>(ViewIds.onNextSubtitle)?.text = upNext.subtitle2
             owner.itemView.findViewById<LinearLayout>(ViewIds.onNextLayout)?.visibility = View.VISIBLE
-            guide.content[nextIndex].highlighted = true
             // Run again when the next block starts, or after the default interval if it has no start time.
             val delay = if (!upNext.startTime.isBlank()) {
                 // Start time is epoch milliseconds; start 10:30 with now 10:00 gives 1,800,000. A

@@ -2,16 +2,15 @@ package app.home.row
 
 import android.view.View
 import app.content.model.BaseContent
-import app.home.row.ContentViewHolder
 
 class ProgramDetailAltListener(
-    val presenter: ContentViewHolder,
+    val presenter: CategoryRowAdapter.ContentRowAdapter.ContentViewHolder,
     val content: BaseContent
 ) : View.OnClickListener {
     /**
      * Passes the bound content and current row position to the delegate.
      */
     override fun onClick(aview: View?) {
-        presenter.getRowDelegate()?.onContentBound(content, presenter.getRowPosition())
+        presenter.delegate?.onContentBound(content, presenter.bindingAdapterPosition)
     }
 }

@@ -17,7 +17,7 @@ class ResultCountObserver(
         // Paged results show only when the count exceeds the limit; for example, limit 20 pages 21
         // items but not 20.
         if (count > limit) {
-            presenter.view?.showPagedResults(offset, limit, count, list?.content ?: listOf())
+            presenter.view?.showPagedResults(offset, limit, count - limit, list?.content ?: listOf())
         }
     }
 }

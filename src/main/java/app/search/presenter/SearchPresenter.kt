@@ -7,7 +7,7 @@ import app.content.model.ContentService
 import app.content.model.SearchResults
 import app.content.model.VideoContent
 import app.resume.manager.ResumeManager
-import app.search.view.SearchView2
+import app.search.view.SearchView
 import app.base.BaseActivity
 import app.ui.presenter.BasePresenter
 import rx.Observer
@@ -16,13 +16,14 @@ import rx.schedulers.Schedulers
 import tv.floatleft.flicore.ui.search.SearchScreen
 
 class SearchPresenter(
-    activity: BaseActivity?,
+    private val activity: BaseActivity?,
     private val contentRepository: ContentService?,
     private val resumeManager: ResumeManager?,
     private val screen: SearchScreen
-) : BasePresenter<SearchView2>(activity), SearchActions {
+) : BasePresenter<SearchView>(activity), SearchActions {
     private var query: String = ""
-    private var results: List<ContentCell> = emptyList()
+    var results: List<ContentCell> = emptyList()
+        private set
 
     var isSearching: Boolean = false
 
@@ -50,7 +51,7 @@ class SearchPresenter(
     /**
      * Show the last results on the attached view, or the empty state when there are none.
      */
-    override fun attachView(view: SearchView2) {
+    override fun attachView(view: SearchView) {
         super.attachView(view)
         // Restores the last completed search, so a re-attached view needs no new request.
         if (results.isNotEmpty()) {

@@ -18,23 +18,24 @@ import app.config.getUiConfig
 import app.config.logSeason
 import app.config.updateNetworkState
 import app.content.model.BaseContent
-import app.content.model.Category
 import app.content.model.ContentCell
 import app.content.model.ContentCollection
 import app.content.model.Series
+import app.content.model.VideoContent
 import app.content.model.ViewAllContent
 import app.device.info.DeviceInfo
 import app.device.info.FeaturedCellSizer
 import app.home.row.CategoryAdapter
 import app.home.row.CategoryAdapter.RowAdapter
-import app.home.row.VerticalListAdapter
+import app.home.row.VerticalAdapter
 import app.search.presenter.SearchActions
 import app.search.view.SearchView
 import app.ui.orientation.OrientationRequestDelegate
 import app.ui.orientation.OrientationRequester
 import app.ui.tubechannel.events.ChannelEventListener
 import app.util.delegate.WeakDelegate
-import rx.Observable
+import com.jakewharton.rxbinding.widget.RxTextView
+import rx.android.schedulers.AndroidSchedulers
 import rx.functions.Action1
 import rx.functions.Func1
 import tv.floatleft.flicore.ui.custom.adapters.VerticalLinearLayoutManager
@@ -60,7 +61,7 @@ class SearchView2(private val ctx: Context, var delegate: ChannelEventListener) 
         View.inflate(ctx, app.main.LayoutIds.search_view, this)
         updateNetworkState(this, ctx)
 
-        val navVisible = getUiConfig().navMenu().isAtBottom()
+        val navVisible = getUiConfig().navigationMenu.enabled
 
         // When the nav menu sits at the bottom, the list gets a bottom margin equal to its height.
         val padding = if (navVisible) (ctx.resources.getDimension(app.main.DimenIds.nav_menu_item_height)).toInt() else 0
@@ -91,21 +92,21 @@ class SearchView2(private val ctx: Context, var delegate: ChannelEventListener) 
         val searchInput = findViewById<EditText>(app.main.ViewIds.search_input) ?: throw NullPointerException("view == null")
 
         // Emits the search field's text on every change
-        Observable.create(m.d.a.a.c(searchInput))
+        RxTextView.textChanges(searchInput)
                 .debounce(350, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(QueryStringMapper)
 
                 .subscribe(object : Action1<String> {
 
-                    // Runs only after typing pauses for 350 ms. Debounce delivers on its own
-                    // scheduler, so this call does not arrive on the main thread.
+                    // Runs only after typing pauses for 350 ms, back on the main thread.
                     override fun call(query: String) {
                         runSearch(this@SearchView2, query)
                     }
                 })
 
         // Starts with an empty adapter so the list has one before the first results arrive.
-        findViewById<CustomRecyclerView>(app.main.ViewIds.resultsList).adapter = VerticalListAdapter(emptyList())
+        findViewById<CustomRecyclerView>(app.main.ViewIds.resultsList).adapter = VerticalAdapter(emptyList())
     }
 
     override fun logEvent(season: Int, name: String?) {
@@ -189,7 +190,7 @@ class SearchView2(private val ctx: Context, var delegate: ChannelEventListener) 
     override fun onMediaItemBound(content: BaseContent) {
     }
 
-    override fun onCategoryClicked(category: Category) {
+    override fun onCategoryClicked(category: VideoContent) {
     }
 
     override fun onGuideClicked(guide: ContentCollection) {
@@ -207,11 +208,11 @@ class SearchView2(private val ctx: Context, var delegate: ChannelEventListener) 
     override fun showSearchResults(query: String, items: List<ContentCell>) {
         val lastItem = items.lastOrNull()
 
-        // A single Category result is unwrapped into its cells for results, which selectContent
-        // searches. For example, one Category holding 5 cells leaves results with those 5 cells.
+        // A single VideoContent result is unwrapped into its cells for results, which selectContent
+        // searches. For example, one VideoContent holding 5 cells leaves results with those 5 cells.
         // The adapters below still get items.
         val list =
-                if (lastItem is Category && items.size == 1) {
+                if (lastItem is VideoContent && items.size == 1) {
                     lastItem.content
                 } else {
                     items
@@ -254,15 +255,15 @@ class SearchView2(private val ctx: Context, var delegate: ChannelEventListener) 
 
             when (getNavConfig().results_layout) {
                 "rows" -> {
-                    var videos = emptyList<Category>()
+                    var videos = emptyList<VideoContent>()
                     val heights = ArrayList<kotlin.Int>()
                     val margins = ArrayList<kotlin.Int>()
 
-                    // Every item is cast to Category, so a non-Category result throws here.
+                    // Every item is cast to VideoContent, so a result of another type throws here.
                     // heights and margins stay parallel to videos, one entry per row at the same
                     // index.
                     items.forEach {
-                        videos += it as Category
+                        videos += it as VideoContent
                         
                         // The flags are checked in this order and the first match wins, so a row
                         // that is both free and live gets the free-row sizes.
@@ -275,7 +276,7 @@ class SearchView2(private val ctx: Context, var delegate: ChannelEventListener) 
                         } else if(it.isHd) {
                             heights.add(resources.getDimension((app.main.DimenIds.series_row_height)).toInt())
                             margins.add(resources.getDimension((app.main.DimenIds.series_row_bottom_margin)).toInt())
-                        } else if(it.isCustom) {
+                        } else if(it.isNew2) {
                             heights.add(resources.getDimension((app.main.DimenIds.custom_row_height)).toInt())
                             margins.add(resources.getDimension((app.main.DimenIds.custom_row_bottom_margin)).toInt())
                         } else {
@@ -293,11 +294,11 @@ class SearchView2(private val ctx: Context, var delegate: ChannelEventListener) 
                 }
                 "grid",
                 "vertical" -> {
-                    val adapter = VerticalListAdapter(items)
+                    val adapter = VerticalAdapter(items)
                     adapter.listener = delegate
                     findViewById<CustomRecyclerView>(app.main.ViewIds.resultsList).adapter = adapter
 
-                    (findViewById<CustomRecyclerView>(app.main.ViewIds.resultsList).adapter as VerticalListAdapter).notifyDataSetChanged()
+                    (findViewById<CustomRecyclerView>(app.main.ViewIds.resultsList).adapter as VerticalAdapter).notifyDataSetChanged()
                 }
             }
         }

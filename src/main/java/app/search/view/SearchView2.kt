@@ -4,7 +4,7 @@ import app.content.model.ContentCell
 import app.search.presenter.SearchActions
 import app.ui.view.PresenterAwareView
 
-interface SearchView2 : PresenterAwareView<SearchActions> {
+interface SearchView : PresenterAwareView<SearchActions> {
     fun showSearchResults(query: String, results: List<ContentCell>)
     fun showEmptyState()
     /**

@@ -13,7 +13,7 @@ import rx.schedulers.Schedulers
 
 class CategoryResumeLoader(
     resumePositionRepository: ResumeManager,
-    private val contentRepository: ContentService,
+    contentRepository: ContentService,
     items: List<VideoContent>?,
     private var category: VideoContent?,
 ) : ContentListPresenter(resumePositionRepository, contentRepository, items) {
@@ -23,16 +23,16 @@ class CategoryResumeLoader(
      */
     private var categoryItems: List<VideoContent>? = items
 
-    override fun fetchCategory(category: VideoContent): Observable<VideoContent?> {
+    override fun fetchCategory(category: VideoContent): Observable<VideoContent> {
         return contentRepository.loadRelatedVideo(category, true)
     }
 
     override fun loadItems(callback: (Throwable?, List<VideoContent>?) -> Unit): Subscription? {
         var subscription: Subscription? = null
-        // The subscription is null when the repository returns no observable, and then the
+        // The subscription is null without a category, and then the
         // callback is never invoked.
         subscription =
-            contentRepository.loadContinueWatching(category)?.observeOn(AndroidSchedulers.mainThread())?.subscribeOn(Schedulers.io())
+            category?.let { contentRepository.loadContinueWatching(it) }?.observeOn(AndroidSchedulers.mainThread())?.subscribeOn(Schedulers.io())
                 ?.subscribe(object : Observer<List<VideoContent>> {
 
                     override fun onCompleted() {
@@ -44,7 +44,7 @@ class CategoryResumeLoader(
                         else {
                             // A null list counts as a load failure and is reported as
                             // EmptyCategoryError with no items.
-                            contentRepository.handleLoadFailure()
+                            contentRepository.reset()
                             callback(
                                 EmptyCategoryError(), null
                             )
@@ -53,7 +53,7 @@ class CategoryResumeLoader(
 
                     override fun onError(e: Throwable) {
                         // Errors also mark a load failure and pass the original throwable on.
-                        contentRepository.handleLoadFailure()
+                        contentRepository.reset()
                         callback(e, null)
                     }
 

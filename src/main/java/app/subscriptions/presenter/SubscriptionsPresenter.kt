@@ -20,12 +20,12 @@ class SubscriptionsPresenter(val activity: BaseActivity, val subscriptionsReposi
 
     var screen:SubscriptionsScreen? = null
 
-    override fun validateScreen(binding: Any) {
+    override fun unbind(binding: Any) {
         // Throws ClassCastException unless the binding is a SubscriptionsScreen; nothing is
         // stored.
         binding as SubscriptionsScreen
     }
-    override fun attachScreen(screen: Any?) {
+    override fun bind(screen: Any?) {
         this.screen = screen as SubscriptionsScreen?
     }
     override fun attachView(view: PresenterAwareView<*>) {

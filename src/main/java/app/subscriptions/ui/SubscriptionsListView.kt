@@ -10,7 +10,7 @@ import app.content.model.ContentCollection
 import app.content.model.Series
 import app.content.model.VideoContent
 import app.content.model.ViewAllContent
-import app.home.row.SubscriptionListAdapter
+import app.home.row.ChannelAdapter
 import app.main.LayoutIds
 import app.main.ViewIds
 import d.a.a.a.x.actions.ContentActions
@@ -49,7 +49,7 @@ class SubscriptionsListView(ctx: Context, var delegate: ChannelEventListener, va
 
     override fun onMediaItemAttached(mediaItem: BaseContent, viewItem: View) = Unit
 
-    override fun onMediaItemDetached(mediaItem: BaseContent, viewItem: View) = Unit
+    override fun onMediaItemRecycled(mediaItem: BaseContent, viewItem: View) = Unit
 
 
     override fun onContentViewAttached(content: BaseContent, view: View) = Unit
@@ -61,11 +61,11 @@ class SubscriptionsListView(ctx: Context, var delegate: ChannelEventListener, va
 
     override fun showSubscriptions(channels: List<ChannelCell>) {
         // A new adapter is built on every call, so the whole list is replaced rather than merged.
-        val adapter = SubscriptionListAdapter(channels)
+        val adapter = ChannelAdapter(channels)
         adapter.listener = delegate
-        adapter.socialListener = socialDelegate
+        adapter.listener3 = socialDelegate
         findViewById<CustomRecyclerView>(ViewIds.subscriptionsList).adapter = adapter
-        (findViewById<CustomRecyclerView>(ViewIds.subscriptionsList).adapter as SubscriptionListAdapter).notifyDataSetChanged()
+        (findViewById<CustomRecyclerView>(ViewIds.subscriptionsList).adapter as ChannelAdapter).notifyDataSetChanged()
     }
 
     override fun onItemLongPressed(item: BaseContent) = Unit

@@ -44,7 +44,7 @@ class SubscriptionsScreenView(ctx: Context) :
 
     override fun onMediaItemAttached(mediaItem: BaseContent, viewItem: View) = Unit
 
-    override fun onMediaItemDetached(mediaItem: BaseContent, viewItem: View) = Unit
+    override fun onMediaItemRecycled(mediaItem: BaseContent, viewItem: View) = Unit
 
     override fun onCancel() = Unit
 

@@ -5,7 +5,7 @@ import app.subscriptions.presenter.SubscriptionsMarker
 import app.ui.view.PresenterAwareView
 
 interface SubscriptionsView:PresenterAwareView<SubscriptionsMarker>{
-    fun showSubscriptions(channels:MutableList<ChannelCell>)
+    fun showSubscriptions(channels:List<ChannelCell>)
     /**
      * index is the position the item had before it left the presenter's list.
      */

@@ -37,9 +37,8 @@ class TubeChannelPresenter(
         activity.showLoadingFlag()
         channelView.setQuery(query)
         // Loading runs on the io scheduler and results arrive on the main thread. With no
-        // repository or a null stream, nothing subscribes.
-        repository?.
-                loadChannelCells(query)?.
+        // repository, no channel or a null stream, nothing subscribes.
+        query?.let { repository?.loadChannelCells(it) }?.
                 observeOn(AndroidSchedulers.mainThread())?.
                 subscribeOn(Schedulers.io())?.
                 subscribe(ChannelListObserver(this))

@@ -10,5 +10,5 @@ import app.ui.view.PresenterAwareView
  */
 interface TubeChannelView : PresenterAwareView<TubeChannelContract> {
     fun setQuery(query: ChannelCell?)
-    fun showChannels(channels: List<BaseContent>)
+    fun showChannels(channels: List<BaseContent>?)
 }

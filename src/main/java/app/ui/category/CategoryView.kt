@@ -5,11 +5,11 @@ import app.favorites.presenter.FavoritesPresenterContract
 import app.ui.view.PresenterAwareView
 
 /**
- * setCategories takes an out-projected list, so a list of any BaseContent subtype can be passed.
+ * setCategories takes a read-only list, so a list of any BaseContent subtype can be passed.
  */
 interface CategoryView : PresenterAwareView<FavoritesPresenterContract>{
     fun setSelectedPosition(p0: Int)
 
-    fun setCategories(content: MutableList<out BaseContent>)
+    fun setCategories(categories: List<BaseContent>?)
 
 }

@@ -60,7 +60,7 @@ class GridView(ctx: Context) : HomeView(ctx), ChannelEventListener, SelectionLis
                             heights.add(resources.getDimension(DimenIds.series_row_height).toInt())
                             margins.add(resources.getDimension(DimenIds.series_row_bottom_margin).toInt())
                         }
-                        category.isNew -> {
+                        category.isNew2 -> {
                             heights.add(resources.getDimension(DimenIds.custom_row_height).toInt())
                             margins.add(resources.getDimension(DimenIds.custom_row_bottom_margin).toInt())
                         }
@@ -74,7 +74,7 @@ class GridView(ctx: Context) : HomeView(ctx), ChannelEventListener, SelectionLis
                 val gridAdapter = CategoryAdapter(categories)
                 gridAdapter.rowHeights = heights
                 gridAdapter.rowBottomMargins = margins
-                gridAdapter.delegate = this
+                gridAdapter.setDelegate(this)
                 rowList.adapter = gridAdapter
 
             }
@@ -94,7 +94,7 @@ class GridView(ctx: Context) : HomeView(ctx), ChannelEventListener, SelectionLis
                 gridAdapter.gridDelegate = this
                 gridAdapter.rowHeights = heights
                 gridAdapter.bottomMargins = margins
-                gridAdapter.rowDelegate = this
+                gridAdapter.delegate = this
                 rowList.adapter = gridAdapter
             }
         }

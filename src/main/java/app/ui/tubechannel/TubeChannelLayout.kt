@@ -27,7 +27,7 @@ import tv.floatleft.flicore.ui.custom.components.CustomRecyclerView
  * Clicks are forwarded to delegate, and the other callbacks are empty.
  */
 class TubeChannelLayout(context: Context, var delegate: ChannelEventListener) : RelativeLayout(context), TubeChannelView, ChannelEventListener {
-    override var presenter: TubeChannelContract.Presenter? = null
+    override var presenter: TubeChannelContract? = null
 
     init {
         // Inflates with this layout as root, so the findViewById calls below can find the list and

@@ -31,8 +31,9 @@ class CategoryLoaderImpl(resumePositionRepository: ResumeManager,
         override fun onCompleted() {
           if (loadedCategory?.content?.isEmpty() == true) {
             handler(NoContentError(), null)
+          } else {
+            handler(null, loadedCategory)
           }
-          handler(null, loadedCategory)
         }
 
         override fun onError(e: Throwable) {

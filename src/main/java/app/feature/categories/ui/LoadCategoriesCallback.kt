@@ -4,8 +4,9 @@ import app.analytics.Analytics
 import app.analytics.event.AppOpenEvent
 import app.config.baseActivity
 import app.content.model.VideoContent
+import tv.floatleft.flicore.ui.home.HomeScreen
 
-class LoadCategoriesCallback(private val owner: CategoriesFragment) : (Throwable?, VideoContent?) -> Unit {
+class LoadCategoriesCallback(private val owner: HomeScreen) : (Throwable?, VideoContent?) -> Unit {
 
     override fun invoke(throwable: Throwable?, category: VideoContent?) {
 

@@ -13,27 +13,29 @@ import rx.schedulers.Schedulers
 
 class CategoryLoader(
     resumePositionRepository: ResumeManager,
-    val contentRepository: ContentService,
+    contentRepository: ContentService,
     private var categories: List<VideoContent>?,
     private var selectedCategory: VideoContent?
 ) : ContentListPresenter(resumePositionRepository, contentRepository, categories) {
     /**
      * Backs the constructor list; loadItems replaces it with each emission.
      */
-    override var items : List<VideoContent>?
-        get() = categories
-        set(value) { categories = value }
+    override fun setItems(items: List<VideoContent>?) {
+        categories = items
+    }
+
+    override fun getItems(): List<VideoContent>? = categories
 
     override fun fetchCategory(category: VideoContent) : Observable<VideoContent> {
         return contentRepository.loadDownloadItem(category, true)
     }
 
     /**
-     * Returns null and never calls back when loadRelatedVideos returns null. Work runs on io; the
+     * Returns null and never calls back without a selected category. Work runs on io; the
      * callback runs on the main thread.
      */
     override fun loadItems(callback: (error: Throwable?, items: List<VideoContent>?) -> Unit): Subscription? {
-        return contentRepository.loadRelatedVideos(selectedCategory)?.
+        return selectedCategory?.let { contentRepository.loadRelatedVideos(it) }?.
                 observeOn(AndroidSchedulers.mainThread())?.
                 subscribeOn(Schedulers.io())?.
                 subscribe(object : Observer<List<VideoContent>> {
@@ -43,13 +45,13 @@ class CategoryLoader(
                         if (categories != null) {
                             callback(null, categories)
                         } else {
-                            contentRepository.onLoadFailed()
+                            contentRepository.reset()
                             callback(EmptyCategoryError(), null)
                         }
                     }
 
                     override fun onError(e: Throwable) {
-                        contentRepository.onLoadFailed()
+                        contentRepository.reset()
                         callback(e, null)
                     }
 

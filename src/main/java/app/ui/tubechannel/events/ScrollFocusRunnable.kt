@@ -11,7 +11,7 @@ internal class ScrollFocusRunnable(private val recyclerView: CustomRecyclerView)
         var pos =
             if (recyclerView.getChildAt(0)?.top == 0) 0
             else 1
-        val viewToFocus = recyclerView.layoutManager?.c(pos)
+        val viewToFocus = recyclerView.layoutManager?.findViewByPosition(pos)
         // Does nothing without a layout manager or a view, when focus is outside this list, or
         // when the target already has focus.
         if (viewToFocus != null && recyclerView.hasFocus() && !viewToFocus.hasFocus()) {

@@ -39,7 +39,7 @@ class ContentScreen : HomeScreen() {
                 autoUnsubscribe {
                     homeInteractor?.loadFirstPage(
                         categories,
-                        LoadCategoriesCallback<Nothing>(this)
+                        LoadCategoriesCallback(this)
                     )
                 }
             } else

@@ -8,14 +8,14 @@ import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
 import tv.floatleft.flicore.R
-import app.config.bind
-import app.config.createNoticeDialog
 import app.config.baseActivity
 import app.config.baseApplication
-import app.config.showDialog
+import app.config.createDialog
 import app.content.model.BaseContent
-import tv.floatleft.flicore.ui.base.BaseActivity
+import app.base.BaseActivity
+import app.favorites.FavoritesScreenView
 import tv.floatleft.flicore.ui.base.BaseScreen
+import tv.floatleft.flicore.ui.devicelinking.DeviceLinkingScreen
 import app.favorites.presenter.FavoritesPresenter
 import app.favorites.presenter.RemoveFavoriteObserver
 import tv.floatleft.flicore.ui.springboard.movie.MovieSpringboardScreen
@@ -33,7 +33,7 @@ class FavoritesScreen : BaseScreen<FavoritesScreenView>()
     private val favoritesPresenter by lazy {
         FavoritesPresenter(
                 activity = activity as BaseActivity,
-                content = baseApplication?.contentService,
+                repository = baseApplication?.settings,
                 cache = null
         )
     }
@@ -46,7 +46,7 @@ class FavoritesScreen : BaseScreen<FavoritesScreenView>()
      * @see BaseContent
      */
     fun onMediaItemCellClicked(content: BaseContent, newId: Int) {
-        navigator.b(MovieSpringboardScreen(content))
+        navigator.goTo(MovieSpringboardScreen(content))
     }
 
     /**
@@ -58,7 +58,7 @@ class FavoritesScreen : BaseScreen<FavoritesScreenView>()
 
         // Runs on every subscribe with the same lazily built presenter.
         bind(favoritesPresenter)
-        favoritesPresenter.attach(view.favoritesView)
+        favoritesPresenter.attachView(view.favoritesView)
     }
 
     /**
@@ -69,24 +69,24 @@ class FavoritesScreen : BaseScreen<FavoritesScreenView>()
      * @see BaseContent
      */
     fun removeFavorite(favorite: BaseContent) {
-        val noticeDialog = activity.createNoticeDialog().apply {
+        val noticeDialog = createDialog(activity).apply {
             // An empty title leaves only the message showing.
             setTitle("")
             setMessage(this@FavoritesScreen.activity.resources.getString(R.string.remove_favorite_dialog_msg))
             setPositiveButtonText(this@FavoritesScreen.activity.resources.getString(R.string.remove))
             positiveButtonAction = {
-                when (favoritesPresenter.isAuthenticated) {
+                when (favoritesPresenter.isAuthenticated()) {
                     true -> {
-                        // Nothing happens if the cache is null. The check runs on the io scheduler
+                        // Nothing happens without a content source. The removal runs on the io scheduler
                         // and the observer receives results on the main thread.
-                        favoritesPresenter.cache?.isDownloading(favorite)
+                        favoritesPresenter.repository?.isCellCached(favorite)
                                 ?.observeOn(AndroidSchedulers.mainThread())
                                 ?.subscribeOn(Schedulers.io())
                                 ?.subscribe(RemoveFavoriteObserver(favoritesPresenter, favorite))
                     }
                     false -> {
                         // Nothing happens if the presenter has no screen or navigator.
-                        favoritesPresenter.screen?.navigator?.b(ActivationCodeScreen())
+                        favoritesPresenter.favoritesScreen?.navigator?.goTo(DeviceLinkingScreen())
                     }
                 }
             }
@@ -101,7 +101,7 @@ class FavoritesScreen : BaseScreen<FavoritesScreenView>()
      *
      * @see FavoritesScreenView
      */
-    override fun createView(context: Context?) : FavoritesScreenView {
+    override fun createView(context: Context) : FavoritesScreenView {
         return FavoritesScreenView(context)
     }
 }

@@ -47,6 +47,7 @@ open class HomeScreen : BaseScreen<HomeView>() {
      * The playable item waiting for the resume-or-restart answer.
      */
     private var selectedContent: BaseContent? = null
+    private var resumePosition = 0L
 
     override fun createView(context: Context): HomeView = HomeView(context)
 
@@ -114,17 +115,21 @@ open class HomeScreen : BaseScreen<HomeView>() {
      */
     fun onVideoSelected(content: BaseContent, position: Int) {
         selectedContent = content
-        if ((resumePositionRepository?.getResumePosition(content) ?: 0L) > 0L) {
-            showResumePlaybackDialog(ResumeOrRestartFunction(this))
-        } else {
-            navigator.goTo(PlayRequestEvent(content, 0L))
+        resumePosition = 0L
+        val resumeManager = resumePositionRepository ?: return navigator.goTo(PlayRequestEvent(content, 0L))
+        resumeManager.fetchResumePosition(content.id) { _, saved ->
+            resumePosition = saved?.position ?: 0L
+            if (resumePosition > 0L) {
+                showResumePlaybackDialog(ResumeOrRestartFunction(this))
+            } else {
+                navigator.goTo(PlayRequestEvent(content, 0L))
+            }
         }
     }
 
     fun onResumeOrRestartDecision(resume: Boolean) {
         val content = selectedContent ?: return
-        val position = if (resume) resumePositionRepository?.getResumePosition(content) ?: 0L else 0L
-        navigator.goTo(PlayRequestEvent(content, position))
+        navigator.goTo(PlayRequestEvent(content, if (resume) resumePosition else 0L))
     }
 
     fun onSeriesSelected(series: Series) {

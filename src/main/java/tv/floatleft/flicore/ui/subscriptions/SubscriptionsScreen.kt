@@ -8,11 +8,10 @@ import app.content.model.ChannelCell
 import app.content.model.ContentCell
 import app.device.info.DeviceInfo
 import app.base.BaseActivity
-import app.core.main.ui.base.BaseScreen
+import tv.floatleft.flicore.ui.base.BaseScreen
 import app.subscriptions.ui.SubscriptionsScreenView
 import app.subscriptions.presenter.SubscriptionsPresenter
 import app.subscriptions.presenter.UnsubscribeObserver
-import app.config.bind
 import app.config.createDialog
 import app.config.baseActivity
 import app.config.baseApplication
@@ -22,7 +21,7 @@ import rx.schedulers.Schedulers
 import tv.floatleft.flicore.ui.tubechannel.TubeChannelScreen
 
 @Keep
-class SubscriptionsScreen : BaseScreen<SubscriptionsScreenView>() {
+open class SubscriptionsScreen : BaseScreen<SubscriptionsScreenView>() {
 
     /**
      * Created on first use, in onSubscribe once the activity exists. The cast requires a
@@ -30,7 +29,7 @@ class SubscriptionsScreen : BaseScreen<SubscriptionsScreenView>() {
      */
     private val subscriptionsPresenter : SubscriptionsPresenter by lazy {
         val baseActivity = activity as BaseActivity
-        val apiService = baseApplication?.apiService
+        val apiService = baseApplication?.settings
         baseApplication
         SubscriptionsPresenter(baseActivity, apiService, null)
     }
@@ -43,14 +42,13 @@ class SubscriptionsScreen : BaseScreen<SubscriptionsScreenView>() {
         subscriptionsPresenter.attachView(view.subscriptionsView)
     }
 
-    override fun createView(context: Context?): SubscriptionsScreenView {
-        // Requires a non-null context.
-        return SubscriptionsScreenView(context!!)
+    override fun createView(context: Context): SubscriptionsScreenView {
+        return SubscriptionsScreenView(context)
     }
 
     fun onMediaItemCellClicked(content: BaseContent, position: Int) {
         // The clicked content must be a ChannelCell, or the cast throws.
-        navigator.b(TubeChannelScreen(content as ChannelCell))
+        navigator.goTo(TubeChannelScreen(content as ChannelCell))
     }
 
     fun unsubscribe(content: ContentCell) {
@@ -60,7 +58,7 @@ class SubscriptionsScreen : BaseScreen<SubscriptionsScreenView>() {
         dialog.setPositiveButtonText(activity.resources.getString(StringIds.unsubscribe_label))
         dialog.positiveButtonAction = {
             val presenter = subscriptionsPresenter
-            val authenticated = presenter.screen?.baseApplication?.authenticator?.isAuthenticated() ?: false
+            val authenticated = presenter.screen?.baseApplication?.cacheManager?.isAuthenticated() ?: false
             if (authenticated) {
                 val baseActivity = presenter.screen?.baseActivity
                 // A missing activity is treated the same as no connection.
@@ -68,7 +66,7 @@ class SubscriptionsScreen : BaseScreen<SubscriptionsScreenView>() {
                     val cell = content as BaseContent
                     // The unsubscribe runs on the io scheduler and its result arrives on the main
                     // thread. With no subscription service nothing is sent.
-                    presenter.subscriptionService?.unsubscribe(cell)
+                    presenter.subscriptionsRepository?.isCellCached(cell)
                             ?.observeOn(AndroidSchedulers.mainThread())
                             ?.subscribeOn(Schedulers.io())
                             ?.subscribe(UnsubscribeObserver(presenter, cell))
@@ -76,11 +74,11 @@ class SubscriptionsScreen : BaseScreen<SubscriptionsScreenView>() {
                     presenter.screen?.showNetworkError()
                 }
             } else {
-                presenter.screen?.navigator?.let { m.a.c.a.a.a(null, 1, null, it) }
+                presenter.screen?.navigator?.let { m.a.c.a.a.a(it) }
             }
         }
         dialog.setNegativeButtonText(activity.resources.getString(StringIds.cancel))
         // The dialog's lifetime is tied to this screen.
-        bind(dialog)
+        showDialog(dialog)
     }
 }

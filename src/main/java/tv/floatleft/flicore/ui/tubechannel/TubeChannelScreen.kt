@@ -3,13 +3,12 @@ package tv.floatleft.flicore.ui.tubechannel
 import android.content.Context
 import androidx.annotation.Keep
 import app.main.StringIds
-import app.config.bind
 import app.config.baseActivity
 import app.config.baseApplication
 import app.content.model.BaseContent
 import app.content.model.ChannelCell
 import app.base.BaseActivity
-import app.core.common.ui.base.BaseScreen
+import tv.floatleft.flicore.ui.base.BaseScreen
 import app.ui.tubechannel.TubeChannelContainer
 import app.tubechannel.presenter.TubeChannelPresenter
 import tv.floatleft.flicore.ui.springboard.movie.MovieSpringboardScreen
@@ -30,7 +29,7 @@ class TubeChannelScreen(
         )
     }
 
-    override fun createView(context: Context?): TubeChannelContainer {
+    override fun createView(context: Context): TubeChannelContainer {
         return TubeChannelContainer(context)
     }
 
@@ -46,6 +45,6 @@ class TubeChannelScreen(
     }
 
     fun onMediaItemCellClicked(content: BaseContent, holderPosition: Int) {
-        navigator.navigateTo(MovieSpringboardScreen(content))
+        navigator.goTo(MovieSpringboardScreen(content))
     }
 }

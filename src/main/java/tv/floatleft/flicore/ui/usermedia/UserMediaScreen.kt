@@ -8,7 +8,7 @@ import app.config.authenticator
 import app.config.baseActivity
 import app.config.contentRepository
 import app.config.resumePositionRepository
-import app.home.categories.repository.CachedCategoryRepository
+import app.feature.browse.CachedCategoriesPresenter
 import tv.floatleft.flicore.ui.home.HomeScreen
 
 @Keep
@@ -16,21 +16,29 @@ class UserMediaScreen : HomeScreen() {
     override fun requestContentData(context: Context?) {
         baseActivity?.showLoadingFlag()
         autoUnsubscribe {
-            homeInteractor?.loadItems { _, _ -> }
+            homeInteractor?.loadItems { err, items ->
+                categories = items
+                if (err != null) {
+                    baseActivity?.resetLoadingDialog()
+                    showAndTrackServiceError()
+                } else {
+                    _displayAllCategoriesContent()
+                }
+            }
         }
     }
 
     override fun onSubscribe(context: Context?) {
         val authenticator = authenticator
         // A missing authenticator counts as signed in, so content still loads.
-        if (authenticator != null && !authenticator.isAuthenticated) {
+        if (authenticator != null && !authenticator.isAuthenticated()) {
             // Signed out: only the attached view is required
             view!!
         } else {
             baseActivity?.title = context?.resources?.getString(StringIds.userMedia)
             // A new repository is built on every subscribe, and the `!!` throws if either
             // repository is absent.
-            homeInteractor = CachedCategoryRepository(
+            homeInteractor = CachedCategoriesPresenter(
                 resumePositionRepository!!,
                 contentRepository!!,
                 categories

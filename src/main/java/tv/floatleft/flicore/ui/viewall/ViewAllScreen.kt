@@ -4,7 +4,6 @@ import android.content.Context
 import android.view.KeyEvent
 import androidx.annotation.Keep
 import app.analytics.Analytics
-import app.config.autoUnsubscribe
 import app.config.baseActivity
 import app.config.contentRepository
 import app.config.resumePositionRepository
@@ -12,8 +11,10 @@ import app.content.model.BaseContent
 import app.content.model.Series
 import app.content.model.VideoContent
 import app.content.model.ViewAllContent
-import app.core.common.ui.base.BaseScreen
+import tv.floatleft.flicore.ui.base.BaseScreen
 import app.dialog.listener.SelectionListener
+import ui.viewall.ContentErrorHandler
+import ui.viewall.ViewAllHost
 import ui.viewall.ViewAllView
 import ui.viewall.category.CategoryLoader
 import ui.viewall.category.CategoryLoaderImpl
@@ -27,7 +28,7 @@ class ViewAllScreen(
 ) : BaseScreen<ViewAllView>(), SelectionListener {
 
     var viewAllInteractor: CategoryLoader? = null
-    private var category: VideoContent = viewAll.category
+    var category: VideoContent = viewAll.category
 
     private fun requestContent() {
         // Only an empty category is fetched, with the loading flag shown. Content already present
@@ -35,9 +36,8 @@ class ViewAllScreen(
         if (category.content.isEmpty()) {
             baseActivity?.showLoadingFlag()
             autoUnsubscribe {
-                // The result callback ignores its arguments. The interactor is null until
-                // onSubscribe sets it.
-                viewAllInteractor?.loadCategory(category) { _, _ -> }
+                // The interactor is null until onSubscribe sets it.
+                viewAllInteractor?.loadCategory(category, ContentErrorHandler(ViewAllHost(this)))
             }
         } else {
             view.setCategory(category)
@@ -45,7 +45,7 @@ class ViewAllScreen(
     }
 
 
-    override fun onResume(context: Context?) {
+    override fun onResume(context: Context) {
         super.onResume(context)
         val tracker = Analytics.navigationTracker2
         // A category titled "Drama" gives the title "All - Drama" and the path "/All/Drama".
@@ -70,7 +70,7 @@ class ViewAllScreen(
         tracker.appendPath("Movies")
         tracker.appendPath(content.title)
         tracker.send()
-        navigator.navigateTo(MovieSpringboardScreen(content))
+        navigator.goTo(MovieSpringboardScreen(content))
     }
     override fun onSeriesSelected(content: Series) {
         val tracker = Analytics.navigationTracker2
@@ -78,7 +78,7 @@ class ViewAllScreen(
         tracker.appendPath("Series")
         tracker.appendPath(content.title)
         tracker.send()
-        navigator.navigateTo(SeriesSpringboardScreen(content, true))
+        navigator.goTo(SeriesSpringboardScreen(content, true))
     }
 
     override fun onSubscribe(context: Context?) {
@@ -97,7 +97,7 @@ class ViewAllScreen(
         var handled = true
         when (keyCode) {
             KeyEvent.KEYCODE_MENU -> {
-                navigator.navigateTo(OptionsScreen())
+                navigator.goTo(OptionsScreen())
             }
             KeyEvent.KEYCODE_BACK -> {
                 activity.onBackPressed()

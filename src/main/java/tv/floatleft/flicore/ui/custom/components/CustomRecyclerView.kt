@@ -6,7 +6,7 @@ import android.os.Handler
 import android.os.Parcelable
 import android.util.AttributeSet
 import androidx.recyclerview.widget.RecyclerView
-import app.base.core.config.postDelayed
+import app.config.postDelayed
 import app.device.info.DeviceInfo
 import app.ui.tubechannel.events.ScrollFocusRunnable
 
@@ -61,7 +61,7 @@ open class CustomRecyclerView @JvmOverloads constructor(context: Context, attrs:
     fun setAutoScrollEnabled(enabled: Boolean) {
         // Auto-scroll runs only on non-television devices. Otherwise, and while dragging, pending
         // callbacks are dropped.
-        if (enabled && !DeviceInfo.deviceChecks.isTelevision(context)) {
+        if (enabled && !DeviceInfo.isTelevision(context)) {
             restartAutoScroll()
         } else {
             handler.removeCallbacksAndMessages(null)
@@ -76,7 +76,7 @@ open class CustomRecyclerView @JvmOverloads constructor(context: Context, attrs:
 
         // Clearing first keeps at most one timer pending, since each run reposts itself.
         handler.removeCallbacksAndMessages(null)
-        postDelayed(handler, 8000) {
+        handler.postDelayed(8000) {
 
             val topViewPos = getChildAdapterPosition(getChildAt(0))
             // Advances only while the container sits at its very top.
