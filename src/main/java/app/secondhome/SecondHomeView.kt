@@ -7,8 +7,11 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
-import app.config.bind
+import app.config.updateNetworkState
 import app.config.getUiConfig
+import app.device.info.FeaturedCellSizer
+import com.wealthfront.magellan.BaseScreenView
+import tv.floatleft.flicore.ui.custom.adapters.VerticalLinearLayoutManager
 import app.config.logSeason
 import app.content.model.BaseContent
 import app.content.model.ContentCollection
@@ -29,7 +32,7 @@ import app.util.delegate.WeakDelegate
 import tv.floatleft.flicore.ui.custom.components.CustomRecyclerView
 import tv.floatleft.flicore.ui.secondhomescreen.SecondHomeScreen
 
-internal class SecondHomeView(ctx: Context, menuDelegate: NavigationTag) : BaseLeftMenuHeaderView<SecondHomeScreen>(ctx), ChannelEventListener, OrientationRequester {
+class SecondHomeView(ctx: Context, menuDelegate: NavigationTag) : BaseScreenView<SecondHomeScreen>(ctx), ChannelEventListener, OrientationRequester {
 
     /**
      * This is resolved from ctx only when ctx implements OrientationRequestDelegate; otherwise it
@@ -54,7 +57,7 @@ internal class SecondHomeView(ctx: Context, menuDelegate: NavigationTag) : BaseL
      * Inflate second home view layout into this view
      */
     init {
-        // The layout must be inflated before bind and the findViewById calls below, which look up
+        // The layout must be inflated before updateNetworkState and the findViewById calls below, which look up
         // its children.
         View.inflate(ctx, LayoutIds.second_home_view, this)
 
@@ -64,7 +67,7 @@ internal class SecondHomeView(ctx: Context, menuDelegate: NavigationTag) : BaseL
             setBackgroundResource(DrawableIds.toolbar_background)
         }
 
-        bind(this, ctx)
+        updateNetworkState(this, ctx)
 
         // The bottom margin keeps the last row clear of the navigation menu, and it is 0 when the
         // menu is disabled. toInt truncates, so a dimension of 56.7 px gives 56.
@@ -100,7 +103,7 @@ internal class SecondHomeView(ctx: Context, menuDelegate: NavigationTag) : BaseL
     }
 
     override fun onItemsInserted(position: Int, count: Int) {}
-    override fun onItemsRemoved(position: Int, count: Int) {}
+    override fun onItemsRemoved(position: Int, count: Int) = screen.onLoadRowContentAt(position, count)
     override fun logEvent(itemNumber: Int, itemTitle: String?) = logSeason(itemNumber, itemTitle)
     override fun onViewAllClicked(viewAll: ViewAllContent) = screen.onViewAllSelected(viewAll)
     override fun onSeriesClicked(series: Series) = screen.onSeriesSelected(series)
@@ -123,6 +126,39 @@ internal class SecondHomeView(ctx: Context, menuDelegate: NavigationTag) : BaseL
     override fun onMediaItemLongClicked(mediaItem: BaseContent, viewItem: View) {}
     override fun onShow() {}
     override fun onContentRecycled(content: BaseContent) {}
+
+    /**
+     * Shows one row per category, sized by its row flags as on the home screen.
+     */
+    fun setCategories(categories: List<VideoContent>) {
+        this.categories = categories
+        val rowList = findViewById<CustomRecyclerView>(ViewIds.rowList)
+        rowList.layoutManager = VerticalLinearLayoutManager(context)
+        val adapter = CategoryAdapter(categories)
+        adapter.rowHeights = categories.map {
+            when {
+                it.isFree -> resources.getDimension(DimenIds.live_row_height).toInt()
+                it.isLive -> FeaturedCellSizer.featuredCellHeight(context)
+                it.isHd -> resources.getDimension(DimenIds.series_row_height).toInt()
+                it.isNew2 -> resources.getDimension(DimenIds.custom_row_height).toInt()
+                else -> resources.getDimension(DimenIds.row_height).toInt()
+            }
+        }
+        adapter.rowBottomMargins = categories.map {
+            when {
+                it.isFree -> resources.getDimension(DimenIds.live_row_bottom_margin).toInt()
+                it.isLive -> resources.getDimension(DimenIds.featured_row_bottom_margin).toInt()
+                it.isHd -> resources.getDimension(DimenIds.series_row_bottom_margin).toInt()
+                it.isNew2 -> resources.getDimension(DimenIds.custom_row_bottom_margin).toInt()
+                else -> resources.getDimension(DimenIds.row_bottom_margin).toInt()
+            }
+        }
+        adapter.setDelegate(this)
+        menuPresenter = adapter
+        rowList.adapter = adapter
+        rowList.removeOnScrollListener(scrollListener)
+        rowList.addOnScrollListener(scrollListener)
+    }
 
     /**
      * Shows the offline prompt inside the no-content container.

@@ -2,12 +2,11 @@ package app.secondhome
 
 import app.analytics.Analytics
 import app.analytics.event.AppOpenEvent
-import app.config.autoUnsubscribe
 import app.config.baseActivity
 import app.config.getUiConfig
 import app.config.openUrl
 import app.config.showUpdateDialog
-import app.device.info.limitDownloadState
+import app.device.info.DeviceInfo
 import app.ui.nav.content.EmptyCategoryError
 import app.ui.nav.content.NoContentError
 
@@ -17,7 +16,7 @@ import app.ui.nav.content.NoContentError
  * */
 internal class StoreVersionCallback(private val outer: StoreVersionController) : Function2<@ParameterName(name = "error") Throwable?, @ParameterName(name = "storeVersionIsLatest") Boolean?, Unit> {
     /**
-     * If the [SecondHomeInteractor.isAuthenticated] check passes and [limitDownloadState] is not set, an update dialog
+     * If the store version is not the latest, the [SecondHomeInteractor.isAuthenticated] check passes and the device is not a TV, an update dialog
      * is shown through [showUpdateDialog].
      * [autoUnsubscribe] is then used to load the categories and their items.
      * On error the loading dialog is reset and [SecondHomeScreen.showAndTrackServiceError] is called.
@@ -33,11 +32,11 @@ internal class StoreVersionCallback(private val outer: StoreVersionController) :
             // Without a context no update dialog is offered, but the category load below still
             // runs.
             outer.context?.let {
-                // The dialog needs an authenticated user and a download state that is not limited;
-                // a null interactor counts as not authenticated.
-                if (outer.outer.secondHomeInteractor?.isAuthenticated == true && !it.limitDownloadState()) {
+                // The dialog needs an outdated store version, an authenticated user and a device
+                // that is not a TV; a null interactor counts as not authenticated.
+                if (storeVersionIsLatest == false && outer.outer.secondHomeInteractor?.isAuthenticated == true && !DeviceInfo.isTelevision(it)) {
                     val appStoreUrl = "http://play.google.com/store/apps/details?id=" + it.packageName
-                    outer.outer.showUpdateDialog(openUrl(outer.outer, appStoreUrl))
+                    outer.outer.showUpdateDialog(outer.outer.openUrl(appStoreUrl))
                 }
             }
             // The category load starts right after the dialog is requested and does not wait for

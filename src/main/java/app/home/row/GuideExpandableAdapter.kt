@@ -114,19 +114,19 @@ class GuideExpandableAdapter constructor(
         if (isExpanded) {
             v?.findViewById<ImageView>(ViewIds.group_indicator)
                     ?.setImageDrawable(
-                            ContextCompat.c(context, DrawableIds.less)
+                            ContextCompat.getDrawable(context, DrawableIds.less)
                     )
         } else {
             v?.findViewById<ImageView>(ViewIds.group_indicator)
                     ?.setImageDrawable(
-                            ContextCompat.c(context, DrawableIds.more_caret)
+                            ContextCompat.getDrawable(context, DrawableIds.more_caret)
                     )
         }
 
         if (item != null) {
             // The background is reset on every bind so a recycled row loses an earlier on-now
             // colour.
-            v?.setBackgroundColor(ContextCompat.a(context,
+            v?.setBackgroundColor(ContextCompat.getColor(context,
                     ColorResources.lsg_background))
             val onNow = v?.findViewById<TextView>(ViewIds.on_now_label)
             onNow?.typeface = android.graphics.Typeface.defaultFromStyle(

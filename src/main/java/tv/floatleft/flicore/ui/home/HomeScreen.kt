@@ -27,6 +27,7 @@ import app.player.ads.PlayRequestEvent
 import error.category.CategoryHierarchyError
 import tv.floatleft.flicore.ui.base.BaseScreen
 import tv.floatleft.flicore.ui.guide.GuideScreen
+import tv.floatleft.flicore.ui.secondhomescreen.SecondHomeScreen
 import tv.floatleft.flicore.ui.springboard.movie.MovieSpringboardScreen
 import tv.floatleft.flicore.ui.springboard.series.SeriesSpringboardScreen
 import tv.floatleft.flicore.ui.viewall.ViewAllScreen
@@ -105,6 +106,8 @@ open class HomeScreen : BaseScreen<HomeView>() {
     fun onContentSelected(content: BaseContent, position: Int) {
         if (getUiConfig().contentSelection.goToVideoPlayer) {
             onVideoSelected(content, position)
+        } else if (getUiConfig().contentSelection.goToSecondHomeScreen) {
+            navigator.goTo(SecondHomeScreen(content))
         } else {
             navigator.goTo(MovieSpringboardScreen(content))
         }
