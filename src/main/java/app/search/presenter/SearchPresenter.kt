@@ -7,7 +7,7 @@ import app.content.model.ContentService
 import app.content.model.SearchResults
 import app.content.model.VideoContent
 import app.resume.manager.ResumeManager
-import app.search.view.SearchView2
+import app.search.view.SearchView
 import app.base.BaseActivity
 import app.ui.presenter.BasePresenter
 import rx.Observer
@@ -16,13 +16,14 @@ import rx.schedulers.Schedulers
 import tv.floatleft.flicore.ui.search.SearchScreen
 
 class SearchPresenter(
-    activity: BaseActivity?,
+    private val activity: BaseActivity?,
     private val contentRepository: ContentService?,
     private val resumeManager: ResumeManager?,
     private val screen: SearchScreen
-) : BasePresenter<SearchView2>(activity), SearchActions {
+) : BasePresenter<SearchView>(activity), SearchActions {
     private var query: String = ""
-    private var results: List<ContentCell> = emptyList()
+    var results: List<ContentCell> = emptyList()
+        private set
 
     var isSearching: Boolean = false
 
@@ -33,7 +34,7 @@ class SearchPresenter(
     override fun showQuery(query: String) {
         // A whitespace-only query never searches; for example, with minSearchLength 3, "ab" shows
         // the empty state.
-        if (query.isNotEmpty() && !query.isBlank() && query.length >= getNavConfig().minSearchLength) {
+        if (query.isNotEmpty() && !query.isBlank() && query.length >= getNavConfig().minimumQueryLength) {
             performSearch(query)
             return
         }
@@ -50,7 +51,7 @@ class SearchPresenter(
     /**
      * Show the last results on the attached view, or the empty state when there are none.
      */
-    override fun attachView(view: SearchView2) {
+    override fun attachView(view: SearchView) {
         super.attachView(view)
         // Restores the last completed search, so a re-attached view needs no new request.
         if (results.isNotEmpty()) {
@@ -74,8 +75,8 @@ class SearchPresenter(
                     activity?.resetLoadingDialog()
                     // Tracking reads the stored query and results, so it reports whatever onNext
                     // last stored.
-                    Analytics.getNavigationTracker2().campaign = SearchResults(this@SearchPresenter.query, this@SearchPresenter.results)
-                    val tracker = Analytics.getNavigationTracker2()
+                    Analytics.navigationTracker2.campaign = SearchResults(this@SearchPresenter.query, this@SearchPresenter.results)
+                    val tracker = Analytics.navigationTracker2
                     tracker.path = "/Search"
                     tracker.title = "Search - ${this@SearchPresenter.query}"
                     tracker.send()
@@ -106,7 +107,7 @@ class SearchPresenter(
      * Perform a search for the default query from the config.
      */
     override fun searchDefault() {
-        performSearch(getNavConfig().defaultSearchQuery)
+        performSearch(getNavConfig().forcedQuery)
     }
 
 

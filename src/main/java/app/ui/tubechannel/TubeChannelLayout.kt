@@ -27,7 +27,7 @@ import tv.floatleft.flicore.ui.custom.components.CustomRecyclerView
  * Clicks are forwarded to delegate, and the other callbacks are empty.
  */
 class TubeChannelLayout(context: Context, var delegate: ChannelEventListener) : RelativeLayout(context), TubeChannelView, ChannelEventListener {
-    override var presenter: TubeChannelContract.Presenter? = null
+    override var presenter: TubeChannelContract? = null
 
     init {
         // Inflates with this layout as root, so the findViewById calls below can find the list and
@@ -41,7 +41,7 @@ class TubeChannelLayout(context: Context, var delegate: ChannelEventListener) : 
     }
 
     override fun logEvent(code: Int, message: String?) {
-        code.logSeason(message)
+        logSeason(code, message)
     }
 
     override fun showChannels(channels: List<BaseContent>?) {
@@ -110,7 +110,7 @@ class TubeChannelLayout(context: Context, var delegate: ChannelEventListener) : 
 
     }
 
-    override fun onContentViewEvent(content: BaseContent, view: View) {
+    override fun onContentFocused(content: BaseContent, view: View) {
 
     }
 
