@@ -3,7 +3,7 @@ package app.home.row
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.config.inflateView
+import app.config.inflate
 import app.content.model.BaseContent
 import app.content.model.ChannelCell
 import app.content.model.ContentCell
@@ -26,13 +26,13 @@ class ChannelAdapter(items: List<ContentCell?>): ContentAdapter(items, LayoutIds
             root2.findViewById<TextView>(ViewIds.unsubscribe_action).setOnClickListener {
                 val channel = item as ChannelCell? ?: return@setOnClickListener
                 // Carries only the sort index and channel owner; other fields keep their defaults.
-                val exampleContent = BaseContent(sortIndex = channel.sortIndex, videoCommentState = VideoCommentState(channelOwner = channel.channelOwner))
+                val exampleContent = BaseContent(sortIndex = channel.sortIndex, metadata = VideoCommentState(author = channel.channelOwner))
                 listener3?.onItemLongPressed(exampleContent)
             }
         }
     }
 
-    fun inflateHolder(group: ViewGroup) = ChannelViewHolder(group.inflateView(layoutRes, false))
+    fun inflateHolder(group: ViewGroup) = ChannelViewHolder(group.inflate(layoutRes, false))
 
     override fun onCreateViewHolder(group: ViewGroup, viewType: Int) = inflateHolder(group)
 

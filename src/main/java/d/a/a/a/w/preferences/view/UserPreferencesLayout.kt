@@ -6,7 +6,7 @@ import android.widget.RelativeLayout
 import kotlinx.android.synthetic.main.user_preferences_view.view.*
 import app.main.EventBus
 import tv.floatleft.flicore.R
-import tv.floatleft.flicore.config.bind
+import app.config.bind
 import app.ui.ToggleState
 import app.ui.orientation.OrientationRequestDelegate
 import app.ui.orientation.OrientationRequester
@@ -47,7 +47,7 @@ class UserPreferencesLayout(ctx: Context) : RelativeLayout(ctx), OrientationRequ
       val map = Collections.singletonMap("status", isUp)
       presenter?.updateProperty(UserPreferencesPresenterImpl.Property.TrackerEnabledProperty, map)
       // Publish the new tracker state once the user switches the setting
-      EventBus.instance.publish(ToggleState(isUp))
+      EventBus.publish(ToggleState(isUp))
     }
   }
 
