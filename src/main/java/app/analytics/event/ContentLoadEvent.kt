@@ -7,7 +7,7 @@ data class ContentLoadEvent(
   val withError: Boolean,
   val category: String,
   val title: String,
-  val position: Int
+  val position: Int = 0
 ) : Event2() {
   override fun getEventName(): String = "ContentLoadEvent"
 }
