@@ -533,9 +533,15 @@ open class SolvelorContentRepository(
 
 	override fun loadFavorite(category: VideoContent): Observable<VideoContent> = loadFavoriteItem(category, true)
 
-	override fun loadCells(): Observable<BaseContent> = Observable.empty()
+	// The live status: the day's guide, live while one of its blocks is on now.
+	override fun loadCells(): Observable<BaseContent> = saveItem(ContentCollection())
+			.map<BaseContent>({ guide ->
+				guide.isLive = guide.content.any { it.highlighted }
+				guide
+			})
 
-	override fun loadPromotions(): Observable<ContentCollection> = Observable.empty()
+	// On now: the day's guide, with the block on now highlighted and counted.
+	override fun loadPromotions(): Observable<ContentCollection> = saveItem(ContentCollection())
 
 	/**
 	 * Unlike loadGuide, this emits a fresh empty Guide instead of completing without a value.
