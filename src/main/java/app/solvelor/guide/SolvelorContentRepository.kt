@@ -203,7 +203,7 @@ open class SolvelorContentRepository(
 				})
 	}
 
-	override fun loadRelatedVideo(category: VideoContent, removeWatched: Boolean): Observable<VideoContent> = loadDownloadItem(category, removeWatched)
+	override fun loadRelatedVideo(category: VideoContent, removeWatched: Boolean): Observable<VideoContent> = loadFavoriteItem(category, removeWatched)
 
 	override fun loadVideo(category: VideoContent, removeWatched: Boolean): Observable<VideoContent> {
 		return Observable.empty()
