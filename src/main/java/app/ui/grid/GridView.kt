@@ -6,8 +6,8 @@ import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.config.config
-import app.config.uiConfig
+import app.config.getConfig
+import app.config.getUiConfig
 import app.config.updateNetworkState
 import app.content.model.BaseContent
 import app.content.model.Series
@@ -40,7 +40,7 @@ class GridView(ctx: Context) : HomeView(ctx), ChannelEventListener, SelectionLis
 
         // Only "rows" and "grid" set an adapter; any other layout type leaves the list without
         // one, though the scroll listener is still added.
-        when (config.grid.layoutType) {
+        when (getConfig().grid.grid_layout) {
             "rows" -> {
                 // heights and margins get exactly one entry per category, in category order, so
                 // the adapter can index them by row position.
@@ -60,7 +60,7 @@ class GridView(ctx: Context) : HomeView(ctx), ChannelEventListener, SelectionLis
                             heights.add(resources.getDimension(DimenIds.series_row_height).toInt())
                             margins.add(resources.getDimension(DimenIds.series_row_bottom_margin).toInt())
                         }
-                        category.isNew -> {
+                        category.isNew2 -> {
                             heights.add(resources.getDimension(DimenIds.custom_row_height).toInt())
                             margins.add(resources.getDimension(DimenIds.custom_row_bottom_margin).toInt())
                         }
@@ -74,7 +74,7 @@ class GridView(ctx: Context) : HomeView(ctx), ChannelEventListener, SelectionLis
                 val gridAdapter = CategoryAdapter(categories)
                 gridAdapter.rowHeights = heights
                 gridAdapter.rowBottomMargins = margins
-                gridAdapter.delegate = this
+                gridAdapter.setDelegate(this)
                 rowList.adapter = gridAdapter
 
             }
@@ -94,7 +94,7 @@ class GridView(ctx: Context) : HomeView(ctx), ChannelEventListener, SelectionLis
                 gridAdapter.gridDelegate = this
                 gridAdapter.rowHeights = heights
                 gridAdapter.bottomMargins = margins
-                gridAdapter.rowDelegate = this
+                gridAdapter.delegate = this
                 rowList.adapter = gridAdapter
             }
         }
@@ -127,7 +127,7 @@ class GridView(ctx: Context) : HomeView(ctx), ChannelEventListener, SelectionLis
         var bottomPadding = 0
         // Reserves one nav item height at the bottom so the last row is not hidden behind a bottom
         // menu.
-        if (uiConfig.navMenu().isAtBottom()) {
+        if (getUiConfig().navigationMenu.enabled) {
             bottomPadding = ctx.resources.getDimension(DimenIds.nav_menu_item_height).toInt()
         }
 

@@ -4,16 +4,17 @@ import android.content.Context
 import android.view.KeyEvent
 import androidx.annotation.Keep
 import app.analytics.Analytics
-import app.core.common.config.autoUnsubscribe
-import app.core.common.config.getBaseActivity
-import app.core.common.config.getContentRepository
-import app.core.common.config.getResumePositionRepository
+import app.config.baseActivity
+import app.config.contentRepository
+import app.config.resumePositionRepository
 import app.content.model.BaseContent
 import app.content.model.Series
 import app.content.model.VideoContent
 import app.content.model.ViewAllContent
-import app.core.common.ui.base.BaseScreen
+import tv.floatleft.flicore.ui.base.BaseScreen
 import app.dialog.listener.SelectionListener
+import ui.viewall.ContentErrorHandler
+import ui.viewall.ViewAllHost
 import ui.viewall.ViewAllView
 import ui.viewall.category.CategoryLoader
 import ui.viewall.category.CategoryLoaderImpl
@@ -27,17 +28,16 @@ class ViewAllScreen(
 ) : BaseScreen<ViewAllView>(), SelectionListener {
 
     var viewAllInteractor: CategoryLoader? = null
-    private var category: VideoContent = viewAll.category
+    var category: VideoContent = viewAll.category
 
     private fun requestContent() {
         // Only an empty category is fetched, with the loading flag shown. Content already present
         // goes straight to the view.
         if (category.content.isEmpty()) {
-            getBaseActivity()?.showLoadingFlag()
+            baseActivity?.showLoadingFlag()
             autoUnsubscribe {
-                // The result callback ignores its arguments. The interactor is null until
-                // onSubscribe sets it.
-                viewAllInteractor?.loadCategory(category) { _, _ -> }
+                // The interactor is null until onSubscribe sets it.
+                viewAllInteractor?.loadCategory(category, ContentErrorHandler(ViewAllHost(this)))
             }
         } else {
             view.setCategory(category)
@@ -45,9 +45,9 @@ class ViewAllScreen(
     }
 
 
-    override fun onResume(context: Context?) {
+    override fun onResume(context: Context) {
         super.onResume(context)
-        val tracker = Analytics.getNavigationTracker2()
+        val tracker = Analytics.navigationTracker2
         // A category titled "Drama" gives the title "All - Drama" and the path "/All/Drama".
         tracker.setTitle("All - " + viewAll.category.title)
         tracker.setPath("/All/" + viewAll.category.title)
@@ -63,22 +63,22 @@ class ViewAllScreen(
     }
 
     override fun onContentSelected(content: BaseContent) {
-        val tracker = Analytics.getNavigationTracker2()
+        val tracker = Analytics.navigationTracker2
         // This appends to the tracker's current title and path instead of replacing them. The path
         // gains "Movies" and then the content title.
         tracker.appendTitle(content.title)
         tracker.appendPath("Movies")
         tracker.appendPath(content.title)
         tracker.send()
-        navigator.navigateTo(MovieSpringboardScreen(content))
+        navigator.goTo(MovieSpringboardScreen(content))
     }
     override fun onSeriesSelected(content: Series) {
-        val tracker = Analytics.getNavigationTracker2()
+        val tracker = Analytics.navigationTracker2
         tracker.appendTitle(content.title)
         tracker.appendPath("Series")
         tracker.appendPath(content.title)
         tracker.send()
-        navigator.navigateTo(SeriesSpringboardScreen(content, true))
+        navigator.goTo(SeriesSpringboardScreen(content, true))
     }
 
     override fun onSubscribe(context: Context?) {
@@ -86,8 +86,8 @@ class ViewAllScreen(
         // Must be assigned before requestContent, which calls through this interactor. It is
         // rebuilt on every subscribe.
         viewAllInteractor = CategoryLoaderImpl(
-            getResumePositionRepository()!!,
-            getContentRepository()!!
+            resumePositionRepository!!,
+            contentRepository!!
         )
         requestContent()
     }
@@ -97,7 +97,7 @@ class ViewAllScreen(
         var handled = true
         when (keyCode) {
             KeyEvent.KEYCODE_MENU -> {
-                navigator.navigateTo(OptionsScreen())
+                navigator.goTo(OptionsScreen())
             }
             KeyEvent.KEYCODE_BACK -> {
                 activity.onBackPressed()
