@@ -17,9 +17,10 @@
  * http://127.0.0.1:8089/ for each, basePath as given):
  *   mainCategories  feeds/main-categories.json  -> {"categories":[{"id"}]} (categories.json "main";
  *                   the first id is the featured row)
- *   categories      feeds/categories.json[?platform=android&screen=jw-shows] -> {"categories":[{"id"}]}:
- *                   the screen's categories (default jw-shows) whose "platforms" hold the platform
- *                   (default android; an empty list is every platform); the first is the live row
+ *   categories      feeds/__platform__/__screen__/categories.json (the app fills in and lowercases
+ *                   them: feeds/android/jw-shows/categories.json) -> {"categories":[{"id"}]}: the
+ *                   screen's categories whose "platforms" hold the platform (an empty list is every
+ *                   platform); the first is the live row
  *   categoryContent playlists/, params {"page_limit":"10"}
  *                   GET playlists/{id}?page_offset=1&page_limit=10[&token=JWT]
  *                   -> {"name","items":[item],"total"}; items of playlists.json, page_offset counts
@@ -152,8 +153,10 @@ public final class ContentServer {
     private Object answer(String path, Map<String, String> query) throws HttpError, IOException {
         if (path.equals("config/external.json")) return data("config/external.json");
         if (path.equals("feeds/main-categories.json")) return categoryIds(list(map(data("categories.json")).get("main")));
-        if (path.equals("feeds/categories.json")) {
-            return screenCategories(query.getOrDefault("platform", "android"), query.getOrDefault("screen", "jw-shows"));
+        if (path.startsWith("feeds/") && path.endsWith("/categories.json")) {
+            String[] parts = path.split("/");
+            if (parts.length != 4) throw new HttpError(404, "no such category list: " + path);
+            return screenCategories(decode(parts[1]), decode(parts[2]));
         }
         if (path.startsWith("playlists/")) return playlist(decode(path.substring("playlists/".length())), query);
         if (path.startsWith("media/")) {
