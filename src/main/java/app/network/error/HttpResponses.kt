@@ -11,7 +11,7 @@ class HttpResponses {
         /**
          * If http.agent is unset, this becomes the text "null" instead of failing.
          */
-        private val userAgent:String = System.getProperty("http.agent").toString()
+        private val userAgent:String = (System.getProperty("http.agent") as String?).toString()
 
         override fun intercept(chain: Interceptor.Chain): Response
         {

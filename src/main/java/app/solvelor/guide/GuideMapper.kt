@@ -130,7 +130,7 @@ open class GuideMapper(val app: App) {
             video.content = itemContent.toList()
         }
         // A row that the server cuts short ends with a cell that opens all of it.
-        if ((response?.total ?: 0) > items.size) {
+        if ((response?.total ?: 0) > (response?.items?.size ?: 0)) {
             video.content = video.content + ViewAllContent(video)
         }
         return video
