@@ -12,7 +12,7 @@ class CellStateListener<T>(val app: App) : Action1<T> {
             app.analyticsTracker?.let {
                 dataSource ->
                 val callback2 = ProgressBarUpdater(this)
-                callback2(null, dataSource.dataSource.getAllEntries())
+                callback2(null, dataSource.resumePositionDataSource.getAllEntries())
             }
         }
     }

@@ -1,13 +1,13 @@
 package app.main
 
-import app.ui.view.CellStateUpdaterInteractor
 import app.ui.view.InteractorHolder
+import app.ui.view.ViewFinder
 
 /**
- * Passed to lazy, so InteractorHolder.instance is read once, on first access.
+ * Passed to lazy, so InteractorHolder.interactor is read once, on first access.
  */
-object CellStateUpdaterProvider : () -> CellStateUpdaterInteractor {
-    override fun invoke(): CellStateUpdaterInteractor {
-        return InteractorHolder.instance
+object CellStateUpdaterProvider : () -> ViewFinder {
+    override fun invoke(): ViewFinder {
+        return InteractorHolder.interactor
     }
 }

@@ -20,16 +20,16 @@ class ProgressBarUpdater(private val listener: CellStateListener<*>): (Throwable
             try {
                 val cellState = pbv.tag as ProgressBar
 
-                if (results.containsKey(cellState.contentId)) {
-                    val data = Gson().fromJson(results[cellState.contentId].toString(), ResumePosition::class.java)
+                if (results.containsKey(cellState.id)) {
+                    val data = Gson().fromJson(results[cellState.id].toString(), ResumePosition::class.java)
                     // For example, position 30 over duration 120 gives 0.25, and a width of 400
                     // gives a bar 100 wide.
                     val progress = try {
-                        data.position.toFloat() / cellState.duration
+                        data.position.toFloat() / cellState.msDuration
                     } catch (ex: Exception) {
                         0f
                     }
-                    val newWidth = (progress * cellState.width).toInt()
+                    val newWidth = (progress * cellState.maxWidth).toInt()
                     val lp = pbv.layoutParams
                     lp.width = newWidth
                     // Reassigning layoutParams is what makes the view lay out with the new width.
