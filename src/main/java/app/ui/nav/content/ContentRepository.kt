@@ -18,9 +18,9 @@ open class ContentRepository(private val resumeManager: ResumeManager?) : Conten
 
         // Only videos longer than resumeMinDuration, watched past resumeMinPosition and below
         // the percentage, keep their position; otherwise 0 is saved.
-        val milliseconds = if (content.videoInfo.duration > getPlaybackConfig().resumeMinDuration
+        val milliseconds = if (content.videoInfo.duration.toSec > getPlaybackConfig().resumeMinDuration
                 && position.toSec > getPlaybackConfig().resumeMinPosition
-                && position.toDouble() / content.videoInfo.msDuration < getPlaybackConfig().resumeMaximumProgress) {
+                && position.toFloat() / content.videoInfo.duration < getPlaybackConfig().resumeMaximumProgress) {
             position
         } else {
             0L
