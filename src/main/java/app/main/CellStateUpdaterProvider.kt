@@ -1,7 +1,7 @@
 package app.main
 
-import app.ui.view.InteractorHolder
 import app.ui.view.ViewFinder
+import app.ui.view.InteractorHolder
 
 /**
  * Passed to lazy, so InteractorHolder.interactor is read once, on first access.
