@@ -210,9 +210,9 @@ class AccountPresenter(
           val today = Calendar.getInstance()
 
           // delete from the queued items and downloaded items db
-          database.queueDownloadsQueries.deleteAll()
-          database.mediaItemsQueries.deleteAll()
-          database.categoriesQueries.deleteAll()
+          database.getQueueDownloads().deleteAllQueueItems()
+          database.getMediaItems().deleteAllMediaItems()
+          database.getCategories().deleteAll()
           EventBus.publish(DownloadProgress(0, 0, granted = false))
           val file = File(offlineMediaPath)
           // The folder is recreated empty when missing or fully deleted; if deletion fails it

@@ -107,7 +107,7 @@ class AdobeAuthenticator(val application: App): AuthRepository {
 
     override fun getAuthenticationState() {
         adobeAuthManager.getAuthentication()
-        val credentials = credentialStore.getCredentials()
+        val credentials = credentialStore.credentials
         // Either a blank user or a blank password counts as logged out.
         if (credentials.user.isBlank() || credentials.password.isBlank()) {
             // User has not logged in, so no stored credentials exist
@@ -116,7 +116,7 @@ class AdobeAuthenticator(val application: App): AuthRepository {
             // User was logged in - update values
             Analytics.getAuthTracker2().setAuthLevel(AuthLevel.AUTHENTICATED)
             // Restores the provider saved by providerSelected and tells screen listeners.
-            application.currentScreen = credentialStore.getMvpd()
+            application.currentScreen = credentialStore.mvpd
             application.screenSubject?.onNext(application.currentScreen)
         }
     }
@@ -131,7 +131,7 @@ class AdobeAuthenticator(val application: App): AuthRepository {
     }
 
     override fun logout(callback: (Throwable?, String?) -> Unit): Subscription {
-        AppPreferences.getInstance(credentialStore.context).preferences.edit()
+        AppPreferences.get(credentialStore.context).credentialsPrefs.edit()
                 .remove("user_key")
                 .remove("password_key")
                 .remove("session_key")
@@ -165,7 +165,7 @@ class AdobeAuthenticator(val application: App): AuthRepository {
         }
         // A null provider clears the selection, and Gson then stores the text "null" under "mvpd".
         adobeAuthManager.setSelectedProvider(provider?.id)
-        AppPreferences.getInstance(credentialStore.context).preferences.edit()
+        AppPreferences.get(credentialStore.context).credentialsPrefs.edit()
                 .putString("mvpd", Gson().toJson(provider))
                 .apply()
     }
@@ -207,11 +207,11 @@ class AdobeAuthenticator(val application: App): AuthRepository {
     }
 
     override fun credentials(): UserCredentials {
-        return credentialStore.getCredentials()
+        return credentialStore.credentials
     }
 
     override fun userName(): String? {
-        return credentialStore.getCredentials().user
+        return credentialStore.credentials.user
     }
 
     override fun getCountry(): MvpdCountry? {
@@ -224,7 +224,7 @@ class AdobeAuthenticator(val application: App): AuthRepository {
     }
 
     fun getAuthenticatedMvpdProvider(): MvpdProvider? {
-        return credentialStore.getMvpd()
+        return credentialStore.mvpd
     }
 
     override fun setRequestor(configs: Any?) {
@@ -297,7 +297,7 @@ class AdobeAuthenticator(val application: App): AuthRepository {
     fun getLiveStreamRequestString() : String {
         var state = "liveStream"
         if (isAuthenticated()) {
-            val mvpdProvider = credentialStore.getMvpd()
+            val mvpdProvider = credentialStore.mvpd
             // Exact, case-sensitive match; a null provider or display name keeps the default.
             if (mvpdProvider?.displayName.equals("Spectrum")) {
                 state = "spectrumLiveStream"
@@ -337,7 +337,7 @@ class AdobeAuthenticator(val application: App): AuthRepository {
                 Analytics.getAuthTracker2().setAuthLevel(AuthLevel.AUTHENTICATED)
                 // Placeholder values so the blank check in getAuthenticationState treats the user
                 // as logged in on the next start; logout removes these same keys.
-                AppPreferences.getInstance(credentialStore.context).preferences.edit()
+                AppPreferences.get(credentialStore.context).credentialsPrefs.edit()
                         .putString("user_key", "valid")
                         .putString("password_key", "valid")
                         .apply()
