@@ -12,7 +12,7 @@ class ProgressBarUpdater(private val listener: CellStateListener<*>): (Throwable
             return
         }
         val viewFinder = listener.app.cellStateUpdater
-        for (pbv in viewFinder.findViewsByResourceName(SingleActivity.getNavigator().currentScreen().getView(), "progressBar")) {
+        for (pbv in viewFinder.findViewsByResourceName(SingleActivity.navigator.currentScreen().getView(), "progressBar")) {
             // Views without a tag carry no ProgressBar state and are skipped.
             if (pbv.tag == null) {
                 continue
