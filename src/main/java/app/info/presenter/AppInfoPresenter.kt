@@ -15,10 +15,10 @@ class AppInfoPresenter(ctx: Context) : BasePresenter<AppInfoViewContract>(ctx),
     override fun onViewAttached(view: AppInfoViewContract) {
         super.onViewAttached(view)
 
-        view.setAppVersion(getProgressRepository().getAppVersion())
+        view.setAppVersion(getProgressRepository().appVersion)
         // Takes no argument because the view builds the date from BuildInfo itself.
         view.setReleaseDate()
-        view.setFooter(getAppInfo().getAppDescription())
+        view.setFooter(getAppInfo().appDescription)
     }
 
 }

@@ -3,13 +3,12 @@ package tv.floatleft.flicore.ui.tubechannel
 import android.content.Context
 import androidx.annotation.Keep
 import app.main.StringIds
-import app.core.common.config.bind
-import app.core.common.config.getBaseActivity
-import app.core.common.config.getBaseApplication
+import app.config.baseActivity
+import app.config.baseApplication
 import app.content.model.BaseContent
 import app.content.model.ChannelCell
 import app.base.BaseActivity
-import app.core.common.ui.base.BaseScreen
+import tv.floatleft.flicore.ui.base.BaseScreen
 import app.ui.tubechannel.TubeChannelContainer
 import app.tubechannel.presenter.TubeChannelPresenter
 import tv.floatleft.flicore.ui.springboard.movie.MovieSpringboardScreen
@@ -26,17 +25,17 @@ class TubeChannelScreen(
     private val tubeChannelPresenter by lazy {
         TubeChannelPresenter(
             activity as BaseActivity,
-            getBaseApplication()?.settings
+            baseApplication?.settings
         )
     }
 
-    override fun createView(context: Context?): TubeChannelContainer {
+    override fun createView(context: Context): TubeChannelContainer {
         return TubeChannelContainer(context)
     }
 
     override fun onSubscribe(context: Context?) {
         super.onSubscribe(context)
-        getBaseActivity()?.title =
+        baseActivity?.title =
             activity.resources.getString(StringIds.subscriptions)
         bind(tubeChannelPresenter)
         // The channel, which may be null, is passed on as given. It is set after binding and
@@ -46,6 +45,6 @@ class TubeChannelScreen(
     }
 
     fun onMediaItemCellClicked(content: BaseContent, holderPosition: Int) {
-        navigator.navigateTo(MovieSpringboardScreen(content))
+        navigator.goTo(MovieSpringboardScreen(content))
     }
 }
