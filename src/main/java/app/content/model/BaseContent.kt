@@ -131,7 +131,7 @@ open class BaseContent(
     // SQLDelight's executeAsOne throws when no row, or more than one row, matches requestUrl.
     fun loadVideoInfo(context: Context): MediaItemDb =
             FliDbProvider.getDatabase(context)
-                    .mediaItemDbQueries
-                    .selectByUrl(requestUrl)
+                    .getMediaItems()
+                    .selectMediaItemBySlug(requestUrl)
                     .executeAsOne()
 }
