@@ -193,7 +193,7 @@ class MobileActivity : BaseActivity() {
 
                 override fun onNext(next: MvpdProvider?) {
                     val mvpdProvider = next
-                    (authenticator?.isAuthenticated ?: false).let { authenticated ->
+                    (authenticator?.isAuthenticated() ?: false).let { authenticated ->
                         if (authenticated) {
                             getProviderLogoView(providers, mvpdProvider, provider_icon, this@MobileActivity)
                         } else {
