@@ -15,7 +15,7 @@ class AnalyticsConfigListener(private val app: App) : (FLIConfigModel) -> Unit {
                 if (trackingIds.isNotEmpty()) {
                     val tracker = Analytics.trackers["flicast_ga"]
                     tracker?.apply {
-                        bridge.trackingIds = trackingIds
+                        bridge.properties = trackingIds
                     }
                 }
             }

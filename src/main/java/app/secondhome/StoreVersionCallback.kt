@@ -2,12 +2,11 @@ package app.secondhome
 
 import app.analytics.Analytics
 import app.analytics.event.AppOpenEvent
-import app.config.autoUnsubscribe
-import app.config.getBaseActivity
-import app.config.uiConfig
+import app.config.baseActivity
+import app.config.getUiConfig
 import app.config.openUrl
 import app.config.showUpdateDialog
-import app.device.info.limitDownloadState
+import app.device.info.DeviceInfo
 import app.ui.nav.content.EmptyCategoryError
 import app.ui.nav.content.NoContentError
 
@@ -17,7 +16,7 @@ import app.ui.nav.content.NoContentError
  * */
 internal class StoreVersionCallback(private val outer: StoreVersionController) : Function2<@ParameterName(name = "error") Throwable?, @ParameterName(name = "storeVersionIsLatest") Boolean?, Unit> {
     /**
-     * If the [SecondHomeInteractor.isAuthenticated] check passes and [limitDownloadState] is not set, an update dialog
+     * If the store version is not the latest, the [SecondHomeInteractor.isAuthenticated] check passes and the device is not a TV, an update dialog
      * is shown through [showUpdateDialog].
      * [autoUnsubscribe] is then used to load the categories and their items.
      * On error the loading dialog is reset and [SecondHomeScreen.showAndTrackServiceError] is called.
@@ -27,17 +26,17 @@ internal class StoreVersionCallback(private val outer: StoreVersionController) :
     override fun invoke(error: Throwable?, storeVersionIsLatest: Boolean?) {
         error?.let {
             // On error, neither the update dialog nor the category load runs.
-            getBaseActivity(outer.outer)?.resetLoadingDialog()
+            outer.outer.baseActivity?.resetLoadingDialog()
             outer.outer.showAndTrackServiceError()
         } ?: run {
             // Without a context no update dialog is offered, but the category load below still
             // runs.
             outer.context?.let {
-                // The dialog needs an authenticated user and a download state that is not limited;
-                // a null interactor counts as not authenticated.
-                if (outer.outer.secondHomeInteractor?.isAuthenticated == true && !it.limitDownloadState()) {
+                // The dialog needs an outdated store version, an authenticated user and a device
+                // that is not a TV; a null interactor counts as not authenticated.
+                if (storeVersionIsLatest == false && outer.outer.secondHomeInteractor?.isAuthenticated == true && !DeviceInfo.isTelevision(it)) {
                     val appStoreUrl = "http://play.google.com/store/apps/details?id=" + it.packageName
-                    outer.outer.showUpdateDialog(openUrl(outer.outer, appStoreUrl))
+                    outer.outer.showUpdateDialog(outer.outer.openUrl(appStoreUrl))
                 }
             }
             // The category load starts right after the dialog is requested and does not wait for
@@ -52,12 +51,12 @@ internal class StoreVersionCallback(private val outer: StoreVersionController) :
                         if (catError != null) {
                             // This is the same error rule as CategoriesErrorHandler: the prompt
                             // appears only for empty-category or no-content errors when enabled.
-                            if (uiConfig.noCategoriesPromptEnabled && (catError is EmptyCategoryError || catError is NoContentError)) {
+                            if (getUiConfig().noCategoriesPromptEnabled && (catError is EmptyCategoryError || catError is NoContentError)) {
                                 outer.outer.showNoCategoriesPrompt()
                             } else {
                                 outer.outer.showAndTrackServiceError()
                             }
-                            getBaseActivity(outer.outer)?.resetLoadingDialog()
+                            outer.outer.baseActivity?.resetLoadingDialog()
                         } else {
                             outer.outer.apply {
                                 autoUnsubscribe {
@@ -65,12 +64,12 @@ internal class StoreVersionCallback(private val outer: StoreVersionController) :
                                     // error, and they are loaded for the category just stored.
                                     secondHomeInteractor?.loadItems(cat) { itemError, content ->
                                         if (itemError != null) {
-                                            if (uiConfig.noCategoriesPromptEnabled && (itemError is EmptyCategoryError || itemError is NoContentError)) {
+                                            if (getUiConfig().noCategoriesPromptEnabled && (itemError is EmptyCategoryError || itemError is NoContentError)) {
                                                 outer.outer.showNoCategoriesPrompt()
                                             } else {
                                                 outer.outer.showAndTrackServiceError()
                                             }
-                                            getBaseActivity(outer.outer)?.resetLoadingDialog()
+                                            outer.outer.baseActivity?.resetLoadingDialog()
                                         } else {
                                             outer.outer.apply {
                                                 _displayAllCategoriesContent()

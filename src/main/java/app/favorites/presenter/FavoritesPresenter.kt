@@ -1,6 +1,6 @@
 package app.favorites.presenter
 
-import app.config.getBaseApplication
+import app.config.baseApplication
 import app.content.model.BaseContent
 import app.content.model.ContentService
 import app.download.store.DownloadStore
@@ -16,7 +16,7 @@ class FavoritesPresenter(val activity: BaseActivity, val repository: ContentServ
         BasePresenter<CategoryView>(activity), FavoritesPresenterContract, PresenterContract<FavoritesScreen> {
 
     /**
-     * setScreen must run before attachView. Otherwise isAuthenticated returns false and no
+     * bind must run before attachView. Otherwise isAuthenticated returns false and no
      * navigator is available.
      */
     var favoritesScreen: FavoritesScreen? = null
@@ -25,11 +25,11 @@ class FavoritesPresenter(val activity: BaseActivity, val repository: ContentServ
      */
     var favorites = mutableListOf<BaseContent>()
 
-    override fun setScreen(screen: FavoritesScreen?) {
+    override fun bind(screen: FavoritesScreen?) {
         this.favoritesScreen = screen
     }
 
-    override fun validateBinding(binding: FavoritesScreen) {
+    override fun unbind(binding: FavoritesScreen) {
     }
 
     override fun attachView(view: CategoryView) {
@@ -41,13 +41,13 @@ class FavoritesPresenter(val activity: BaseActivity, val repository: ContentServ
             // observer touches the dialog and the view.
             repository?.loadCellList()?.observeOn(AndroidSchedulers.mainThread())?.subscribeOn(Schedulers.io())?.subscribe(FavoritesLoadObserver(this))
         } else {
-            favoritesScreen?.navigator?.let { m.a.c.a.a.a(null, 1, null, it) }
+            favoritesScreen?.navigator?.let { m.a.c.a.a.a(it) }
         }
     }
 
     fun isAuthenticated(): Boolean {
         // Any missing link in the chain counts as not authenticated.
-        return (favoritesScreen?.getBaseApplication()?.cacheManager?.isAuthenticated() ?: false)
+        return (favoritesScreen?.baseApplication?.cacheManager?.isAuthenticated() ?: false)
     }
 
     override fun release() {

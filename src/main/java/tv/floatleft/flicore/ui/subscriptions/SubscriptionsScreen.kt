@@ -8,21 +8,20 @@ import app.content.model.ChannelCell
 import app.content.model.ContentCell
 import app.device.info.DeviceInfo
 import app.base.BaseActivity
-import app.core.main.ui.base.BaseScreen
+import tv.floatleft.flicore.ui.base.BaseScreen
 import app.subscriptions.ui.SubscriptionsScreenView
 import app.subscriptions.presenter.SubscriptionsPresenter
 import app.subscriptions.presenter.UnsubscribeObserver
-import app.core.main.util.bind
-import app.core.main.util.createDialog
-import app.core.main.util.getBaseActivity
-import app.core.main.util.getBaseApplication
-import app.core.main.util.showNetworkError
+import app.config.createDialog
+import app.config.baseActivity
+import app.config.baseApplication
+import app.config.showNetworkError
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 import tv.floatleft.flicore.ui.tubechannel.TubeChannelScreen
 
 @Keep
-class SubscriptionsScreen : BaseScreen<SubscriptionsScreenView>() {
+open class SubscriptionsScreen : BaseScreen<SubscriptionsScreenView>() {
 
     /**
      * Created on first use, in onSubscribe once the activity exists. The cast requires a
@@ -30,27 +29,26 @@ class SubscriptionsScreen : BaseScreen<SubscriptionsScreenView>() {
      */
     private val subscriptionsPresenter : SubscriptionsPresenter by lazy {
         val baseActivity = activity as BaseActivity
-        val apiService = getBaseApplication()?.apiService
-        getBaseApplication()
+        val apiService = baseApplication?.settings
+        baseApplication
         SubscriptionsPresenter(baseActivity, apiService, null)
     }
 
     override fun onSubscribe(context: Context?) {
         super.onSubscribe(context)
-        getBaseActivity()?.setTitle(activity.resources.getString(StringIds.subscriptions))
+        baseActivity?.setTitle(activity.resources.getString(StringIds.subscriptions))
         bind(subscriptionsPresenter)
         // Bound before it is attached to the view.
         subscriptionsPresenter.attachView(view.subscriptionsView)
     }
 
-    override fun createView(context: Context?): SubscriptionsScreenView {
-        // Requires a non-null context.
-        return SubscriptionsScreenView(context!!)
+    override fun createView(context: Context): SubscriptionsScreenView {
+        return SubscriptionsScreenView(context)
     }
 
     fun onMediaItemCellClicked(content: BaseContent, position: Int) {
         // The clicked content must be a ChannelCell, or the cast throws.
-        navigator.b(TubeChannelScreen(content as ChannelCell))
+        navigator.goTo(TubeChannelScreen(content as ChannelCell))
     }
 
     fun unsubscribe(content: ContentCell) {
@@ -60,15 +58,15 @@ class SubscriptionsScreen : BaseScreen<SubscriptionsScreenView>() {
         dialog.setPositiveButtonText(activity.resources.getString(StringIds.unsubscribe_label))
         dialog.positiveButtonAction = {
             val presenter = subscriptionsPresenter
-            val authenticated = presenter.screen?.getBaseApplication()?.authenticator?.isAuthenticated() ?: false
+            val authenticated = presenter.screen?.baseApplication?.cacheManager?.isAuthenticated() ?: false
             if (authenticated) {
-                val baseActivity = presenter.screen?.getBaseActivity()
+                val baseActivity = presenter.screen?.baseActivity
                 // A missing activity is treated the same as no connection.
-                if (baseActivity != null && DeviceInfo.isNetworkConnected(baseActivity)) {
+                if (baseActivity != null && DeviceInfo.isOnline(baseActivity)) {
                     val cell = content as BaseContent
                     // The unsubscribe runs on the io scheduler and its result arrives on the main
                     // thread. With no subscription service nothing is sent.
-                    presenter.subscriptionService?.unsubscribe(cell)
+                    presenter.subscriptionsRepository?.isCellCached(cell)
                             ?.observeOn(AndroidSchedulers.mainThread())
                             ?.subscribeOn(Schedulers.io())
                             ?.subscribe(UnsubscribeObserver(presenter, cell))
@@ -76,11 +74,11 @@ class SubscriptionsScreen : BaseScreen<SubscriptionsScreenView>() {
                     presenter.screen?.showNetworkError()
                 }
             } else {
-                presenter.screen?.navigator?.let { m.a.c.a.a.a(null, 1, null, it) }
+                presenter.screen?.navigator?.let { m.a.c.a.a.a(it) }
             }
         }
         dialog.setNegativeButtonText(activity.resources.getString(StringIds.cancel))
         // The dialog's lifetime is tied to this screen.
-        bind(dialog)
+        showDialog(dialog)
     }
 }
