@@ -1,0 +1,225 @@
+package app.host
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.AdapterView
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.ui.SingleActivity
+import org.junit.Test
+import org.junit.runner.JUnitCore
+import org.junit.runner.Request
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import tv.floatleft.flicore.ui.MobileActivity
+import java.io.File
+import java.io.FileOutputStream
+import java.io.PrintStream
+
+/**
+ * The program's host: starts the app (App + MobileActivity) under Robolectric, with the stand-in
+ * content server when it is on the class path, and reads one command a line from stdin (README,
+ * "Start the program"). Run by build/host.sh; its name keeps it out of `mvn test`.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AppHost {
+
+    private val out: PrintStream = System.out
+
+    @Test
+    fun run() {
+        startServer()
+        val controller = Robolectric.buildActivity(MobileActivity::class.java).setup()
+        val activity = controller.get()
+        settle(1000)
+        out.println("started: ${describeScreen()}")
+        val input = System.`in`.bufferedReader()
+        while (true) {
+            out.print("> ")
+            out.flush()
+            val line = input.readLine() ?: break
+            val command = line.trim()
+            if (command.isEmpty()) continue
+            val name = command.substringBefore(' ')
+            val arg = command.substringAfter(' ', "").trim()
+            try {
+                when (name) {
+                    "show" -> show(activity)
+                    "shot" -> shot(activity, arg)
+                    "tap" -> act(activity, arg) { it.performClickOrItem() }
+                    "longtap" -> act(activity, arg) { it.performLongClick() }
+                    "type" -> type(activity, arg)
+                    "key" -> key(activity, arg)
+                    "wait" -> settle(arg.toLongOrNull() ?: 0L)
+                    "quit" -> break
+                    else -> out.println("unknown command: $name (show, shot FILE, tap TEXT|@id, longtap TEXT|@id, type @id TEXT, key NAME, wait MS, quit)")
+                }
+            } catch (e: Throwable) {
+                out.println("error: $e")
+            }
+            if (activity.isFinishing) {
+                out.println("the app has finished")
+                break
+            }
+        }
+        controller.pause().stop().destroy()
+        SingleActivity.reset()
+    }
+
+    /** Runs the stand-in content server in this process, when its class is there. */
+    private fun startServer() {
+        val className = System.getProperty("host.server", "contentserver.ContentServer")
+        val server = try {
+            Class.forName(className)
+        } catch (e: ClassNotFoundException) {
+            out.println("no content server class $className on the class path")
+            return
+        }
+        val port = System.getProperty("host.port", "8089")
+        Thread({ server.getMethod("main", Array<String>::class.java).invoke(null, arrayOf(port)) }, "content-server")
+            .apply { isDaemon = true }.start()
+        Thread.sleep(500)
+    }
+
+    /** Lets the main looper, the app's timers and its background work run for about [ms]. */
+    private fun settle(ms: Long) {
+        val end = System.currentTimeMillis() + maxOf(ms, 200L)
+        do {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        } while (System.currentTimeMillis() < end)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun describeScreen(): String = try {
+        SingleActivity.navigator.currentScreen().javaClass.simpleName
+    } catch (e: IllegalStateException) {
+        "none"
+    }
+
+    private fun show(activity: Activity) {
+        out.println("screen: ${describeScreen()}")
+        dump(activity.window.decorView, 0)
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { dialog ->
+            out.println("dialog:")
+            dialog.window?.decorView?.let { dump(it, 1) }
+        }
+    }
+
+    private fun dump(view: View, depth: Int) {
+        if (!view.isShown) return
+        val id = idName(view)
+        val text = (view as? TextView)?.text?.toString()?.takeIf { it.isNotBlank() }
+            ?: view.contentDescription?.toString()?.takeIf { it.isNotBlank() && view !is ViewGroup }
+        if (id != null || text != null) {
+            val line = StringBuilder("  ".repeat(depth)).append(view.javaClass.simpleName)
+            id?.let { line.append(" @").append(it) }
+            text?.let { line.append(" \"").append(it.replace("\n", "\\n")).append('"') }
+            if (view.isSelected) line.append(" [selected]")
+            if (view is android.widget.CompoundButton) line.append(if (view.isChecked) " [on]" else " [off]")
+            out.println(line)
+        }
+        if (view is ViewGroup) {
+            val childDepth = if (id != null || text != null) depth + 1 else depth
+            for (i in 0 until view.childCount) dump(view.getChildAt(i), childDepth)
+        }
+    }
+
+    private fun idName(view: View): String? =
+        if (view.id == View.NO_ID) null else try {
+            view.resources.getResourceEntryName(view.id)
+        } catch (e: Exception) {
+            null
+        }
+
+    /** The first visible view named @id, or showing TEXT (case ignored). */
+    private fun find(root: View, target: String): View? {
+        if (!root.isShown) return null
+        val matches = if (target.startsWith("@")) idName(root) == target.substring(1)
+        else (root as? TextView)?.text?.toString()?.equals(target, ignoreCase = true) == true ||
+                root.contentDescription?.toString()?.equals(target, ignoreCase = true) == true
+        if (matches) return root
+        if (root is ViewGroup) {
+            for (i in 0 until root.childCount) find(root.getChildAt(i), target)?.let { return it }
+        }
+        return null
+    }
+
+    private fun findIn(activity: Activity, target: String): View =
+        (ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let { find(it, target) }
+            ?: find(activity.window.decorView, target))
+            ?: throw IllegalArgumentException("nothing visible matches $target")
+
+    private fun act(activity: Activity, target: String, action: (View) -> Unit) {
+        action(findIn(activity, target))
+        settle(300)
+        out.println("screen: ${describeScreen()}")
+    }
+
+    /** Clicks the view, else its nearest clickable parent, else the list row that holds it. */
+    private fun View.performClickOrItem() {
+        var view: View? = this
+        while (view != null) {
+            val parent = view.parent
+            if (parent is AdapterView<*>) {
+                val position = parent.getPositionForView(view)
+                parent.performItemClick(view, position, parent.getItemIdAtPosition(position))
+                return
+            }
+            if (view.isClickable || (parent is RecyclerView && view.hasOnClickListeners())) {
+                view.performClick()
+                return
+            }
+            view = parent as? View
+        }
+        performClick()
+    }
+
+    private fun type(activity: Activity, arg: String) {
+        val target = arg.substringBefore(' ')
+        val text = arg.substringAfter(' ', "")
+        val field = findIn(activity, target) as? EditText ?: throw IllegalArgumentException("$target is no text field")
+        field.requestFocus()
+        field.setText(text)
+        settle(300)
+    }
+
+    private fun key(activity: Activity, name: String) {
+        val code = KeyEvent.keyCodeFromString("KEYCODE_" + name.uppercase())
+        require(code != KeyEvent.KEYCODE_UNKNOWN) { "unknown key $name" }
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
+        settle(300)
+        out.println("screen: ${describeScreen()}")
+    }
+
+    private fun shot(activity: Activity, path: String) {
+        require(path.isNotEmpty()) { "shot needs a file name" }
+        val root = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(maxOf(root.width, 1), maxOf(root.height, 1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        val file = File(path).absoluteFile
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        out.println("wrote ${file.path} (${bitmap.width}x${bitmap.height})")
+    }
+
+    companion object {
+        @JvmStatic
+        fun main(args: Array<String>) {
+            val result = JUnitCore().run(Request.method(AppHost::class.java, "run"))
+            result.failures.forEach { System.err.println(it.trace) }
+            System.exit(if (result.wasSuccessful()) 0 else 1)
+        }
+    }
+}

@@ -1,0 +1,83 @@
+package tv.floatleft.flicore.ui.menu.options
+
+import android.widget.CompoundButton
+import android.widget.ListView
+import android.widget.TextView
+import app.config.getAppInfo
+import app.prefs.AppPreferences
+import app.ui.SingleActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import tv.floatleft.flicore.R
+import tv.floatleft.flicore.ui.changeConfig
+import tv.floatleft.flicore.ui.menu.legal.LegalScreen
+import tv.floatleft.flicore.ui.menu.userpreferences.UserPreferencesScreen
+import tv.floatleft.flicore.ui.section
+import tv.floatleft.flicore.ui.settle
+import tv.floatleft.flicore.ui.startApp
+
+@RunWith(RobolectricTestRunner::class)
+class OptionsScreenTest {
+
+    @After
+    fun tearDown() = SingleActivity.reset()
+
+    private fun optionKeys(list: ListView): List<Any?> =
+        (0 until list.adapter.count).map { (list.adapter.getItem(it) as Map.Entry<*, *>).key }
+
+    @Test
+    fun listsTheConfigSectionsWithoutTheUserSectionWhenSignedOut() {
+        changeConfig { config ->
+            config["enableMenuSections"] = true
+            val menu = config.section("menu")
+            menu["USER"] = mapOf("labelResource" to "account",
+                "account" to mapOf("screen" to "ACCOUNT", "defaultActionScreen" to 0, "icon" to "navigation_icon",
+                    "labelResource" to "menu_account", "authRequired" to null))
+        }
+        val activity = startApp()
+
+        SingleActivity.navigator.goTo(OptionsScreen())
+        settle()
+
+        assertEquals(listOf("APP", "legal", "support", "appInfo"),
+            optionKeys(activity.findViewById(R.id.optionsList)))
+    }
+
+    @Test
+    fun theLegalItemOpensTheLegalTextWithTheConfigLinks() {
+        val activity = startApp()
+        SingleActivity.navigator.goTo(OptionsScreen())
+        settle()
+        val list = activity.findViewById<ListView>(R.id.optionsList)
+        val legal = optionKeys(list).indexOf("legal")
+
+        list.performItemClick(list.getChildAt(legal), legal, list.adapter.getItemId(legal))
+        settle()
+
+        assertTrue(SingleActivity.navigator.currentScreen() is LegalScreen)
+        val text = activity.findViewById<TextView>(R.id.policyText).text.toString()
+        assertTrue(text, text.contains(getAppInfo().termsOfUse))
+        assertTrue(text, text.contains(getAppInfo().privacyPolicy))
+        assertTrue(text, text.contains(getAppInfo().eula))
+    }
+
+    @Test
+    fun theTrackerSwitchIsSaved() {
+        changeConfig { config ->
+            config["userPreferences"] = mapOf("enabled" to true, "availablePreferences" to mapOf("trackerEvents" to true))
+        }
+        val activity = startApp()
+        SingleActivity.navigator.goTo(UserPreferencesScreen())
+        settle()
+        val switch = activity.findViewById<CompoundButton>(R.id.user_preferences_trackerEvents_control)
+        val before = switch.isChecked
+
+        switch.performClick()
+
+        assertEquals(!before, AppPreferences.get(activity).settingsPrefs.getBoolean("user_preferences_enable_tracker", before))
+    }
+}
