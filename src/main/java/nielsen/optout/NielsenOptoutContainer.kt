@@ -5,11 +5,11 @@ import app.config.updateNetworkState
 import app.ui.orientation.OrientationRequestDelegate
 import app.ui.orientation.OrientationRequester
 import app.util.delegate.WeakDelegate
-import m.i.a.b
+import com.wealthfront.magellan.BaseScreenView
 import nielsen.optout.view.NielsenOptoutWebView
 import tv.floatleft.flicore.ui.menu.nielsen.optout.NielsenOptoutScreen
 
-class NielsenOptoutContainer(context: Context) : b<NielsenOptoutScreen>(context),
+class NielsenOptoutContainer(context: Context) : BaseScreenView<NielsenOptoutScreen>(context),
                                                  OrientationRequester {
 
     /**
@@ -22,7 +22,7 @@ class NielsenOptoutContainer(context: Context) : b<NielsenOptoutScreen>(context)
     internal val optoutView = NielsenOptoutWebView(context)
 
     init {
-        updateNetworkState(context)
+        updateNetworkState(this, context)
         addView(optoutView)
     }
 
