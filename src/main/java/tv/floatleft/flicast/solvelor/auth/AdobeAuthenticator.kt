@@ -32,9 +32,8 @@ import app.prefs.AppPreferences
 import app.ui.nav.content.ContentError
 import app.prefs2.AuthPreferences
 
-import m.a.a.a.n_2
-import m.a.a.a.p_2
-import m.c.a.f.a0.f
+import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.SkuDetails
 
 import java.io.Serializable
 
@@ -65,6 +64,11 @@ class AdobeAuthenticator(val application: App): AuthRepository {
     private var mediaAuthSubject: BehaviorSubject<BaseContent>? = null
     private var mediaAuthContent: BaseContent? = null
     private var authStatusCallback: ((Throwable?, Boolean?) -> Unit)? = null
+    /**
+     * The signed-in user's id, as the provider's user metadata gives it.
+     */
+    var userId: String? = null
+        private set
 
 
     override fun endStream(content: BaseContent) {
@@ -107,16 +111,16 @@ class AdobeAuthenticator(val application: App): AuthRepository {
 
     override fun getAuthenticationState() {
         adobeAuthManager.getAuthentication()
-        val credentials = credentialStore.getCredentials()
+        val credentials = credentialStore.credentials
         // Either a blank user or a blank password counts as logged out.
         if (credentials.user.isBlank() || credentials.password.isBlank()) {
             // User has not logged in, so no stored credentials exist
-            Analytics.getAuthTracker2().setAuthLevel(AuthLevel.UNAUTHENTICATED)
+            Analytics.authTracker2.setState(AuthLevel.UNAUTHENTICATED)
         } else {
             // User was logged in - update values
-            Analytics.getAuthTracker2().setAuthLevel(AuthLevel.AUTHENTICATED)
+            Analytics.authTracker2.setState(AuthLevel.AUTHENTICATED)
             // Restores the provider saved by providerSelected and tells screen listeners.
-            application.currentScreen = credentialStore.getMvpd()
+            application.currentScreen = credentialStore.mvpd
             application.screenSubject?.onNext(application.currentScreen)
         }
     }
@@ -131,7 +135,7 @@ class AdobeAuthenticator(val application: App): AuthRepository {
     }
 
     override fun logout(callback: (Throwable?, String?) -> Unit): Subscription {
-        AppPreferences.getInstance(credentialStore.context).preferences.edit()
+        AppPreferences.get(credentialStore.context).credentialsPrefs.edit()
                 .remove("user_key")
                 .remove("password_key")
                 .remove("session_key")
@@ -165,7 +169,7 @@ class AdobeAuthenticator(val application: App): AuthRepository {
         }
         // A null provider clears the selection, and Gson then stores the text "null" under "mvpd".
         adobeAuthManager.setSelectedProvider(provider?.id)
-        AppPreferences.getInstance(credentialStore.context).preferences.edit()
+        AppPreferences.get(credentialStore.context).credentialsPrefs.edit()
                 .putString("mvpd", Gson().toJson(provider))
                 .apply()
     }
@@ -207,11 +211,11 @@ class AdobeAuthenticator(val application: App): AuthRepository {
     }
 
     override fun credentials(): UserCredentials {
-        return credentialStore.getCredentials()
+        return credentialStore.credentials
     }
 
     override fun userName(): String? {
-        return credentialStore.getCredentials().user
+        return credentialStore.credentials.user
     }
 
     override fun getCountry(): MvpdCountry? {
@@ -224,7 +228,7 @@ class AdobeAuthenticator(val application: App): AuthRepository {
     }
 
     fun getAuthenticatedMvpdProvider(): MvpdProvider? {
-        return credentialStore.getMvpd()
+        return credentialStore.mvpd
     }
 
     override fun setRequestor(configs: Any?) {
@@ -262,7 +266,7 @@ class AdobeAuthenticator(val application: App): AuthRepository {
         return null
     }
 
-    override fun verifyGoogleBillingPurchase(purchase: n_2, products: List<p_2>, callback: (Throwable?, Boolean?) -> Unit): Subscription? {
+    override fun verifyGoogleBillingPurchase(purchase: Purchase, products: List<SkuDetails>, callback: (Throwable?, Boolean?) -> Unit): Subscription? {
         return null
     }
 
@@ -297,7 +301,7 @@ class AdobeAuthenticator(val application: App): AuthRepository {
     fun getLiveStreamRequestString() : String {
         var state = "liveStream"
         if (isAuthenticated()) {
-            val mvpdProvider = credentialStore.getMvpd()
+            val mvpdProvider = credentialStore.mvpd
             // Exact, case-sensitive match; a null provider or display name keeps the default.
             if (mvpdProvider?.displayName.equals("Spectrum")) {
                 state = "spectrumLiveStream"
@@ -334,10 +338,10 @@ class AdobeAuthenticator(val application: App): AuthRepository {
             // Only a status of 1 counts as authenticated; any other value clears the flag.
             authenticated = authenticationStatus == 1
             if (authenticated) {
-                Analytics.getAuthTracker2().setAuthLevel(AuthLevel.AUTHENTICATED)
+                Analytics.authTracker2.setState(AuthLevel.AUTHENTICATED)
                 // Placeholder values so the blank check in getAuthenticationState treats the user
                 // as logged in on the next start; logout removes these same keys.
-                AppPreferences.getInstance(credentialStore.context).preferences.edit()
+                AppPreferences.get(credentialStore.context).credentialsPrefs.edit()
                         .putString("user_key", "valid")
                         .putString("password_key", "valid")
                         .apply()
@@ -350,7 +354,7 @@ class AdobeAuthenticator(val application: App): AuthRepository {
                 userMetadataKey.addArgument(userIdField)
                 adobeAuthManager.getMetadata(userMetadataKey)
             } else {
-                Analytics.getAuthTracker2().setAuthLevel(AuthLevel.UNAUTHENTICATED)
+                Analytics.authTracker2.setState(AuthLevel.UNAUTHENTICATED)
                 // An empty provider is emitted rather than null.
                 application.screenSubject?.onNext(MvpdProvider("", "", "", null))
             }
@@ -363,7 +367,7 @@ class AdobeAuthenticator(val application: App): AuthRepository {
         override fun setMetadataStatus(metadataKey: MetadataKey?, metadataStatus: MetadataStatus?) {
             metadataStatus?.let {
                 it.userMetadataResult?.let {
-                    f.b_3 = it.toString()
+                    userId = it.toString()
                 }
             }
             // Re-emits the current screen whether or not metadata came back.
@@ -394,8 +398,8 @@ class AdobeAuthenticator(val application: App): AuthRepository {
         }
 
         override fun tokenRequestFailed(errorId: String?, errorDescription: String?, ttl: String?) {
-            // A blank or null ttl becomes null in the error.
-            mediaAuthSubject?.onError(ContentError(ttl.takeIf { !it.isNullOrBlank() }))
+            // A blank or null ttl gives an empty message.
+            mediaAuthSubject?.onError(ContentError(ttl.takeIf { !it.isNullOrBlank() }.orEmpty()))
         }
 
         override fun sendTrackingData(event: Event?, parameters: ArrayList<String>?) {
