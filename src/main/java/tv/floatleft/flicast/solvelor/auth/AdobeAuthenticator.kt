@@ -32,9 +32,8 @@ import app.prefs.AppPreferences
 import app.ui.nav.content.ContentError
 import app.prefs2.AuthPreferences
 
-import m.a.a.a.n_2
-import m.a.a.a.p_2
-import m.c.a.f.a0.f
+import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.SkuDetails
 
 import java.io.Serializable
 
@@ -65,6 +64,11 @@ class AdobeAuthenticator(val application: App): AuthRepository {
     private var mediaAuthSubject: BehaviorSubject<BaseContent>? = null
     private var mediaAuthContent: BaseContent? = null
     private var authStatusCallback: ((Throwable?, Boolean?) -> Unit)? = null
+    /**
+     * The signed-in user's id, as the provider's user metadata gives it.
+     */
+    var userId: String? = null
+        private set
 
 
     override fun endStream(content: BaseContent) {
@@ -111,10 +115,10 @@ class AdobeAuthenticator(val application: App): AuthRepository {
         // Either a blank user or a blank password counts as logged out.
         if (credentials.user.isBlank() || credentials.password.isBlank()) {
             // User has not logged in, so no stored credentials exist
-            Analytics.getAuthTracker2().setAuthLevel(AuthLevel.UNAUTHENTICATED)
+            Analytics.authTracker2.setState(AuthLevel.UNAUTHENTICATED)
         } else {
             // User was logged in - update values
-            Analytics.getAuthTracker2().setAuthLevel(AuthLevel.AUTHENTICATED)
+            Analytics.authTracker2.setState(AuthLevel.AUTHENTICATED)
             // Restores the provider saved by providerSelected and tells screen listeners.
             application.currentScreen = credentialStore.mvpd
             application.screenSubject?.onNext(application.currentScreen)
@@ -262,7 +266,7 @@ class AdobeAuthenticator(val application: App): AuthRepository {
         return null
     }
 
-    override fun verifyGoogleBillingPurchase(purchase: n_2, products: List<p_2>, callback: (Throwable?, Boolean?) -> Unit): Subscription? {
+    override fun verifyGoogleBillingPurchase(purchase: Purchase, products: List<SkuDetails>, callback: (Throwable?, Boolean?) -> Unit): Subscription? {
         return null
     }
 
@@ -334,7 +338,7 @@ class AdobeAuthenticator(val application: App): AuthRepository {
             // Only a status of 1 counts as authenticated; any other value clears the flag.
             authenticated = authenticationStatus == 1
             if (authenticated) {
-                Analytics.getAuthTracker2().setAuthLevel(AuthLevel.AUTHENTICATED)
+                Analytics.authTracker2.setState(AuthLevel.AUTHENTICATED)
                 // Placeholder values so the blank check in getAuthenticationState treats the user
                 // as logged in on the next start; logout removes these same keys.
                 AppPreferences.get(credentialStore.context).credentialsPrefs.edit()
@@ -350,7 +354,7 @@ class AdobeAuthenticator(val application: App): AuthRepository {
                 userMetadataKey.addArgument(userIdField)
                 adobeAuthManager.getMetadata(userMetadataKey)
             } else {
-                Analytics.getAuthTracker2().setAuthLevel(AuthLevel.UNAUTHENTICATED)
+                Analytics.authTracker2.setState(AuthLevel.UNAUTHENTICATED)
                 // An empty provider is emitted rather than null.
                 application.screenSubject?.onNext(MvpdProvider("", "", "", null))
             }
@@ -363,7 +367,7 @@ class AdobeAuthenticator(val application: App): AuthRepository {
         override fun setMetadataStatus(metadataKey: MetadataKey?, metadataStatus: MetadataStatus?) {
             metadataStatus?.let {
                 it.userMetadataResult?.let {
-                    f.b_3 = it.toString()
+                    userId = it.toString()
                 }
             }
             // Re-emits the current screen whether or not metadata came back.
@@ -394,8 +398,8 @@ class AdobeAuthenticator(val application: App): AuthRepository {
         }
 
         override fun tokenRequestFailed(errorId: String?, errorDescription: String?, ttl: String?) {
-            // A blank or null ttl becomes null in the error.
-            mediaAuthSubject?.onError(ContentError(ttl.takeIf { !it.isNullOrBlank() }))
+            // A blank or null ttl gives an empty message.
+            mediaAuthSubject?.onError(ContentError(ttl.takeIf { !it.isNullOrBlank() }.orEmpty()))
         }
 
         override fun sendTrackingData(event: Event?, parameters: ArrayList<String>?) {
