@@ -13,6 +13,7 @@ import app.ui.orientation.OrientationRequestDelegate
 import app.ui.orientation.OrientationRequester
 import app.ui.tubechannel.events.ChannelEventListener
 import app.util.delegate.WeakDelegate
+import tv.floatleft.flicore.ui.search.SearchScreen
 
 class SearchScreenView(ctx: Context) : BaseScreenView<SearchScreen>(ctx),
         ChannelEventListener, OrientationRequester {
