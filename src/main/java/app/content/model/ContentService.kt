@@ -9,7 +9,7 @@ import tv.floatleft.flicore.config.FLIConfigModel
  * instead.
  */
 interface ContentService {
-    fun loadRequest(imageRequest: ImageRequest, list: List<VideoContent>): ImageRequest
+    fun loadRequest(imageRequest: ImageRequest, list: List<VideoContent>?): ImageRequest
     fun loadVideoList(videoContent: VideoContent): Observable<List<VideoContent>>
     /**
      * The single-item loaders take forceRefresh; the list loaders have no such flag.
@@ -32,8 +32,8 @@ interface ContentService {
      */
     fun saveCellOptions(
         baseContent: BaseContent,
-        arrayList: ArrayList<Map.Entry<String, FLIConfigModel.ConfigOption>>
-    ): Observable<ArrayList<Map.Entry<String, FLIConfigModel.ConfigOption>>>
+        arrayList: ArrayList<Map.Entry<String, FLIConfigModel.MenuItem>>
+    ): Observable<ArrayList<Map.Entry<String, FLIConfigModel.MenuItem>>>
 
     fun saveSeries(series: Series): Observable<Series>
     fun loadVideosForId(id: String): Observable<List<VideoContent>>
