@@ -119,7 +119,7 @@ class ViewAllView(context: Context, viewAllContent: ViewAllContent) : BaseScreen
   }
 
   override fun onMediaItemFocused(mediaItem: BaseContent, viewItem: View) {
-
+    category?.content?.indexOf(mediaItem)?.let { onFocus(it) }
   }
 
   override fun onMediaItemLongClicked(mediaItem: BaseContent, viewItem: View) {

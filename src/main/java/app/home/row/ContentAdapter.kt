@@ -36,6 +36,9 @@ open class ContentAdapter(
                     listener?.onSeriesClicked(item)
                 }
             }
+            root.setOnFocusChangeListener { view, hasFocus ->
+                if (hasFocus && item is BaseContent) listener?.onMediaItemFocused(item, view)
+            }
             root.findViewById<TextView>(ViewIds.title)?.text = item.title
             // Non-BaseContent items set null, clearing any subtitle left from a recycled view.
             root.findViewById<TextView>(ViewIds.subtitle)?.text = (item as? BaseContent)?.subtitle2

@@ -98,6 +98,7 @@ class GridView(ctx: Context) : HomeView(ctx), ChannelEventListener, SelectionLis
                 rowList.adapter = gridAdapter
             }
         }
+        rowList.removeOnScrollListener(scrollListener)
         rowList.addOnScrollListener(scrollListener)
     }
 
