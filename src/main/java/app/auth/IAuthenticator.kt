@@ -16,7 +16,7 @@ import rx.subjects.BehaviorSubject
  * Most calls report through an (error, result) callback. Those returning Subscription let the
  * caller unsubscribe and cancel the pending request.
  */
-interface AuthRepository {
+interface IAuthenticator {
 
 
     /**

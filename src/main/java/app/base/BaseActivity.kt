@@ -14,7 +14,7 @@ import app.main.App
 import app.media.core.R
 import app.ads.AdManager
 import app.analytics.Analytics
-import app.auth.AuthRepository
+import app.auth.IAuthenticator
 import app.auth.UserCredentials
 import app.main.EventBus
 import app.config.FLIConfigProvider
@@ -149,7 +149,7 @@ abstract class BaseActivity : SingleActivity(), com.wealthfront.magellan.Navigat
      * Lazy, so it keeps the first cacheManager value it reads; later reassignments on App are not
      * seen here.
      */
-    val authenticator: AuthRepository? by lazy {
+    val authenticator: IAuthenticator? by lazy {
         baseApplication.cacheManager
     }
 

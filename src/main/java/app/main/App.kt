@@ -4,7 +4,7 @@ import android.net.Uri
 import app.analytics.Analytics
 import app.analytics.bridge.GoogleAnalyticsBridge
 import app.analytics.event.AppEvent
-import app.auth.AuthRepository
+import app.auth.IAuthenticator
 import app.config.FLIConfigProvider
 import app.config.getProgressRepository
 import app.content.model.ContentService
@@ -36,7 +36,7 @@ class App(
 
     var settings: ContentService? = null
     var analyticsTracker: ResumeManager? = null
-    var cacheManager: AuthRepository? = null
+    var cacheManager: IAuthenticator? = null
 
     var currentScreen: MvpdProvider? = null
     var screenSubject: BehaviorSubject<MvpdProvider>? = null

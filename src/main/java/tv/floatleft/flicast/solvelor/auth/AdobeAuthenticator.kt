@@ -21,7 +21,7 @@ import com.google.gson.Gson
 import app.main.App
 import app.analytics.Analytics
 import error.category.AuthLevel
-import app.auth.AuthRepository
+import app.auth.IAuthenticator
 import app.auth.LinkInfo
 import app.auth.UserCredentials
 import app.content.model.BaseContent
@@ -47,7 +47,7 @@ import tv.floatleft.flicast.solvelor.BuildConfig
 import tv.floatleft.flicast.solvelor.data.solvelor.models.Configs
 
 @Keep
-class AdobeAuthenticator(val application: App): AuthRepository {
+class AdobeAuthenticator(val application: App): IAuthenticator {
 
     private val LOG_TAG = "AccessEnablerDelegate"
     private lateinit var adobeAuthManager: AccessEnabler
