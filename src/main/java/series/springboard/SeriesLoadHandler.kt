@@ -1,28 +1,29 @@
 package series.springboard
 
-import app.config.getBaseActivity
+import app.config.baseActivity
+import tv.floatleft.flicore.ui.springboard.series.SeriesSpringboardScreen
 import app.content.model.Series
 
 /**
  * Handler for all payloads involved on [Series] data retrieval
  */
-internal class SeriesLoadHandler(private val loader: SeriesLoader) : (Throwable?, Series?) -> Unit {
+internal class SeriesLoadHandler(private val loader: SeriesSpringboardScreen) : (Throwable?, Series?) -> Unit {
 
     override fun invoke(throwable: Throwable?, series: Series?) {
-        getBaseActivity(loader.presenter)?.resetLoadingDialog()
+        loader.baseActivity?.resetLoadingDialog()
         val hasNoErrors = (throwable == null)
         if (!hasNoErrors) {
-            loader.presenter.showError()
+            loader.showError()
             return
         }
         // Season index 0 loads only when a series arrived and the presenter's series reports
         // seasons.
-        if (series != null && loader.presenter.series.hasSeasons()) {
-            loader.presenter.loadSeasonEpisodes(0)
+        if (series != null && loader.series.hasSeasons()) {
+            loader.loadSeasonEpisodes(0)
         }
-        loader.presenter.view?.adapter?.notifyDataSetChanged()
+        loader.view?.adapter?.notifyDataSetChanged()
         // Deep linking runs only after a successful fetch.
-        loader.presenter.tryDeepLink()
+        loader.tryDeepLink()
     }
 
 }

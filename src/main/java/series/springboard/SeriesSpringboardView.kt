@@ -19,10 +19,10 @@ import app.ui.orientation.OrientationRequester
 import app.ui.tubechannel.events.ChannelEventListener
 import app.util.delegate.WeakDelegate
 import de.halfbit.pinnedsection.PinnedSectionListView
-import m.e.b.b0
-import m.e.b.l_2
 import series.springboard.presenter.SeriesSpringboardActions
-import series.springboard.view.SeriesSpringboardViewContract
+import springboard.series.SeriesSpringboardView as SpringboardSeriesView
+import com.wealthfront.magellan.BaseScreenView
+import com.koushikdutta.ion.Ion
 import springboard.series.adapter.SeriesSpringboardAdapter
 import tv.floatleft.flicore.ui.springboard.series.SeriesSpringboardScreen
 
@@ -30,7 +30,7 @@ import tv.floatleft.flicore.ui.springboard.series.SeriesSpringboardScreen
  * Springboard screen for a series: a pinned-section list of its content plus add and remove
  * buttons for the user list.
  */
-class SeriesSpringboardView(context : Context, series : Series) : m.i.a.b<SeriesSpringboardScreen>(context), SeriesSpringboardViewContract, OrientationRequester, ChannelEventListener
+class SeriesSpringboardView(context : Context, series : Series) : BaseScreenView<SeriesSpringboardScreen>(context), SpringboardSeriesView, OrientationRequester, ChannelEventListener
 
 {
     /**
@@ -43,22 +43,11 @@ class SeriesSpringboardView(context : Context, series : Series) : m.i.a.b<Series
     }
 
     /** Backing [SeriesSpringboardActions] reference */
-    private var presenter: SeriesSpringboardActions? = null
+    override var presenter: SeriesSpringboardActions? = null
 
     /** Displays the Series content structure in the from of a list. */
     val adapter = SeriesSpringboardAdapter(context,series, this)
 
-    /** Sets the reference to the presenter */
-    override fun setPresenter(presenter: SeriesSpringboardActions) {
-        // Every call into the presenter goes through ?., so anything triggered before this is set
-        // does nothing.
-        this.presenter = presenter
-    }
-
-    /** Returns the reference to the presenter */
-    override fun getPresenter(): SeriesSpringboardActions? {
-        return presenter
-    }
 
     // The content, media item and row callbacks below take no action in this view.
     override fun onContentViewAttached(content: BaseContent, viewItem: View) {
@@ -107,26 +96,26 @@ class SeriesSpringboardView(context : Context, series : Series) : m.i.a.b<Series
         // No implementation needed
     }
 
-    override fun logEvent(position: Int, name: String) {
+    override fun logEvent(position: Int, name: String?) {
         logSeason(position, name)
         // The presenter's selection is set before the screen loads episodes for the same position.
         presenter?.selectEpisode(position)
-        screen.loadSeasonEpisodes(position)
+        screen?.loadSeasonEpisodes(position)
     }
 
-    override fun showSeries(series: Series) {
+    fun showSeries(series: Series) {
         //Do nothing
     }
 
     override fun setSeries(series: Series) {
         // isInUserList is nullable: null leaves both buttons as they are, while true or false
         // shows exactly one of them.
-        if(series.isInUserList == true){
+        if(series.isAvailable == true){
             findViewById<RelativeLayout>(ViewIds.user_action_add_button).visibility = View.GONE
             findViewById<RelativeLayout>(ViewIds.user_action_add_button).isClickable = false
             findViewById<RelativeLayout>(ViewIds.user_action_remove_button).visibility = View.VISIBLE
             findViewById<RelativeLayout>(ViewIds.user_action_remove_button).isClickable = true
-        } else if(series.isInUserList == false){
+        } else if(series.isAvailable == false){
             findViewById<RelativeLayout>(ViewIds.user_action_add_button).visibility = View.VISIBLE
             findViewById<RelativeLayout>(ViewIds.user_action_add_button).isClickable = true
             findViewById<RelativeLayout>(ViewIds.user_action_remove_button).visibility = View.GONE
@@ -155,26 +144,36 @@ class SeriesSpringboardView(context : Context, series : Series) : m.i.a.b<Series
     }
 
     override fun onItemsInserted(position: Int, count: Int) {
-        screen.play(position, count)
+        screen?.play(position, count)
     }
 
     override fun onItemsRemoved(position: Int, count: Int) {
         //No implementation needed
     }
 
-    override fun onItemsChanged(position: Int?, count: Int) {}
+    fun onItemsChanged(position: Int?, count: Int) {}
 
-    override fun showContents(content: List<ContentCell>, animate: Boolean) {
-        // No implementation needed
+    override fun setSelectedSeason(episodes: List<ContentCell>, animate: Boolean) {
+        adapter.notifyDataSetChanged()
     }
 
-    override fun showDetails(title: String, details: String, description: String) {
-        // No implementation needed
+    override fun showSeriesDetails(title: String?, subtitle: String?, description: String?) {
+        adapter.notifyDataSetChanged()
     }
 
-    override fun showDetails(title: String, details: String, description: String, thumbnailUrl: String) {
-        // No implementation needed
+    override fun showSeriesInfo(title: String?, subtitle: String?, description: String?, imageUrl: String?) {
+        adapter.notifyDataSetChanged()
     }
+
+    /** Scrolls the list to the last watched episode of the shown season */
+    override fun showLastWatched(season: Int?, episode: Int) {
+        adapter.notifyDataSetChanged()
+        setStartIndex(SeriesSpringboardAdapter.SpringboardItemType.EPISODE.index + episode - 1)
+    }
+
+    override fun onSeriesClicked(series: Series) {}
+
+    override fun toggleDownloadButton(mediaItem: BaseContent, viewRow: View, show: Boolean) {}
 
     override fun onGuideClicked(guide: ContentCollection) {
         // NO implementation needed yet
@@ -188,7 +187,7 @@ class SeriesSpringboardView(context : Context, series : Series) : m.i.a.b<Series
         // NO implementation needed yet
     }
 
-    override fun onMediaItemAttached(mediaItem: BaseContent, viewRow: View, anim: Boolean) {
+    fun onMediaItemAttached(mediaItem: BaseContent, viewRow: View, anim: Boolean) {
         // NO implementation needed yet
     }
 
@@ -216,8 +215,6 @@ class SeriesSpringboardView(context : Context, series : Series) : m.i.a.b<Series
         // the load handlers, reach this list.
         findViewById<PinnedSectionListView>(ViewIds.content_list_view).adapter = adapter
         adapter.notifyDataSetChanged()
-        val request = l_2.b(context) as b0
-        request.a(series.imageUrl)
-        request.a()
+        Ion.with(context).load(series.imageUrl).asBitmap()
     }
 }

@@ -10,10 +10,10 @@ import series.springboard.presenter.SeriesSpringboardActions
  * must handle missing fields.
  */
 interface SeriesSpringboardView: PresenterAwareView<SeriesSpringboardActions> {
-    fun showSeriesInfo(title: String?, description: String?, videoUrl: String?)
-    fun showSeriesDetails(title: String?, description: String?, videoUrl: String?, rating: String?)
-    fun showSeasons(seasons: List<ContentCell>, hasDescription: Boolean)
-    fun setSelectedSeason(season: Int?, index: Int)
+    fun showSeriesInfo(title: String?, subtitle: String?, description: String?, imageUrl: String?)
+    fun showSeriesDetails(title: String?, subtitle: String?, description: String?)
+    fun setSelectedSeason(episodes: List<ContentCell>, animate: Boolean)
+    fun showLastWatched(season: Int?, episode: Int)
     fun setSeries(series: Series)
     fun refresh()
 }

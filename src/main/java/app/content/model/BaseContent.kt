@@ -128,10 +128,10 @@ open class BaseContent(
     // Member extension, so it can only be called within BaseContent's scope.
     fun Long.toSeconds(): Long = this / 1000
 
-    // SQLDelight's executeAsOne throws when no row, or more than one row, matches requestUrl.
-    fun loadVideoInfo(context: Context): MediaItemDb =
+    // Null when no stored media item matches requestUrl, i.e. the item is not downloaded.
+    fun loadVideoInfo(context: Context): MediaItemDb? =
             FliDbProvider.getDatabase(context)
                     .getMediaItems()
                     .selectMediaItemBySlug(requestUrl)
-                    .executeAsOne()
+                    .executeAsOneOrNull()
 }

@@ -8,7 +8,7 @@ import app.download.progress.SlugRef
  * bar.
  */
 class UpdateProgressTask(
-    private val downloadTask: SpringboardScreen.DownloadProgressAction,
+    private val downloadTask: MovieSpringboardView.DownloadProgressAction,
     private val event: SlugRef
 ) :
     java.lang.Runnable {
@@ -17,7 +17,7 @@ class UpdateProgressTask(
         downloadTask.owner.updateDownloadProgressBar(
             downloadTask.content,
             downloadTask.view,
-            ProgressState.Progress(event.progress),
+            ProgressState.Progress(event.version),
         )
     }
 }

@@ -6,4 +6,4 @@ import app.ui.nav.content.ContentRepository
 /**
  * Open for subclassing; all behaviour comes from ContentRepository.
  */
-open class SeriesItem(resumeManager: ResumeManager) : ContentRepository(resumeManager), SeriesItemContract
+open class SeriesItem(resumeManager: ResumeManager?) : ContentRepository(resumeManager), SeriesItemContract

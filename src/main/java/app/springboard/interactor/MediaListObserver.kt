@@ -2,7 +2,7 @@ package app.springboard.interactor
 
 import app.analytics.Analytics
 import app.content.model.Series
-import app.content.model.VideoContent
+import app.content.model.SeriesEpisode
 import app.ui.nav.content.SeriesNotFoundError
 import error.category.SeriesError
 import rx.Observer
@@ -27,6 +27,6 @@ class MediaListObserver(val series: Series, val callback: (Throwable?, series: S
         override fun onError(e: Throwable) { callback(e, null) }
 
         override fun onNext(media: Any?) {
-            series.media = media as List<VideoContent>
+            series.media = media as List<SeriesEpisode>
         }
 }

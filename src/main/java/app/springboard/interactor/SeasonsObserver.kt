@@ -10,7 +10,7 @@ class SeasonsObserver(private val interactor: SeriesSpringboardInteractorImpl, v
 
         override fun onCompleted() {
             if(series.hasSeasons()){
-                callback?.invoke(null, null)
+                callback?.invoke(null, series)
             } else {
                 // With no seasons, this falls back to loading the series' media list. That result
                 // reaches this observer's callback through SeasonsContentCallback.
@@ -25,7 +25,7 @@ class SeasonsObserver(private val interactor: SeriesSpringboardInteractorImpl, v
          * Stores the emitted map on the series so hasSeasons() in onCompleted sees it.
          */
         override fun onNext(seasons: Any?) {
-            val map = seasons as Map<String?, Season?>
+            val map = seasons as Map<Int, Season>
             series.seasons = map
         }
     }

@@ -52,7 +52,7 @@ class ResumeSpringboardInteractor(
         override fun onCompleted() {
             if (category.content.isEmpty()) {
                 callback(NoContentError(), null)
-            }
+            } else
             callback(null, category)
         }
 

@@ -49,7 +49,7 @@ class SpringboardInteractorImpl(
         override fun onCompleted() {
             if (category.content.isEmpty()) {
                 callback(NoContentError(), null)
-            }
+            } else
             callback(null, category)
         }
 

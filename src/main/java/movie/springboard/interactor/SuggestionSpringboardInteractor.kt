@@ -53,7 +53,7 @@ class SuggestionSpringboardInteractor(
         override fun onCompleted() {
             if (category.content.isEmpty()) {
                 callback(NoContentError(), null)
-            }
+            } else
             callback(null, category)
         }
 

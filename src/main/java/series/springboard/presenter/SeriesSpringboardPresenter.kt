@@ -8,12 +8,13 @@ import app.analytics.event.PlaybackEvent
 import app.config.buildContentSubtitle
 import app.config.createContentErrorDialog
 import app.config.displayDialog
-import app.config.getAuthenticator
+import app.config.authenticator
 import app.config.showResumePlaybackDialog
 import app.content.model.BaseContent
-import app.content.model.FollowChangedEvent
+import app.content.model.SeriesCategory
 import app.content.model.Series
 import app.content.model.SeriesEpisode
+import app.playback.tracking.PlaybackTracker.Companion.sendEvent
 import app.main.EventBus
 import app.springboard.interactor.SeriesSpringboardInteractor
 import app.ui.presenter.BasePresenter
@@ -38,21 +39,21 @@ class SeriesSpringboardPresenter( ctx : Context,
    */
   private lateinit var selectedContent: BaseContent
 
-  override fun attachScreen( screen : SeriesSpringboardScreen? ) {
+  override fun bind( screen : SeriesSpringboardScreen? ) {
     this.screen = screen
   }
 
-  override fun requireBinding( binding : SeriesSpringboardScreen ) {
+  override fun unbind( binding : SeriesSpringboardScreen ) {
   }
 
-  override fun bindView( view: SeriesSpringboardView ) {
-    super.bindView( view )
+  override fun onViewAttached( view: SeriesSpringboardView ) {
+    super.onViewAttached( view )
 
     val title = series.title
-    view.showSeriesInfo( title, series.buildContentSubtitle(), series.description, series.imageUrl )
+    view.showSeriesInfo( title, buildContentSubtitle( series ), series.description, series.imageUrl )
 
     seriesSpringboardInteractor.loadSettings { _, response->
-      val colorString = response?.getValue( "channelColor" )
+      val colorString = response?.get( "channelColor" )
       if ( colorString != null ) {
         // An unparsable color leaves channelColor unchanged and skips the refresh.
         val color = try { Color.parseColor( colorString ) } catch ( e : Exception ) { null }
@@ -70,18 +71,18 @@ class SeriesSpringboardPresenter( ctx : Context,
   }
 
   override fun follow() {
-    val context = screen?.getAuthenticator()
+    val context = screen?.authenticator
     if ( context == null || !context.isAuthenticated()) {
-      // Not signed in: hand the navigator to the shared navigation helper
-      screen?.navigator?.let { m.a.c.a.a.a( null, 1, null, it ) }
+      // Not signed in: go to sign-in
+      screen?.login()
       return
     }
 
     seriesSpringboardInteractor.loadSeries( series ) { _, subscription ->
-      if ( subscription != null && series.followed != subscription.followed ) {
-        series.followed = subscription.followed
+      if ( subscription != null && series.isAvailable != subscription.isAvailable ) {
+        series.isAvailable = subscription.isAvailable
 
-        val event = FollowChangedEvent( series.channel.id, series.id, subscription.followed )
+        val event = SeriesCategory( series.category.id, series.id, subscription.isAvailable )
         EventBus.publish( event )
 
         view?.setSeries( subscription )
@@ -90,16 +91,16 @@ class SeriesSpringboardPresenter( ctx : Context,
   }
 
   override fun refresh() {
-    val context = screen?.getAuthenticator()
+    val context = screen?.authenticator
     if ( context == null || !context.isAuthenticated()) {
       return
     }
 
     seriesSpringboardInteractor.loadMedia( series ) { _, subscription ->
       if ( subscription != null ) {
-        series.followed = subscription.followed
+        series.isAvailable = subscription.isAvailable
 
-        val event = FollowChangedEvent( series.channel.id, series.id, subscription.followed )
+        val event = SeriesCategory( series.category.id, series.id, subscription.isAvailable )
         EventBus.publish( event )
 
         view?.setSeries( subscription )
@@ -119,29 +120,29 @@ class SeriesSpringboardPresenter( ctx : Context,
       // This assumes the season has at least one episode and that it is a SeriesEpisode; otherwise
       // first() or the cast throws.
       val episode = it.episodes.first() as SeriesEpisode
-      view?.showSeriesDetails( episode.title, episode.buildContentSubtitle(), episode.description )
+      view?.showSeriesDetails( episode.title, buildContentSubtitle( episode ), episode.description )
     }
   }
 
   override fun playTrailer() {
     // A series without a trailer plays an empty BaseContent.
-    val trailer = series.trailer ?: BaseContent()
+    val trailer = series.currentEpisode ?: BaseContent()
     selectedContent = trailer
-    Analytics.navigationTracker().campaign = selectedContent
+    Analytics.navigationTracker2.campaign = selectedContent
 
     screen?.playTrailer(trailer)
   }
 
   fun playContent( content : SeriesEpisode, position: Int ) {
     val seasonPosition = selectedEpisodeIndex
-    seriesSpringboardInteractor.loadEpisode( series.id, seasonPosition, position, null )
+    seriesSpringboardInteractor.syncResumePositions( series.id, seasonPosition, position, null )
 
     // Restore the last watched season; if it is missing, fall back to the first season key above -1,
     // else the smallest key, else 0
-    seriesSpringboardInteractor.loadLastWatched( series.id ) { _, lastWatched ->
+    seriesSpringboardInteractor.getNextEpisode( series.id ) { _, lastWatched ->
       if ( lastWatched != null ) {
-        var seasonKey = lastWatched.seasonKey
-        val episodeIndex = lastWatched.episodeIndex
+        var seasonKey = lastWatched.seasonIdx
+        val episodeIndex = lastWatched.episodeIdx
         // Only when the saved season key is missing or absent from the map; a valid saved key is
         // used as is.
         if ( series.hasSeasons() && ( seasonKey == null || !series.seasons.containsKey( seasonKey ) ) ) {
@@ -170,7 +171,7 @@ class SeriesSpringboardPresenter( ctx : Context,
           }
           // The fallback is 0 only when the season map has no keys.
           val firstSeasonKey = nextKey ?: 0
-          seriesSpringboardInteractor.loadEpisode( series.id, firstSeasonKey, episodeIndex, null )
+          seriesSpringboardInteractor.syncResumePositions( series.id, firstSeasonKey, episodeIndex, null )
           seasonKey = firstSeasonKey
         }
 
@@ -178,7 +179,7 @@ class SeriesSpringboardPresenter( ctx : Context,
         val seasonNumber = season?.number
         season?.episodes?.get( episodeIndex )?.let {
           // A null episode number falls back to the 1-based position, so index 0 shows episode 1.
-          val episodeNumber = it.episodeNumber ?: episodeIndex + 1
+          val episodeNumber = it.episodeNumber.toIntOrNull() ?: episodeIndex + 1
           view?.showLastWatched( seasonNumber, episodeNumber )
         }
         // This records the resolved key, which may be the fallback rather than the saved one.
@@ -186,22 +187,22 @@ class SeriesSpringboardPresenter( ctx : Context,
       }
     }
 
-    seriesSpringboardInteractor.loadSeasons( content ) { _, savedPosition ->
+    seriesSpringboardInteractor.fetchResumePosition( content ) { _, savedPosition ->
       resumePosition = savedPosition ?: 0L
       selectedContent = content
       // Content needing login plays only for a signed-in user and only when unlocked; a locked
       // item shows an error dialog, and a signed-out user is sent to login.
-      if ( content.access.requiresLogin ) {
-        val context = screen?.getAuthenticator()
+      if ( content.videoInfo.requiresAuth ) {
+        val context = screen?.authenticator
         if ( context != null && context.isAuthenticated() ) {
-          if ( content.locked ) {
+          if ( content.isFeatured ) {
             screen?.let { currentScreen ->
-              val dialog = currentScreen.activity.createContentErrorDialog()
+              val dialog = createContentErrorDialog( currentScreen.activity )
               dialog.setTitle( screen?.activity?.resources?.getString( R.string.content_locked_title ) )
               dialog.setMessage( screen?.activity?.resources?.getString( R.string.content_locked_msg ) )
-              dialog.setButtonText( screen?.activity?.resources?.getString( R.string.error_ok ) )
-              dialog.onButtonClick = {
-                ( screen?.navigator?.b() as? SeriesSpringboardScreen )?.dismissErrorDialog()
+              dialog.setPositiveButtonText( screen?.activity?.resources?.getString( R.string.error_ok ) )
+              dialog.dismissAction = {
+                ( screen?.navigator?.currentScreen() as? SeriesSpringboardScreen )?.dismissErrorDialog()
               }
               currentScreen.displayDialog( dialog )
             }
@@ -225,13 +226,13 @@ class SeriesSpringboardPresenter( ctx : Context,
     if ( resumePosition > 0L ) {
       screen?.showResumePlaybackDialog( ::onResumeOrRestartDecision, ::onDismiss )
     } else {
-      Analytics.navigationTracker().campaign = selectedContent
+      Analytics.navigationTracker2.campaign = selectedContent
       screen?.playVideo( selectedContent )
     }
   }
 
   private fun onResumeOrRestartDecision( resume: Boolean ) {
-    Analytics.navigationTracker().campaign = selectedContent
+    Analytics.navigationTracker2.campaign = selectedContent
     // Restart always plays from position 0, whatever position was saved.
     screen?.playVideo( selectedContent, if ( resume ) { this.resumePosition } else { 0L } )
 
@@ -240,7 +241,7 @@ class SeriesSpringboardPresenter( ctx : Context,
       playbackType = PlaybackEvent.PlaybackType.Restart
     }
 
-    Analytics.playbackTracker().sendEvent( type = playbackType )
+    Analytics.playbackTracker2.sendEvent( type = playbackType )
   }
 
 }

@@ -16,8 +16,8 @@ import android.widget.TextView
 
 import app.R
 import app.config.computeWidthRatio
-import app.config.settingsConfig
-import app.config.uiConfig
+import app.config.getSettingsConfig
+import app.config.getUiConfig
 import app.content.model.BaseContent
 import app.content.model.Series
 import app.device.info.DeviceInfo
@@ -25,8 +25,7 @@ import app.ui.tubechannel.events.ChannelEventListener
 
 import de.halfbit.pinnedsection.PinnedSectionListView
 
-import m.c.a.f.a0.f
-import m.e.b.l_2
+import com.koushikdutta.ion.Ion
 
 import tv.floatleft.flicore.config.FLIConfigModel
 import tv.floatleft.flicore.ui.springboard.series.view.components.SeriesEpisodeCell
@@ -174,8 +173,7 @@ class SeriesSpringboardAdapter(var context: Context?,
                 // calls return the same view with the poster chosen the first time.
                 if (thumbnailView == null) {
                     val poster = if (DeviceInfo.isTablet(context!!)) {
-                        val theme = settingsConfig.theme
-                        if (f.a(theme.flags, FLIConfigModel.Settings.Theme.properties[5].name) as Boolean) {
+                        if (getSettingsConfig().images.useFeaturedInSeriesOverlay) {
                             series.featuredCellThumbnail
                         } else {
                             series.springboardPoster
@@ -186,9 +184,7 @@ class SeriesSpringboardAdapter(var context: Context?,
 
                     thumbnailView = inflater.inflate(R.layout.series_springboard_thumbnail,
                             parent, false) as ImageView
-                    with(l_2.a(thumbnailView!!)) {
-                        a(poster)
-                    }
+                    Ion.with(thumbnailView!!).load(poster)
                 }
 
                 return thumbnailView as ImageView
@@ -200,7 +196,7 @@ class SeriesSpringboardAdapter(var context: Context?,
                 val container = inflater.inflate(R.layout.series_springboard_buttons, parent,
                         false) as ViewGroup
 
-                if (f.a(uiConfig.flags, FLIConfigModel.Navigation.properties[5].name) as Boolean) {
+                if (getUiConfig().showSeriesActions) {
                     container.visibility = View.VISIBLE
                     container.findViewById<RelativeLayout>(R.id.trailer_button).visibility = View.VISIBLE
                     container.findViewById<RelativeLayout>(R.id.trailer_button).setOnClickListener(TrailerClickListener(this))
@@ -246,9 +242,7 @@ class SeriesSpringboardAdapter(var context: Context?,
                 // An image title replaces the text title, and the title string moves to
                 // contentDescription. imageView!! throws if the layout lacks title_image.
                 if (streamUrl != null) {
-                    with(l_2.a(imageView)) {
-                        a(streamUrl)
-                    }
+                    Ion.with(imageView).load(streamUrl)
                     imageView!!.contentDescription = series.title
                     title?.visibility = View.GONE
                     imageView.visibility = View.VISIBLE
@@ -270,10 +264,10 @@ class SeriesSpringboardAdapter(var context: Context?,
                     descriptionContainer = inflater.inflate(R.layout.series_springboard_description,
                             parent, false) as ViewGroup
                     val description = descriptionContainer?.findViewById(R.id.description_txt) as TextView
-                    val currentProgramMaxLines = settingsConfig.descriptionLines.collapsed
+                    val currentProgramMaxLines = getSettingsConfig().lines.default
                     // A negative expanded value means no limit. For example, -1 becomes
                     // Int.MAX_VALUE.
-                    val descriptionMaxLines = if (settingsConfig.descriptionLines.expanded >= 0) settingsConfig.descriptionLines.expanded else Int.MAX_VALUE
+                    val descriptionMaxLines = if (getSettingsConfig().lines.max >= 0) getSettingsConfig().lines.max else Int.MAX_VALUE
 
                     description.text = series.description
 

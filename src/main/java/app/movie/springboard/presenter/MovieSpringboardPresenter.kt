@@ -23,7 +23,7 @@ class MovieSpringboardPresenter(
 
     private var screen: MovieSpringboardScreen? = null
 
-    override fun attachView(binding: MovieSpringboardScreen?) {
+    override fun bind(binding: MovieSpringboardScreen?) {
         screen = binding
     }
 
@@ -77,7 +77,7 @@ class MovieSpringboardPresenter(
         }
     }
 
-    override fun detachView(binding: MovieSpringboardScreen) = Unit
+    override fun unbind(binding: MovieSpringboardScreen) = Unit
 
     override fun release() = Unit
 
@@ -105,6 +105,7 @@ class MovieSpringboardPresenter(
      * Routes to the same springboard navigation as goToMoreContent.
      */
     override fun onContentSelected(content: BaseContent) {
-        screen?.goToSelectedMoreContentSpringboard(content)
+        if (content is Series) screen?.goToSelectedMoreContentSpringboard(content)
+        else screen?.goToSelectedMoreContentSpringboard(content)
     }
 }

@@ -5,11 +5,11 @@ import android.view.View
 import android.widget.Toast
 import app.config.createContentErrorDialog
 import app.config.displayDialog
-import app.config.getAuthenticator
-import app.config.getBaseActivity
-import app.config.getBaseApplication
+import app.config.authenticator
+import app.config.baseActivity
+import app.config.baseApplication
 import app.config.showNetworkError
-import app.config.showResumePlayback
+import app.config.showResumePlaybackDialog
 import app.content.model.BaseContent
 import app.device.info.DeviceInfo
 import app.download.store.DownloadStore
@@ -49,7 +49,7 @@ class MovieSpringboardPresenterImpl(ctx: Context,
      */
     lateinit var selectedContent: BaseContent
 
-    override fun attachScreen(screen: MovieSpringboardView?) {
+    override fun bind(screen: MovieSpringboardView?) {
         this.view2 = screen
     }
 
@@ -65,7 +65,7 @@ class MovieSpringboardPresenterImpl(ctx: Context,
         movieSpringboardInteractor.loadMetadata(MapLoadHandler(view))
     }
 
-    override fun bind(binding: MovieSpringboardView) {
+    override fun unbind(binding: MovieSpringboardView) {
         //noop
     }
 
@@ -80,7 +80,7 @@ class MovieSpringboardPresenterImpl(ctx: Context,
         // Shared gating: not authenticated goes back; authenticated but with no activity or no
         // Google Play shows the network error instead.
         if (isAuthenticated()) {
-            val activity = view2?.getBaseActivity()
+            val activity = view2?.baseActivity
             if (activity != null && DeviceInfo.deviceChecks.isGooglePlayInstalled(activity)) {
                 val c = this.content
                 val metadata = c.metadata
@@ -162,7 +162,7 @@ class MovieSpringboardPresenterImpl(ctx: Context,
      */
     override fun refreshContent() {
         if (isAuthenticated()) {
-            val activity = view2?.getBaseActivity()
+            val activity = view2?.baseActivity
             if (activity != null && DeviceInfo.deviceChecks.isGooglePlayInstalled(activity)) {
                 // Errors are ignored; the item is removed from view only when cancel completes.
                 dataSource?.cancel(content)
@@ -188,20 +188,20 @@ class MovieSpringboardPresenterImpl(ctx: Context,
             }
             view2?.showNetworkError()
         } else {
-            onNotAuthenticated()
+            hideEmptyState()
         }
     }
 
     /**
      * Navigates away when the user is not authenticated.
      */
-    override fun onNotAuthenticated() {
+    override fun hideEmptyState() {
         view2?.getNavigator()?.goBack()
     }
 
     override fun navigateBack() {
         if (isAuthenticated()) {
-            val activity = view2?.getBaseActivity()
+            val activity = view2?.baseActivity
             if (activity != null && DeviceInfo.deviceChecks.isGooglePlayInstalled(activity)) {
                 // Same flow as refreshContent, but pauses instead of cancelling; errors are
                 // ignored.
@@ -232,9 +232,9 @@ class MovieSpringboardPresenterImpl(ctx: Context,
     /**
      * Sends a report about the content with the given reason.
      */
-    override fun sendReport(reason: String) {
+    override fun showError(reason: String) {
         if (isAuthenticated()) {
-            val activity = view2?.getBaseActivity()
+            val activity = view2?.baseActivity
             if (activity != null && DeviceInfo.deviceChecks.isGooglePlayInstalled(activity)) {
                 dataSource?.report(content, reason)
                         ?.observeOn(AndroidSchedulers.mainThread())
@@ -243,12 +243,12 @@ class MovieSpringboardPresenterImpl(ctx: Context,
                             override fun onCompleted() {
                                 // The messages are fixed English text rather than string
                                 // resources.
-                                Toast.makeText(view2?.getBaseActivity(), "Report Sent. Thank you.", Toast.LENGTH_SHORT)
+                                Toast.makeText(view2?.baseActivity, "Report Sent. Thank you.", Toast.LENGTH_SHORT)
                                         .show()
                             }
 
                             override fun onError(e: Throwable) {
-                                Toast.makeText(view2?.getBaseActivity(),
+                                Toast.makeText(view2?.baseActivity,
                                         "Error when sending report. Please try again.", Toast.LENGTH_SHORT).show()
                             }
 
@@ -267,9 +267,9 @@ class MovieSpringboardPresenterImpl(ctx: Context,
     /**
      * Reads the metadata of the content once the user is authenticated.
      */
-    override fun checkMetadata() {
+    override fun showEmptyState() {
         if (isAuthenticated()) {
-            val activity = view2?.getBaseActivity()
+            val activity = view2?.baseActivity
             if (activity != null && DeviceInfo.deviceChecks.isGooglePlayInstalled(activity)) {
                 val metadata = content.metadata
                 return
@@ -290,7 +290,7 @@ class MovieSpringboardPresenterImpl(ctx: Context,
         selectedContent = c
 
         //try to load resume playback position
-        movieSpringboardInteractor.loadPlaybackPosition(selectedContent, ResumeCheckFunction())
+        movieSpringboardInteractor.fetchResumePosition(selectedContent, ResumeCheckFunction())
     }
 
     /**
@@ -322,9 +322,9 @@ class MovieSpringboardPresenterImpl(ctx: Context,
 
             // Locked content needs an authenticated authenticator; locked featured content shows
             // an error dialog instead of playing; otherwise login is requested.
-            if (selectedContent.videoInfo.isLocked) {
-                val authing = view2?.getAuthenticator()
-                if (null != authing && authing.isAuthenticated) {
+            if (selectedContent.videoInfo.requiresAuth) {
+                val authing = view2?.authenticator
+                if (null != authing && authing.isAuthenticated()) {
                     val c = selectedContent
                     if (c.isFeatured) {
                         view2?.let { v ->
@@ -353,7 +353,7 @@ class MovieSpringboardPresenterImpl(ctx: Context,
         // A positive position asks whether to resume; zero or less plays from the start without
         // asking.
         if (e.playbackPosition > 0) {
-            e.view2?.showResumePlayback(ResumeDecisionFunction(e))
+            e.view2?.showResumePlaybackDialog(ResumeDecisionFunction(e))
         } else {
             e.view2?.playVideo(e.selectedContent)
         }
@@ -361,7 +361,7 @@ class MovieSpringboardPresenterImpl(ctx: Context,
 
     override fun isAuthenticated(): Boolean {
         // A null view2, application or cacheManager counts as not authenticated.
-        return view2?.getBaseApplication()?.cacheManager?.isAuthenticated ?: false
+        return view2?.baseApplication?.cacheManager?.isAuthenticated() ?: false
     }
 
 }

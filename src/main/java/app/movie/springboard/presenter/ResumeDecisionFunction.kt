@@ -2,6 +2,7 @@ package app.movie.springboard.presenter
 
 import app.analytics.Analytics
 import app.analytics.event.PlaybackEvent
+import app.playback.tracking.PlaybackTracker.Companion.sendEvent
 
 /**
  * Handle resume a playback position by Movie [MovieSpringboardPresenterImpl].
@@ -15,7 +16,7 @@ class ResumeDecisionFunction(private val receiver: MovieSpringboardPresenterImpl
     override fun invoke(resume: Boolean) {
         receiver.view2?.playVideo(receiver.selectedContent, if (resume) receiver.playbackPosition else 0L)
 
-        Analytics.getPlaybackTracker().sendEvent(
+        Analytics.playbackTracker2.sendEvent(
                 if (resume) PlaybackEvent.PlaybackType.Resume else PlaybackEvent.PlaybackType.Restart
         )
     }

@@ -13,15 +13,14 @@ import app.main.DrawableIds
 import app.main.StringIds
 import app.main.ViewIds
 import app.auth.AuthRepository
-import app.config.bind
 import app.config.getAdConfig
-import app.config.getAuthenticator
-import app.config.getBaseActivity
+import app.config.authenticator
+import app.config.baseActivity
+import app.config.baseApplication
 import app.config.getStoreConfig
 import app.config.getStringResourceByName
 import app.config.hideOnOffline
 import app.config.toSlug
-import app.config.unbind
 import app.http.db.FliDbProvider
 import app.content.model.BaseContent
 import app.content.model.Series
@@ -32,7 +31,6 @@ import app.movie.springboard.MovieSpringboardView
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Calendar
-import navigation.navigateToLogin
 import tv.floatleft.flicore.ui.iap.subscribe.SubscribeScreen
 import tv.floatleft.flicore.ui.springboard.series.SeriesSpringboardScreen
 import tv.floatleft.flicore.ui.viewall.ViewAllScreen
@@ -49,11 +47,11 @@ class MovieSpringboardScreen(
     }
 
     override fun toggleActionAddRemoveButton(selectedMediaItem: BaseContent, viewItem: View) {
-        if (getStoreConfig().addRemoveAction2 != null && getStoreConfig().addRemoveAction2!!.isEnabled) {
+        if (getStoreConfig().addRemoveAction.enabled) {
             viewItem.findViewById<RelativeLayout>(ViewIds.user_action_add_remove_button).visibility = View.VISIBLE
             viewItem.findViewById<RelativeLayout>(ViewIds.user_action_add_remove_button).isClickable = true
-            // A null isUserActionAdded counts as not added.
-            if (selectedMediaItem.isUserActionAdded == true) {
+            // A null isAvailable counts as not added.
+            if (selectedMediaItem.isAvailable == true) {
                 viewItem.findViewById<ImageView>(ViewIds.user_action_add_remove_button_icon)
                     .setImageResource(DrawableIds.icon_remove)
                 viewItem.findViewById<TextView>(ViewIds.user_action_add_remove_button_text).text =
@@ -78,30 +76,30 @@ class MovieSpringboardScreen(
             // config can still hide it or override its label. A type missing from types2 keeps the
             // default label and stays visible.
             var shouldHideButton = true
-            val addRemoveAction = getStoreConfig().addRemoveAction2
-            if (addRemoveAction != null) {
+            val addRemoveAction = getStoreConfig().addRemoveAction
+            run {
                 // Set the button label to the value specified in configuration
-                if (addRemoveAction.isEnabled) {
+                if (addRemoveAction.enabled) {
                     // The lookup is keyed by the slug of the screen's content type, not by
                     // selectedMediaItem's type.
-                    if (addRemoveAction.typeSettings.types2.containsKey(content.type.toSlug())) {
-                        val typeProperties = addRemoveAction.typeSettings.types2[content.type.toSlug()]
+                    if (addRemoveAction.types.tag.containsKey(content.type.toSlug())) {
+                        val typeProperties = addRemoveAction.types.tag[content.type.toSlug()]
                         // A content type whose only_supported option is set to false keeps the button hidden.
-                        if (typeProperties?.onlySupported2 != false) {
-                            if (selectedMediaItem.isUserActionAdded == true) {
+                        if (typeProperties?.enabled != false) {
+                            if (selectedMediaItem.isAvailable == true) {
                                 // replace label_remove label
-                                typeProperties?.labelResources2?.labelRemove2?.let {
+                                typeProperties?.labelResources?.remove?.let {
                                     viewItem.findViewById<TextView>(ViewIds.user_action_add_remove_button_text).setText(
-                                        viewItem.context.getStringResourceByName(
-                                            it
+                                        getStringResourceByName(
+                                            viewItem.context, it
                                         )
                                     )
                                 }
                             } else {
-                                typeProperties?.labelResources2?.labelAdd2?.let {
+                                typeProperties?.labelResources?.add?.let {
                                     viewItem.findViewById<TextView>(ViewIds.user_action_add_remove_button_text).setText(
-                                        viewItem.context.getStringResourceByName(
-                                            it
+                                        getStringResourceByName(
+                                            viewItem.context, it
                                         )
                                     )
                                 }
@@ -120,10 +118,10 @@ class MovieSpringboardScreen(
     }
 
     override fun toggleFavoriteButton(selectedMediaItem: BaseContent, viewItem: View) {
-        if (getStoreConfig().favorite2 != null && getStoreConfig().favorite2!!.isEnabled) {
+        if (getStoreConfig().favorite.enabled) {
             // Ignored types are matched against the raw type, not its slug. The early return also
             // leaves the current click listener in place.
-            if (getStoreConfig().favorite2?.ignoredTypes2?.contains(selectedMediaItem.type) == true) {
+            if (getStoreConfig().favorite.disableOnTypes.contains(selectedMediaItem.type)) {
                 viewItem.findViewById<RelativeLayout>(ViewIds.favorite_button).visibility = View.GONE
                 return
             }
@@ -156,9 +154,9 @@ class MovieSpringboardScreen(
      * is attached.
      */
     override fun onSubscribe(context: Context?) {
-        getBaseActivity(this)?.showLoadingFlag()
+        baseActivity?.showLoadingFlag()
         super.onSubscribe(context)
-        bind(this, moreContentRowPresenter)
+        bind(moreContentRowPresenter)
         moreContentRowPresenter.attachView(view.moreContentRowView)
     }
 
@@ -167,7 +165,6 @@ class MovieSpringboardScreen(
      */
     override fun onUnsubscribe(context: Context?) {
         super.onUnsubscribe(context)
-        unbind(moreContentRowPresenter)
     }
 
     /**
@@ -187,7 +184,7 @@ class MovieSpringboardScreen(
 
     override fun updateDownloadProgressBar(selectedMediaItem: BaseContent, viewItem: View, downloadStatus: ProgressState) {
         try {
-            if (getAdConfig().isDownloadEnabled()) {
+            if (getAdConfig().enabled) {
                 when (downloadStatus) {
                     is ProgressState.Progress -> {
                         // The unexpected-time icon shown on tap stays up only until the first
@@ -203,7 +200,7 @@ class MovieSpringboardScreen(
                             toggleMediaDownloadButton(selectedMediaItem, viewItem, false)
                         }
                     }
-                    is ProgressState.Idle, ProgressState.Hidden -> {
+                    is ProgressState.Idle, is ProgressState.Hidden -> {
                         toggleMediaDownloadButton(selectedMediaItem, viewItem, true)
                         if (downloadStatus is ProgressState.Hidden) {
                             viewItem.findViewById<ImageView>(
@@ -223,7 +220,7 @@ class MovieSpringboardScreen(
      * visible.
      */
     override fun toggleMediaDownloadButton(selectedMediaItem: BaseContent, viewItem: View, showStart: Boolean) {
-        if (getAdConfig().displayMode() == DisplayMode.ICON) {
+        if (getAdConfig().buttonType == DisplayMode.ICON) {
             viewItem.findViewById<Switch>(ViewIds.download_media_button_switch).visibility = View.GONE
             toggleMediaDownloadIcon(selectedMediaItem, viewItem, showStart)
         } else {
@@ -258,24 +255,24 @@ class MovieSpringboardScreen(
                 val formatter = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                 val c: Calendar = Calendar.getInstance();
                 // Check subscription before downloading
-                val b: AuthRepository? = getAuthenticator(this)
+                val b: AuthRepository? = baseApplication?.cacheManager
                 // Access is granted when login is not required, or when the user is authenticated
                 // and either no subscription is required or they are subscribed or on a remaining
                 // period. For example, with login and subscription both required, an authenticated
                 // but unsubscribed user is denied and goes to SubscribeScreen, while an
                 // unauthenticated user goes to login.
-                val hasAccess: Boolean = !getAdConfig().isLoginRequired() ||
-                        getAdConfig().isLoginRequired() && (b != null && b.isAuthenticated() &&
-                        getAdConfig().isSubscriptionRequired() &&
+                val hasAccess: Boolean = !getAdConfig().authenticationRequired ||
+                        getAdConfig().authenticationRequired && (b != null && b.isAuthenticated() &&
+                        getAdConfig().subscriptionRequired &&
                         (b.isSubscribed() || b.isOnRemainingPeriod())) ||
-                        getAdConfig().isLoginRequired() && (b != null && b.isAuthenticated() &&
-                        !getAdConfig().isSubscriptionRequired())
+                        getAdConfig().authenticationRequired && (b != null && b.isAuthenticated() &&
+                        !getAdConfig().subscriptionRequired)
                 if (hasAccess) {
                     onDownloadSelected(content, view)
-                } else if (getAuthenticator(this)?.isAuthenticated() == true) {
-                    navigator.goTo(SubscribeScreen(getAuthenticator(this)?.credentials()))
+                } else if (authenticator?.isAuthenticated() == true) {
+                    navigator.goTo(SubscribeScreen(authenticator?.credentials()))
                 } else {
-                    navigateToLogin(null, 1, null, navigator)
+                    login()
                 }
             }
             // hideOnOffline is applied only in the start state. The delete state stays usable
@@ -322,21 +319,21 @@ class MovieSpringboardScreen(
                 val formatter = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                 val c: Calendar = Calendar.getInstance();
                 // Check subscription before downloading
-                val b: AuthRepository? = getAuthenticator(this)
+                val b: AuthRepository? = baseApplication?.cacheManager
                 // This is the same access rule as the switch mode. Keep the two in step so that
                 // icon and switch modes grant downloads to the same users.
-                val hasAccess: Boolean = !getAdConfig().isLoginRequired() ||
-                        getAdConfig().isLoginRequired() && (b != null && b.isAuthenticated() &&
-                        getAdConfig().isSubscriptionRequired() &&
+                val hasAccess: Boolean = !getAdConfig().authenticationRequired ||
+                        getAdConfig().authenticationRequired && (b != null && b.isAuthenticated() &&
+                        getAdConfig().subscriptionRequired &&
                         (b.isSubscribed() || b.isOnRemainingPeriod())) ||
-                        getAdConfig().isLoginRequired() && (b != null && b.isAuthenticated() &&
-                        !getAdConfig().isSubscriptionRequired())
+                        getAdConfig().authenticationRequired && (b != null && b.isAuthenticated() &&
+                        !getAdConfig().subscriptionRequired)
                 if (hasAccess) {
                     onDownloadSelected(content, view)
-                } else if (getAuthenticator(this)?.isAuthenticated() == true) {
-                    navigator.goTo(SubscribeScreen(getAuthenticator(this)?.credentials()))
+                } else if (authenticator?.isAuthenticated() == true) {
+                    navigator.goTo(SubscribeScreen(authenticator?.credentials()))
                 } else {
-                    navigateToLogin(null, 1, null, navigator)
+                    login()
                 }
             }
 

@@ -8,19 +8,16 @@ import app.analytics.Analytics
 import app.content.model.BaseContent
 import app.content.model.Series
 import app.content.model.SeriesEpisode
-import app.core.main.content.model.Video
 import series.springboard.SeasonLoadHandler
 import series.springboard.SeriesLoadHandler
 import app.core.main.ui.springboard.series.SpringboardScreen
-import series.springboard.presenter.ContentAccessCallback
-import app.core.main.util.bind
-import app.core.main.util.closeScreen
-import app.core.main.util.displayErrorDialog
-import app.core.main.util.getAuthenticator
-import app.core.main.util.getBaseActivity
-import app.core.main.util.getBaseApplication
-import app.core.main.util.showNetworkError
-import m.c.a.f.a0.f
+import app.config.authenticator
+import app.config.baseActivity
+import app.config.baseApplication
+import app.config.closeScreen
+import app.config.createErrorDialog
+import app.config.displayErrorDialog
+import app.config.showNetworkError
 
 /**
  * Kept intact when the build shrinks code, so the class is neither removed nor renamed.
@@ -37,11 +34,11 @@ class SeriesSpringboardScreen(val series: Series, autoPlay: Boolean) : Springboa
      */
     override fun onSubscribe(context: Context?) {
         super.onSubscribe(context)
-        getBaseActivity()?.showLoadingFlag()
+        baseActivity?.showLoadingFlag()
         bind(seriesSpringboardPresenter)
         seriesSpringboardPresenter.attachView(view)
 
-        bind { seriesSpringboardInteractor.loadSeries(series, SeriesLoadHandler(this)) }
+        autoUnsubscribe { seriesSpringboardInteractor.loadSeasons(series, SeriesLoadHandler(this)) }
     }
 
     /**
@@ -51,14 +48,14 @@ class SeriesSpringboardScreen(val series: Series, autoPlay: Boolean) : Springboa
     fun tryDeepLink() {
         series.schedule?.let {
             if( it.fadeIn ) {
-                val cellDest = seriesSpringboardInteractor.resolveDeepLink(it, f.d(series))
+                val cellDest = seriesSpringboardInteractor.resolveDeepLink(it, listOf(series))
                 view?.setStartIndex(cellDest.resizeMode)
                 // Playback starts only when memoryOnly is set and a cell was resolved. Otherwise
                 // only the start index moves.
                 if (cellDest.memoryOnly) {
                     val destinationCell = cellDest.cell
                     destinationCell?.let { cell ->
-                        Analytics.getNavigationTracker().selectedContent = cell
+                        Analytics.navigationTracker2.campaign = cell
                         playVideo(cell)
                     }
                 }
@@ -77,10 +74,10 @@ class SeriesSpringboardScreen(val series: Series, autoPlay: Boolean) : Springboa
 
         val s = series.seasons[seasonIndex]
         if (s == null || !s.hasEpisodes()) {
-            getBaseActivity()?.showLoadingFlag()
-            bind { seriesSpringboardInteractor.loadSeason(seasonIndex, series, SeasonLoadHandler(this)) }
+            baseActivity?.showLoadingFlag()
+            autoUnsubscribe { seriesSpringboardInteractor.loadEpisode(seasonIndex, series, SeasonLoadHandler(this)) }
         } else {
-            view?.episodesAdapter?.notifyDataSetChanged()
+            view?.adapter?.notifyDataSetChanged()
         }
     }
 
@@ -100,10 +97,10 @@ class SeriesSpringboardScreen(val series: Series, autoPlay: Boolean) : Springboa
      * dialog closes the screen. Without network, only the network error is shown.
      */
     fun showError() {
-        getBaseApplication()?.run {
+        baseApplication?.run {
             if (checkNetworkAvailable()) {
-                Analytics.getErrorTracker2().reportSeriesError(SeriesError.SERIES_SEASONS_NOT_AVAILABLE, series.title, series.id)
-                displayErrorDialog(closeScreen())
+                Analytics.errorTracker2.reportSeriesError(SeriesError.SERIES_SEASONS_NOT_AVAILABLE, series.title, series.id)
+                displayErrorDialog(createErrorDialog(activity).apply { dismissAction = closeScreen() })
             } else {
                 showNetworkError()
             }
@@ -124,7 +121,7 @@ class SeriesSpringboardScreen(val series: Series, autoPlay: Boolean) : Springboa
                     contentSelectionOrAccountScreen(seriesEpisode, episodeIndex)
                 }
             }
-        } else if (series.isMediaOnly) {
+        } else if (series.isMediaOnly()) {
             contentSelectionOrAccountScreen(series.media[episodeIndex], 0)
         }
     }
@@ -134,12 +131,12 @@ class SeriesSpringboardScreen(val series: Series, autoPlay: Boolean) : Springboa
      * runs instead. Content that is neither a SeriesEpisode nor a Video is ignored.
      */
     private fun contentSelectionOrAccountScreen(episode: BaseContent, selectedIndex: Int) {
-        if (episode is SeriesEpisode && (episode as SeriesEpisode).videoInfo != null && (episode as SeriesEpisode).videoInfo!!.requiresAuth) {
-            val authService = getAuthenticator()
+        if (episode is SeriesEpisode && episode.videoInfo.requiresAuth) {
+            val authService = authenticator
             if (authService != null && authService.isAuthenticated()) {
-                seriesSpringboardPresenter.playContent(episode as SeriesEpisode?, selectedIndex)
+                seriesSpringboardPresenter.playContent(episode, selectedIndex)
             } else {
-                navigator?.let { m.a.c.a.a.a(null, 1, null, it) }
+                login()
             }
         } else {
             val p = seriesSpringboardPresenter
@@ -152,5 +149,6 @@ class SeriesSpringboardScreen(val series: Series, autoPlay: Boolean) : Springboa
     }
 
     fun notifyEpisodeFinished() {
+        view?.refresh()
     }
 }

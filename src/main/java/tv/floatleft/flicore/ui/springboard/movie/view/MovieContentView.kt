@@ -28,11 +28,9 @@ import app.device.info.FeaturedCellSizer
 import app.download.progress.DisplayMode
 import app.dialog.ui.TextInputDialog
 import d.a.a.a.x.actions.ContentActions
-import app.ui.springboard.movie.presenter.SpringboardPresenter
+import series.springboard.view.SeriesMediaActionView
 import app.movie.springboard.presenter.SpringboardView
-import m.e.b.l_2
-import m.e.b.p_2
-import m.e.b.t0.h
+import com.koushikdutta.ion.Ion
 import tv.floatleft.flicore.ui.movie.view.SocialMenu
 
 /**
@@ -40,14 +38,14 @@ import tv.floatleft.flicore.ui.movie.view.SocialMenu
  * callbacks do nothing until a presenter is assigned.
  */
 @SuppressLint("ClickableViewAccessibility")
-class MovieContentView @JvmOverloads constructor(ctx: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : RelativeLayout(ctx, attrs, defStyleAttr), SpringboardView, ContentActions
+class MovieContentView @JvmOverloads constructor(ctx: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : RelativeLayout(ctx, attrs, defStyleAttr), SeriesMediaActionView, ContentActions
 {
     override fun onRefresh()
     {
         presenter?.showProgress()
     }
 
-    override fun onLongItemClick(favorite: BaseContent)
+    override fun onItemLongPressed(favorite: BaseContent)
     {
 
     }
@@ -57,12 +55,12 @@ class MovieContentView @JvmOverloads constructor(ctx: Context, attrs: AttributeS
         presenter?.showEmptyState()
     }
 
-    override var presenter: SpringboardPresenter? = null
+    override var presenter: SpringboardView? = null
 
-    val defaultLines = getSettingsConfig().springboardSettings.defaultLines
+    val defaultLines = getSettingsConfig().lines.default
     // A negative maxLines setting means no limit. It maps to Int.MAX_VALUE, so expanding the
     // description shows every line.
-    val maxLines = if(getSettingsConfig().springboardSettings.maxLines >= 0) getSettingsConfig().springboardSettings.maxLines else  Int.MAX_VALUE
+    val maxLines = if(getSettingsConfig().lines.max >= 0) getSettingsConfig().lines.max else  Int.MAX_VALUE
 
     init {
         View.inflate(ctx, R.layout.movie_content_view, this)
@@ -122,7 +120,7 @@ class MovieContentView @JvmOverloads constructor(ctx: Context, attrs: AttributeS
 
     override fun showParameters(data: Map<String, String>) {
         // Colors that cannot be parsed are ignored
-        data.getValue("channelColor").let {
+        data["channelColor"]?.let {
             try { Color.parseColor(it) } catch (e: Exception) { null }
         }?.let {
             findViewById<TextView>(R.id.title_txt).setTextColor(it)
@@ -135,7 +133,7 @@ class MovieContentView @JvmOverloads constructor(ctx: Context, attrs: AttributeS
         findViewById<TextView>(R.id.title_txt).text = content.title
         findViewById<TextView>(R.id.description_txt).text = content.description
 
-        if (content.videoInfo.format.isAudio()) {
+        if (content.videoInfo.format.isAudio) {
             findViewById<TextView>(R.id.button_play_text).text = context.resources.getString(R.string.play_audio)
             findViewById<ImageView>(R.id.button_play_icon).setImageResource(R.drawable.icon_audio)
         }
@@ -144,14 +142,9 @@ class MovieContentView @JvmOverloads constructor(ctx: Context, attrs: AttributeS
         // getIdentifier returns 0 when no such drawable exists.
         if (content.springboardPoster == "default_image") {
             val id = context.resources.getIdentifier(content.springboardPoster, "drawable", context.packageName)
-            (l_2.a(findViewById<ImageView>(R.id.thumbnail_img)) as p_2).let {
-                it.n = id
-                it.t = true
-                it.a(id)
-                (it as h).a("")
-            }
+            Ion.with(findViewById<ImageView>(R.id.thumbnail_img)).placeholder(id).load("")
         } else {
-            l_2.a(findViewById<ImageView>(R.id.thumbnail_img)).a(content.springboardPoster)
+            Ion.with(findViewById<ImageView>(R.id.thumbnail_img)).load(content.springboardPoster)
         }
 
         // This must follow setting the description text, because the link spans attach to the
@@ -176,7 +169,7 @@ class MovieContentView @JvmOverloads constructor(ctx: Context, attrs: AttributeS
             findViewById<TextView>(R.id.dislikeCount).setOnClickListener { onDislikeClicked(this@MovieContentView) }
             findViewById<ImageView>(R.id.socialMenuToggle).setOnClickListener { toggleSocialMenu(this@MovieContentView) }
         } else {
-            findViewById<TextView>(R.id.details_txt).text = content.buildContentSubtitle()
+            findViewById<TextView>(R.id.details_txt).text = buildContentSubtitle(content)
             findViewById<TextView>(R.id.category).text = content.category.title
         }
         // INVISIBLE rather than GONE keeps the lock's space reserved, so the surrounding layout
@@ -241,7 +234,7 @@ class MovieContentView @JvmOverloads constructor(ctx: Context, attrs: AttributeS
         if(getConfig().isSocialEnabled()) {
             // trimMargin strips leading whitespace plus "|". With no author, " |Sub" becomes
             // "Sub". With author "Ann", "Ann |Sub" stays unchanged.
-            findViewById<TextView>(R.id.social_details_txt).text = ("${content.metadata?.author?.name ?: ""} |" + content.buildContentSubtitle()).trimMargin()
+            findViewById<TextView>(R.id.social_details_txt).text = ("${content.metadata?.author?.name ?: ""} |" + buildContentSubtitle(content)).trimMargin()
             // Each counter shows "-" when metadata or the field is null.
             findViewById<TextView>(R.id.viewCount).text = "${content.metadata?.parentId ?: "-"} Views"
             findViewById<TextView>(R.id.likeCount).text = "${content.metadata?.anchorId ?: "-"}"
