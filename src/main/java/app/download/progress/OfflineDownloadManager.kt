@@ -442,7 +442,7 @@ class OfflineDownloadManager(var context: Context) {
                                         "m4a", "mp3", "mp4" -> {
                                             val status = if (completionPercent == 100) "finished" else "active"
                                             database.mediaItems.updateDownloadProgress(status, total, completionPercent, mediaItemSlug)
-                                            EventBus.publish(DownloadProgressEvent(mediaItemSlug, completionPercent))
+                                            EventBus.publish(SlugRef(mediaItemSlug, completionPercent))
                                             if (getAdConfig().isQueueProgressEnabled) {
                                                 postQueueStatus(completionPercent)
                                             }
@@ -460,7 +460,7 @@ class OfflineDownloadManager(var context: Context) {
                                             val status = if (hlsPercentInt == 100) "finished" else "active"
                                             database.mediaItems.updateDownloadProgress(status, downloadedSegments, hlsPercentInt, mediaItemSlug)
                                             logFli("FILE: HLS PERCENT:: " + "%.2f".format(hlsPercent))
-                                            EventBus.publish(DownloadProgressEvent(mediaItemSlug, hlsPercentInt))
+                                            EventBus.publish(SlugRef(mediaItemSlug, hlsPercentInt))
                                             if (getAdConfig().isQueueProgressEnabled) {
                                                 postQueueStatus(hlsPercentInt)
                                             }

@@ -152,7 +152,7 @@ class SeriesSpringboardPresenter( ctx : Context,
           // Picks the smallest key above -1, else the smallest key of all. For keys {3, -2, 1}
           // this gives 1; for {-5, -2} it gives -5.
           val nextKey : Int? = if ( firstKey != null ) {
-            var minKey = firstKey
+            var minKey: Int = firstKey
             var minDistance = Long.MAX_VALUE
             var smallestKey = seasons.keys.first()
             for ( ( key, _ ) in seasons ) {

@@ -37,15 +37,15 @@ class MovieSpringboardPresenter(
                     // Rebuilds the selected item's category as a VideoContent whose parent is the
                     // selected item, so the interactor can load its siblings.
                     val videoContent = VideoContent(
-                            sort_idx = sortIndex,
+                            sortIndex = sortIndex,
                             id = id,
                             title = title,
-                            subtitle = subtitle.toString(),
-                            image_url = imageUrl,
+                            brand = subtitle.toString(),
+                            imageUrl = imageUrl,
                             type = type,
                             isLive = isLive,
                             content = content,
-                            parentContent = selectedContent
+                            contentCell = selectedContent
                     )
 
                     // On error, only the loading dialog is reset. If there is no error but the
@@ -105,7 +105,6 @@ class MovieSpringboardPresenter(
      * Routes to the same springboard navigation as goToMoreContent.
      */
     override fun onContentSelected(content: BaseContent) {
-        if (content is Series) screen?.goToSelectedMoreContentSpringboard(content)
-        else screen?.goToSelectedMoreContentSpringboard(content)
+        screen?.goToSelectedMoreContentSpringboard(content)
     }
 }

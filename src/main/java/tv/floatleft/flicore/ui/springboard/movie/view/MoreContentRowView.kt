@@ -162,7 +162,7 @@ class MoreContentRowView @JvmOverloads constructor(
                 val splitCategoryMap = LinkedHashMap<String, VideoContent>()
                 val othersCategory = VideoContent(
                     title = "Others",
-                    name = categoryName
+                    brand = categoryName
                 )
 
                 // The LinkedHashMap keeps taglines in first-seen order, e.g. taglines A, B, none,
@@ -183,7 +183,7 @@ class MoreContentRowView @JvmOverloads constructor(
                             splitCategoryMap[seasonName] = VideoContent(
                                 id = content.id,
                                 title = seasonName,
-                                name = categoryName
+                                brand = categoryName
                             )
                             splitCategoryMap[seasonName]!!.let {
                                 it.content += content as BaseContent

@@ -150,7 +150,7 @@ class MovieContentView @JvmOverloads constructor(ctx: Context, attrs: AttributeS
         // This must follow setting the description text, because the link spans attach to the
         // current text. When links are found, the movement method becomes LinkMovementMethod,
         // which still scrolls.
-        Linkify.addLinks(findViewById(R.id.description_txt), Linkify.WEB_URLS)
+        Linkify.addLinks(findViewById<TextView>(R.id.description_txt), Linkify.WEB_URLS)
 
         // The trailer button is shown only when the parent exists and has a non-blank URL.
         // Otherwise it keeps its layout visibility.

@@ -44,7 +44,7 @@ class SeriesEpisodeCell @JvmOverloads constructor(context: Context, attrs: Attri
     var season: Season? = null
     var episodeIndex: Int = 0
     var viewPosition: Int = 0
-    private var descriptionExpanded: Boolean = true
+    var descriptionExpanded: Boolean = true
 
     public override fun onFinishInflate() {
         super.onFinishInflate()
