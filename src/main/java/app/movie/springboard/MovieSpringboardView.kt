@@ -26,7 +26,7 @@ import app.movie.springboard.presenter.MovieSpringboardPresenterImpl
 import app.player.ads.PlayRequestEvent
 import movie.springboard.interactor.MovieSpringboardInteractor
 import movie.springboard.interactor.SpringboardInteractorImpl
-import navigation.navigateToLogin
+import tv.floatleft.flicore.ui.iap.signin.SignInScreen
 import rx.Observer
 import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
@@ -97,7 +97,7 @@ abstract class MovieSpringboardView(
     }
 
     fun login() {
-        navigateToLogin(null, 1, null, navigator)
+        navigator.goTo(SignInScreen())
     }
 
     fun dismissErrorDialog() {

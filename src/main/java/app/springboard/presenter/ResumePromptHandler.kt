@@ -4,7 +4,7 @@ import app.config.createResumeDialog
 import app.content.model.BaseContent
 import app.main.StringIds
 
-class ResumePromptHandler(private val presenter: SeriesSpringboardPresenter2, val content: BaseContent):
+class ResumePromptHandler(val presenter: SeriesSpringboardPresenter2, val content: BaseContent):
     Function2<Throwable?, Long?, Unit> {
     /**
      * Receives the stored resume position. A null position counts as zero, so playback starts at
@@ -13,7 +13,7 @@ class ResumePromptHandler(private val presenter: SeriesSpringboardPresenter2, va
     override fun invoke(e: Throwable?, l: Long?) {
         presenter.resumeTime = l ?: 0
         if(presenter.resumeTime > 0) {
-            presenter.view?.let { view ->
+            presenter.view3?.let { view ->
                 var callbackAction1 = PlaybackResultHandler(this)
                 view.navigator?.let {
                     val resumeDialog = createResumeDialog(it)
@@ -27,7 +27,7 @@ class ResumePromptHandler(private val presenter: SeriesSpringboardPresenter2, va
                 }
             }
         } else {
-            presenter.view?.playItem(this@ResumePromptHandler.content)
+            presenter.view3?.playItem(this@ResumePromptHandler.content)
         }
     }
 }

@@ -53,7 +53,7 @@ internal class SeriesSpringboardPresenter(
    * Lazy because it reads series, which is only assigned in attach(container, content).
    */
   private val presenter by lazy {
-    SeriesOverlayPresenter(app, series, app?.analyticsTracker, interactor)
+    SeriesSpringboardPresenter2(app, series, app?.analyticsTracker, interactor)
   }
   private var attached = false
 

@@ -10,16 +10,14 @@ import app.ui.presenter.PresenterContract
 class SeriesSpringboardPresenter2(
     context: Context?, series: Series,
     resumeManager: ResumeManager?, private val seriesSpringboardInteractor: SeriesSpringboardInteractor):
-    BasePresenter<SeriesOverlayView, SeriesSpringboardPresenter2>(context), PresenterContract {
-    var view: SeriesSpringboardPresenter? = null
+    BasePresenter<SeriesOverlayView>(context), PresenterContract<SeriesSpringboardPresenter> {
+    var view3: SeriesSpringboardPresenter? = null
 
-    /**
-     * The attached view must also be a SeriesSpringboardPresenter, or the cast throws
-     * ClassCastException.
-     */
-    override fun attachView(view: SeriesOverlayView) {
-        this.view = view as SeriesSpringboardPresenter?
+    override fun bind(binding: SeriesSpringboardPresenter?) {
+        this.view3 = binding
     }
+
+    override fun unbind(binding: SeriesSpringboardPresenter) { }
 
     override fun onViewAttached(binding: SeriesOverlayView) { }
 

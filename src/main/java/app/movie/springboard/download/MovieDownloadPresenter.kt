@@ -14,7 +14,7 @@ import app.content.model.VideoContent
 import movie.springboard.interactor.MovieSpringboardInteractor
 import app.resume.manager.ResumeManager
 import app.ui.presenter.BasePresenter
-import app.ui.presenter.Bindable
+import app.ui.presenter.PresenterContract
 import tv.floatleft.flicore.ui.springboard.movie.view.MoreContentRowView
 
 /**
@@ -26,7 +26,7 @@ class MovieDownloadPresenter(
     movie: BaseContent,
     resumeRepository: ResumeManager?,
     private val movieSpringboardInteractor: MovieSpringboardInteractor
-) : BasePresenter<MovieOverlayView, MovieDownloadPresenter>(activity), Bindable<MovieSpringboardPresenter> {
+) : BasePresenter<MovieOverlayView>(activity), PresenterContract<MovieSpringboardPresenter> {
 
     var binding: MovieSpringboardPresenter? = null
     /**
@@ -38,11 +38,11 @@ class MovieDownloadPresenter(
     private val mvpView: BaseActivity? = activity
 
 
-    override fun attach(binding: MovieSpringboardPresenter?) {
+    override fun bind(binding: MovieSpringboardPresenter?) {
         this.binding = binding
     }
 
-    override fun detach(binding: MovieSpringboardPresenter) {
+    override fun unbind(binding: MovieSpringboardPresenter) {
     }
 
 

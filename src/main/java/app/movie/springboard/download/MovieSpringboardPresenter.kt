@@ -24,7 +24,7 @@ import app.content.model.Series
 import app.content.model.VideoContent
 import app.content.model.VideoInfo
 import app.content.model.ViewAllContent
-import app.download.progress.MediaDownloader
+import app.download.progress.OfflineDownloadManager
 import app.download.progress.ProgressState
 import app.download.progress.SlugRef
 import app.http.db.DatabaseProvider
@@ -37,7 +37,7 @@ import app.player.ads.PlayRequestEvent
 import app.ui.ViewAttacher
 import app.ui.tubechannel.events.ChannelEventListener
 import app.base.BaseActivity as ActivityBase
-import movie.springboard.interactor.IMovieSpringboardInteractor
+import movie.springboard.interactor.MovieSpringboardInteractor
 import movie.springboard.interactor.SpringboardInteractorImpl
 import m.i.a.k_2
 
@@ -68,11 +68,11 @@ class MovieSpringboardPresenter (
     /**
      * Built on first use. Throws NullPointerException at that point if appComponent is null.
      */
-    private val mediaDownloader: MediaDownloader by lazy {
-        MediaDownloader(appComponent?.applicationContext!!)
+    private val mediaDownloader: OfflineDownloadManager by lazy {
+        OfflineDownloadManager(appComponent?.applicationContext!!)
     }
 
-    private val movieSpringboardInteractor: IMovieSpringboardInteractor by lazy {
+    private val movieSpringboardInteractor: MovieSpringboardInteractor by lazy {
         // Same rule: first use throws if appComponent or its settings is null.
         SpringboardInteractorImpl(appComponent?.analyticsTracker, appComponent?.settings!!)
     }
@@ -81,8 +81,8 @@ class MovieSpringboardPresenter (
      * Created once, with the movie held at first access. Later rebinds pass the current movie
      * through bindMovie() instead of rebuilding this presenter.
      */
-    private val movieSpringboardPresenter: MovieOverlayPresenter by lazy {
-        MovieOverlayPresenter(activity, movie, appComponent?.analyticsTracker, movieSpringboardInteractor)
+    private val movieSpringboardPresenter: MovieDownloadPresenter by lazy {
+        MovieDownloadPresenter(activity, movie, appComponent?.analyticsTracker, movieSpringboardInteractor)
     }
 
     private var springboardRow: MovieOverlayView? = null
@@ -157,10 +157,10 @@ class MovieSpringboardPresenter (
                 }
 
                 override fun onNext(isFavorite: Boolean) {
-                    // A result equal to the item's current isNew flag changes nothing, so no event
+                    // A result equal to the item's current isFavorite flag changes nothing, so no event
                     // is published and nothing is rebound.
-                    if (isFavorite != selectedMediaItem.isNew) {
-                        selectedMediaItem.isNew = isFavorite
+                    if (isFavorite != selectedMediaItem.isFavorite) {
+                        selectedMediaItem.isFavorite = isFavorite
 
                         EventBus.publish(CategoryMediaRef(categoryId = selectedMediaItem.category.id, mediaItemId = selectedMediaItem.id, isLive = isFavorite))
 
@@ -191,8 +191,8 @@ class MovieSpringboardPresenter (
             }
 
             override fun onNext(isFavorite: Boolean) {
-                if (isFavorite != selectedMediaItem.isNew) {
-                    selectedMediaItem.isNew = isFavorite
+                if (isFavorite != selectedMediaItem.isFavorite) {
+                    selectedMediaItem.isFavorite = isFavorite
 
                     EventBus.publish(CategoryMediaRef(categoryId = selectedMediaItem.category.id, mediaItemId = selectedMediaItem.id, isLive = isFavorite))
 

@@ -1,9 +1,8 @@
 package app.movie.springboard.download
 
-import app.R
-import app.config.ConfigManager
+import app.config.createResumeDialog
 import app.content.model.BaseContent
-import app.ui.dialog.ErrorDialog
+import app.dialog.ui.OverlayDialogView
 
 class ResumePositionHandler(
 
@@ -23,11 +22,9 @@ class ResumePositionHandler(
 
                 // Without a binding or an activity, no dialog is shown and nothing plays.
                 binding.activity?.let {
-                    val dialog: ErrorDialog = ConfigManager.createDialog(it)
-                    dialog.setTitle(binding.application?.resources?.getString(R.string.resume_confirm))
-                    dialog.positiveAction = CallbackTrueAction(listener)
-                    dialog.setPositiveButtonText(binding.application?.resources?.getString(R.string.resume_cancel))
-                    dialog.negativeAction = CallbackFalseAction(listener)
+                    val dialog: OverlayDialogView = createResumeDialog(it)
+                    dialog.positiveButtonAction = CallbackTrueAction(listener)
+                    dialog.negativeButtonAction = CallbackFalseAction(listener)
                     it.showDialog(dialog)
                 }
             }

@@ -11,7 +11,7 @@ import app.content.model.Series
 import app.player.ads.PlayRequestEvent
 import app.springboard.interactor.SeriesSpringboardInteractor
 import app.springboard.interactor.SeriesSpringboardInteractorImpl
-import navigation.navigateToLogin
+import tv.floatleft.flicore.ui.iap.signin.SignInScreen
 import series.springboard.SeriesSpringboardView
 import series.springboard.presenter.SeriesSpringboardPresenter
 import tv.floatleft.flicore.ui.base.BaseScreen
@@ -53,7 +53,7 @@ abstract class SpringboardScreen(
     }
 
     fun login() {
-        navigateToLogin(null, 1, null, navigator)
+        navigator.goTo(SignInScreen())
     }
 
     fun dismissErrorDialog() {
