@@ -265,13 +265,32 @@ class MovieSpringboardPresenterImpl(ctx: Context,
     }
 
     /**
-     * Reads the metadata of the content once the user is authenticated.
+     * Toggles the favorite state of the content once the user is authenticated, then shows the
+     * content again.
      */
     override fun showEmptyState() {
         if (isAuthenticated()) {
             val activity = view2?.baseActivity
             if (activity != null && DeviceInfo.deviceChecks.isGooglePlayInstalled(activity)) {
-                val metadata = content.metadata
+                val c = content
+                val settings = view2?.baseApplication?.settings
+                (if (c.isFavorite) settings?.isCellSaved(c) else settings?.isCellCached(c))
+                        ?.observeOn(AndroidSchedulers.mainThread())
+                        ?.subscribeOn(Schedulers.io())
+                        ?.subscribe(object : Observer<Boolean> {
+                            override fun onCompleted() {
+                                //noop
+                            }
+
+                            override fun onNext(isFavorite: Boolean) {
+                                c.isFavorite = isFavorite
+                                view?.addMediaItem(c)
+                            }
+
+                            override fun onError(e: Throwable) {
+                                //noop
+                            }
+                        })
                 return
             }
             view2?.showNetworkError()
