@@ -161,7 +161,7 @@ class MovieSpringboardScreen(
     }
 
     /**
-     * Teardown runs in reverse order, with super first and then the presenter unbind.
+     * Teardown: super also unbinds the presenter taken with bind in onSubscribe.
      */
     override fun onUnsubscribe(context: Context?) {
         super.onUnsubscribe(context)
