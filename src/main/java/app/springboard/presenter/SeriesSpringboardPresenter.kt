@@ -28,7 +28,7 @@ import app.springboard.interactor.ISeriesSpringboardInteractor
 import app.springboard.interactor.SeriesSpringboardInteractorImpl
 import app.ui.ViewAttacher
 import app.ui.tubechannel.events.ChannelEventListener
-import m.i.a.k_2
+import com.wealthfront.magellan.Navigator
 
 /**
  * Presenter for the series springboard overlay. Most calls read the lateinit series, so they throw
@@ -37,7 +37,7 @@ import m.i.a.k_2
 internal class SeriesSpringboardPresenter(
   private val app: App?,
   private val navigator: BaseActivity?,
-  private val router: k_2?
+  private val router: Navigator?
 ): ViewAttacher, ChannelEventListener {
   /**
    * Built on first use; throws if app or its settings is null at that point.
@@ -87,7 +87,7 @@ internal class SeriesSpringboardPresenter(
 
   override fun onDestroy() {
     // With no current episode, an empty BaseContent is sent with resume time 0.
-    router?.b(PlayRequestEvent(series.currentEpisode ?: BaseContent(), 0L))
+    router?.goTo(PlayRequestEvent(series.currentEpisode ?: BaseContent(), 0L))
   }
 
   override fun onHide() {

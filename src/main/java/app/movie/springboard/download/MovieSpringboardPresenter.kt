@@ -39,7 +39,7 @@ import app.ui.tubechannel.events.ChannelEventListener
 import app.base.BaseActivity as ActivityBase
 import movie.springboard.interactor.MovieSpringboardInteractor
 import movie.springboard.interactor.SpringboardInteractorImpl
-import m.i.a.k_2
+import com.wealthfront.magellan.Navigator
 
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -56,7 +56,7 @@ class MovieSpringboardPresenter (
 
     private val appComponent: App?,
     private val activity: ActivityBase?,
-    private val navigator: k_2?
+    private val navigator: Navigator?
 
 ) : ViewAttacher, ChannelEventListener {
     /**
@@ -315,7 +315,7 @@ class MovieSpringboardPresenter (
                 } else {
                     if (getWebConfig().isPaywallEnabled()) {
 
-                        presenter.binding?.navigator?.b(PaywallScreen())
+                        presenter.binding?.navigator?.goTo(PaywallScreen())
                     } else {
                         presenter.binding?.navigator?.withMainTransition()
                     }
@@ -391,7 +391,7 @@ class MovieSpringboardPresenter (
             // Denied download: a signed-in user is offered the subscription screen with their
             // credentials; a signed-out user goes through withMainTransition().
             if (authRepository?.isAuthenticated == true) {
-                navigator?.b(SubscribeScreen(appComponent?.cacheManager?.credentials()))
+                navigator?.goTo(SubscribeScreen(appComponent?.cacheManager?.credentials()))
             } else {
                 navigator?.withMainTransition()
             }

@@ -7,10 +7,10 @@ import tv.floatleft.flicore.ui.springboard.movie.MovieSpringboardScreen
  */
 class DismissErrorDialogAction(private val resumeCheck: MovieSpringboardPresenterImpl.ResumeCheckFunction) : () -> Unit {
     /**
-     * Does nothing unless b() returns a MovieSpringboardScreen; a null view2 or navigator skips
+     * Does nothing unless the current screen is a MovieSpringboardScreen; a null view2 or navigator skips
      * it.
      */
     override fun invoke() {
-        (resumeCheck.presenter.view2?.getNavigator()?.b() as? MovieSpringboardScreen)?.dismissErrorDialog()
+        (resumeCheck.presenter.view2?.navigator?.currentScreen() as? MovieSpringboardScreen)?.dismissErrorDialog()
     }
 }

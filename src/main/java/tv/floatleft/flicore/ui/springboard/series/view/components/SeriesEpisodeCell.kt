@@ -14,7 +14,7 @@ import app.content.model.BaseContent
 import app.content.model.Season
 import app.series.episode.listener.EpisodeExpandClickListener
 import app.core.main.util.buildContentSubtitle
-import m.e.b.l_2
+import com.koushikdutta.ion.Ion
 
 /**
  * JvmOverloads generates the Java constructors that layout inflation calls.
@@ -30,7 +30,7 @@ class SeriesEpisodeCell @JvmOverloads constructor(context: Context, attrs: Attri
         set(value) {
             field = value
             if (value != null) {
-                l_2.a(findViewById<ImageView>(ViewIds.thumbnail_img)).a(value.cellThumbnail)
+                Ion.with(findViewById<ImageView>(ViewIds.thumbnail_img)).load(value.cellThumbnail)
 
                 findViewById<TextView>(ViewIds.episode_title_txt).text = value.title
                 findViewById<TextView>(ViewIds.episode_subtitle_txt).text = value.subtitle2
