@@ -132,11 +132,11 @@ open class AdPlaybackAdapter(val app: App) : AdController {
     }
 
     var playbackDelegate: PlaybackListener? = object : PlaybackListener {
-            override fun onDuration(duration: Long) {
+            override fun onPause(duration: Long) {
 
             }
 
-            override fun onReady() {
+            override fun onComplete() {
                 // An absent cue point reports an empty id.
                 adListener?.onAdError(currentCuePoint?.id ?: "")
 
@@ -149,11 +149,11 @@ open class AdPlaybackAdapter(val app: App) : AdController {
 
             }
 
-            override fun onEnd() {
+            override fun onBuffering() {
                 host?.showLoadingFlag()
             }
 
-            override fun onStart(position: Long) {
+            override fun onSeekComplete(position: Long) {
 
             }
 
@@ -161,7 +161,7 @@ open class AdPlaybackAdapter(val app: App) : AdController {
 
             }
 
-            override fun onBuffer(position: Long) {
+            override fun onStart(position: Long) {
 
             }
 
@@ -169,11 +169,11 @@ open class AdPlaybackAdapter(val app: App) : AdController {
 
             }
 
-            override fun onPause() {
+            override fun onResume() {
                 host?.resetLoadingDialog()
             }
 
-            override fun onPosition(position: Long) {
+            override fun onStop(position: Long) {
 
             }
 

@@ -67,7 +67,7 @@ class PlaybackListener(val presenter: PlayRequestEvent) : app.player.control.Pla
         }
     }
 
-    override fun onBuffer(position: Long) {
+    override fun onStart(position: Long) {
         presenter.isBuffering = true
         presenter.content.videoInfo.apply {
             // Runs only while msDuration is 0, so the tracker starts when the duration is first
@@ -90,17 +90,17 @@ class PlaybackListener(val presenter: PlayRequestEvent) : app.player.control.Pla
         presenter.playbackTracker.sendEvent(PlaybackType.ContentStart)
     }
 
-    override fun onEnd() {
+    override fun onBuffering() {
         presenter.playbackTracker.sendEvent(PlaybackType.Buffer)
     }
 
-    override fun onDuration(position: Long) {
+    override fun onPause(position: Long) {
         presenter.baseActivity?.resetLoadingDialog()
         presenter.playbackTracker.sendEvent(PlaybackType.Pause)
         presenter.analyticsSession?.onPause()
     }
 
-    override fun onPosition(position: Long) {
+    override fun onStop(position: Long) {
         presenter.pendingResume = true
         // While casting remotely the receiver owns playback, so local resume, tracking and stream
         // state are left untouched.
@@ -114,7 +114,7 @@ class PlaybackListener(val presenter: PlayRequestEvent) : app.player.control.Pla
         }
     }
 
-    override fun onStart(position: Long) {
+    override fun onSeekComplete(position: Long) {
         presenter.playbackTracker.sendEvent(PlaybackType.Seek, position)
     }
 
@@ -153,7 +153,7 @@ class PlaybackListener(val presenter: PlayRequestEvent) : app.player.control.Pla
      * With no ad active this ends the item: the resume point is set to the full duration and the
      * stream is released.
      */
-    override fun onReady() {
+    override fun onComplete() {
         presenter.pendingResume = true
         if (!presenter.isAdActive()) {
             presenter.isBuffering = false
@@ -205,7 +205,7 @@ class PlaybackListener(val presenter: PlayRequestEvent) : app.player.control.Pla
         }
     }
 
-    override fun onPause() {
+    override fun onResume() {
         presenter.baseActivity?.resetLoadingDialog()
         presenter.playbackTracker.sendEvent(PlaybackType.Play)
         presenter.analyticsSession?.onResume()

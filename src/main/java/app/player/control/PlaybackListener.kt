@@ -5,14 +5,14 @@ package app.player.control
  */
 interface PlaybackListener
 {
-    fun onPause()
     fun onStart(position: Long)
-    fun onEnd()
-    fun onDuration(duration: Long)
-    fun onBuffer(position: Long)
-    fun onProgress(position: Long)
-    fun onPosition(position: Long)
+    fun onResume()
+    fun onPause(position: Long)
+    fun onBuffering()
+    fun onComplete()
+    fun onStop(position: Long)
     fun onSeek(position: Long)
+    fun onSeekComplete(position: Long)
+    fun onProgress(position: Long)
     fun onError(message:String)
-    fun onReady()
 }

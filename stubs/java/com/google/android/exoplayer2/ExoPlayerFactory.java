@@ -1,0 +1,17 @@
+/*
+ * Stand-in for ExoPlayer 2.10 (not served by any registry): a plain player engine that lets the
+ * app run. It tracks state, position and duration and fires the listener events the app uses; it
+ * decodes nothing.
+ */
+package com.google.android.exoplayer2;
+
+import android.content.Context;
+import com.google.android.exoplayer2.trackselection.TrackSelector;
+
+public final class ExoPlayerFactory {
+    private ExoPlayerFactory() {}
+
+    public static SimpleExoPlayer newSimpleInstance(Context context, RenderersFactory renderersFactory, TrackSelector trackSelector) {
+        return new SimpleExoPlayer(context, renderersFactory, trackSelector);
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for ExoPlayer 2.10 (not served by any registry): a plain player engine that lets the
+ * app run. It tracks state, position and duration and fires the listener events the app uses; it
+ * decodes nothing.
+ */
+package com.google.android.exoplayer2;
+
+public final class PlaybackParameters {
+    public static final PlaybackParameters DEFAULT = new PlaybackParameters(1f, 1f);
+    public final float speed;
+    public final float pitch;
+
+    public PlaybackParameters(float speed, float pitch) {
+        this.speed = speed;
+        this.pitch = pitch;
+    }
+}

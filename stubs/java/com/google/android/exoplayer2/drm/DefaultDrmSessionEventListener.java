@@ -1,0 +1,15 @@
+/*
+ * Stand-in for ExoPlayer 2.10 (not served by any registry): a plain player engine that lets the
+ * app run. It tracks state, position and duration and fires the listener events the app uses; it
+ * decodes nothing.
+ */
+package com.google.android.exoplayer2.drm;
+
+public interface DefaultDrmSessionEventListener {
+    default void onDrmSessionAcquired() {}
+    void onDrmKeysLoaded();
+    void onDrmSessionManagerError(Exception error);
+    void onDrmKeysRestored();
+    void onDrmKeysRemoved();
+    default void onDrmSessionReleased() {}
+}

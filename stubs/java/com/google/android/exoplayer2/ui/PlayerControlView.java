@@ -1,0 +1,20 @@
+/*
+ * Stand-in for ExoPlayer 2.10 (not served by any registry): a plain player engine that lets the
+ * app run. It tracks state, position and duration and fires the listener events the app uses; it
+ * decodes nothing.
+ */
+package com.google.android.exoplayer2.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class PlayerControlView extends FrameLayout {
+    public interface VisibilityListener {
+        void onVisibilityChange(int visibility);
+    }
+
+    public PlayerControlView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
