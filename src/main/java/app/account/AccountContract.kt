@@ -9,7 +9,17 @@ import app.ui.view.PresenterAwareView
  */
 interface AccountContract : PresenterAwareView<AccountPresenterContract> {
   fun showSignedIn(userName: String)
-  fun showSignedOut()
-  fun showMvpdList(mvpdList: List<MvpdProvider>, selected: MvpdProvider?)
-  fun clearMessages()
+  fun showSignedOut() = showSignIn()
+  fun showMvpdList(mvpdList: List<MvpdProvider>, selected: MvpdProvider?) = showAppLogo(mvpdList, selected)
+  fun clearMessages() {}
+
+  /**
+   * The signed-out state under the name the TV-provider and in-app-purchase views give it.
+   */
+  fun showSignIn() {}
+  /**
+   * The provider list under the name the TV-provider and in-app-purchase views give it.
+   */
+  fun showAppLogo(providers: List<MvpdProvider>, provider: MvpdProvider?) {}
+  fun onDetach() {}
 }

@@ -13,7 +13,7 @@ import app.device.info.DeviceInfo
 import app.main.LayoutIds
 import app.main.StringIds
 import app.main.ViewIds
-import app.util.ObjectUtils
+import common.util.ObjectUtils
 
 class SignInView2  constructor(val ctx: Context) : RelativeLayout(ctx), AccountContract {
 

@@ -17,10 +17,11 @@ import app.download.progress.DownloadProgress
 import error.category.AuthLevel
 import app.http.db.FliDbProvider
 import app.main.EventBus
-import app.zenralix.login.MvpdListScreen
+import app.zenralix.login.MvpdScreen
 import app.zenralix.login.view.LogOutWebView
 import app.ui.presenter.BasePresenter
-import m.i.a.j
+import app.ui.SingleActivity
+import com.wealthfront.magellan.NavigationType
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 import tv.floatleft.flicore.ui.account.AccountScreen
@@ -56,7 +57,7 @@ class AccountPresenter(
   private val logOutWebView by lazy { LogOutWebView(activity) }
 
   override fun signIn(credentials: UserCredentials) {
-    Analytics.goTo("/Sign In", "Sign In")
+    Analytics.navigationTracker2.setPath("/Sign In").setTitle("Sign In").send()
 
     activity?.showLoadingFlag()
 
@@ -66,41 +67,42 @@ class AccountPresenter(
         when {
           // An error takes precedence over isAuthenticated, and a null message is shown as an
           // empty string.
-          error != null -> accountScreen?.showAuthError(message = error.message ?: "")
+          error != null -> accountScreen?.showAuthError(errorMessage = error.message ?: "")
           isAuthenticated == true -> {
-            Analytics.getAuthTracker2().trackEvent(AuthLevel.AUTHENTICATED)
-            Analytics.getAuthTracker2().flush()
+            Analytics.authTracker2.setState(AuthLevel.AUTHENTICATED).flush()
             username = credentials.user
-            Analytics.goTo("/Sign In Success", "Sign In")
+            isLoggedIn = true
+            view?.showSignedIn(username)
+            Analytics.navigationTracker2.setPath("/Sign In Success").setTitle("Sign In").send()
 
             // A null fromScreen, or one not listed below, leaves navigation unchanged.
             accountScreen?.let { screen ->
               screen.fromScreen?.let { fromScreen ->
                 val navigator = accountScreen?.navigator
                 // the back stack description lists the screens separated by ">"
-                val historySize = navigator?.c()?.split(">")?.size ?: 0
+                val historySize = navigator?.getBackStackDescription()?.split(">")?.size ?: 0
 
                 when (fromScreen) {
-                  "signIn" -> navigator?.c(OptionsScreen())
+                  "signIn" -> navigator?.replace(OptionsScreen())
                   "" -> {
                     navigator?.let {
-                      if (it.b() is SignInScreen) {
+                      if (it.currentScreen() is SignInScreen) {
                         // This is an exact text match; any other description takes the else
                         // branch.
-                        if (it.c() == "[SignInScreen]") {
+                        if (it.getBackStackDescription() == "[SignInScreen]") {
                           accountScreen?.view?.toast(activity.resources.getString(
                             R.string.login_successful
                           ))
 
-                          it.a(HomeNavigation)
+                          it.navigate(HomeNavigation)
                         } else {
-                          it.a(it.b())
+                          it.goBackBefore(it.currentScreen())
                         }
                       }
                     }
                   }
                   "paywall" -> if (historySize > 2) {
-                    navigator?.a(j.NO_ANIM)
+                    navigator?.goBackToRoot(NavigationType.NO_ANIM)
                   }
                 }
               }
@@ -117,6 +119,13 @@ class AccountPresenter(
 
   override fun onViewAttached(view: AccountContract) {
     super.onViewAttached(view)
+    activity?.authenticator?.let { auth ->
+      wasLoggedIn = isLoggedIn
+      isLoggedIn = auth.isAuthenticated()
+      if (isLoggedIn == true) {
+        username = auth.userName() ?: ""
+      }
+    }
     if (isLoggedIn == true) {
       view.showSignedIn(username)
       // The provider list loads only when signed in: the work runs on io and results arrive on the
@@ -135,14 +144,14 @@ class AccountPresenter(
   }
 
   override fun navigateToPaywall() {
-    accountScreen?.navigator?.b(PaywallScreen())
+    accountScreen?.navigator?.goTo(PaywallScreen())
   }
 
   override fun navigateToMvpdList() {
-    Analytics.goTo("/Sign In", "Sign In")
-    Analytics.goTo("", "Show MVPD List")
+    Analytics.navigationTracker2.setPath("/Sign In").setTitle("Sign In").send()
+    Analytics.navigationTracker2.setPath("").setTitle("Show MVPD List").send()
 
-    accountScreen?.navigator?.b(MvpdListScreen())
+    accountScreen?.navigator?.goTo(MvpdScreen())
   }
 
   override fun onViewDetached() {
@@ -153,42 +162,40 @@ class AccountPresenter(
 
   override fun navigateToSignIn(replace: Boolean) {
     if (replace) {
-      accountScreen?.navigator?.c(SignInScreen())
+      accountScreen?.navigator?.replace(SignInScreen())
     } else {
-      accountScreen?.navigator?.b(SignInScreen())
+      accountScreen?.navigator?.goTo(SignInScreen())
     }
   }
 
   override fun confirmSignOut(message: String) {
-    Analytics.goTo("/Confirm Sign Out", "Confirm Sign Out")
+    Analytics.navigationTracker2.setPath("/Confirm Sign Out").setTitle("Confirm Sign Out").send()
     if (activity != null) {
-      val dialog = activity.createDialogWithStyle(R.layout.sign_out_dialog)
+      val dialog = createDialogWithStyle(activity, R.layout.sign_out_dialog)
       dialog.setTitle(activity.resources.getString(R.string.sign_out))
       dialog.setMessage(message)
       dialog.setPositiveButtonText(activity.resources.getString(R.string.confirm))
       dialog.setNegativeButtonText(activity.resources.getString(R.string.cancel))
-      dialog.setPositiveButtonAction {
+      dialog.positiveButtonAction = {
         // Legacy mode clears pending callbacks before navigating; otherwise the signed-out form is
         // shown in place.
-        if (getWebConfig().isLegacyMode()) {
+        if (!getWebConfig().tve && !getWebConfig().iap) {
           uiHandler.removeCallbacksAndMessages(null)
           delayHandler.removeCallbacksAndMessages(null)
-          val navigator = m.i.a.z.a.x
+          val navigator = SingleActivity.navigator
 
-          navigator.a(navigator.b())
+          navigator.goBackBefore(navigator.currentScreen())
         } else {
           view?.showSignedOut()
         }
 
         // This is tracked as soon as the user confirms, whatever logout reports.
-        Analytics.getAuthTracker2().trackEvent(AuthLevel.UNAUTHENTICATED)
-        Analytics.getAuthTracker2().flush()
-        activity.getBaseApplication().authRepository?.logout { _, url ->
-          m.c.a.f.a0.f.a_5 = null
+        Analytics.authTracker2.setState(AuthLevel.UNAUTHENTICATED).flush()
+        activity.authenticator?.logout { _, url ->
           // Local state is reset on every logout callback, whatever its first argument.
           username = ""
           isLoggedIn = false
-          if (getWebConfig().isSignInView()) {
+          if (getWebConfig().tve) {
             url?.let {
               // WebView calls must run on the UI thread.
               activity.runOnUiThread {
@@ -199,7 +206,7 @@ class AccountPresenter(
         }
 
         // Offline cleanup runs right after logout is requested, not inside its callback.
-        if (getAdConfig().isOfflineEnabled() && getAdConfig().offlineSettings.autoDeleteEnabled) {
+        if (getAdConfig().enabled && getAdConfig().autoDelete.afterLogout) {
           // clear the offline download
           val context = activity.applicationContext
           val offlineMediaPath: String =
@@ -226,11 +233,36 @@ class AccountPresenter(
         }
       }
 
-      activity.hideLoadingDialog(dialog)
+      activity.showDialog(dialog)
     }
   }
 
   override fun navigateToSubscribe(userCredentials: UserCredentials) {
-    accountScreen?.navigator?.b(SubscribeScreen(userCredentials))
+    accountScreen?.navigator?.goTo(SubscribeScreen(userCredentials))
+  }
+
+  override fun signIn() {
+    navigateToMvpdList()
+  }
+
+  override fun signInIap() {
+    navigateToSignIn(false)
+  }
+
+  /**
+   * Restoring goes through the subscribe flow with the stored credentials: it checks the
+   * subscription, then the store's purchases.
+   */
+  override fun restorePurchases(replace: Boolean) {
+    val credentials = activity?.authenticator?.credentials() ?: UserCredentials(user = "", password = "")
+    if (replace) {
+      accountScreen?.navigator?.replace(SubscribeScreen(credentials))
+    } else {
+      navigateToSubscribe(credentials)
+    }
+  }
+
+  override fun linkDevice(credentials: UserCredentials?) {
+    accountScreen?.navigator?.goTo(SubscribeScreen(credentials))
   }
 }

@@ -12,4 +12,8 @@ interface AccountPresenterContract {
   fun confirmSignOut(message: String)
   fun navigateToPaywall()
   fun navigateToMvpdList()
+  fun signIn()
+  fun signInIap()
+  fun restorePurchases(replace: Boolean)
+  fun linkDevice(credentials: UserCredentials?)
 }

@@ -1,11 +1,11 @@
 package app.feature.devicelinking
 
 import android.content.Context
-import m.i.a.b
+import com.wealthfront.magellan.BaseScreenView
 import tv.floatleft.flicore.ui.devicelinking.DeviceLinkingScreen
 import tv.floatleft.flicore.ui.devicelinking.DeviceLinkingView
 
-open class DeviceLinkingContainer(ctx: Context) : b<DeviceLinkingScreen>(ctx) {
+open class DeviceLinkingContainer(ctx: Context) : BaseScreenView<DeviceLinkingScreen>(ctx) {
     internal val deviceLinkingView: DeviceLinkingView
 
     /**

@@ -9,12 +9,13 @@ import error.category.AuthLevel
 import app.main.StringIds
 import app.signin.SignInViewContract
 import app.ui.presenter.BasePresenter
-import m.i.a.j
+import android.view.View
+import com.wealthfront.magellan.NavigationType
 import tv.floatleft.flicore.ui.iap.signin.SignInScreen
 import tv.floatleft.flicore.ui.menu.options.OptionsScreen
 
 class SignInPresenter(private val activity: BaseActivity?)
-    : BasePresenter<SignInViewContract, SignInPresenterContract>(activity),
+    : BasePresenter<SignInViewContract>(activity),
         SignInPresenterContract {
 
     var screen: SignInScreen? = null
@@ -42,14 +43,12 @@ class SignInPresenter(private val activity: BaseActivity?)
 
                     Analytics.run {
 
-                        authTracker.loggedIn(AuthLevel.AUTHENTICATED)
-
-                        authTracker.resetLoginFailures()
+                        authTracker2.setState(AuthLevel.AUTHENTICATED).flush()
 
                         // The username is recorded only after a successful login.
                         username = credentials.user
 
-                        trackScreen("/Sign In Success", "Sign In")
+                        navigationTracker2.setPath("/Sign In Success").setTitle("Sign In").send()
                     }
 
                     screen?.apply {
@@ -59,28 +58,28 @@ class SignInPresenter(private val activity: BaseActivity?)
                             "paywall" -> {
                                 // Counts the segments separated by '>'. For example, "A>B>C" gives
                                 // 3. A null navigator or null result gives 0.
-                                val backStack = navigator?.c()?.split(">")?.size ?: 0
+                                val backStack = navigator?.getBackStackDescription()?.split(">")?.size ?: 0
 
                                 navigator?.let {
                                     when {
                                         // The branch depends on the segment count being above 2.
-                                        backStack > 2 -> navigator?.a(j.NO_ANIM)
+                                        backStack > 2 -> navigator?.goBackToRoot(NavigationType.NO_ANIM)
 
-                                        else -> navigator?.a { history -> history.pop() }
+                                        else -> navigator?.navigate { history -> history.pop() }
                                     }
                                 }
                             }
 
                             "signIn" -> {
-                                navigator?.c(OptionsScreen())
+                                navigator?.replace(OptionsScreen())
                             }
 
                             "" -> {
                                 navigator?.let {
-                                    when (it.b() is SignInScreen) {
+                                    when (it.currentScreen() is SignInScreen) {
                                         // The sign-in screen is the only one on the back stack
-                                        true -> if (it.c() == "[SignInScreen]") {
-                                            view?.apply {
+                                        true -> if (it.getBackStackDescription() == "[SignInScreen]") {
+                                            (view as? View)?.apply {
 
                                                 val message = this@SignInPresenter.activity.resources
                                                         .getString(StringIds.login_successful)
@@ -90,15 +89,15 @@ class SignInPresenter(private val activity: BaseActivity?)
 
                                             // The history is cleared first so that OptionsScreen
                                             // becomes its only entry.
-                                            it.a { history ->
+                                            it.navigate { history ->
                                                 history.clear()
                                                 history.push(OptionsScreen())
                                             }
                                         } else {
-                                            it.a(it.b())
+                                            it.goBackBefore(it.currentScreen())
                                         }
 
-                                        else -> it.a { history -> history.pop() }
+                                        else -> it.navigate { history -> history.pop() }
                                     }
                                 }
                             }

@@ -49,7 +49,7 @@ class MvpdListView(ctx: Context): RelativeLayout(ctx), ProvidersView, SearchView
             holder as CountryViewHolder
             val country = countries?.get(position)
 
-            holder.view.findViewById<TextView>(R.id.label).text = null
+            holder.view.findViewById<TextView>(R.id.label).text = country?.displayName
 
             // A tap passes the row's country, which may be null, to the delegate.
             holder.view.setOnClickListener {

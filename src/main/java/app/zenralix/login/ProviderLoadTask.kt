@@ -2,7 +2,6 @@ package app.zenralix.login
 
 import app.content.model.MvpdProvider
 import app.zenralix.login.presenter.ProvidersObserver
-import kotlin.jvm.internal.Ref
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
@@ -12,10 +11,8 @@ class ProviderLoadTask(private val host: ProviderLoadHost, private val providers
         // Fails at once if the host has no presenter.
         val presenter = host.presenterOf() ?: throw NullPointerException()
         // Holder shared with ProvidersObserver; it starts as an empty list.
-        val cachedProviders = Ref.ObjectRef<List<MvpdProvider>>()
-        cachedProviders.element = emptyList()
         // Loads on the io scheduler and delivers on the main thread. Nothing subscribes if the
         // repository is null.
-        presenter.repository?.observeContent()?.observeOn(AndroidSchedulers.mainThread())?.subscribeOn(Schedulers.io())?.subscribe(ProvidersObserver(presenter, cachedProviders, providers))
+        presenter.repository?.observeContent()?.observeOn(AndroidSchedulers.mainThread())?.subscribeOn(Schedulers.io())?.subscribe(ProvidersObserver(presenter, emptyList(), providers ?: emptyList()))
     }
 }

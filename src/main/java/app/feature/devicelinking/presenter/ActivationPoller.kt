@@ -3,7 +3,7 @@ package app.feature.devicelinking.presenter
 import app.auth.LinkInfo
 import app.base.BooleanFlagCallback
 import app.base.ContentErrorCallback
-import m.i.a.z.a
+import app.ui.SingleActivity
 
 // Checks the activation status and schedules the next check
 class ActivationPoller(private val presenter: DeviceLinkingPresenter) : Runnable {
@@ -16,13 +16,13 @@ class ActivationPoller(private val presenter: DeviceLinkingPresenter) : Runnable
                 val passConfirmedLinkInfo = { _: Throwable?, linkInfo : LinkInfo? ->
                     if (linkInfo != null) {
                         presenter.cancelPendingCallbacks()
-                        a.x.a(a.x.b())
+                        SingleActivity.navigator.goBackBefore(SingleActivity.navigator.currentScreen())
                     }
                 }
-                host?.getBaseApplication()?.authRepository?.getSuccessLinkInfo(ContentErrorCallback(passConfirmedLinkInfo))
+                host?.authenticator?.getSuccessLinkInfo(ContentErrorCallback(passConfirmedLinkInfo))
             }
         }
-        host?.getBaseApplication()?.authRepository?.getActivationCodeStatus(BooleanFlagCallback(toShow))
+        host?.authenticator?.getActivationCodeStatus(BooleanFlagCallback(toShow))
         // Posts a new poller 5000 ms later whatever the status; the chain ends only when
         // statusHandler's callbacks are removed.
         presenter.statusHandler.postDelayed(ActivationPoller(presenter), 5000)

@@ -8,7 +8,7 @@ import app.feature.devicelinking.DeviceLinkingViewContract
 import app.main.StringIds
 import app.ui.presenter.BasePresenter
 
-class DeviceLinkingPresenter(internal val host: BaseActivity?) : BasePresenter<DeviceLinkingViewContract, DeviceLinkingPresenterContract>(host), DeviceLinkingPresenterContract {
+class DeviceLinkingPresenter(internal val host: BaseActivity?) : BasePresenter<DeviceLinkingViewContract>(host), DeviceLinkingPresenterContract {
     /**
      * Handler() binds to the constructing thread's Looper, so construct the presenter on a Looper
      * thread.
@@ -47,12 +47,12 @@ class DeviceLinkingPresenter(internal val host: BaseActivity?) : BasePresenter<D
                         errorDialog.dismissAction = {
                             generateActivationCode()
                         }
-                        host.hideLoadingDialog(errorDialog)
+                        host.showDialog(errorDialog)
                     }
                 }, 5 * 60 * 1000)
             }
         }
-        host?.getBaseApplication()?.authRepository?.getActivationCode(StringErrorCallback(toShow))
+        host?.authenticator?.getActivationCode(StringErrorCallback(toShow))
         host?.resetLoadingDialog()
     }
 }

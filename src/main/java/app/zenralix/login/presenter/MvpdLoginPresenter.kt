@@ -9,4 +9,9 @@ import app.ui.presenter.BasePresenter
  * Presenter for ProvidersView, typed by the LoginPresenterMarker tag.
  */
 class MvpdLoginPresenter(activity: BaseActivity, private val tveAuthRepository: ContentSource?) :
-    BasePresenter<ProvidersView, LoginPresenterMarker>(activity), LoginPresenterMarker
+    BasePresenter<ProvidersView>(activity), LoginPresenterMarker {
+    /**
+     * The content source whose provider list ProviderLoadTask loads.
+     */
+    val repository: ContentSource? get() = tveAuthRepository
+}

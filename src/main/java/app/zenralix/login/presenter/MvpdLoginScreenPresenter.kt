@@ -1,5 +1,6 @@
 package app.zenralix.login.presenter
 
+import app.analytics.Analytics
 import app.auth.AuthRepository
 import app.base.BaseActivity
 import app.zenralix.login.view.LoginView
@@ -7,7 +8,7 @@ import app.ui.presenter.BasePresenter
 import tv.floatleft.flicore.ui.mvpd.MvpdLoginScreen
 
 class MvpdLoginScreenPresenter(activity: BaseActivity, private val screen: MvpdLoginScreen, private val authStore: AuthRepository?):
-    BasePresenter<LoginView, LoginPresenter>(activity),  LoginPresenter {
+    BasePresenter<LoginView>(activity),  LoginPresenter {
 
     /**
      * The screen is told first, then the redirect URL is stored; a null authStore skips the
@@ -18,8 +19,8 @@ class MvpdLoginScreenPresenter(activity: BaseActivity, private val screen: MvpdL
         authStore?.saveRedirectUrl(redirectUrl)
     }
 
-    override fun attachView(view: LoginView) {
-        super.attachView(view)
+    override fun onViewAttached(view: LoginView) {
+        super.onViewAttached(view)
 
         // An already authenticated store jumps straight to the success state once the view
         // attaches.
@@ -36,5 +37,9 @@ class MvpdLoginScreenPresenter(activity: BaseActivity, private val screen: MvpdL
 
     override fun startWatching() {
         screen.startWatching()
+    }
+
+    fun trackSignInSuccess() {
+        Analytics.navigationTracker2.setPath("/Sign In Success").setTitle("Sign In").send()
     }
 }

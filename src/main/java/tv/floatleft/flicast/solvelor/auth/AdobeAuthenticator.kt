@@ -149,11 +149,11 @@ class AdobeAuthenticator(val application: App): AuthRepository {
         authenticated = false
         adobeAuthManager.logout()
 
-        // Callback is ignored
-        val result = Observable.just(true)
+        // Answers on the main thread, with no logout page of its own.
+        val result = Observable.just<String?>(null)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.immediate())
-        return result.subscribe()
+        return result.subscribe({ callback(null, it) }, { callback(it, null) })
     }
 
     override fun getMvpdCountryList(countryListCallback: (Throwable?, List<MvpdCountry>?) -> Unit) {
@@ -331,7 +331,9 @@ class AdobeAuthenticator(val application: App): AuthRepository {
             authUICallback = null
         }
 
-        override fun navigateToUrl(url: String?) { }
+        override fun navigateToUrl(url: String?) {
+            url?.let { selectionCallback?.invoke(it) }
+        }
 
         override fun setAuthenticationStatus(authenticationStatus: Int, errorId: String?) {
             Log.i(LOG_TAG, "setAuthenticationStatus($authenticationStatus, $errorId)")

@@ -7,7 +7,8 @@ import androidx.annotation.Keep
 import com.wealthfront.magellan.Screen
 
 import tv.floatleft.flicore.R
-import tv.floatleft.flicore.config.getBaseActivity
+import app.config.baseActivity
+import app.feature.devicelinking.DeviceLinkingContainer
 import app.feature.devicelinking.presenter.DeviceLinkingPresenter
 
 /**
@@ -41,15 +42,15 @@ class DeviceLinkingScreen: Screen<DeviceLinkingContainer>()
 
         // A new presenter is made on every show; the one from the previous show was detached in
         // onHide.
-        deviceLinkingPresenter = DeviceLinkingPresenter(getBaseActivity())
-        getBaseActivity()?.setTitle(activity.resources.getString(R.string.settings))
+        deviceLinkingPresenter = DeviceLinkingPresenter(baseActivity)
+        baseActivity?.setTitle(activity.resources.getString(R.string.settings))
 
         // Attached before asking for a code, so the request is made with the view already in
         // place.
-        deviceLinkingPresenter.attach(view.deviceLinkingView)
+        deviceLinkingPresenter.attachView(view.deviceLinkingView)
         deviceLinkingPresenter.generateActivationCode()
 
-        getBaseActivity()?.resetLoadingDialog()
+        baseActivity?.resetLoadingDialog()
     }
 
     /**

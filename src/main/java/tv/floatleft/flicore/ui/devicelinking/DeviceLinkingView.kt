@@ -19,7 +19,8 @@ import androidx.annotation.Keep
 import java.net.URLEncoder
 
 import tv.floatleft.flicore.R
-import tv.floatleft.flicore.config.getWebConfig
+import app.config.getWebConfig
+import app.feature.devicelinking.DeviceLinkingViewContract
 import app.feature.devicelinking.presenter.DeviceLinkingPresenterContract
 
 /**
@@ -34,7 +35,7 @@ class DeviceLinkingView(ctx: Context) : RelativeLayout(ctx), DeviceLinkingViewCo
 {
     // Encoded once so it can be compared with encoded navigation URLs in the same form, e.g. "a
     // b/c" becomes "a+b%2Fc".
-    val redirectURL: String = URLEncoder.encode(getWebConfig().activateURL, "UTF-8")
+    val redirectURL: String = URLEncoder.encode(getWebConfig().deviceLinkingActivationUrl, "UTF-8")
     override var presenter: DeviceLinkingPresenterContract? = null
 
     // Index 0 asks for a new code and 1 opens the WebView; any other index does nothing.
@@ -48,7 +49,7 @@ class DeviceLinkingView(ctx: Context) : RelativeLayout(ctx), DeviceLinkingViewCo
                     // The client must be installed before loading so that later navigations go
                     // through it.
                     owner.setupWebView()
-                    owner.findViewById<WebView>(R.id.webview).loadUrl(getWebConfig().activateURL)
+                    owner.findViewById<WebView>(R.id.webview).loadUrl(getWebConfig().deviceLinkingActivationUrl)
                 }
             }
         }

@@ -47,7 +47,7 @@ class SignInView(ctx: Context) : RelativeLayout(ctx), SignInViewContract {
         val password = findViewById<EditText>(R.id.password_input).text.trim().toString()
 
         // With no presenter attached, login is skipped but the keyboard is still hidden.
-        presenter?.login(UserCredentials(username = username, password = password))
+        presenter?.login(UserCredentials(user = username, password = password))
 
         this@SignInView.hideKeyboard()
     }
