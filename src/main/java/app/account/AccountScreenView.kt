@@ -7,10 +7,10 @@ import app.config.updateNetworkState
 import app.ui.orientation.OrientationRequestDelegate
 import app.ui.orientation.OrientationRequester
 import app.util.delegate.WeakDelegate
-import m.i.a.b
+import com.wealthfront.magellan.BaseScreenView
 import tv.floatleft.flicore.ui.account.AccountScreen
 
-open class AccountScreenView(ctx: Context) : b<AccountScreen>(ctx), OrientationRequester {
+open class AccountScreenView(ctx: Context) : BaseScreenView<AccountScreen>(ctx), OrientationRequester {
 
   /**
    * Null when ctx is not an OrientationRequestDelegate, and then orientation requests are dropped.
@@ -21,13 +21,13 @@ open class AccountScreenView(ctx: Context) : b<AccountScreen>(ctx), OrientationR
    * The sign-in view wins when both flags are set; AccountView is the fallback.
    */
   internal val accountView: AccountContract = when {
-    getWebConfig().isSignInView() -> SignInView2(ctx)
-    getWebConfig().isIapView() -> IapView(ctx)
+    getWebConfig().tve -> SignInView2(ctx)
+    getWebConfig().iap -> IapView(ctx)
     else -> AccountView(ctx)
   }
 
   init {
-    updateNetworkState(context)
+    updateNetworkState(this, context)
 
     // This cast throws if the chosen implementation is not a View.
     addView(accountView as View)

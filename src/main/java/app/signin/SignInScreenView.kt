@@ -5,11 +5,11 @@ import app.config.bind
 import app.ui.orientation.OrientationRequestDelegate
 import app.ui.orientation.OrientationRequester
 import app.util.delegate.WeakDelegate
-import m.i.a.b
+import com.wealthfront.magellan.BaseScreenView
 import tv.floatleft.flicore.ui.iap.signin.SignInScreen
 import tv.floatleft.flicore.ui.iap.signin.SignInView
 
-class SignInScreenView(context: Context) : b<SignInScreen>(context), OrientationRequester {
+class SignInScreenView(context: Context) : BaseScreenView<SignInScreen>(context), OrientationRequester {
 
     /**
      * Resolves to null when the context is not an OrientationRequestDelegate, so orientation
@@ -22,7 +22,7 @@ class SignInScreenView(context: Context) : b<SignInScreen>(context), Orientation
     internal val signInView = SignInView(context)
 
     init {
-        bind(this.context)
+        bind(this, this.context)
 
         addView(signInView)
     }

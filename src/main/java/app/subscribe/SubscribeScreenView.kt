@@ -6,14 +6,14 @@ import app.config.bind
 import app.ui.orientation.OrientationRequestDelegate
 import app.ui.orientation.OrientationRequester
 import app.util.delegate.WeakDelegate
-import m.i.a.b
+import com.wealthfront.magellan.BaseScreenView
 import tv.floatleft.flicore.ui.iap.subscribe.SubscribeScreen
 
 /**
  * The nullable credentials go to SubscribeView to prefill its inputs.
  */
 class SubscribeScreenView(context: Context, credentials: UserCredentials?)
-    : b<SubscribeScreen>(context), OrientationRequester {
+    : BaseScreenView<SubscribeScreen>(context), OrientationRequester {
 
     /**
      * Resolves to null when the context is not an OrientationRequestDelegate, which makes
@@ -26,7 +26,7 @@ class SubscribeScreenView(context: Context, credentials: UserCredentials?)
     internal val subscribeView = SubscribeView(context, credentials)
 
     init {
-        bind(this.context)
+        bind(this, this.context)
 
         addView(subscribeView)
     }

@@ -1,7 +1,7 @@
 package app.ui.paywall
 
 import android.view.View
-import m.i.a.z.a
+import app.ui.SingleActivity
 import tv.floatleft.flicore.ui.home.HomeScreen
 
 object HomeClickListener : View.OnClickListener {
@@ -10,6 +10,6 @@ object HomeClickListener : View.OnClickListener {
      */
     override fun onClick(v: View?) {
         //Show the home screen
-        a.x.c(HomeScreen())
+        SingleActivity.navigator.replace(HomeScreen())
     }
 }

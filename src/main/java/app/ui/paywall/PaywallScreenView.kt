@@ -5,7 +5,7 @@ import app.config.bind
 import app.ui.orientation.OrientationRequestDelegate
 import app.ui.orientation.OrientationRequester
 import app.util.delegate.WeakDelegate
-import m.i.a.b
+import com.wealthfront.magellan.BaseScreenView
 import tv.floatleft.flicore.ui.iap.paywall.PaywallScreen
 
 /**
@@ -13,12 +13,12 @@ import tv.floatleft.flicore.ui.iap.paywall.PaywallScreen
  *
  * @param context the context to use for obtaining the services required by the paywall view
  */
-class PaywallScreenView(context: Context) : b<PaywallScreen>(context), OrientationRequester {
+class PaywallScreenView(context: Context) : BaseScreenView<PaywallScreen>(context), OrientationRequester {
 
     /**
      * Resolves to null when the context is not an OrientationRequestDelegate.
      */
-    private val orientationDelegateLazy = WeakDelegate<PaywallScreenView, OrientationRequestDelegate?> { context as? OrientationRequestDelegate }
+    private val orientationDelegateLazy = WeakDelegate<OrientationRequestDelegate> { context as? OrientationRequestDelegate }
     override val orientationRequestDelegate: OrientationRequestDelegate? by orientationDelegateLazy
 
     /**

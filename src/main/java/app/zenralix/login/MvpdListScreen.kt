@@ -6,10 +6,10 @@ import app.config.updateNetworkState
 import app.ui.orientation.OrientationRequestDelegate
 import app.ui.orientation.OrientationRequester
 import app.util.delegate.WeakDelegate
-import m.i.a.b
+import com.wealthfront.magellan.BaseScreenView
 
 @SuppressLint("ViewConstructor")
-class MvpdListScreen(ctx: Context, delegate: MvpdListDelegate): b<MvpdScreen>(ctx), OrientationRequester {
+class MvpdListScreen(ctx: Context, delegate: MvpdListDelegate): BaseScreenView<MvpdScreen>(ctx), OrientationRequester {
 
     /**
      * Resolved from the context. It is null when the context is not an OrientationRequestDelegate,
@@ -21,13 +21,13 @@ class MvpdListScreen(ctx: Context, delegate: MvpdListDelegate): b<MvpdScreen>(ct
 
     init {
         // Network state is refreshed before the list view is attached.
-        updateNetworkState(context)
+        updateNetworkState(this, context)
         addView(listView)
         // The delegate is set after the view is added; taps only reach it once it is set.
         listView.delegate = delegate
     }
 
-    override fun requestOrientation(orientation: Int) {
+    override fun setRequestedOrientation(orientation: Int) {
         orientationRequestDelegate?.requestOrientation(orientation)
     }
 }

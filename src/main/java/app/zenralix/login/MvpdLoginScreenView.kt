@@ -6,11 +6,11 @@ import app.config.updateNetworkState
 import app.ui.orientation.OrientationRequestDelegate
 import app.ui.orientation.OrientationRequester
 import app.util.delegate.WeakDelegate
-import m.i.a.b
+import com.wealthfront.magellan.BaseScreenView
 import tv.floatleft.flicore.ui.mvpd.MvpdLoginScreen
 
 @SuppressLint("ViewConstructor")
-class MvpdLoginScreenView(context: Context, url: String?): b<MvpdLoginScreen>(context), OrientationRequester {
+class MvpdLoginScreenView(context: Context, url: String?): BaseScreenView<MvpdLoginScreen>(context), OrientationRequester {
     /**
      * Null when the context is not an OrientationRequestDelegate; requests are then dropped
      * silently.
@@ -24,11 +24,11 @@ class MvpdLoginScreenView(context: Context, url: String?): b<MvpdLoginScreen>(co
 
     init {
         // Network state is refreshed before the login view is attached.
-        updateNetworkState(context)
+        updateNetworkState(this, context)
         addView(loginView)
     }
 
-    override fun requestOrientation(orientation: Int) {
+    override fun setRequestedOrientation(orientation: Int) {
         orientationRequestDelegate?.requestOrientation(orientation)
     }
 

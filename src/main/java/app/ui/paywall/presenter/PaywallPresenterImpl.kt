@@ -12,7 +12,7 @@ import tv.floatleft.flicore.ui.iap.subscribe.SubscribeScreen
  *
  * @param host the activity which is hosting the presenter
  */
-class PaywallPresenterImpl(private val host: BaseActivity?) : BasePresenter<PaywallContract, PaywallPresenter>(host), PaywallPresenter {
+class PaywallPresenterImpl(private val host: BaseActivity?) : BasePresenter<PaywallContract>(host), PaywallPresenter {
     // The paywall screen whose navigator handles the screen transitions
     var paywallScreen: PaywallScreen? = null
 
@@ -21,9 +21,9 @@ class PaywallPresenterImpl(private val host: BaseActivity?) : BasePresenter<Payw
      */
     override fun showSignIn(requireAuthBoolean:Boolean) {
         if(requireAuthBoolean)
-            paywallScreen?.navigator?.c(SignInScreen())
+            paywallScreen?.navigator?.replace(SignInScreen("paywall"))
         else
-            paywallScreen?.navigator?.b(SignInScreen())
+            paywallScreen?.navigator?.goTo(SignInScreen("paywall"))
     }
 
     /**
@@ -31,7 +31,7 @@ class PaywallPresenterImpl(private val host: BaseActivity?) : BasePresenter<Payw
      */
     override fun showSubscribe() {
         paywallScreen?.let { screen ->
-            screen.navigator?.b(SubscribeScreen())
+            screen.navigator?.goTo(SubscribeScreen())
         }
     }
 
@@ -43,9 +43,9 @@ class PaywallPresenterImpl(private val host: BaseActivity?) : BasePresenter<Payw
         // when host is null.
         host?.showLoadingFlag()
         //set preview flag in auth repository
-        host?.baseApplication?.authRepository?.setIsPreview(isPreview)
+        host?.authenticator?.setIsPreview(isPreview)
         //replace screen stack with home screen
-        paywallScreen?.navigator?.a(HomeStackResetter)
+        paywallScreen?.navigator?.navigate(HomeStackResetter)
         host?.resetLoadingDialog()
     }
 }
