@@ -23,7 +23,7 @@ class MovieSpringboardPresenter(
 
     private var screen: MovieSpringboardScreen? = null
 
-    override fun attachView(binding: MovieSpringboardScreen?) {
+    override fun bind(binding: MovieSpringboardScreen?) {
         screen = binding
     }
 
@@ -37,15 +37,15 @@ class MovieSpringboardPresenter(
                     // Rebuilds the selected item's category as a VideoContent whose parent is the
                     // selected item, so the interactor can load its siblings.
                     val videoContent = VideoContent(
-                            sort_idx = sortIndex,
+                            sortIndex = sortIndex,
                             id = id,
                             title = title,
-                            subtitle = subtitle.toString(),
-                            image_url = imageUrl,
+                            brand = subtitle.toString(),
+                            imageUrl = imageUrl,
                             type = type,
                             isLive = isLive,
                             content = content,
-                            parentContent = selectedContent
+                            contentCell = selectedContent
                     )
 
                     // On error, only the loading dialog is reset. If there is no error but the
@@ -77,7 +77,7 @@ class MovieSpringboardPresenter(
         }
     }
 
-    override fun detachView(binding: MovieSpringboardScreen) = Unit
+    override fun unbind(binding: MovieSpringboardScreen) = Unit
 
     override fun release() = Unit
 
