@@ -41,7 +41,7 @@ class MovieSpringboardPresenter(
                             id = id,
                             title = title,
                             brand = subtitle.toString(),
-                            imageUrl = imageUrl,
+                            imageUrl = imageUrl ?: "",
                             type = type,
                             isLive = isLive,
                             content = content,
