@@ -8,9 +8,9 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import app.core.main.R
-import app.core.main.config.logSeason
-import app.core.main.config.settingsConfig
-import app.core.main.config.toSlug
+import app.config.getSettingsConfig
+import app.config.logSeason
+import app.config.toSlug
 import app.content.model.BaseContent
 import app.content.model.ContentCell
 import app.content.model.ContentCollection
@@ -138,9 +138,9 @@ class MoreContentRowView @JvmOverloads constructor(
     override fun showCategoryContents(category: VideoContent, contentList: List<ContentCell>) {
 
         // Configured row types are keyed by the slug of the category name.
-        val rowTypes = settingsConfig.moreContentType.rowTypes
+        val rowTypes = getSettingsConfig().moreContentType.contentTypeMap
         // Without a configured row type, tablets get a vertical list and phones a horizontal row
-        val orientation = rowTypes[category.name?.toSlug()] ?: if (DeviceInfo.isTablet(ctx)) {
+        val orientation = rowTypes[category.title.toSlug()] ?: if (DeviceInfo.isTablet(ctx)) {
             Orientation.VERTICAL
         } else {
             Orientation.HORIZONTAL
@@ -154,7 +154,7 @@ class MoreContentRowView @JvmOverloads constructor(
         val bottomMarginList = mutableListOf<Int>()
         // Split groups and the Others group all carry the parent category's name, empty when it
         // has none.
-        val categoryName = category.name ?: ""
+        val categoryName = category.title
 
         when (orientation) {
             Orientation.SPLIT -> {
@@ -237,8 +237,8 @@ class MoreContentRowView @JvmOverloads constructor(
             val adapter = CategoryAdapter(categories).apply {
                 rowHeights = heightList
                 rowBottomMargins = bottomMarginList
-                adapterDelegate = this@MoreContentRowView
-                adapterDelegate = this@MoreContentRowView
+                setDelegate(this@MoreContentRowView)
+                setDelegate(this@MoreContentRowView)
             }
 
             findViewById<CustomRecyclerView>(R.id.more_content_row_list).adapter = adapter
@@ -259,7 +259,7 @@ class MoreContentRowView @JvmOverloads constructor(
         }
     }
 
-    override fun onMediaItemDetached(mediaItem: BaseContent, viewItem: View) {
+    override fun onContentViewAttached(mediaItem: BaseContent, viewItem: View) {
 
     }
 }
