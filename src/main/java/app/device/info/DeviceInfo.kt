@@ -6,6 +6,8 @@ import android.content.res.Configuration
 import android.content.res.Resources
 import android.net.ConnectivityManager
 import android.util.Size
+import com.google.android.gms.common.ConnectionResult
+import com.google.android.gms.common.GoogleApiAvailability
 
 class DeviceInfo {
 
@@ -42,6 +44,13 @@ class DeviceInfo {
          * The navigation menu that BACK opens at the root is a D-pad menu: televisions only.
          */
         fun isMenuSupported(context: Context): Boolean = isTelevision(context)
+
+        val deviceChecks = DeviceChecks
+    }
+
+    object DeviceChecks {
+        fun isGooglePlayInstalled(context: Context): Boolean =
+            GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS
     }
 
     object ScreenSizeProvider: () -> Size {
