@@ -14,5 +14,6 @@ interface DownloadStore {
     fun resume(content: BaseContent, url: String): Observable<BaseContent>
     fun isDownloading(content: BaseContent): Observable<Boolean>
     fun isDownloaded(content: BaseContent): Observable<Boolean>
+    fun report(content: BaseContent, reason: String): Observable<BaseContent>
 
 }

@@ -17,7 +17,6 @@ import app.main.StringIds
 import app.movie.springboard.MovieSpringboardView
 import movie.springboard.interactor.MovieSpringboardInteractor
 import series.springboard.view.SeriesMediaActionView
-import app.navigation.goBack
 import app.ui.presenter.BasePresenter
 import app.ui.presenter.PresenterContract
 import rx.Observer
