@@ -31,6 +31,9 @@ class SeriesSpringboardPresenter( ctx : Context,
 
   private var screen : SeriesSpringboardScreen? = null
 
+  val videoInteractor : SeriesSpringboardInteractor
+    get() = seriesSpringboardInteractor
+
   private var selectedEpisodeIndex: Int = 0
   private var lastEpisodeKey: Int? = null
   private var resumePosition: Long = 0L
@@ -187,34 +190,40 @@ class SeriesSpringboardPresenter( ctx : Context,
       }
     }
 
-    seriesSpringboardInteractor.fetchResumePosition( content ) { _, savedPosition ->
-      resumePosition = savedPosition ?: 0L
-      selectedContent = content
-      // Content needing login plays only for a signed-in user and only when unlocked; a locked
-      // item shows an error dialog, and a signed-out user is sent to login.
-      if ( content.videoInfo.requiresAuth ) {
-        val context = screen?.authenticator
-        if ( context != null && context.isAuthenticated() ) {
-          if ( content.isFeatured ) {
-            screen?.let { currentScreen ->
-              val dialog = createContentErrorDialog( currentScreen.activity )
-              dialog.setTitle( screen?.activity?.resources?.getString( R.string.content_locked_title ) )
-              dialog.setMessage( screen?.activity?.resources?.getString( R.string.content_locked_msg ) )
-              dialog.setPositiveButtonText( screen?.activity?.resources?.getString( R.string.error_ok ) )
-              dialog.dismissAction = {
-                ( screen?.navigator?.currentScreen() as? SeriesSpringboardScreen )?.dismissErrorDialog()
-              }
-              currentScreen.displayDialog( dialog )
+    seriesSpringboardInteractor.fetchResumePosition( content, ContentAccessCallback( this, content ) )
+  }
+
+  /**
+   * Runs once the saved position of the content is known: checks its access, then plays it
+   * through the resume prompt.
+   */
+  fun onContentAccess( content : BaseContent, savedPosition : Long? ) {
+    resumePosition = savedPosition ?: 0L
+    selectedContent = content
+    // Content needing login plays only for a signed-in user and only when unlocked; a locked
+    // item shows an error dialog, and a signed-out user is sent to login.
+    if ( content.videoInfo.requiresAuth ) {
+      val context = screen?.authenticator
+      if ( context != null && context.isAuthenticated() ) {
+        if ( content.isFeatured ) {
+          screen?.let { currentScreen ->
+            val dialog = createContentErrorDialog( currentScreen.activity )
+            dialog.setTitle( screen?.activity?.resources?.getString( R.string.content_locked_title ) )
+            dialog.setMessage( screen?.activity?.resources?.getString( R.string.content_locked_msg ) )
+            dialog.setPositiveButtonText( screen?.activity?.resources?.getString( R.string.error_ok ) )
+            dialog.dismissAction = {
+              ( screen?.navigator?.currentScreen() as? SeriesSpringboardScreen )?.dismissErrorDialog()
             }
-          } else {
-            resumePlayback()
+            currentScreen.displayDialog( dialog )
           }
         } else {
-          screen?.login()
+          resumePlayback()
         }
       } else {
-        resumePlayback()
+        screen?.login()
       }
+    } else {
+      resumePlayback()
     }
   }
 

@@ -8,8 +8,10 @@ import app.analytics.Analytics
 import app.content.model.BaseContent
 import app.content.model.Series
 import app.content.model.SeriesEpisode
+import app.content.model.VideoCell
 import series.springboard.SeasonLoadHandler
 import series.springboard.SeriesLoadHandler
+import series.springboard.presenter.ContentAccessCallback
 import app.core.main.ui.springboard.series.SpringboardScreen
 import app.config.authenticator
 import app.config.baseActivity
@@ -128,7 +130,7 @@ class SeriesSpringboardScreen(val series: Series, autoPlay: Boolean) : Springboa
 
     /**
      * Episodes that require auth play only for an authenticated user. Otherwise the navigator call
-     * runs instead. Content that is neither a SeriesEpisode nor a Video is ignored.
+     * runs instead. Content that is neither a SeriesEpisode nor a VideoCell is ignored.
      */
     private fun contentSelectionOrAccountScreen(episode: BaseContent, selectedIndex: Int) {
         if (episode is SeriesEpisode && episode.videoInfo.requiresAuth) {
@@ -142,8 +144,8 @@ class SeriesSpringboardScreen(val series: Series, autoPlay: Boolean) : Springboa
             val p = seriesSpringboardPresenter
             if (episode is SeriesEpisode) {
                 p.playContent(episode, selectedIndex)
-            } else if (episode is Video) {
-                p.videoInteractor.loadVideo(episode, ContentAccessCallback(p, episode))
+            } else if (episode is VideoCell) {
+                p.videoInteractor.fetchResumePosition(episode, ContentAccessCallback(p, episode))
             }
         }
     }
