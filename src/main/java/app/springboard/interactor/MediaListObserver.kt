@@ -18,7 +18,7 @@ class MediaListObserver(val series: Series, val callback: (Throwable?, series: S
                 callback(null, series)
             } else {
                 callback(SeriesNotFoundError(series), null)
-                Analytics.getErrorTracker().reportSeriesError(SeriesError.SERIES_SEASONS_NOT_AVAILABLE,
+                Analytics.errorTracker2.reportSeriesError(SeriesError.SERIES_SEASONS_NOT_AVAILABLE,
                     series.title,
                     series.id)
             }

@@ -458,7 +458,7 @@ class MovieSpringboardPresenter (
         // Example: a title "Heat" appends "/Heat/play" to the navigation tracker. It is sent
         // before the player request is dispatched.
         val path = "/${content.title}/play"
-        val navigationTracker = Analytics.getNavigationTracker2()
+        val navigationTracker = Analytics.navigationTracker2
         navigationTracker.appendPath(path)
 
         navigationTracker.send()
