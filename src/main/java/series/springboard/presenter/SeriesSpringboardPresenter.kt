@@ -61,7 +61,7 @@ class SeriesSpringboardPresenter( ctx : Context,
         // An unparsable color leaves channelColor unchanged and skips the refresh.
         val color = try { Color.parseColor( colorString ) } catch ( e : Exception ) { null }
         color?.let {
-          series.channelColor = it
+          series.order = it
 
           view.refresh()
         }
@@ -179,10 +179,10 @@ class SeriesSpringboardPresenter( ctx : Context,
         }
 
         val season = series.seasons[ seasonKey ]
-        val seasonNumber = season?.number
+        val seasonNumber = season?.seasonNumber
         season?.episodes?.get( episodeIndex )?.let {
           // A null episode number falls back to the 1-based position, so index 0 shows episode 1.
-          val episodeNumber = it.episodeNumber.toIntOrNull() ?: episodeIndex + 1
+          val episodeNumber = ( it as? SeriesEpisode )?.episodeNumber?.toIntOrNull() ?: episodeIndex + 1
           view?.showLastWatched( seasonNumber, episodeNumber )
         }
         // This records the resolved key, which may be the fallback rather than the saved one.

@@ -28,6 +28,7 @@ import de.halfbit.pinnedsection.PinnedSectionListView
 import com.koushikdutta.ion.Ion
 
 import tv.floatleft.flicore.config.FLIConfigModel
+import unnamed.AddRemoveClickListener
 import tv.floatleft.flicore.ui.springboard.series.view.components.SeriesEpisodeCell
 
 /**

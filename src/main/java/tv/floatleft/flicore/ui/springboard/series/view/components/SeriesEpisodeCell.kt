@@ -13,7 +13,7 @@ import app.main.ViewIds
 import app.content.model.BaseContent
 import app.content.model.Season
 import app.series.episode.listener.EpisodeExpandClickListener
-import app.core.main.util.buildContentSubtitle
+import app.config.buildContentSubtitle
 import com.koushikdutta.ion.Ion
 
 /**
@@ -34,7 +34,7 @@ class SeriesEpisodeCell @JvmOverloads constructor(context: Context, attrs: Attri
 
                 findViewById<TextView>(ViewIds.episode_title_txt).text = value.title
                 findViewById<TextView>(ViewIds.episode_subtitle_txt).text = value.subtitle2
-                findViewById<TextView>(ViewIds.episode_details_txt).text = value.buildContentSubtitle()
+                findViewById<TextView>(ViewIds.episode_details_txt).text = buildContentSubtitle(value)
                 findViewById<TextView>(ViewIds.episode_description_txt).text = value.description
                 // With no resources available the style falls back to 0, the normal typeface.
                 findViewById<TextView>(ViewIds.episode_title_txt).setTypeface(Typeface.defaultFromStyle(context?.resources?.getInteger(ResInteger.episode_title_typeface_style)
