@@ -40,7 +40,7 @@ class SeriesSpringboardScreenTest {
 
     private fun openPage(): SeriesSpringboardScreen {
         startApp()
-        val screen = SeriesSpringboardScreen(Series(contentId = "s-200", title = "Coastal Kitchens"), true)
+        val screen = SeriesSpringboardScreen(Series(contentId = "series-200", title = "Coastal Kitchens"), true)
         SingleActivity.navigator.goTo(screen)
         settle()
         return screen
