@@ -7,78 +7,89 @@ import android.net.NetworkInfo
 import android.net.Uri
 import android.os.Handler
 import android.util.Log
-import android.util.SparseArray
 import android.webkit.URLUtil
 import app.analytics.Analytics
 import app.analytics.AnalyticsSession
 import app.analytics.event.PlaybackEvent
 import app.playback.tracking.PlaybackTracker
+import app.playback.tracking.PlaybackTracker.Companion.sendEvent
 import app.content.model.BaseContent
 import app.device.info.DeviceInfo
 import app.download.progress.OfflineDownloadManager
 import app.player.control.PlaybackListener
 import app.player.control.PlayerControl
-import app.util.cutToInt32
-import app.util.drmLicenseUrl
-import app.util.drmSchemeUuid
-import app.util.getAppInfo
-import app.util.getConfigModel
-import app.util.weakDelegate
+import app.config.userAgent as drmLicenseUrl
+import app.config.uuid as drmSchemeUuid
+import app.config.getAppInfo
+import app.config.getPlaybackConfig
+import app.util.delegate.WeakDelegate
+import com.google.android.exoplayer2.C
+import com.google.android.exoplayer2.DefaultRenderersFactory
+import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.ExoPlayerFactory
+import com.google.android.exoplayer2.Format
+import com.google.android.exoplayer2.PlaybackParameters
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.Timeline
+import com.google.android.exoplayer2.drm.DefaultDrmSessionEventListener
+import com.google.android.exoplayer2.drm.DefaultDrmSessionManager
+import com.google.android.exoplayer2.drm.FrameworkMediaCrypto
+import com.google.android.exoplayer2.drm.FrameworkMediaDrm
+import com.google.android.exoplayer2.drm.HttpMediaDrmCallback
+import com.google.android.exoplayer2.drm.UnsupportedDrmException
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
+import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.source.MediaSourceEventListener
+import com.google.android.exoplayer2.source.MergingMediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.source.SingleSampleMediaSource
+import com.google.android.exoplayer2.source.TrackGroupArray
 import com.google.android.exoplayer2.source.dash.DashMediaSource
+import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy
+import com.google.android.exoplayer2.util.Clock
+import com.google.android.exoplayer2.util.Util
 import java.io.File
 import java.io.IOException
-import java.util.Collections
 import java.util.LinkedHashMap
 import java.util.Locale
 import java.util.UUID
 import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
-import m.c.a.c.c0
-import m.c.a.c.e1.i0
-import m.c.a.c.e1.w
-import m.c.a.c.e1.x
-import m.c.a.c.e1.z
-import m.c.a.c.g1.d_2
-import m.c.a.c.i1.p_2
-import m.c.a.c.i1.t
-import m.c.a.c.i1.u
-import m.c.a.c.j1.b0
-import m.c.a.c.j1.e
-import m.c.a.c.k0
-import m.c.a.c.m0
-import m.c.a.c.n0
-import m.c.a.c.u0
-import m.c.a.c.v0
-import m.c.a.c.z0.j
-import m.c.a.c.z0.k_2
-import m.c.a.c.z0.s
 
 class SimpleExoPlayerAdapter(private val context: Context, private val controller: AnalyticsSession?) : PlayerControl {
     private val TAG = "SimpleExoPlayerAdapter"
 
-    private val analytics: PlaybackTracker = Analytics.playbackTracker
+    private val analytics: PlaybackTracker = Analytics.playbackTracker2
 
-    private val delegateHolder = weakDelegate<PlaybackListener?>()
+    private val delegateHolder = WeakDelegate<PlaybackListener>(null)
 
-    override var delegate: PlaybackListener? by delegateHolder
+    var delegate: PlaybackListener? by delegateHolder
 
 
     var progressIntervalMs: Long = 1000
 
     private var closedCaptionsEnabled: Boolean by ClosedCaptionsObserver(defaultValue = false, initialValue = false, adapter = this)
 
-    var userAgent: String = getConfigModel().userAgent ?: b0.a(context, getAppInfo().appName)
+    var userAgent: String = getPlaybackConfig().forcedUserAgent ?: Util.getUserAgent(context, getAppInfo().appName)
 
-    private val bandwidthMeter = p_2(null, SparseArray<Long>(), 2000, e.a, false)
+    private val bandwidthMeter = DefaultBandwidthMeter()
 
     // Set on a Wi-Fi or Ethernet connection that is not a mobile one; the adaptive selection then runs without the bandwidth meter
     var preferLowBitrate: Boolean
 
-    private val adaptiveTrackSelectionFactory: m.c.a.c.g1.b.d_2
+    private val adaptiveTrackSelectionFactory: AdaptiveTrackSelection.Factory
 
     init {
-        val onWifi = if (DeviceInfo.deviceChecks.isOnline(context)) {
+        val onWifi = if (DeviceInfo.isOnline(context)) {
             val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             // Relies on isOnline meaning an active network exists; if it does not, the !! throws
             // here during construction.
@@ -89,7 +100,7 @@ class SimpleExoPlayerAdapter(private val context: Context, private val controlle
             false
         }
         preferLowBitrate = if (onWifi) {
-            val onMobile = if (DeviceInfo.deviceChecks.isOnline(context)) {
+            val onMobile = if (DeviceInfo.isOnline(context)) {
                 val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
                 val activeNetworkInfo: NetworkInfo = manager.activeNetworkInfo!!
                 val type = activeNetworkInfo.type
@@ -107,7 +118,7 @@ class SimpleExoPlayerAdapter(private val context: Context, private val controlle
          // The two factories take identical tuning values and differ only in the bandwidth meter,
          // which is null whenever preferLowBitrate is set.
          adaptiveTrackSelectionFactory = if (preferLowBitrate) {
-            m.c.a.c.g1.b.d_2(
+            AdaptiveTrackSelection.Factory(
                 null,
                 10000,
                 25000,
@@ -115,10 +126,10 @@ class SimpleExoPlayerAdapter(private val context: Context, private val controlle
                 0.7f,
                 0.75f,
                 2000L,
-                e.a
+                Clock.DEFAULT
             )
         } else {
-            m.c.a.c.g1.b.d_2(
+            AdaptiveTrackSelection.Factory(
                 bandwidthMeter,
                 10000,
                 25000,
@@ -126,7 +137,7 @@ class SimpleExoPlayerAdapter(private val context: Context, private val controlle
                 0.7f,
                 0.75f,
                 2000L,
-                e.a
+                Clock.DEFAULT
             )
         }
 
@@ -137,7 +148,7 @@ class SimpleExoPlayerAdapter(private val context: Context, private val controlle
      * Initializers and init blocks run in declaration order, so userAgent and bandwidthMeter are
      * already set when this runs; moving it above them would pass nulls.
      */
-    private var dataSourceFactory: t = t(
+    private var dataSourceFactory: DefaultHttpDataSourceFactory = DefaultHttpDataSourceFactory(
         userAgent,
         bandwidthMeter,
         8000, // connect timeout, ms
@@ -148,11 +159,12 @@ class SimpleExoPlayerAdapter(private val context: Context, private val controlle
     /**
      * Must stay below the init block, which assigns adaptiveTrackSelectionFactory.
      */
-    private var trackSelector: d_2 = d_2(adaptiveTrackSelectionFactory)
+    private var trackSelector: DefaultTrackSelector = DefaultTrackSelector(adaptiveTrackSelectionFactory)
     /**
      * createPlayer reads trackSelector and dataSourceFactory, so this line must stay below both.
      */
-    private var player: u0 = createPlayer()
+    var player: SimpleExoPlayer = createPlayer()
+        private set
     private var eventListener: PlayerListener = PlayerListener()
 
     /**
@@ -166,16 +178,16 @@ class SimpleExoPlayerAdapter(private val context: Context, private val controlle
      */
     private val positionUpdater = object : Runnable {
         override fun run() {
-            position = player.A()
-            // The seeking flag set by PlayerListener.b() is cleared on the first tick after a
+            position = player.currentPosition
+            // The seeking flag set by PlayerListener.onSeekProcessed() is cleared on the first tick after a
             // seek, which reports onSeekComplete once.
             if (seeking) {
-                val seekPosition = player.A()
+                val seekPosition = player.currentPosition
                 delegate?.onSeekComplete(seekPosition)
                 callback?.onSeekComplete(seekPosition)
             }
             seeking = false
-            val currentPosition = player.A()
+            val currentPosition = player.currentPosition
             delegate?.onProgress(currentPosition)
             callback?.onProgress(currentPosition)
             handler.postDelayed(this, progressIntervalMs)
@@ -197,42 +209,42 @@ class SimpleExoPlayerAdapter(private val context: Context, private val controlle
      */
     private var volume: Float = 0.toFloat()
     private var sourceHandler = Handler()
-    private var mediaSource: w? = null
+    private var mediaSource: MediaSource? = null
 
     private val downloadStore: OfflineDownloadManager = OfflineDownloadManager(context)
 
 
-    private fun createPlayer(): u0 {
+    private fun createPlayer(): SimpleExoPlayer {
         // The DRM path needs both a scheme UUID and a non-blank license URL; otherwise the player
         // is built without a DRM session manager.
         return if (drmSchemeUuid == null || drmLicenseUrl == null
             || drmLicenseUrl!!.isBlank()
         ) {
 
-            l.b.k.s.a(context, m.c.a.c.v(context), trackSelector)
+            ExoPlayerFactory.newSimpleInstance(context, DefaultRenderersFactory(context), trackSelector)
 
         } else {
-            val drmCallback = m.c.a.c.z0.t(drmLicenseUrl, dataSourceFactory)
+            val drmCallback = HttpMediaDrmCallback(drmLicenseUrl, dataSourceFactory)
             val schemeUuid: UUID = drmSchemeUuid!!
 
             // An unsupported scheme is wrapped with code 1, and any other failure with code 2.
             val mediaDrm = try {
-                s(schemeUuid)
+                FrameworkMediaDrm.newInstance(schemeUuid)
             } catch (exception: UnsupportedSchemeException) {
-                throw m.c.a.c.z0.w(1, exception)
+                throw UnsupportedDrmException(1, exception)
             } catch (exception: Exception) {
-                throw m.c.a.c.z0.w(2, exception)
+                throw UnsupportedDrmException(2, exception)
             }
-            val drmSessionManager = k_2(
+            val drmSessionManager = DefaultDrmSessionManager<FrameworkMediaCrypto>(
                 schemeUuid,
                 mediaDrm,
                 drmCallback,
                 /* keyRequestParameters= */ null,
                 /* multiSession= */ true
             )
-            l.b.k.s.a(
+            ExoPlayerFactory.newSimpleInstance(
                 context,
-                m.c.a.c.v(context, drmSessionManager, 2),
+                DefaultRenderersFactory(context, drmSessionManager, 2),
                 trackSelector
             )
         }
@@ -245,21 +257,21 @@ class SimpleExoPlayerAdapter(private val context: Context, private val controlle
         // This is the same call ClosedCaptionsObserver makes on each change. Assigning the
         // delegate does not trigger it for the initial value, so load applies the current flag
         // itself.
-        trackSelector.a(2, !closedCaptionsEnabled)
-        val disabledTextTrackSelectionParams = trackSelector.a().a()
+        trackSelector.setRendererDisabled(2, !closedCaptionsEnabled)
+        val disabledTextTrackSelectionParams = trackSelector.parameters.buildUpon()
         // Gives a three-letter ISO 639-2 code such as "eng", and throws MissingResourceException
         // for a locale that has none.
         val language = Locale.getDefault().isO3Language
-        disabledTextTrackSelectionParams.b = language
-        disabledTextTrackSelectionParams.a = language
-        disabledTextTrackSelectionParams.d = true
-        trackSelector.a(disabledTextTrackSelectionParams.a())
+        disabledTextTrackSelectionParams.setPreferredTextLanguage(language)
+        disabledTextTrackSelectionParams.setPreferredAudioLanguage(language)
+        disabledTextTrackSelectionParams.setSelectUndeterminedTextLanguage(true)
+        trackSelector.setParameters(disabledTextTrackSelectionParams.build())
 
-        player.a(playWhenReady)
-        player.a(eventListener)
+        player.playWhenReady = playWhenReady
+        player.addListener(eventListener)
 
         // Requires a non-null String format; anything else makes the cast throw.
-        val streamFormat:String = content.stream.format as String
+        val streamFormat:String = content.videoInfo.format as String
 
         // Lowercased so that "HLS" or "Dash" still match the cases below.
         var streamFormatFixed = streamFormat.toLowerCase()
@@ -267,11 +279,11 @@ class SimpleExoPlayerAdapter(private val context: Context, private val controlle
         // The download info must contain a Boolean "downloaded". When that is true, it must also
         // contain an Int "downloadPercent" and a String "localFilePath"; otherwise the casts
         // throw.
-        val playableMap = downloadStore.getDownloadInfo(content.getId()) as LinkedHashMap<String, Any>
+        val playableMap = downloadStore.getDownloadStatus(content.requestUrl) as LinkedHashMap<String, Any>
         var local = false
 
         var downloaded = playableMap["downloaded"] as Boolean
-        var uri = Uri.parse(content.stream.url)
+        var uri = Uri.parse(content.videoInfo.url)
 
         if (downloaded) {
             var percent = playableMap["downloadPercent"] as Int
@@ -286,7 +298,7 @@ class SimpleExoPlayerAdapter(private val context: Context, private val controlle
             }
         }
 
-        "buildMediaSource: uri = $uri; streamFormat = ${content.stream.format}; source = ${if (downloaded) "local" else "remote"}"
+        Log.d(TAG, "buildMediaSource: uri = $uri; streamFormat = ${content.videoInfo.format}; source = ${if (downloaded) "local" else "remote"}")
 
 
         // An unrecognised format leaves mediaSource null, so load only logs a warning and prepares
@@ -297,27 +309,26 @@ class SimpleExoPlayerAdapter(private val context: Context, private val controlle
                     // Local HLS builds its own factory and gets no a(sourceHandler, eventListener)
                     // call. Only remote sources get that call, so only they reach the bitrate
                     // reporting in PlayerListener.
-                    val dataSourceFactory = m.c.a.c.i1.r_2(context, bandwidthMeter,
-                        t(userAgent, bandwidthMeter)
+                    val dataSourceFactory = DefaultDataSourceFactory(context, bandwidthMeter,
+                        DefaultHttpDataSourceFactory(userAgent, bandwidthMeter)
                     )
                     val hlsMediaSourceFactory = HlsMediaSource.Factory(dataSourceFactory)
                     // option set directly on the factory, which must not have created a source yet
-                    l.b.k.s.b(!hlsMediaSourceFactory.j)
-                    hlsMediaSourceFactory.h = true
+                    hlsMediaSourceFactory.setAllowChunklessPreparation(true)
                     hlsMediaSourceFactory.createMediaSource(uri)
                 } else HlsMediaSource.Factory(dataSourceFactory).createMediaSource(uri).apply {
-                    a(sourceHandler, eventListener)
+                    addEventListener(sourceHandler, eventListener)
                 }
             }
             "dash" -> {
                 // DASH takes the same path for local and remote; only the uri differs.
-                val dataSourceFactory = m.c.a.c.i1.r_2(context, bandwidthMeter,
-                    t(userAgent, bandwidthMeter)
+                val dataSourceFactory = DefaultDataSourceFactory(context, bandwidthMeter,
+                    DefaultHttpDataSourceFactory(userAgent, bandwidthMeter)
                 )
                 // this.dataSourceFactory is the field with 8 s timeouts, and the bare name is the
                 // local factory just above.
                 DashMediaSource.Factory(
-                    m.c.a.c.e1.o0.h.a(this.dataSourceFactory),
+                    DefaultDashChunkSource.Factory(this.dataSourceFactory),
                     dataSourceFactory
                 ).createMediaSource(uri)
             }
@@ -325,12 +336,18 @@ class SimpleExoPlayerAdapter(private val context: Context, private val controlle
             "mp4",
             "m4a" -> {
                 if (local) {
-                    val dataSourceFactory = m.c.a.c.i1.r_2(context, userAgent)
-                    val loadErrorHandlingPolicy = u()
-                    m.c.a.c.e1.t(uri, dataSourceFactory, m.c.a.c.a1.e(), loadErrorHandlingPolicy, null, 1024 * 1024, null, null)
+                    val dataSourceFactory = DefaultDataSourceFactory(context, userAgent)
+                    val loadErrorHandlingPolicy = DefaultLoadErrorHandlingPolicy()
+                    ProgressiveMediaSource.Factory(dataSourceFactory, DefaultExtractorsFactory())
+                        .setLoadErrorHandlingPolicy(loadErrorHandlingPolicy)
+                        .setContinueLoadingCheckIntervalBytes(1024 * 1024)
+                        .createMediaSource(uri)
                 } else {
-                    m.c.a.c.e1.t(uri, this.dataSourceFactory, m.c.a.c.a1.e(), u(), null, 1024 * 1024, null, null).apply {
-                        a(sourceHandler, eventListener)
+                    ProgressiveMediaSource.Factory(this.dataSourceFactory, DefaultExtractorsFactory())
+                        .setLoadErrorHandlingPolicy(DefaultLoadErrorHandlingPolicy())
+                        .setContinueLoadingCheckIntervalBytes(1024 * 1024)
+                        .createMediaSource(uri).apply {
+                        addEventListener(sourceHandler, eventListener)
                     }
                 }
             }
@@ -342,7 +359,7 @@ class SimpleExoPlayerAdapter(private val context: Context, private val controlle
         // Side-loaded captions are merged with the media source when the config allows them
         val captionsUri = Uri.parse(content.captionsUrl)
         val lastPathSegment = captionsUri.lastPathSegment
-        if (getConfigModel().captionsEnabled) {
+        if (getPlaybackConfig().embeddedCaptions) {
             // When both the URL and the MIME type are non-blank, they are accepted as given. When
             // either is blank, the URL must be valid and end in .srt, .vtt or .dfxp.
             val captionsValid = if (content.captionsUrl.isBlank() || content.captionsMimeType.isBlank()) {
@@ -369,39 +386,42 @@ class SimpleExoPlayerAdapter(private val context: Context, private val controlle
                 }
                 if (captionsMimeType != null) {
                     // The captions format is always tagged "en", whatever the device locale is.
-                    val captionsFormat = c0.a(null, captionsMimeType, -1, "en")
-                    val captionsSource = i0(captionsUri, dataSourceFactory, captionsFormat, 0L, u(), false, null, null)
-                    mediaSource = z(mediaSource, captionsSource)
+                    val captionsFormat = Format.createTextSampleFormat(null, captionsMimeType, -1, "en")
+                    val captionsSource = SingleSampleMediaSource.Factory(dataSourceFactory)
+                        .setLoadErrorHandlingPolicy(DefaultLoadErrorHandlingPolicy())
+                        .setTreatLoadErrorsAsEndOfStream(false)
+                        .createMediaSource(captionsUri, captionsFormat, 0L)
+                    mediaSource = MergingMediaSource(mediaSource, captionsSource)
                 }
             } else {
-                trackSelector.a().a().d = true
+                trackSelector.parameters.buildUpon().setSelectUndeterminedTextLanguage(true)
             }
         } else {
-            trackSelector.a().a().d = true
+            trackSelector.parameters.buildUpon().setSelectUndeterminedTextLanguage(true)
         }
 
         // Only positive values seek. Otherwise startPosition keeps whatever an earlier load left
         // in it, and windowIndex is the one saved by release2.
         if (startPositionMs > 0) {
             startPosition = startPositionMs
-            player.a(windowIndex, startPosition)
+            player.seekTo(windowIndex, startPosition)
         }
         // True when startPosition is still 0, meaning no start position was applied.
         val haveStartPosition = startPosition == 0L
 
         mediaSource?.let {
-            player.a(it, haveStartPosition, false)
+            player.prepare(it, haveStartPosition, false)
             released = false
-            player.a(eventListener)
+            player.addListener(eventListener)
         } ?: run {
             Log.w(TAG, "initializePlayer: mediaSource is null")
         }
-        analytics.track(PlaybackEvent.Video.Loaded)
+        analytics.sendEvent(PlaybackEvent.PlaybackType.PlayerLoaded)
 
     }
 
 
-    override fun setListener(listener: PlaybackListener?) {
+    override fun setListener(listener: PlaybackListener) {
         callback = listener
     }
 
@@ -409,9 +429,15 @@ class SimpleExoPlayerAdapter(private val context: Context, private val controlle
         closedCaptionsEnabled = enabled
     }
 
-    override fun pause() {
-        player.a(mediaSource, false, false)
-        player.a(true)
+    override fun prepare() {
+        mediaSource?.let { player.prepare(it, false, false) }
+        player.playWhenReady = true
+    }
+
+    override fun removeListener(listener: PlaybackListener) {
+        if (callback == listener) {
+            callback = null
+        }
     }
 
     override fun getPosition(): Long {
@@ -420,26 +446,26 @@ class SimpleExoPlayerAdapter(private val context: Context, private val controlle
 
     override fun setMuted(muted: Boolean) {
         // Remembers the level before muting, e.g. 0.6, so that unmuting restores 0.6 instead of 0.
-        val vol = player.z
+        val vol = player.volume
         if (vol > 0.0f) {
             volume = vol
         }
         if (muted) {
-            player.a(0.0f)
+            player.volume = 0.0f
         } else {
-            player.a(volume)
+            player.volume = volume
+        }
+    }
+
+    override fun pause() {
+        controller?.pause()
+        if (!released) {
+            player.playWhenReady = false
         }
     }
 
     override fun play() {
-        controller?.pause()
-        if (!released) {
-            player.a(false)
-        }
-    }
-
-    override fun release() {
-        player.a(true)
+        player.playWhenReady = true
     }
 
     /**
@@ -451,39 +477,10 @@ class SimpleExoPlayerAdapter(private val context: Context, private val controlle
         stopPositionUpdates()
         controller?.stop()
         // Saved before release so that the next load seeks within the same window.
-        windowIndex = player.y()
-        player.C()
-        player.n.a(true)
+        windowIndex = player.currentWindowIndex
+        player.release()
 
-        val exoPlayerImpl = player.c
-
-        Log.i("ExoPlayerImpl", "Release " + Integer.toHexString(System.identityHashCode(exoPlayerImpl)) + " [" + "ExoPlayerLib/2.10.7" + "] [" + b0.e + "] [" + m.c.a.c.b0.a()
-                + "]")
-        exoPlayerImpl.f.g()
-        exoPlayerImpl.e.removeCallbacksAndMessages(null)
-        exoPlayerImpl.t = exoPlayerImpl.a(false, false, 1)
-        player.b()
-
-        val mSurface = player.q
-        if (mSurface != null) {
-            if (player.r) {
-                mSurface.release()
-            }
-            player.q = null
-        }
-        val playerMediaSource = player.A
-        if (playerMediaSource != null) {
-            playerMediaSource.a(player.m_3)
-            player.A = null
-        }
-        // this player state is not supported and fails
-        if (player.G) {
-            throw NullPointerException()
-        }
-        player.l_4.a(player.m_3)
-        player.B = Collections.emptyList()
-
-        // Set last; PlayerListener.b() skips seek reports once this is true.
+        // Set last; PlayerListener.onSeekProcessed() skips seek reports once this is true.
         released = true
     }
 
@@ -492,16 +489,16 @@ class SimpleExoPlayerAdapter(private val context: Context, private val controlle
     }
 
     override fun seekTo(positionMs: Long) {
-        player.a(player.y(), positionMs.cutToInt32())
+        player.seekTo(player.currentWindowIndex, positionMs)
     }
 
     /**
      * Reports the stop position unless playback has ended, then releases the player.
      */
-    override fun prepare() {
+    override fun release() {
         // playback state 4: ended
-        if (player.a() != 4) {
-            val stopPosition = player.A()
+        if (player.playbackState != 4) {
+            val stopPosition = player.currentPosition
             delegate?.onStop(stopPosition)
             callback?.onStop(stopPosition)
         }
@@ -512,96 +509,89 @@ class SimpleExoPlayerAdapter(private val context: Context, private val controlle
      * Most callbacks are intentionally empty. Only seek, load completion, DRM errors, state, track
      * and error events do work.
      */
-    inner class PlayerListener : n0.a, j, x {
-        override fun d() {
-            m.c.a.c.z0.i.b(this)
-        }
-
-        override fun f() {
-            m.c.a.c.z0.i.a(this)
-        }
-
+    inner class PlayerListener : Player.EventListener, DefaultDrmSessionEventListener, MediaSourceEventListener {
         /**
          * Marks a pending seek for positionUpdater to complete on its next tick.
          */
-        override fun b() {
+        override fun onSeekProcessed() {
             seeking = true
             if (!released) {
-                val seekPosition = player.A()
+                val seekPosition = player.currentPosition
                 delegate?.onSeek(seekPosition)
                 callback?.onSeek(seekPosition)
             }
         }
 
-        override fun a(windowIndex: Int, mediaPeriodId: w.a?) {
+        override fun onMediaPeriodCreated(windowIndex: Int, mediaPeriodId: MediaSource.MediaPeriodId?) {
         }
 
-        override fun b(windowIndex: Int, mediaPeriodId: w.a?) {
+        override fun onMediaPeriodReleased(windowIndex: Int, mediaPeriodId: MediaSource.MediaPeriodId?) {
         }
 
-        override fun a(windowIndex: Int, mediaPeriodId: w.a?, loadEventInfo: x.b?, mediaLoadData: x.c?) {
+        override fun onLoadStarted(windowIndex: Int, mediaPeriodId: MediaSource.MediaPeriodId?, loadEventInfo: MediaSourceEventListener.LoadEventInfo?, mediaLoadData: MediaSourceEventListener.MediaLoadData?) {
         }
 
-        override fun b(windowIndex: Int, mediaPeriodId: w.a?, loadEventInfo: x.b?, mediaLoadData: x.c?) {
+        override fun onLoadCompleted(windowIndex: Int, mediaPeriodId: MediaSource.MediaPeriodId?, loadEventInfo: MediaSourceEventListener.LoadEventInfo?, mediaLoadData: MediaSourceEventListener.MediaLoadData?) {
             // Reports 0 when the load data or its format is missing.
-            controller?.reportBitrate((mediaLoadData?.c?.i ?: 0).toDouble())
+            controller?.reportBitrate((mediaLoadData?.trackFormat?.bitrate ?: 0).toDouble())
         }
 
-        override fun c(windowIndex: Int, mediaPeriodId: w.a?, loadEventInfo: x.b?, mediaLoadData: x.c?) {
+        override fun onLoadCanceled(windowIndex: Int, mediaPeriodId: MediaSource.MediaPeriodId?, loadEventInfo: MediaSourceEventListener.LoadEventInfo?, mediaLoadData: MediaSourceEventListener.MediaLoadData?) {
         }
 
-        override fun a(windowIndex: Int, mediaPeriodId: w.a?, loadEventInfo: x.b?, mediaLoadData: x.c?, error: IOException?, wasCanceled: Boolean) {
+        override fun onLoadError(windowIndex: Int, mediaPeriodId: MediaSource.MediaPeriodId?, loadEventInfo: MediaSourceEventListener.LoadEventInfo?, mediaLoadData: MediaSourceEventListener.MediaLoadData?, error: IOException?, wasCanceled: Boolean) {
         }
 
-        override fun a(windowIndex: Int, mediaPeriodId: w.a?, mediaLoadData: x.c?) {
+        override fun onUpstreamDiscarded(windowIndex: Int, mediaPeriodId: MediaSource.MediaPeriodId?, mediaLoadData: MediaSourceEventListener.MediaLoadData?) {
         }
 
-        override fun b(windowIndex: Int, mediaPeriodId: w.a?, mediaLoadData: x.c?) {
-
-        }
-
-        override fun c(windowIndex: Int, mediaPeriodId: w.a?) {
+        override fun onDownstreamFormatChanged(windowIndex: Int, mediaPeriodId: MediaSource.MediaPeriodId?, mediaLoadData: MediaSourceEventListener.MediaLoadData?) {
 
         }
 
-        override fun a(playbackParameters: k0) {
+        override fun onReadingStarted(windowIndex: Int, mediaPeriodId: MediaSource.MediaPeriodId?) {
 
         }
 
-        override fun a(error: Exception?) {
+        override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters) {
+
+        }
+
+        override fun onDrmSessionManagerError(error: Exception?) {
             Log.e(TAG, "onDrmSessionManagerError: ", error)
         }
 
-        override fun a(reason: Int) {
+        override fun onPositionDiscontinuity(reason: Int) {
 
         }
 
-        override fun b(isLoading: Boolean) {
+        override fun onLoadingChanged(isLoading: Boolean) {
         }
 
-        override fun e() {
+        override fun onDrmKeysLoaded() {
         }
 
-        override fun d(reason: Int) {
+        override fun onPlaybackSuppressionReasonChanged(reason: Int) {
         }
 
-        override fun c(shuffleModeEnabled: Boolean) {
-            m0.a(this, shuffleModeEnabled)
+        override fun onShuffleModeEnabledChanged(shuffleModeEnabled: Boolean) {
         }
 
-        override fun c(repeatMode: Int) {
-            m0.a(this, repeatMode)
+        override fun onRepeatModeChanged(repeatMode: Int) {
         }
 
-        override fun a(timeline: v0?, manifest: Any?, reason: Int) {
+        override fun onTimelineChanged(timeline: Timeline?, manifest: Any?, reason: Int) {
 
         }
 
-        override fun a(isPlaying: Boolean) {
+        override fun onIsPlayingChanged(isPlaying: Boolean) {
         }
 
-        override fun c() {
+        override fun onDrmKeysRestored() {
 
+        }
+
+        override fun onDrmKeysRemoved() {
         }
 
         /**
@@ -609,7 +599,7 @@ class SimpleExoPlayerAdapter(private val context: Context, private val controlle
          * paused ready state right after buffering reports no onPause until playback has run
          * again.
          */
-        override fun a(playWhenReady: Boolean, playbackState: Int) {
+        override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
 
             when (playbackState) {
                 // ready
@@ -631,8 +621,8 @@ class SimpleExoPlayerAdapter(private val context: Context, private val controlle
                         delegate?.onResume()
                         callback?.onResume()
                     } else if (!playing && !ended) {
-                        position = player.A()
-                        val pausePosition = player.A()
+                        position = player.currentPosition
+                        val pausePosition = player.currentPosition
                         delegate?.onPause(pausePosition)
                         callback?.onPause(pausePosition)
                     }
@@ -659,25 +649,23 @@ class SimpleExoPlayerAdapter(private val context: Context, private val controlle
             }
         }
 
-        override fun a(trackGroups: m.c.a.c.e1.k0, trackSelections: m.c.a.c.g1.k_2) {
+        override fun onTracksChanged(trackGroups: TrackGroupArray, trackSelections: TrackSelectionArray) {
             run {
                 var i = 0
-                player.C()
-                val length = player.c.c.size
+                val length = player.rendererCount
                 while (i < length) {
-                    player.C()
                     // renderers of type 3 handle text tracks
-                    if (3 == player.c.c[i].m()) {
+                    if (3 == player.getRendererType(i)) {
                         // The captions flag is re-applied to every such renderer after each track
                         // change.
-                        trackSelector.a(i, !closedCaptionsEnabled)
+                        trackSelector.setRendererDisabled(i, !closedCaptionsEnabled)
                     }
                     i++
                 }
             }
         }
 
-        override fun a(error: m.c.a.c.w) {
+        override fun onPlayerError(error: ExoPlaybackException) {
             // Listeners receive only the type name, not the exception itself.
             val errorString = when (error.type) {
                 0 -> "Source"
@@ -701,7 +689,7 @@ class SimpleExoPlayerAdapter(private val context: Context, private val controlle
     ) : ObservableProperty<Boolean>(initialValue) {
         override fun afterChange(property: KProperty<*>, oldValue: Boolean, newValue: Boolean) {
             // renderer 2 stays disabled while captions are off
-            adapter.trackSelector.a(2, !newValue)
+            adapter.trackSelector.setRendererDisabled(2, !newValue)
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import app.analytics.AnalyticsSession
 import app.content.model.BaseContent
 import app.player.adapter.SimpleExoPlayerAdapter
-import m.c.a.c.u0
+import com.google.android.exoplayer2.SimpleExoPlayer
 
 /**
  * Forwards every PlayerControl call to delegate without changing its arguments or results.
@@ -28,7 +28,7 @@ class PlayerControlAdapter(val delegate: PlayerControl, analytics: AnalyticsSess
 
     // Null when delegate is not a SimpleExoPlayerAdapter or has no player, so callers must handle
     // a missing player.
-    fun getPlayer(): u0? {
+    fun getPlayer(): SimpleExoPlayer? {
         return (delegate as? SimpleExoPlayerAdapter)?.player
     }
 
