@@ -24,7 +24,7 @@ import app.content.model.Series
 import app.content.model.VideoContent
 import app.content.model.VideoInfo
 import app.content.model.ViewAllContent
-import app.download.progress.MediaDownloader
+import app.download.progress.OfflineDownloadManager
 import app.download.progress.ProgressState
 import app.download.progress.SlugRef
 import app.http.db.DatabaseProvider
@@ -37,9 +37,9 @@ import app.player.ads.PlayRequestEvent
 import app.ui.ViewAttacher
 import app.ui.tubechannel.events.ChannelEventListener
 import app.base.BaseActivity as ActivityBase
-import movie.springboard.interactor.IMovieSpringboardInteractor
+import movie.springboard.interactor.MovieSpringboardInteractor
 import movie.springboard.interactor.SpringboardInteractorImpl
-import m.i.a.k_2
+import com.wealthfront.magellan.Navigator
 
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -56,7 +56,7 @@ class MovieSpringboardPresenter (
 
     private val appComponent: App?,
     private val activity: ActivityBase?,
-    private val navigator: k_2?
+    private val navigator: Navigator?
 
 ) : ViewAttacher, ChannelEventListener {
     /**
@@ -68,11 +68,11 @@ class MovieSpringboardPresenter (
     /**
      * Built on first use. Throws NullPointerException at that point if appComponent is null.
      */
-    private val mediaDownloader: MediaDownloader by lazy {
-        MediaDownloader(appComponent?.applicationContext!!)
+    private val mediaDownloader: OfflineDownloadManager by lazy {
+        OfflineDownloadManager(appComponent?.applicationContext!!)
     }
 
-    private val movieSpringboardInteractor: IMovieSpringboardInteractor by lazy {
+    private val movieSpringboardInteractor: MovieSpringboardInteractor by lazy {
         // Same rule: first use throws if appComponent or its settings is null.
         SpringboardInteractorImpl(appComponent?.analyticsTracker, appComponent?.settings!!)
     }
@@ -81,8 +81,8 @@ class MovieSpringboardPresenter (
      * Created once, with the movie held at first access. Later rebinds pass the current movie
      * through bindMovie() instead of rebuilding this presenter.
      */
-    private val movieSpringboardPresenter: MovieOverlayPresenter by lazy {
-        MovieOverlayPresenter(activity, movie, appComponent?.analyticsTracker, movieSpringboardInteractor)
+    private val movieSpringboardPresenter: MovieDownloadPresenter by lazy {
+        MovieDownloadPresenter(activity, movie, appComponent?.analyticsTracker, movieSpringboardInteractor)
     }
 
     private var springboardRow: MovieOverlayView? = null
@@ -157,10 +157,10 @@ class MovieSpringboardPresenter (
                 }
 
                 override fun onNext(isFavorite: Boolean) {
-                    // A result equal to the item's current isNew flag changes nothing, so no event
+                    // A result equal to the item's current isFavorite flag changes nothing, so no event
                     // is published and nothing is rebound.
-                    if (isFavorite != selectedMediaItem.isNew) {
-                        selectedMediaItem.isNew = isFavorite
+                    if (isFavorite != selectedMediaItem.isFavorite) {
+                        selectedMediaItem.isFavorite = isFavorite
 
                         EventBus.publish(CategoryMediaRef(categoryId = selectedMediaItem.category.id, mediaItemId = selectedMediaItem.id, isLive = isFavorite))
 
@@ -191,8 +191,8 @@ class MovieSpringboardPresenter (
             }
 
             override fun onNext(isFavorite: Boolean) {
-                if (isFavorite != selectedMediaItem.isNew) {
-                    selectedMediaItem.isNew = isFavorite
+                if (isFavorite != selectedMediaItem.isFavorite) {
+                    selectedMediaItem.isFavorite = isFavorite
 
                     EventBus.publish(CategoryMediaRef(categoryId = selectedMediaItem.category.id, mediaItemId = selectedMediaItem.id, isLive = isFavorite))
 
@@ -315,7 +315,7 @@ class MovieSpringboardPresenter (
                 } else {
                     if (getWebConfig().isPaywallEnabled()) {
 
-                        presenter.binding?.navigator?.b(PaywallScreen())
+                        presenter.binding?.navigator?.goTo(PaywallScreen())
                     } else {
                         presenter.binding?.navigator?.withMainTransition()
                     }
@@ -391,7 +391,7 @@ class MovieSpringboardPresenter (
             // Denied download: a signed-in user is offered the subscription screen with their
             // credentials; a signed-out user goes through withMainTransition().
             if (authRepository?.isAuthenticated == true) {
-                navigator?.b(SubscribeScreen(appComponent?.cacheManager?.credentials()))
+                navigator?.goTo(SubscribeScreen(appComponent?.cacheManager?.credentials()))
             } else {
                 navigator?.withMainTransition()
             }

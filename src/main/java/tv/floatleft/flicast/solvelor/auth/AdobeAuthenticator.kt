@@ -21,7 +21,7 @@ import com.google.gson.Gson
 import app.main.App
 import app.analytics.Analytics
 import error.category.AuthLevel
-import app.auth.AuthRepository
+import app.auth.IAuthenticator
 import app.auth.LinkInfo
 import app.auth.UserCredentials
 import app.content.model.BaseContent
@@ -47,7 +47,7 @@ import tv.floatleft.flicast.solvelor.BuildConfig
 import tv.floatleft.flicast.solvelor.data.solvelor.models.Configs
 
 @Keep
-class AdobeAuthenticator(val application: App): AuthRepository {
+class AdobeAuthenticator(val application: App): IAuthenticator {
 
     private val LOG_TAG = "AccessEnablerDelegate"
     private lateinit var adobeAuthManager: AccessEnabler
@@ -149,11 +149,11 @@ class AdobeAuthenticator(val application: App): AuthRepository {
         authenticated = false
         adobeAuthManager.logout()
 
-        // Callback is ignored
-        val result = Observable.just(true)
+        // Answers on the main thread, with no logout page of its own.
+        val result = Observable.just<String?>(null)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.immediate())
-        return result.subscribe()
+        return result.subscribe({ callback(null, it) }, { callback(it, null) })
     }
 
     override fun getMvpdCountryList(countryListCallback: (Throwable?, List<MvpdCountry>?) -> Unit) {
@@ -331,7 +331,9 @@ class AdobeAuthenticator(val application: App): AuthRepository {
             authUICallback = null
         }
 
-        override fun navigateToUrl(url: String?) { }
+        override fun navigateToUrl(url: String?) {
+            url?.let { selectionCallback?.invoke(it) }
+        }
 
         override fun setAuthenticationStatus(authenticationStatus: Int, errorId: String?) {
             Log.i(LOG_TAG, "setAuthenticationStatus($authenticationStatus, $errorId)")
