@@ -5,9 +5,9 @@ import android.view.View
 import android.widget.RelativeLayout
 import app.main.EventBus
 import app.main.LayoutIds
-import m.i.a.k_2
+import com.wealthfront.magellan.Navigator
 
-class DownloadProgressView(val activity: Activity, val rootViewContainer: View, var navigator: k_2): RelativeLayout(activity) {
+class DownloadProgressView(val activity: Activity, val rootViewContainer: View, var navigator: Navigator): RelativeLayout(activity) {
 
     init {
         View.inflate(context, LayoutIds.global_download_progressbar, this)

@@ -1,8 +1,8 @@
 package app.download.progress
 
 /**
- * enabled is a plain constructor parameter, not a property, so it is not stored.
+ * Published when items were queued, so that the queue is processed again.
  */
-class FlagConfig(enabled: Boolean) {
+class FlagConfig(val enabled: Boolean) {
 
 }

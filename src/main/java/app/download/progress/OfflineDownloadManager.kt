@@ -61,7 +61,7 @@ class OfflineDownloadManager(var context: Context) {
 
     fun getDownloadStatus(slug: String): Map<String, Any?> {
         val result = mutableMapOf<String, Any?>()
-        val item = database.mediaItems.getBySlug(slug).executeAsOneOrNull()
+        val item = database.getMediaItems().selectMediaItemBySlug(slug).executeAsOneOrNull()
         if (item != null) {
             result["downloaded"] = true
             result["localFilePath"] = item.rootMediaFile
@@ -77,8 +77,8 @@ class OfflineDownloadManager(var context: Context) {
 
     fun deleteMedia(mediaItemSlug: String): Boolean {
         val download = getDownloadStatus(mediaItemSlug)
-        database.mediaItems.deleteMediaItem(mediaItemSlug)
-        database.categories.deleteQueueItem(mediaItemSlug)
+        database.getMediaItems().deleteMediaItem(mediaItemSlug)
+        database.getQueueDownloads().deleteQueueItem(mediaItemSlug)
         File(downloadPath).list().filter {
             it.contains(mediaItemSlug)
         }.forEach {
@@ -94,11 +94,11 @@ class OfflineDownloadManager(var context: Context) {
     }
 
     fun processQueue() {
-        if (getAdConfig().isDownloadsEnabled) {
+        if (getAdConfig().enabled) {
             BackgroundTask {
                 // a download is running when a live thread still carries the queue item's "<slug>-<id>" name
                 var hasActiveThreads = false
-                database.categories.selectQueueItemsBySlugs(listOf("active"), maxParallel).executeAsList().forEach {
+                database.getQueueDownloads().selectQueueItemsBySlugs(listOf("active"), maxParallel).executeAsList().forEach {
                     if (!hasActiveThreads) {
                         hasActiveThreads = Thread.getAllStackTraces().keys.any { thread ->
                             thread.id == it.threadId && thread.name == it.mediaItemSlug + "-" + it.id && thread.isAlive
@@ -106,22 +106,22 @@ class OfflineDownloadManager(var context: Context) {
                     }
                 }
                 if (!hasActiveThreads) {
-                    val next = database.categories.selectQueueItemsByStatus("queue", maxParallel).executeAsList().firstOrNull()
+                    val next = database.getQueueDownloads().selectQueueItemBySlug("queue", maxParallel).executeAsList().firstOrNull()
                     if (next != null) {
                         Thread.currentThread().name = "${next.mediaItemSlug}-${next.id}"
                         logFli("FILE [${next.id}]: Thread [${Thread.currentThread().id}][${Thread.currentThread().name}]")
-                        database.categories.updateDownloadedBytes(Thread.currentThread().id, next.id)
+                        database.getQueueDownloads().updateDownloadedBytes(Thread.currentThread().id, next.id)
                         downloadMediaFile(next.mediaItemSlug, next.id, next.url, next.localPathFolder) { _, _ ->
                         }
                     } else if (requeueStalled(null) > 0) {
                         processQueue()
-                    } else if (database.categories.selectQueueItemsBySlugs(listOf("error", "timeout", "httpError", "ioError"), maxParallel).executeAsList().isNotEmpty()) {
+                    } else if (database.getQueueDownloads().selectQueueItemsBySlugs(listOf("error", "timeout", "httpError", "ioError"), maxParallel).executeAsList().isNotEmpty()) {
                         var purgeList = 0
-                        database.categories.selectQueueItemsBySlugs(listOf("error", "timeout", "httpError", "ioError"), maxParallel).executeAsList().forEach {
+                        database.getQueueDownloads().selectQueueItemsBySlugs(listOf("error", "timeout", "httpError", "ioError"), maxParallel).executeAsList().forEach {
                             File("$downloadPath/${it.mediaItemSlug}/${it.localFileName}").delete()
                             purgeList+=1
                         }
-                        database.categories.resetQueueItemsStatus("queue", listOf("error", "timeout", "httpError", "ioError"), maxParallel)
+                        database.getQueueDownloads().updateQueueItemsStatus("queue", listOf("error", "timeout", "httpError", "ioError"), maxParallel)
                         if (purgeList>0) {
                             processQueue()
                         }
@@ -136,8 +136,8 @@ class OfflineDownloadManager(var context: Context) {
     }
 
     fun addToQueue(content: BaseContent, onAddToQueueCall: (Throwable?, Boolean) -> Unit) {
-        if (getRunningItems(content.slug, null).isEmpty()) {
-            FliDbProvider.getDatabase(context).queueDownloads.insert(
+        if (getRunningItems(content.requestUrl, null).isEmpty()) {
+            FliDbProvider.getDatabase(context).getCategories().insert(
                 content.category.slug,
                 content.category.id,
                 content.category.title,
@@ -167,10 +167,10 @@ class OfflineDownloadManager(var context: Context) {
                 content.category.isHidden ?: false
             )
             FliDbProvider.getDatabase(context)
-                .mediaItems.insertMediaItemFile(
-                    content.slug,
+                .getMediaItems().insertMediaItem(
+                    content.requestUrl,
                     FliDbProvider.getDatabase(context)
-                        .queueDownloads.getBySlug(content.category.slug).executeAsOneOrNull()?.dataBaseId,
+                        .getCategories().getBySlug(content.category.slug).executeAsOneOrNull()?.dataBaseId,
                     content.id,
                     content.title,
                     content.subtitle,
@@ -212,36 +212,29 @@ class OfflineDownloadManager(var context: Context) {
             fileUri.lastPathSegment?.let { it ->
                 when (content.videoInfo.format.toLowerCase()) {
                     "hls" -> {
-                        downloadHlsPlaylist(content.videoInfo.url.replace(it,""), it, fileFormat, content.slug) { throwable, _ ->
+                        downloadHlsPlaylist(content.videoInfo.url.replace(it,""), it, fileFormat, content.requestUrl) { throwable, _ ->
                             if (throwable != null) {
                                 onAddToQueueCall(throwable, false)
-                                deleteMedia(content.slug)
+                                deleteMedia(content.requestUrl)
                             } else
                                 onAddToQueueCall(null, true)
                         }
                     }
                     "m4a", "mp3", "mp4" -> {
                         val url = content.videoInfo.url
-                        val slug = content.slug
+                        val slug = content.requestUrl
                         val onQueued: (Throwable?, Boolean) -> Unit = { throwable, _ ->
                             if (throwable != null) {
                                 onAddToQueueCall(throwable, false)
-                                deleteMedia(content.slug)
+                                deleteMedia(content.requestUrl)
                             } else
                                 onAddToQueueCall(null, true)
                         }
                         val localPathFolder = getMediaFolder(slug, "")
-                        database.mediaItems.updateDownloadStatus(localPathFolder + it, fileFormat, slug)
-                        database.categories.insertQueueItem(slug, url, it, localPathFolder)
-                        val responseHandler = RegularDownloadHandler(this, slug)
-                        val baseUrl = URI.create(url)
-                        val call = Retrofit.Builder()
-                            .baseUrl(baseUrl.scheme + "://" + baseUrl.host)
-                            .build()?.create(MediaDownloaderInterface::class.java)
-                            ?.downloadRegularMediaFile(url)
-                        call?.enqueue(RegularDownloadCallback(responseHandler))
+                        database.getMediaItems().updateDownloadStatus(localPathFolder + it, fileFormat, slug)
+                        database.getQueueDownloads().insertQueueItemPath(slug, url, it, localPathFolder)
                         onQueued(null, true)
-                        EventBus.publish(DownloadQueueEvent(true))
+                        EventBus.publish(FlagConfig(true))
                     }
                     else -> onAddToQueueCall(Error("Unknown file format"), false)
                 }
@@ -253,13 +246,13 @@ class OfflineDownloadManager(var context: Context) {
 
     fun requeueStalled(id: Long?):Int {
         val requeue = mutableListOf<QueueDownloadDb>()
-        val items = if (id != null) database.categories.selectQueueItemById(id).executeAsList()
-            else database.categories.selectQueueItemsBySlugs(listOf("active"),maxParallel).executeAsList()
+        val items = if (id != null) database.getQueueDownloads().selectQueueItemById(id).executeAsList()
+            else database.getQueueDownloads().selectQueueItemsBySlugs(listOf("active"),maxParallel).executeAsList()
         items.forEach {
             // no live thread owns this item any more: drop the partial file and put it back in the queue
             if (getRunningItems(it.mediaItemSlug,it.id).isEmpty()) {
                 File("$downloadPath/${it.mediaItemSlug}/${it.localFileName}").delete()
-                database.categories.updateErrorsCount("queue", database.categories.selectQueueItemById(it.id).executeAsOne().errorsCount+1, it.id)
+                database.getQueueDownloads().updateErrorsCount("queue", database.getQueueDownloads().selectQueueItemById(it.id).executeAsOne().errorsCount+1, it.id)
                 requeue.add(it)
             }
         }
@@ -279,8 +272,8 @@ class OfflineDownloadManager(var context: Context) {
                 val hlsPlayList = HlsPlaylistParser().parse(Uri.fromFile(segment), FileInputStream(segment))
                 if (hlsPlayList is HlsMasterPlaylist) {
                     logFli("Detected HLS [MASTER] playlist : Total variants: " + hlsPlayList.variants.size)
-                    database.mediaItems.updateDownloadStatus(playlistPath, fileFormat, slug)
-                    val bitrate = getAdConfig().downloads.maxBitrate
+                    database.getMediaItems().updateDownloadStatus(playlistPath, fileFormat, slug)
+                    val bitrate = getAdConfig().rules.maxBitrateToDownload
                     // last variant whose bitrate fits the configured maximum
                     var indexSelected = -1
                     hlsPlayList.variants.forEachIndexed { index, variant ->
@@ -291,9 +284,13 @@ class OfflineDownloadManager(var context: Context) {
                     var manifest = hlsPlayList.tags.filter { !it.contains("#EXT-X-STREAM-INF") }
                         .fold("#EXTM3U") { text, tag -> text + "\n" + tag }
                     val streamInfTags = hlsPlayList.tags.filter { it.contains("#EXT-X-STREAM-INF") }
-                    manifest = manifest + "\n" + streamInfTags[indexSelected] + "\n" + hlsPlayList.variants[indexSelected].url.lastPathSegment
-
-                    segment.writeText(manifest, Charsets.UTF_8)
+                    if (indexSelected > -1) {
+                        manifest = manifest + "\n" + streamInfTags[indexSelected] + "\n" + hlsPlayList.variants[indexSelected].url.lastPathSegment
+                        segment.writeText(manifest, Charsets.UTF_8)
+                    } else {
+                        deleteMedia(slug)
+                        isSuccessCall(Error("No variant within the maximum bitrate"), false)
+                    }
                     val lastPathSegment = if (indexSelected > -1) hlsPlayList.variants[indexSelected].url.lastPathSegment else null
                     if (lastPathSegment != null) {
                         this.downloadHlsPlaylist(baseUrl, lastPathSegment, fileFormat, slug, isSuccessCall)
@@ -305,11 +302,11 @@ class OfflineDownloadManager(var context: Context) {
                         val relativeMediaFilePath = it.url
                         val mediaFileUrl = baseUrl + relativeMediaFilePath
                         val mediaFolder = getMediaFolder(slug, relativeMediaFilePath)
-                        database.categories.insertQueueItem(slug, mediaFileUrl, relativeMediaFilePath, mediaFolder)
+                        database.getQueueDownloads().insertQueueItemPath(slug, mediaFileUrl, relativeMediaFilePath, mediaFolder)
                     }
-                    database.mediaItems.updateTotalSegments(hlsPlayList.segments.size, slug)
+                    database.getMediaItems().updateTotalSegments(hlsPlayList.segments.size, slug)
                     isSuccessCall(null, true)
-                    EventBus.publish(DownloadQueueEvent(true))
+                    EventBus.publish(FlagConfig(true))
                 } else {
                     deleteMedia(slug)
                     isSuccessCall(Error("HlsPlayList has an unrecognized format"), false)
@@ -320,7 +317,7 @@ class OfflineDownloadManager(var context: Context) {
 
     fun getRunningItems(mediaItemSlug: String, id: Long?): List<QueueDownloadDb> {
         val threadName = if (id != null) "$mediaItemSlug-$id" else mediaItemSlug
-        return (if (id==null) database.categories.selectQueueItem(mediaItemSlug).executeAsList() else database.categories.selectQueueItemById(id).executeAsList()).filter {
+        return (if (id==null) database.getQueueDownloads().selectQueueItem(mediaItemSlug).executeAsList() else database.getQueueDownloads().selectQueueItemById(id).executeAsList()).filter {
             Thread.getAllStackTraces().keys.any { thread ->
                 thread.id == it.threadId && thread.name == threadName && thread.isAlive
             }
@@ -332,7 +329,7 @@ class OfflineDownloadManager(var context: Context) {
         if (localFile.exists()) {
             val percent: Int
             if (id != null) {
-                percent = database.categories.selectQueueItemById(id).executeAsOne().percent
+                percent = database.getQueueDownloads().selectQueueItemById(id).executeAsOne().percentDownloaded
                 if (percent < 100 && requeueStalled(id) > 0) {
                     isSuccessCall(Exception(), 0)
                 }
@@ -350,10 +347,10 @@ class OfflineDownloadManager(var context: Context) {
                 ?.downloadRegularMediaFile(urlMedia)
             var threadName = mediaItemSlug
             if (id != null) {
-                database.categories.updateQueueItemStatus("active", Thread.currentThread().id, 0L, 0, 0, id)
+                database.getQueueDownloads().insertQueueItem("active", Thread.currentThread().id, 0L, 0, 0, id)
                 threadName = "$mediaItemSlug-$id"
             }
-            val formatMediaFile = database.mediaItems.getBySlug(mediaItemSlug).executeAsOne().formatMediaFile ?: ""
+            val formatMediaFile = database.getMediaItems().selectMediaItemBySlug(mediaItemSlug).executeAsOne().formatMediaFile ?: ""
             call?.enqueue(DownloadCallback(threadName, mediaItemSlug, id, localFile, formatMediaFile, isSuccessCall))
         }
     }
@@ -393,7 +390,7 @@ class OfflineDownloadManager(var context: Context) {
     inner class DeleteTask(private val slug: String): AsyncTask<Void, Void, Void?>() {
         override fun doInBackground(vararg params: Void?): Void? {
             try {
-                database.categories.deleteQueueItem(slug)
+                database.getQueueDownloads().deleteQueueItem(slug)
             }catch (e: Exception) {
                 e.stackTrace
             }
@@ -441,9 +438,9 @@ class OfflineDownloadManager(var context: Context) {
                                     when (formatMediaFile) {
                                         "m4a", "mp3", "mp4" -> {
                                             val status = if (completionPercent == 100) "finished" else "active"
-                                            database.mediaItems.updateDownloadProgress(status, total, completionPercent, mediaItemSlug)
+                                            database.getMediaItems().insertMediaItemFile(status, total, completionPercent, mediaItemSlug)
                                             EventBus.publish(SlugRef(mediaItemSlug, completionPercent))
-                                            if (getAdConfig().isQueueProgressEnabled) {
+                                            if (getAdConfig().globalProgressBar) {
                                                 postQueueStatus(completionPercent)
                                             }
                                             if (completionPercent == 100) {
@@ -453,15 +450,15 @@ class OfflineDownloadManager(var context: Context) {
                                         }
                                         "hls" -> if (completionPercent == 100) {
                                             // HLS progress counts finished segments, not bytes
-                                            val mediaItem = database.mediaItems.getBySlug(mediaItemSlug).executeAsOne()
+                                            val mediaItem = database.getMediaItems().selectMediaItemBySlug(mediaItemSlug).executeAsOne()
                                             val downloadedSegments = mediaItem.downloadedSegments + 1L
                                             val hlsPercent = downloadedSegments.toFloat() * 100 / mediaItem.totalSegments
                                             val hlsPercentInt = hlsPercent.toInt()
                                             val status = if (hlsPercentInt == 100) "finished" else "active"
-                                            database.mediaItems.updateDownloadProgress(status, downloadedSegments, hlsPercentInt, mediaItemSlug)
+                                            database.getMediaItems().insertMediaItemFile(status, downloadedSegments, hlsPercentInt, mediaItemSlug)
                                             logFli("FILE: HLS PERCENT:: " + "%.2f".format(hlsPercent))
                                             EventBus.publish(SlugRef(mediaItemSlug, hlsPercentInt))
-                                            if (getAdConfig().isQueueProgressEnabled) {
+                                            if (getAdConfig().globalProgressBar) {
                                                 postQueueStatus(hlsPercentInt)
                                             }
                                             if (hlsPercentInt == 100) {
@@ -506,7 +503,7 @@ class OfflineDownloadManager(var context: Context) {
     fun postQueueStatus(downloadProgress: Int) {
         var progress = downloadProgress
         if (lastSyncDate==null) {
-            lastSyncDate = database.mediaItems.selectLastSyncDate(listOf(
+            lastSyncDate = database.getMediaItems().selectMediaItemIds(listOf(
                 "active",
                 "queue"
             )).executeAsOneOrNull()
@@ -519,7 +516,7 @@ class OfflineDownloadManager(var context: Context) {
             calendar.add(Calendar.SECOND, -30)
             lastSyncDate = dateFormat.format(calendar.time)
         }
-        val total = database.mediaItems.selectTotalQueue(lastSyncDate!!).executeAsList()
+        val total = database.getMediaItems().selectTotalQueue(lastSyncDate!!).executeAsList()
         var qTotalTotal = 0
         val qTotal: Int
         if (total.isNotEmpty()) {
@@ -542,12 +539,12 @@ class OfflineDownloadManager(var context: Context) {
         if (qTotalTotal==qTotal && qTotal==100) {
             lastSyncDate = null
         }
-        EventBus.publish(QueueStatus(progress, qTotalTotal, qTotal))
+        EventBus.publish(DownloadProgress(progress, qTotalTotal, qTotal))
     }
 
     fun updateDownloadStatus(id:Long, percent: Int, e: Exception?) {
         try {
-            database.categories.selectQueueItemById(id).executeAsOneOrNull()?.let {
+            database.getQueueDownloads().selectQueueItemById(id).executeAsOneOrNull()?.let {
                 val status: String
                 val threadId:Long
                 val errorsCount: Int
@@ -588,7 +585,7 @@ class OfflineDownloadManager(var context: Context) {
                         }
                     }
                 }
-                database.categories.updateQueueItemStatus(status, threadId, 0L, percent, errorsCount, id)
+                database.getQueueDownloads().insertQueueItem(status, threadId, 0L, percent, errorsCount, id)
             }
         } catch (ignored: Exception) {}
     }

@@ -6,6 +6,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import app.config.postDelayed
 import app.main.ViewIds
+import app.player.ads.PlayRequestEvent
 import tv.floatleft.flicore.ui.navigationmenu.view.NavigationMenuListView
 
 /**
@@ -39,7 +40,7 @@ class ProgressUpdater(val controller: ProgressSubscriber<*>, val progress: Downl
         var bottomMargin = 100
         // The bar never shows over the video screen, and the menu margin drops to zero whenever
         // the bar is hidden.
-        if(controller.view.navigator.b().javaClass.simpleName == "VideoScreen") {
+        if(controller.view.navigator.currentScreen() is PlayRequestEvent) {
             controller.view.findViewById<RelativeLayout>(ViewIds.container_global_download_progressbar).visibility = View.GONE
             bottomMargin = 0
         } else if(controller.view.findViewById<RelativeLayout>(ViewIds.container_global_download_progressbar).visibility == View.GONE) {

@@ -3,6 +3,6 @@ package app.download.progress
 /**
  * This is a plain class, not a data class, so equality is by reference.
  */
-class SlugRef(val slug: String, val version: Int) {
+class SlugRef(val slug: String, val progress: Int) {
 
 }

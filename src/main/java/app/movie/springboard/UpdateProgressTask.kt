@@ -17,7 +17,7 @@ class UpdateProgressTask(
         downloadTask.owner.updateDownloadProgressBar(
             downloadTask.content,
             downloadTask.view,
-            ProgressState.Progress(event.version),
+            ProgressState.Progress(event.progress),
         )
     }
 }
