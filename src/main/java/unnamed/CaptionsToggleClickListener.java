@@ -26,7 +26,7 @@ public final class CaptionsToggleClickListener implements View.OnClickListener {
                 // Read after the setter, so the interactor and the handler both get the new state,
                 // not the old one.
                 boolean closedCaptionsEnabled = videoView.getClosedCaptionsEnabled();
-                screen.getVideoInteractor().updateClosedCaptions(closedCaptionsEnabled, new AuthStateHandler(screen, closedCaptionsEnabled));
+                screen.getVideoInteractor().setCaptionsEnabled(closedCaptionsEnabled, new AuthStateHandler(screen, closedCaptionsEnabled));
                 return;
             default:
                 throw null;

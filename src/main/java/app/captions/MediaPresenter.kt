@@ -33,13 +33,13 @@ class MediaPresenter(context: Context, private val mediaRepository: AuthReposito
     }
 
     override fun setCaptionsEnabled(enabled: Boolean, callback: (Throwable?, Boolean?) -> Unit) {
-        captionsRepository.dataSource.setCaptionsEnabled(enabled)
+        captionsRepository.dataSource.captionsEnabled = enabled
         // Reports no error and no value. Read the state back with fetchCaptionState.
         callback(null, null)
     }
 
     override fun fetchCaptionState(callback: (Throwable?, Boolean?) -> Unit) {
-        callback(null, captionsRepository.dataSource.getCaptionsEnabled())
+        callback(null, captionsRepository.dataSource.captionsEnabled)
     }
 
     override fun getNextVideo(callback: (Throwable?, BaseContent?) -> Unit) {

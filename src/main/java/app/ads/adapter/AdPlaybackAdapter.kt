@@ -5,16 +5,16 @@ import android.view.View
 import android.widget.ImageButton
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView
 import app.solvelor.guide.CategoryToGuideMapper
-import app.tv.cast.channel.data.jw.JwDataRepository
+import app.solvelor.guide.SolvelorContentRepository
 import app.tv.cast.channel.data.jw.model.CategoryResponse
 import app.main.App
 import app.main.ViewIds
-import app.ads.AdCallback
-import app.ads.AdController
-import app.ads.AdEventCallback
 import app.ads.AdManager
-import app.ads.AdPosition
-import app.ads.AdViewCallback
+import app.ads.AdManager.AdCallback
+import app.ads.AdManager.AdController
+import app.ads.AdManager.AdEventCallback
+import app.ads.AdManager.AdPosition
+import app.ads.AdManager.AdViewCallback
 import app.content.model.BaseContent
 import app.content.model.CuePoint
 import app.content.model.VideoInfo
@@ -23,8 +23,7 @@ import app.base.BaseActivity
 import app.player.ads.VideoView
 import app.player.control.PlaybackListener
 import app.player.control.PlayerControl
-import app.tv.core.video.VideoPlayer
-import floatleftinteractive.ovationtv.R
+import app.player.control.PlayerControlAdapter
 import tv.floatleft.flicast.solvelor.auth.AdobeAuthenticator
 import tv.floatleft.flicast.solvelor.data.jw.datasources.JwDataStore
 import tv.floatleft.flicore.config.FLIConfigModel
@@ -38,7 +37,7 @@ import rx.schedulers.Schedulers
  * registered callbacks.
  */
 open class AdPlaybackAdapter(val app: App) : AdController {
-    override fun loadAd(cuePoint: CuePoint?) {
+    override fun loadAd(cuePoint: CuePoint) {
         videoPlayer?.pause()
     }
 
@@ -51,28 +50,28 @@ open class AdPlaybackAdapter(val app: App) : AdController {
         }
     }
 
-    override fun addViewCallback(callback: AdViewCallback?) {
+    override fun addViewCallback(callback: AdViewCallback) {
         adEventListener = callback
     }
 
-    override fun addCallback(callback: AdCallback?) {
+    override fun addCallback(callback: AdCallback) {
         adCallback = callback
     }
 
-    override fun addErrorCallback(callback: AdEventCallback?) {
+    override fun addErrorCallback(callback: AdEventCallback) {
         adListener = callback
     }
 
-    override fun initialize(context: Context, config: FLIConfigModel.AdsConfig) {
+    override fun initialize(context: Context, config: FLIConfigModel.Ads) {
     }
 
-    override fun getDelegate(): PlaybackListener? = playbackDelegate
+    override fun getDelegate(): PlaybackListener = playbackDelegate
 
-    override fun hideAd(cuePoint: CuePoint?) {
+    override fun hideAd(cuePoint: CuePoint) {
         videoPlayer?.play()
     }
 
-    override fun playAd(cuePoint: CuePoint, videoPlayer: PlayerControl?, host: BaseActivity?, content: BaseContent, startPosition: Long) {
+    override fun playAd(cuePoint: CuePoint, videoPlayer: PlayerControl?, host: BaseActivity, content: BaseContent, startPosition: Long) {
         this.videoPlayer = videoPlayer
         this.host = host
         // videoPlayer and host are stored before this check, so they persist even when nothing
@@ -88,9 +87,9 @@ open class AdPlaybackAdapter(val app: App) : AdController {
 
         // A player is created only when the caller supplied none.
         if (this.videoPlayer == null) {
-            this.videoPlayer = VideoPlayer.create(host as Context, null)
+            this.videoPlayer = PlayerControlAdapter.create(host as Context, null)
             if (UserConfig.get().isReuseAdapter) {
-                (this.videoPlayer as VideoPlayer).playbackEvents.removeListener(AdManager.adAdapter.getDelegate())
+                this.videoPlayer?.removeListener(getDelegate())
             }
         }
         val id = cuePoint.id
@@ -101,10 +100,10 @@ open class AdPlaybackAdapter(val app: App) : AdController {
         val info = VideoInfo(url = url, type = "hls", duration = if (duration >= 0) duration else 0)
         val adContent = BaseContent(id = id, videoInfo = info)
 
-        (this.videoPlayer as VideoPlayer).load(adContent, 0, true)
+        this.videoPlayer?.load(adContent, 0, true)
         player = VideoView(host as Context).apply {
-            (findCachedView(ViewIds.player_view) as SimpleExoPlayerView).useController = false
-            val back = findViewById<ImageButton>(R.id.back_button)
+            findViewById<SimpleExoPlayerView>(ViewIds.player_view).useController = false
+            val back = findViewById<ImageButton>(ViewIds.back_button)
             back?.setOnClickListener {
                 adEventListener?.onAdSkipped()
             }
@@ -122,16 +121,14 @@ open class AdPlaybackAdapter(val app: App) : AdController {
 
                 }
             }
-            startPlayback((this@AdPlaybackAdapter.videoPlayer as VideoPlayer).exoPlayer(), adContent)
+            startPlayback((this@AdPlaybackAdapter.videoPlayer as? PlayerControlAdapter)?.getPlayer(), adContent)
         }
         player?.let {
             adEventListener?.attachView(it)
         }
-        // This is called straight after playback starts, not when the ad ends.
-        adCallback?.onAdComplete()
     }
 
-    var playbackDelegate: PlaybackListener? = object : PlaybackListener {
+    val playbackDelegate: PlaybackListener = object : PlaybackListener {
             override fun onPause(duration: Long) {
 
             }
@@ -140,7 +137,7 @@ open class AdPlaybackAdapter(val app: App) : AdController {
                 // An absent cue point reports an empty id.
                 adListener?.onAdError(currentCuePoint?.id ?: "")
 
-                adListener?.onAdFinished()
+                adCallback?.onAdComplete()
                 adEventListener?.onViewAttached()
                 adListener?.onAdLoaded()
             }
@@ -179,7 +176,7 @@ open class AdPlaybackAdapter(val app: App) : AdController {
 
         }
 
-    val api by lazy { app.contentRepository as JwDataRepository }
+    val api by lazy { app.settings as SolvelorContentRepository }
     val authenticator by lazy { app.authenticator }
     var player: VideoView? = null
     var videoPlayer: PlayerControl? = null
@@ -237,7 +234,7 @@ open class AdPlaybackAdapter(val app: App) : AdController {
                 })
         } ?: run {
             // Without a pod id, the ready sequence runs at once and no ad is fetched.
-            playbackDelegate?.onReady()
+            playbackDelegate.onComplete()
         }
 
     }

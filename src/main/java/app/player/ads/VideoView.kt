@@ -17,22 +17,21 @@ import java.util.Calendar
 import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
 import kotlinx.android.synthetic.main.video_view.*
-import m.c.a.c.h1.e.d_2
-import m.c.a.c.u0
-import m.i.a.b
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.ui.PlayerControlView
+import com.wealthfront.magellan.BaseScreenView
 import app.analytics.Analytics
 import app.config.getAdConfig
 import app.config.getAppTypeface
-import app.config.getBaseActivity
-import app.config.getBaseApplication
+import app.config.baseActivity
+import app.config.baseApplication
 import app.config.getFeatureConfig
 import app.config.createNetworkErrorDialogWithPrefix
-import app.config.toMillis
+import app.config.toMs
 import app.content.model.BaseContent
 import app.dialog.ui.OverlayDialogView
-import app.http.db.DatabaseProvider
-import app.http.db.entity.DownloadEntity
-import app.main.BaseApplication
+import app.download.progress.OfflineDownloadManager
+import app.main.App
 import app.main.R
 import app.ui.orientation.OrientationRequestDelegate
 import app.ui.orientation.OrientationRequester
@@ -40,8 +39,9 @@ import app.ui.systemui.SystemUiMode
 import app.ui.systemui.SystemUiVisibilityRequestDelegate
 import app.ui.systemui.SystemUiVisibilityRequester
 import app.util.delegate.WeakDelegate
+import unnamed.CaptionsToggleClickListener
 
-class VideoView(private val ctx: Context) : b<Screen>(ctx),
+class VideoView(private val ctx: Context) : BaseScreenView<PlayRequestEvent>(ctx),
     OrientationRequester, SystemUiVisibilityRequester {
     var isLive: Boolean = false
     private val handler: Handler = Handler()
@@ -72,8 +72,8 @@ class VideoView(private val ctx: Context) : b<Screen>(ctx),
         title_txt.typeface = getAppTypeface()
         exo_position.typeface = getAppTypeface()
         exo_duration.typeface = getAppTypeface()
-        back_button.setOnClickListener { CloseScreenAction(this).invoke() }
-        exo_subtitle.setOnClickListener { closedCaptionsEnabled = !closedCaptionsEnabled }
+        back_button.setOnClickListener(CaptionsToggleClickListener(0, this))
+        exo_subtitle.setOnClickListener(CaptionsToggleClickListener(1, this))
 
         // 3 × 1000 + 200 = 3200 ms, the same delay HideControlsTask is posted with in
         // startPlayback, so both hide paths use one timeout.
@@ -82,14 +82,14 @@ class VideoView(private val ctx: Context) : b<Screen>(ctx),
                 ControllerVisibilityListener(this))
 
         /* Chromecast */
-        if (getFeatureConfig().isCastEnabled) {
+        if (getFeatureConfig().enabled) {
             media_route_button.visibility = View.VISIBLE
             media_route_button.setOnClickListener(CastClickListener)
             CastButtonFactory.setUpMediaRouteButton(ctx.applicationContext, media_route_button)
 
             // castContext is set only if a screen and its activity exist while this view is built.
             getScreen()?.let { screen ->
-                val activity = screen.getBaseActivity()
+                val activity = screen.baseActivity
                 if (activity != null) {
                     activity.castContext = CastContext.getSharedInstance(ctx)
                 }
@@ -109,9 +109,9 @@ class VideoView(private val ctx: Context) : b<Screen>(ctx),
     fun showControls(isLiveVideo: Boolean) {
         back_button.visibility = View.VISIBLE
         title_txt.visibility = View.VISIBLE
-        if(getFeatureConfig().isCastEnabled) media_route_button.visibility = View.VISIBLE
+        if(getFeatureConfig().enabled) media_route_button.visibility = View.VISIBLE
 
-        this.player_view?.f()
+        this.player_view?.showController()
         if (isLiveVideo) {
             live_controls.visibility = View.VISIBLE
         }
@@ -135,10 +135,10 @@ class VideoView(private val ctx: Context) : b<Screen>(ctx),
     fun hideControls() {
         back_button.visibility = View.INVISIBLE
         title_txt.visibility = View.INVISIBLE
-        if(getFeatureConfig().isCastEnabled) media_route_button.visibility = View.INVISIBLE
+        if(getFeatureConfig().enabled) media_route_button.visibility = View.INVISIBLE
 
         live_controls.visibility = View.INVISIBLE
-        player_view.c()
+        player_view.hideController()
     }
 
     fun showErrorDialog() {
@@ -146,27 +146,10 @@ class VideoView(private val ctx: Context) : b<Screen>(ctx),
         // Stays empty, so the dialog gets no prefix, unless a download record exists and is not
         // complete.
         var msg = ""
-        if (getAdConfig().isDownloadEnabled) {
-            content?.getRequestUrl()?.let { contentId ->
-                val filesDir: File = context.filesDir
-                filesDir.absolutePath
-                val db = DatabaseProvider.getDatabase(context)
-                SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-                Calendar.getInstance()
+        if (getAdConfig().enabled) {
+            content?.requestUrl?.let { contentId ->
                 // collect what is stored about this content's download
-                val downloadInfo = LinkedHashMap<String, Any?>()
-                // Cast to a nullable type, so a missing record takes the "not downloaded" branch.
-                val download = db.downloadDao().getDownload(contentId).d() as DownloadEntity?
-                if (download != null) {
-                    downloadInfo["downloaded"] = true
-                    downloadInfo["localFilePath"] = download.localFilePath
-                    downloadInfo["formatMediaFile"] = download.formatMediaFile
-                    downloadInfo["status"] = download.status
-                    downloadInfo["downloadStatus"] = download.status
-                    downloadInfo["downloadPercent"] = download.downloadPercent
-                } else {
-                    downloadInfo["downloaded"] = false
-                }
+                val downloadInfo = OfflineDownloadManager(context).getDownloadStatus(contentId)
                 // null when nothing was downloaded
                 val isDownloadComplete = if (downloadInfo["downloaded"] == true) downloadInfo["downloadPercent"] == 100 else null
                 if (isDownloadComplete == false) {
@@ -187,10 +170,10 @@ class VideoView(private val ctx: Context) : b<Screen>(ctx),
                 // remove dialog view
                 this@VideoView.removeView(dialog)
 
-                val screen: Screen = this@VideoView.getScreen()
-                val coreApp:BaseApplication?= screen.getBaseApplication()
+                val screen: PlayRequestEvent = this@VideoView.getScreen()
+                val coreApp: App? = screen.baseApplication
 
-                coreApp?.let { coreApp:BaseApplication->
+                coreApp?.let { coreApp: App ->
                     if (!coreApp.checkNetworkAvailable()) {
                         // network still unavailable: show the error dialog again after 25 ms
                         Handler().postDelayed(
@@ -210,7 +193,7 @@ class VideoView(private val ctx: Context) : b<Screen>(ctx),
 
     fun setAdMarkers(content: BaseContent) {
 
-        val cuePointsMsList =  content.cuePoints.map { toMillis(it.startPosition) }
+        val cuePointsMsList =  content.cuePoints.map { it.startPosition.toMs }
         val cuePointsMs = cuePointsMsList.toLongArray()
         // One "not played" flag per cue point, e.g. cue points at 0 and 600000 ms give [false,
         // false] with count 2.
@@ -219,7 +202,7 @@ class VideoView(private val ctx: Context) : b<Screen>(ctx),
         exo_progress.applyAdMarkers(cuePointsMs, playedArray, cuePointsMs.size)
     }
 
-    fun startPlayback(player: u0?, content: BaseContent) {
+    fun startPlayback(player: SimpleExoPlayer?, content: BaseContent) {
 
         requestSystemUiVisibility(SystemUiMode.StickyImmersive.mask)
 
@@ -272,7 +255,7 @@ class VideoView(private val ctx: Context) : b<Screen>(ctx),
     fun fadeControls(shouldFade: Boolean) {
         player_view?.let { playerView ->
             playerView.player?.let { player ->
-                if (player.k()) {
+                if (player.playWhenReady) {
 
                     if (shouldFade) {
                         // One animation instance runs on all three views. When it ends,
@@ -304,10 +287,10 @@ class VideoView(private val ctx: Context) : b<Screen>(ctx),
         private val videoView: VideoView = activity
         override fun run() = videoView.fadeControls(true)
     }
-    private class ControllerVisibilityListener(activity: VideoView) : d_2 {
+    private class ControllerVisibilityListener(activity: VideoView) : PlayerControlView.VisibilityListener {
         private val videoView: VideoView = activity
 
-        override fun a(visibility: Int) {
+        override fun onVisibilityChange(visibility: Int) {
             // Clears every pending callback first, including a scheduled HideControlsTask, so an
             // earlier fade cannot hide controls that were just shown again.
             videoView.handler.removeCallbacksAndMessages(null)

@@ -9,7 +9,7 @@ import com.google.android.exoplayer2.SimpleExoPlayer
 /**
  * Forwards every PlayerControl call to delegate without changing its arguments or results.
  */
-class PlayerControlAdapter(val delegate: PlayerControl, analytics: AnalyticsSession) : PlayerControl
+class PlayerControlAdapter(val delegate: PlayerControl, analytics: AnalyticsSession?) : PlayerControl
 {
 
     companion object {
@@ -19,7 +19,7 @@ class PlayerControlAdapter(val delegate: PlayerControl, analytics: AnalyticsSess
          */
         fun create(
             activity: Context,
-            analyticsSession: AnalyticsSession
+            analyticsSession: AnalyticsSession?
         ): PlayerControlAdapter {
             val factory = SimpleExoPlayerAdapter(activity, analyticsSession)
             return PlayerControlAdapter(factory, analyticsSession)
