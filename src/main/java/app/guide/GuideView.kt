@@ -22,11 +22,11 @@ import com.google.android.gms.cast.framework.CastButtonFactory
 import com.google.android.gms.cast.framework.CastContext
 
 import app.analytics.TrackingEvent
-import app.common.isTvDevice
+import app.device.info.DeviceInfo
 import app.common.trackEvent
-import app.config.createNetworkErrorDialogWithOptionalPrefix
+import app.config.createNetworkErrorDialog
 import app.config.createVideoErrorDialog
-import app.config.getBaseActivity
+import app.config.baseActivity
 import app.config.getFeatureConfig
 import app.config.getNetworkConfig
 import app.config.getUiConfig
@@ -49,9 +49,10 @@ import app.util.delegate.WeakDelegate
 import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
 
-import m.i.a.b
+import com.wealthfront.magellan.BaseScreenView
 
 import tv.floatleft.flicore.ui.guide.GuideScreen
+import unnamed.CaptionsCloseClickListener
 
 /**
  * Guide screen view holding the player, the event list and the overlay dialogs. Orientation and
@@ -60,7 +61,7 @@ import tv.floatleft.flicore.ui.guide.GuideScreen
  */
 class GuideView(
   context: Context
-) : b<GuideScreen>(context), OrientationRequester, SystemUiVisibilityRequester {
+) : BaseScreenView<GuideScreen>(context), OrientationRequester, SystemUiVisibilityRequester {
   /**
    * Held weakly so the view does not keep its host context alive; it reads as null once that
    * context is collected.
@@ -144,7 +145,7 @@ class GuideView(
         this
       )
     )
-    if (getFeatureConfig().isCastEnabled()) {
+    if (getFeatureConfig().enabled) {
       findViewById<ImageButton>(ViewIds.cast_overlay_back_button).setOnClickListener(
         CaptionsCloseClickListener(1, this)
       )
@@ -162,7 +163,7 @@ class GuideView(
     )
 
     val featureConfig = getFeatureConfig()
-    if (featureConfig.isCastEnabled()) {
+    if (featureConfig.enabled) {
       findViewById<MediaRouteButton>(ViewIds.media_route_button).visibility = View.VISIBLE
       findViewById<MediaRouteButton>(ViewIds.media_route_button).setOnClickListener(
         CastButtonClickListener
@@ -181,7 +182,7 @@ class GuideView(
 
       // The cast context is stored only if a screen with a base activity is already attached
       // during construction.
-      val activity = screen?.getBaseActivity()
+      val activity = screen?.baseActivity
       if (activity != null) {
         activity.castContext = CastContext.getSharedInstance(this.context)
       }
@@ -224,7 +225,7 @@ class GuideView(
    */
   fun hideControls() {
     if (isLandscape) {
-      val activity = screen.getBaseActivity()
+      val activity = screen.baseActivity
       activity?.navigationMenuPresenter?.shouldShowMenu = false
     }
 
@@ -232,7 +233,7 @@ class GuideView(
     findViewById<TextView>(ViewIds.guide_title_txt).visibility = View.INVISIBLE
     findViewById<RelativeLayout>(ViewIds.guide_live_controls).visibility = View.INVISIBLE
     val featureConfig = getFeatureConfig()
-    if (featureConfig.isCastEnabled()) {
+    if (featureConfig.enabled) {
       findViewById<MediaRouteButton>(ViewIds.media_route_button).visibility = View.INVISIBLE
     }
   }
@@ -241,7 +242,7 @@ class GuideView(
    * TV devices never show the back button.
    */
   fun shouldShowBackButton(): Boolean {
-    if (!isTvDevice()) {
+    if (!DeviceInfo.isTelevision(context)) {
       return screen?.navigator?.a() == false
     } else {
       return false;
@@ -324,7 +325,7 @@ class GuideView(
   }
 
   fun showNetworkError() {
-    val errorDialog = createNetworkErrorDialogWithOptionalPrefix(context)
+    val errorDialog = createNetworkErrorDialog(context)
     errorDialog.setPositiveButtonText(context.resources.getString(StringIds.error_retry))
     // Removes whatever dialog holds, which is this one because it is stored before being added.
     errorDialog.positiveButtonAction = {
@@ -364,7 +365,7 @@ class GuideView(
     val controller = findViewById<SimpleExoPlayerView>(ViewIds.guide_player_view)
     if (controller != null) {
       val player = controller.player
-      if (player != null && player.k()) {
+      if (player != null && player.playWhenReady) {
         if (animated) {
           // The fade runs only on the back button; when it ends, all controls are hidden at once.
           val animation = AnimationUtils.loadAnimation(context, AnimationIds.fade_out)

@@ -8,6 +8,6 @@ import app.guide.GuideView
 class RetryNetworkErrorAction(private val receiver: GuideView) : () -> Unit {
 
     override fun invoke() {
-        receiver.showRetryableNetworkError()
+        receiver.showNetworkError()
     }
 }
