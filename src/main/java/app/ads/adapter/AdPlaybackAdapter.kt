@@ -97,7 +97,7 @@ open class AdPlaybackAdapter(val app: App) : AdController {
         val duration = cuePoint.endPosition - cuePoint.startPosition
 
         // A cue ending before it starts is clamped, e.g. start 30, end 20 gives 0, not -10.
-        val info = VideoInfo(url = url, type = "hls", duration = if (duration >= 0) duration else 0)
+        val info = VideoInfo(url = url, format = "hls", duration = if (duration >= 0) duration else 0)
         val adContent = BaseContent(id = id, videoInfo = info)
 
         this.videoPlayer?.load(adContent, 0, true)

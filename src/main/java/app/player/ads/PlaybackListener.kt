@@ -18,7 +18,8 @@ import tv.floatleft.flicore.ui.home.HomeScreen
 import tv.floatleft.flicore.ui.iap.paywall.PaywallScreen
 import tv.floatleft.flicore.ui.iap.subscribe.SubscribeScreen
 import tv.floatleft.flicore.ui.springboard.series.SeriesSpringboardScreen
-import android.view.ViewGroup
+import com.wealthfront.magellan.HistoryRewriter
+import com.wealthfront.magellan.Screen
 
 /**
  * Routes player callbacks into the shared presenter's analytics, resume position and cue-point
@@ -166,11 +167,11 @@ class PlaybackListener(val presenter: PlayRequestEvent) : app.player.control.Pla
                 val credentials = presenter.authenticator?.credentials()
                 // The stack is first cut down to a single HomeScreen, then the subscribe or
                 // paywall screen is shown.
-                presenter.navigator.reorient(HomeNavigator)
+                presenter.navigator.navigate(HomeNavigator)
                 if (hasSubscription)
-                    presenter.navigator.reset(SubscribeScreen(credentials))
+                    presenter.navigator.goTo(SubscribeScreen(credentials))
                 else {
-                    presenter.navigator.reset(PaywallScreen())
+                    presenter.navigator.goTo(PaywallScreen())
                 }
             } else {
                 if (playbackConfig.errorHandlingEnabled) {
@@ -224,8 +225,8 @@ class PlaybackListener(val presenter: PlayRequestEvent) : app.player.control.Pla
     /**
      * Replaces the whole back stack with one HomeScreen.
      */
-    object HomeNavigator : m.i.a.h {
-        override fun a(stack: Deque<m.i.a.u<ViewGroup>>) {
+    object HomeNavigator : HistoryRewriter {
+        override fun rewriteHistory(stack: Deque<Screen<*>>) {
             stack.clear()
             stack.add(HomeScreen())
         }

@@ -53,7 +53,7 @@ class VideoView(private val ctx: Context) : BaseScreenView<PlayRequestEvent>(ctx
      */
     override val orientationRequestDelegate: OrientationRequestDelegate?
             by WeakDelegate {
-                (if(ctx is OrientationRequestDelegate) ctx else null)
+                ctx as? OrientationRequestDelegate
             }
     /**
      * The delegate is kept so the icon follows every toggle made through closedCaptionsEnabled.

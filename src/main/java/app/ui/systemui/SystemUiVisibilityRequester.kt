@@ -4,5 +4,5 @@ interface SystemUiVisibilityRequester  {
     /**
      * Exposes the delegate that accepts system UI visibility requests.
      */
-    fun getSystemUiVisibilityRequestDelegate(): SystemUiVisibilityRequestDelegate
+    val systemUiVisibilityRequestDelegate: SystemUiVisibilityRequestDelegate?
 }
