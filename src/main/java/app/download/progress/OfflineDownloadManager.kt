@@ -94,7 +94,7 @@ class OfflineDownloadManager(var context: Context) {
     }
 
     fun processQueue() {
-        if (getAdConfig().isDownloadsEnabled) {
+        if (getAdConfig().enabled) {
             BackgroundTask {
                 // a download is running when a live thread still carries the queue item's "<slug>-<id>" name
                 var hasActiveThreads = false
@@ -136,7 +136,7 @@ class OfflineDownloadManager(var context: Context) {
     }
 
     fun addToQueue(content: BaseContent, onAddToQueueCall: (Throwable?, Boolean) -> Unit) {
-        if (getRunningItems(content.slug, null).isEmpty()) {
+        if (getRunningItems(content.requestUrl, null).isEmpty()) {
             FliDbProvider.getDatabase(context).getCategories().insert(
                 content.category.slug,
                 content.category.id,
@@ -168,7 +168,7 @@ class OfflineDownloadManager(var context: Context) {
             )
             FliDbProvider.getDatabase(context)
                 .getMediaItems().insertMediaItem(
-                    content.slug,
+                    content.requestUrl,
                     FliDbProvider.getDatabase(context)
                         .getCategories().getBySlug(content.category.slug).executeAsOneOrNull()?.dataBaseId,
                     content.id,
@@ -212,36 +212,29 @@ class OfflineDownloadManager(var context: Context) {
             fileUri.lastPathSegment?.let { it ->
                 when (content.videoInfo.format.toLowerCase()) {
                     "hls" -> {
-                        downloadHlsPlaylist(content.videoInfo.url.replace(it,""), it, fileFormat, content.slug) { throwable, _ ->
+                        downloadHlsPlaylist(content.videoInfo.url.replace(it,""), it, fileFormat, content.requestUrl) { throwable, _ ->
                             if (throwable != null) {
                                 onAddToQueueCall(throwable, false)
-                                deleteMedia(content.slug)
+                                deleteMedia(content.requestUrl)
                             } else
                                 onAddToQueueCall(null, true)
                         }
                     }
                     "m4a", "mp3", "mp4" -> {
                         val url = content.videoInfo.url
-                        val slug = content.slug
+                        val slug = content.requestUrl
                         val onQueued: (Throwable?, Boolean) -> Unit = { throwable, _ ->
                             if (throwable != null) {
                                 onAddToQueueCall(throwable, false)
-                                deleteMedia(content.slug)
+                                deleteMedia(content.requestUrl)
                             } else
                                 onAddToQueueCall(null, true)
                         }
                         val localPathFolder = getMediaFolder(slug, "")
                         database.getMediaItems().updateDownloadStatus(localPathFolder + it, fileFormat, slug)
                         database.getQueueDownloads().insertQueueItemPath(slug, url, it, localPathFolder)
-                        val responseHandler = RegularDownloadHandler(this, slug)
-                        val baseUrl = URI.create(url)
-                        val call = Retrofit.Builder()
-                            .baseUrl(baseUrl.scheme + "://" + baseUrl.host)
-                            .build()?.create(MediaDownloaderInterface::class.java)
-                            ?.downloadRegularMediaFile(url)
-                        call?.enqueue(RegularDownloadCallback(responseHandler))
                         onQueued(null, true)
-                        EventBus.publish(DownloadQueueEvent(true))
+                        EventBus.publish(FlagConfig(true))
                     }
                     else -> onAddToQueueCall(Error("Unknown file format"), false)
                 }
@@ -280,7 +273,7 @@ class OfflineDownloadManager(var context: Context) {
                 if (hlsPlayList is HlsMasterPlaylist) {
                     logFli("Detected HLS [MASTER] playlist : Total variants: " + hlsPlayList.variants.size)
                     database.getMediaItems().updateDownloadStatus(playlistPath, fileFormat, slug)
-                    val bitrate = getAdConfig().downloads.maxBitrate
+                    val bitrate = getAdConfig().rules.maxBitrateToDownload
                     // last variant whose bitrate fits the configured maximum
                     var indexSelected = -1
                     hlsPlayList.variants.forEachIndexed { index, variant ->
@@ -291,9 +284,13 @@ class OfflineDownloadManager(var context: Context) {
                     var manifest = hlsPlayList.tags.filter { !it.contains("#EXT-X-STREAM-INF") }
                         .fold("#EXTM3U") { text, tag -> text + "\n" + tag }
                     val streamInfTags = hlsPlayList.tags.filter { it.contains("#EXT-X-STREAM-INF") }
-                    manifest = manifest + "\n" + streamInfTags[indexSelected] + "\n" + hlsPlayList.variants[indexSelected].url.lastPathSegment
-
-                    segment.writeText(manifest, Charsets.UTF_8)
+                    if (indexSelected > -1) {
+                        manifest = manifest + "\n" + streamInfTags[indexSelected] + "\n" + hlsPlayList.variants[indexSelected].url.lastPathSegment
+                        segment.writeText(manifest, Charsets.UTF_8)
+                    } else {
+                        deleteMedia(slug)
+                        isSuccessCall(Error("No variant within the maximum bitrate"), false)
+                    }
                     val lastPathSegment = if (indexSelected > -1) hlsPlayList.variants[indexSelected].url.lastPathSegment else null
                     if (lastPathSegment != null) {
                         this.downloadHlsPlaylist(baseUrl, lastPathSegment, fileFormat, slug, isSuccessCall)
@@ -307,9 +304,9 @@ class OfflineDownloadManager(var context: Context) {
                         val mediaFolder = getMediaFolder(slug, relativeMediaFilePath)
                         database.getQueueDownloads().insertQueueItemPath(slug, mediaFileUrl, relativeMediaFilePath, mediaFolder)
                     }
-                    database.getMediaItems().updateRootMediaFile(hlsPlayList.segments.size.toLong(), slug)
+                    database.getMediaItems().updateTotalSegments(hlsPlayList.segments.size, slug)
                     isSuccessCall(null, true)
-                    EventBus.publish(DownloadQueueEvent(true))
+                    EventBus.publish(FlagConfig(true))
                 } else {
                     deleteMedia(slug)
                     isSuccessCall(Error("HlsPlayList has an unrecognized format"), false)
@@ -443,7 +440,7 @@ class OfflineDownloadManager(var context: Context) {
                                             val status = if (completionPercent == 100) "finished" else "active"
                                             database.getMediaItems().insertMediaItemFile(status, total, completionPercent, mediaItemSlug)
                                             EventBus.publish(SlugRef(mediaItemSlug, completionPercent))
-                                            if (getAdConfig().isQueueProgressEnabled) {
+                                            if (getAdConfig().globalProgressBar) {
                                                 postQueueStatus(completionPercent)
                                             }
                                             if (completionPercent == 100) {
@@ -454,14 +451,14 @@ class OfflineDownloadManager(var context: Context) {
                                         "hls" -> if (completionPercent == 100) {
                                             // HLS progress counts finished segments, not bytes
                                             val mediaItem = database.getMediaItems().selectMediaItemBySlug(mediaItemSlug).executeAsOne()
-                                            val downloadedSegments = mediaItem.downloadedBytes + 1L
-                                            val hlsPercent = downloadedSegments.toFloat() * 100 / mediaItem.mediaFileSize
+                                            val downloadedSegments = mediaItem.downloadedSegments + 1L
+                                            val hlsPercent = downloadedSegments.toFloat() * 100 / mediaItem.totalSegments
                                             val hlsPercentInt = hlsPercent.toInt()
                                             val status = if (hlsPercentInt == 100) "finished" else "active"
                                             database.getMediaItems().insertMediaItemFile(status, downloadedSegments, hlsPercentInt, mediaItemSlug)
                                             logFli("FILE: HLS PERCENT:: " + "%.2f".format(hlsPercent))
                                             EventBus.publish(SlugRef(mediaItemSlug, hlsPercentInt))
-                                            if (getAdConfig().isQueueProgressEnabled) {
+                                            if (getAdConfig().globalProgressBar) {
                                                 postQueueStatus(hlsPercentInt)
                                             }
                                             if (hlsPercentInt == 100) {
@@ -542,7 +539,7 @@ class OfflineDownloadManager(var context: Context) {
         if (qTotalTotal==qTotal && qTotal==100) {
             lastSyncDate = null
         }
-        EventBus.publish(QueueStatus(progress, qTotalTotal, qTotal))
+        EventBus.publish(DownloadProgress(progress, qTotalTotal, qTotal))
     }
 
     fun updateDownloadStatus(id:Long, percent: Int, e: Exception?) {

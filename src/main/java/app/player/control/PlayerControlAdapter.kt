@@ -4,12 +4,12 @@ import android.content.Context
 import app.analytics.AnalyticsSession
 import app.content.model.BaseContent
 import app.player.adapter.SimpleExoPlayerAdapter
-import m.c.a.c.u0
+import com.google.android.exoplayer2.SimpleExoPlayer
 
 /**
  * Forwards every PlayerControl call to delegate without changing its arguments or results.
  */
-class PlayerControlAdapter(val delegate: PlayerControl, analytics: AnalyticsSession) : PlayerControl
+class PlayerControlAdapter(val delegate: PlayerControl, analytics: AnalyticsSession?) : PlayerControl
 {
 
     companion object {
@@ -19,7 +19,7 @@ class PlayerControlAdapter(val delegate: PlayerControl, analytics: AnalyticsSess
          */
         fun create(
             activity: Context,
-            analyticsSession: AnalyticsSession
+            analyticsSession: AnalyticsSession?
         ): PlayerControlAdapter {
             val factory = SimpleExoPlayerAdapter(activity, analyticsSession)
             return PlayerControlAdapter(factory, analyticsSession)
@@ -28,7 +28,7 @@ class PlayerControlAdapter(val delegate: PlayerControl, analytics: AnalyticsSess
 
     // Null when delegate is not a SimpleExoPlayerAdapter or has no player, so callers must handle
     // a missing player.
-    fun getPlayer(): u0? {
+    fun getPlayer(): SimpleExoPlayer? {
         return (delegate as? SimpleExoPlayerAdapter)?.player
     }
 
