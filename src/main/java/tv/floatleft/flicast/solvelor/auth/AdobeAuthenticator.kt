@@ -22,6 +22,7 @@ import app.main.App
 import app.analytics.Analytics
 import error.category.AuthLevel
 import app.auth.AuthRepository
+import app.config.getWebConfig
 import app.auth.LinkInfo
 import app.auth.UserCredentials
 import app.content.model.BaseContent
@@ -36,6 +37,8 @@ import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.SkuDetails
 
 import java.io.Serializable
+
+import signin.SignInService
 
 import rx.Observable
 import rx.Subscription
@@ -69,6 +72,11 @@ class AdobeAuthenticator(val application: App): AuthRepository {
      */
     var userId: String? = null
         private set
+    /**
+     * The email sign-in, device-linking and subscription service, used in IAP mode only.
+     */
+    private val signInService: SignInService?
+        get() = if (getWebConfig().iap) SignInService.get() else null
 
 
     override fun endStream(content: BaseContent) {
@@ -81,10 +89,16 @@ class AdobeAuthenticator(val application: App): AuthRepository {
     }
 
     override fun verifyAmazonStorePurchase(receipt: Receipt, userData: UserData, callback: (Throwable?, Boolean?) -> Unit): Subscription? {
-        return null
+        return signInService?.verifyPurchase(callback)
     }
 
     override fun authenticate(user: String, password: String, callback: (Throwable?, Boolean?) -> Unit): Subscription {
+        signInService?.let { service ->
+            return service.authenticate(user, password) { error, ok ->
+                if (ok == true) signedIn(user, password)
+                callback(error, ok)
+            }
+        }
         // Always reports success: the observable completes with no error and AuthResultObserver
         // then calls back with true. user and password are not checked.
         val result = Observable.just(true)
@@ -94,7 +108,10 @@ class AdobeAuthenticator(val application: App): AuthRepository {
     }
 
     override fun getSuccessLinkInfo(callback: (e: Throwable?, linkInfo: LinkInfo?) -> Unit): Subscription? {
-        return null
+        return signInService?.getSuccessLinkInfo { error, linkInfo ->
+            linkInfo?.userId?.let { signedIn(it, "linked") }
+            callback(error, linkInfo)
+        }
     }
 
     override fun saveRedirectUrl(redirectUrl: String) {
@@ -102,11 +119,23 @@ class AdobeAuthenticator(val application: App): AuthRepository {
     }
 
     override fun getActivationCode(callback: (Throwable?, String?) -> Unit): Subscription? {
-        return null
+        return signInService?.getActivationCode(callback)
     }
 
     override fun getActivationCodeStatus(callback: (Throwable?, Boolean?) -> Unit): Subscription? {
-        return null
+        return signInService?.getActivationCodeStatus(callback)
+    }
+
+    /**
+     * An IAP-mode sign-in: kept like a provider sign-in, so the next start sees it.
+     */
+    private fun signedIn(user: String, password: String) {
+        authenticated = true
+        Analytics.authTracker2.setState(AuthLevel.AUTHENTICATED)
+        AppPreferences.get(credentialStore.context).credentialsPrefs.edit()
+                .putString("user_key", user)
+                .putString("password_key", password)
+                .apply()
     }
 
     override fun getAuthenticationState() {
@@ -196,7 +225,7 @@ class AdobeAuthenticator(val application: App): AuthRepository {
     
 
     override fun checkSubscription(credentials: UserCredentials, callback: (Throwable?, Boolean?) -> Unit): Subscription? {
-        return null
+        return signInService?.checkSubscription(credentials.user, callback)
     }
 
     override fun setIsPreview(isPreview: Boolean?) {
@@ -263,15 +292,15 @@ class AdobeAuthenticator(val application: App): AuthRepository {
     }
 
     override fun getSubscriptionProducts(callback: (Throwable?, ArrayList<String>?) -> Unit): Subscription? {
-        return null
+        return signInService?.getSubscriptionProducts(callback)
     }
 
     override fun verifyGoogleBillingPurchase(purchase: Purchase, products: List<SkuDetails>, callback: (Throwable?, Boolean?) -> Unit): Subscription? {
-        return null
+        return signInService?.verifyPurchase(callback)
     }
 
     override fun createUser(user: UserCredentials, callback: (Throwable?, Boolean?) -> Unit) : Subscription? {
-        return null
+        return signInService?.createUser(user.user, user.password, callback)
     }
 
     override fun mediaAuthorization(mediaAuthContent: BaseContent?) : BehaviorSubject<BaseContent> {
