@@ -41,15 +41,15 @@ internal class BillingSetupListener(private val presenter: PurchasePresenter,
             activity?.resetLoadingDialog()
 
             if (activity != null) {
-                val dialog = activity.createErrorDialog().apply {
-                    title = activity.resources.getString(StringIds.billing_connection_error_title)
-                    message = activity.resources.getString(StringIds.billing_connection_error_message)
+                val dialog = createErrorDialog(activity).apply {
+                    setTitle(activity.resources.getString(StringIds.billing_connection_error_title))
+                    setMessage(activity.resources.getString(StringIds.billing_connection_error_message))
                     // Without a billing connection nothing can be bought, so the button leads to
                     // the account screens.
                     positiveButtonAction = NavigateAccountLambda(presenter)
                 }
 
-                activity.hideLoadingDialog(dialog)
+                activity.showDialog(dialog)
             }
         }
     }

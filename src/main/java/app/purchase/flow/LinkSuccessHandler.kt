@@ -5,8 +5,8 @@ import app.config.createSuccessDialog
 import app.main.StringIds
 
 /**
- * Result of verifyPurchase. Error and success are checked independently, so both dialogs can be
- * requested for one call.
+ * Result of verifyPurchase: an error shows the error dialog, a verified purchase the success
+ * dialog.
  */
 class LinkSuccessHandler(private val presenter: PurchasePresenter) : (Throwable?, Boolean?) -> Unit {
     override fun invoke(error: Throwable?, success: Boolean?) {
@@ -17,23 +17,23 @@ class LinkSuccessHandler(private val presenter: PurchasePresenter) : (Throwable?
             presenter.showPurchaseError(null)
         }
 
-        if (success != null) {
+        if (success == true) {
             // Re-authenticates with the stored credentials, when there are any, before logging and
             // showing success.
-            presenter.activity?.getAuthenticator2()?.credentials()?.let { credentials ->
+            presenter.activity?.authenticator?.credentials()?.let { credentials ->
                 presenter.activity?.authenticate(credentials, null)
             }
-            Analytics.logEvent("/devicelinking/success", "Link Device - Successful")
+            Analytics.navigationTracker2.setPath("/devicelinking/success").setTitle("Link Device - Successful").send()
 
             val navigator = presenter.screen?.navigator
             presenter.activity?.let { activity ->
-                val dialog = activity.createSuccessDialog().apply {
-                    title = activity.resources.getString(StringIds.purchase_success_title)
-                    message = activity.resources.getString(StringIds.purchase_success_msg)
+                val dialog = createSuccessDialog(activity).apply {
+                    setTitle(activity.resources.getString(StringIds.purchase_success_title))
+                    setMessage(activity.resources.getString(StringIds.purchase_success_msg))
                     positiveButtonAction = NavigateHomeLambda(navigator)
                 }
 
-                activity.hideLoadingDialog(dialog)
+                activity.showDialog(dialog)
             }
         }
     }

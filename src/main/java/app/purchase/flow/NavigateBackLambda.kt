@@ -1,14 +1,14 @@
 package app.purchase.flow
 
-import m.i.a.k_2
+import com.wealthfront.magellan.Navigator
 
 /**
  * Registration dialog button. A null navigator makes it a no-op.
  */
-class NavigateBackLambda(private val navigator: k_2?) : () -> Unit {
+class NavigateBackLambda(private val navigator: Navigator?) : () -> Unit {
     override fun invoke() {
         navigator?.let {
-            it.a(it.b())
+            it.goBackBefore(it.currentScreen())
         }
     }
 }

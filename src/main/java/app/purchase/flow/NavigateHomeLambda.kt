@@ -1,14 +1,14 @@
 package app.purchase.flow
 
-import m.i.a.k_2
+import com.wealthfront.magellan.Navigator
 
 /**
  * The navigator is captured when the dialog is built. Null makes the button a no-op.
  */
-class NavigateHomeLambda(private val navigator: k_2?) : () -> Unit {
+class NavigateHomeLambda(private val navigator: Navigator?) : () -> Unit {
     override fun invoke() {
         navigator?.let {
-            it.a(HomeNavigation)
+            it.navigate(HomeNavigation)
         }
     }
 }

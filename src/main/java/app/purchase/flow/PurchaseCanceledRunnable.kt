@@ -10,11 +10,11 @@ import app.main.StringIds
 class PurchaseCanceledRunnable(private val presenter: PurchasePresenter) : Runnable {
     override fun run() {
         presenter.activity?.run {
-            val dialog = createErrorDialog().apply {
-                title = resources.getString(StringIds.purchase_canceled_error_title)
-                message = resources.getString(StringIds.purchase_canceled_error_message)
+            val dialog = createErrorDialog(this).apply {
+                setTitle(resources.getString(StringIds.purchase_canceled_error_title))
+                setMessage(resources.getString(StringIds.purchase_canceled_error_message))
             }
-            hideLoadingDialog(dialog)
+            showDialog(dialog)
         }
     }
 }

@@ -6,40 +6,41 @@ import app.base.BaseActivity
 import app.base.BooleanErrorCallback
 import app.base.ListErrorCallback
 import app.config.createErrorDialog
+import app.config.createSuccessDialog
 import app.main.StringIds
 import app.subscribe.SubscribeViewContract
 import app.ui.presenter.BasePresenter
-import app.ui.purchase.amazon.AmazonPurchaseService
-import m.a.a.a.b
-import m.a.a.a.l_2
-import m.a.a.a.n_2
-import m.a.a.a.o_2
-import m.a.a.a.p_2
+import app.ui.purchase.amazon.AmazonPurchasingListener
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.PurchasesUpdatedListener
+import com.android.billingclient.api.SkuDetails
 import tv.floatleft.flicore.ui.iap.subscribe.SubscribeScreen
 
 /**
  * Drives the subscription purchase flow. The helper callbacks in this package read activity,
  * screen, purchases and googleBillingClient back from this presenter.
  */
-class PurchasePresenter(val activity: BaseActivity?) : BasePresenter<SubscribeViewContract, RegistrationListener>(activity), RegistrationListener {
+class PurchasePresenter(val activity: BaseActivity?) : BasePresenter<SubscribeViewContract>(activity), RegistrationListener {
 
     /**
      * ProductLoadHandler assigns this before billing setup starts. Reading it earlier throws
      * UninitializedPropertyAccessException.
      */
-    lateinit var googleBillingClient: b
+    lateinit var googleBillingClient: BillingClient
     var pendingSku = ""
     var screen: SubscribeScreen? = null
     /**
      * SubscriptionsListener replaces this after a successful query, and it is passed to
      * verifyPurchase. A null value is sent as an empty list.
      */
-    var purchases: List<p_2>? = ArrayList()
+    var purchases: List<SkuDetails>? = ArrayList()
 
-    val purchaseListener: o_2 = object : o_2 {
-        override fun a(billingResult: l_2, list: MutableList<n_2>?) {
+    val purchaseListener: PurchasesUpdatedListener = object : PurchasesUpdatedListener {
+        override fun onPurchasesUpdated(billingResult: BillingResult, list: MutableList<Purchase>?) {
             // Response code 0 means OK, 1 means the user canceled
-            val responseCode = billingResult.a
+            val responseCode = billingResult.responseCode
             // Only code 0 with a non-empty list is verified. Each purchase is verified separately
             // with its own LinkSuccessHandler.
             if (responseCode == 0 && list != null && !list.isEmpty()) {
@@ -57,16 +58,16 @@ class PurchasePresenter(val activity: BaseActivity?) : BasePresenter<SubscribeVi
                     showPurchaseError(responseCode)
                 }
             }
-            // The client's a() runs after every result, whether it succeeded or not.
-            googleBillingClient.a()
+            // The client's connection ends after every result, whether it succeeded or not.
+            googleBillingClient.endConnection()
         }
     }
 
     /**
      * Built on first access.
      */
-    val amazonService: AmazonPurchaseService by lazy {
-        AmazonPurchaseService(context) }
+    val amazonService: AmazonPurchasingListener by lazy {
+        AmazonPurchasingListener(context) }
 
 
     override fun registerCredentials(credentials: UserCredentials) {
@@ -82,11 +83,11 @@ class PurchasePresenter(val activity: BaseActivity?) : BasePresenter<SubscribeVi
 
                     val errorMessage = error.message
                             ?: activity.resources.getString(StringIds.purchase_registration_error_message)
-                    val dialog = activity.createErrorDialog().apply {
-                        title = activity.resources.getString(StringIds.purchase_registration_error_title)
-                        message = errorMessage
+                    val dialog = createErrorDialog(activity).apply {
+                        setTitle(activity.resources.getString(StringIds.purchase_registration_error_title))
+                        setMessage(errorMessage)
                     }
-                    activity.hideLoadingDialog(dialog)
+                    activity.showDialog(dialog)
                 }
 
                 if (success != null) {
@@ -97,32 +98,35 @@ class PurchasePresenter(val activity: BaseActivity?) : BasePresenter<SubscribeVi
                     if (success) {
                         activity.resetLoadingDialog()
 
-                        val dialog = activity.createErrorDialog().apply {
-                            title = activity.resources.getString(StringIds.purchase_subscriptions_registered_title)
-                            message = activity.resources.getString(StringIds.purchase_subscriptions_registered_message)
+                        val dialog = createSuccessDialog(activity).apply {
+                            setTitle(activity.resources.getString(StringIds.purchase_subscriptions_registered_title))
+                            setMessage(activity.resources.getString(StringIds.purchase_subscriptions_registered_message))
                             positiveButtonAction = NavigateBackLambda(navigator)
                         }
 
-                        activity.hideLoadingDialog(dialog)
+                        activity.showDialog(dialog)
                     } else {
                         activity?.let {
-                            it.getBaseApplication().authRepository?.getSubscriptionProducts(ListErrorCallback(ProductLoadHandler(this)))
+                            it.authenticator?.getSubscriptionProducts(ListErrorCallback(ProductLoadHandler(this)))
                         }
                     }
                 }
             }
 
-            activity.getBaseApplication().authRepository?.checkSubscription(credentials, BooleanErrorCallback(callback))
+            // The account is registered first; an existing one goes on to the subscription check.
+            activity.authenticator?.createUser(credentials) { _, _ ->
+                activity.authenticator?.checkSubscription(credentials, BooleanErrorCallback(callback))
+            }
         }
     }
 
     override fun showIncompleteRegistration() {
         if (activity != null) {
-            val dialog = activity.createErrorDialog().apply {
-                title = activity.resources.getString(StringIds.incomplete_registration_title)
-                message = activity.resources.getString(StringIds.incomplete_registration_message)
+            val dialog = createErrorDialog(activity).apply {
+                setTitle(activity.resources.getString(StringIds.incomplete_registration_title))
+                setMessage(activity.resources.getString(StringIds.incomplete_registration_message))
             }
-            activity.hideLoadingDialog(dialog)
+            activity.showDialog(dialog)
         }
     }
 
@@ -134,11 +138,11 @@ class PurchasePresenter(val activity: BaseActivity?) : BasePresenter<SubscribeVi
         val errorMessage = responseCode?.toString() ?: ""
         Handler().postDelayed({
             if (activity != null) {
-                val dialog = activity.createErrorDialog().apply {
-                    title = activity.resources.getString(StringIds.purchase_subscriptions_error_title, errorMessage)
-                    message = activity.resources.getString(StringIds.purchase_subscriptions_error_message)
+                val dialog = createErrorDialog(activity).apply {
+                    setTitle(activity.resources.getString(StringIds.purchase_subscriptions_error_title, errorMessage))
+                    setMessage(activity.resources.getString(StringIds.purchase_subscriptions_error_message))
                 }
-                activity.hideLoadingDialog(dialog)
+                activity.showDialog(dialog)
             }
         }, 20)
     }
@@ -151,11 +155,11 @@ class PurchasePresenter(val activity: BaseActivity?) : BasePresenter<SubscribeVi
         activity?.resetLoadingDialog()
 
         if (activity != null) {
-            val dialog = activity.createErrorDialog().apply {
-                title = activity.resources.getString(StringIds.products_retrieval_error_title)
-                message = activity.resources.getString(StringIds.products_retrieval_error_message)
+            val dialog = createErrorDialog(activity).apply {
+                setTitle(activity.resources.getString(StringIds.products_retrieval_error_title))
+                setMessage(activity.resources.getString(StringIds.products_retrieval_error_message))
             }
-            activity.hideLoadingDialog(dialog)
+            activity.showDialog(dialog)
         }
     }
 }

@@ -57,21 +57,20 @@ class PurchaseSubscriptionsPresenterImpl(private val host: BaseActivity?) : Base
                         if (error != null) {
                             this@PurchaseSubscriptionsPresenterImpl.showErrorDialog(null)
                         }
-                        // An error does not stop this: a non-null login still authenticates and
-                        // shows success after the error dialog.
-                        login?.let {
-                            host.getAuthenticator()?.credentials()?.let {
+                        // Only a verified purchase authenticates again and shows success.
+                        if (login == true) {
+                            host.authenticator?.credentials()?.let {
                                 host.authenticate(it, null)
                             }
-                            Analytics.a("/devicelinking/success", "Link Device - Successful")
+                            Analytics.navigationTracker2.setPath("/devicelinking/success").setTitle("Link Device - Successful").send()
                             // Captured when the dialog is built, so a later change to screen does
                             // not affect the button.
                             val navigator = screen?.navigator
-                            val dialog = host.createSuccessDialog().apply {
+                            val dialog = createSuccessDialog(host).apply {
                                 setTitle(host.resources.getString(StringIds.purchase_success_title))
                                 setMessage(host.resources.getString(StringIds.purchase_success_msg))
                                 positiveButtonAction = {
-                                    navigator?.a(HomeNavigation)
+                                    navigator?.navigate(HomeNavigation)
                                 }
                             }
                             host.showDialog(dialog)
@@ -84,7 +83,7 @@ class PurchaseSubscriptionsPresenterImpl(private val host: BaseActivity?) : Base
                 if (responseCode == 1) {
                     Handler().postDelayed({
                         if (host != null) {
-                            val dialog = host.createErrorDialog().apply {
+                            val dialog = createErrorDialog(host).apply {
                                 setTitle(host.resources.getString(StringIds.purchase_canceled_error_title))
                                 setMessage(host.resources.getString(StringIds.purchase_canceled_error_message))
                             }
@@ -254,7 +253,7 @@ class PurchaseSubscriptionsPresenterImpl(private val host: BaseActivity?) : Base
                     // navigates to the options stack.
                     host?.resetLoadingDialog()
                     if (host != null) {
-                        val dialog = host.createErrorDialog().apply {
+                        val dialog = createErrorDialog(host).apply {
                             setTitle(host.resources.getString(StringIds.billing_connection_error_title))
                             setMessage(host.resources.getString(StringIds.billing_connection_error_message))
                             positiveButtonAction = {
@@ -295,7 +294,7 @@ class PurchaseSubscriptionsPresenterImpl(private val host: BaseActivity?) : Base
         // Posted 20 ms later on the calling thread's looper; host is checked again when it runs.
         Handler().postDelayed({
             if (host != null) {
-                val dialog = host.createErrorDialog().apply {
+                val dialog = createErrorDialog(host).apply {
                     setTitle(host.resources.getString(StringIds.purchase_subscriptions_error_title, code))
                     setMessage(host.resources.getString(StringIds.purchase_subscriptions_error_message))
                 }

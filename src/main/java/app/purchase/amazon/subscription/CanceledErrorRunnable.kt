@@ -13,7 +13,7 @@ class CanceledErrorRunnable(private val presenter: SubscriptionPurchasePresenter
                 AppUtils.createErrorDialog(activity).let { dialog ->
                     dialog.setTitle(activity.resources.getString(StringIds.purchase_canceled_error_title))
                     dialog.setMessage(activity.resources.getString(StringIds.purchase_canceled_error_message))
-                    activity.hideLoadingDialog(dialog)
+                    activity.showDialog(dialog)
                 }
             }
         }

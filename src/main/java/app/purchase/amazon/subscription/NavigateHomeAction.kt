@@ -1,8 +1,8 @@
 package app.purchase.amazon.subscription
 
-import m.i.a.k_2
+import com.wealthfront.magellan.Navigator
 
- class NavigateHomeAction(val navigator: k_2?) : () -> Unit {
+ class NavigateHomeAction(val navigator: Navigator?) : () -> Unit {
 
     override fun invoke() {
         // Does nothing if no navigator existed when the dialog was built.

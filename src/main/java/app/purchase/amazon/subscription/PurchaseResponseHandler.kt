@@ -32,7 +32,7 @@ import rx.functions.Action1
                         dialog.setTitle(activity.resources.getString(StringIds.already_purchased_title))
                         dialog.setMessage(activity.resources.getString(StringIds.subscription_already_purchased_msg))
                         dialog.positiveButtonAction = ReturnToHomeAction(owner)
-                        activity.hideLoadingDialog(dialog)
+                        activity.showDialog(dialog)
                     }
                 }
             }

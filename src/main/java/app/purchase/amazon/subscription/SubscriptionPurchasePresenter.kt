@@ -120,7 +120,7 @@ class SubscriptionPurchasePresenter(val activity: BaseActivity?) : BasePresenter
                  dialog.setTitle(activity.resources.getString(StringIds.purchase_success_title))
                  dialog.setMessage(activity.resources.getString(StringIds.purchase_success_msg))
                  dialog.positiveButtonAction = NavigateHomeAction(navigator)
-                 activity.hideLoadingDialog(dialog)
+                 activity.showDialog(dialog)
              }
          }
      }

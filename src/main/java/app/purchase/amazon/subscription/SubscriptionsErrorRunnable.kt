@@ -12,7 +12,7 @@ class SubscriptionsErrorRunnable(private val presenter: SubscriptionPurchasePres
                 AppUtils.createErrorDialog(activity).let { dialog ->
                     dialog.setTitle(activity.resources.getString(StringIds.purchase_subscriptions_error_title, ""))
                     dialog.setMessage(activity.resources.getString(StringIds.purchase_subscriptions_error_message))
-                    activity.hideLoadingDialog(dialog)
+                    activity.showDialog(dialog)
                 }
             }
 
