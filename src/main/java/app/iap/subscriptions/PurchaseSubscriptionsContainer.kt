@@ -2,13 +2,13 @@ package app.iap.subscriptions
 
 import android.content.Context
 import m.a.a.a.SkuDetails
-import m.i.a.b
+import com.wealthfront.magellan.BaseScreenView
 import tv.floatleft.flicore.ui.iap.purchase.google.PurchaseGooglePlaySubscriptionsScreen
 
 /**
  * Container for our concrete [PurchaseSubscriptionsLayout].
  */
-class PurchaseSubscriptionsContainer(ctx: Context, googlePlayProducts: List<SkuDetails>) : b<PurchaseGooglePlaySubscriptionsScreen>(ctx) {
+class PurchaseSubscriptionsContainer(ctx: Context, googlePlayProducts: List<SkuDetails>) : BaseScreenView<PurchaseGooglePlaySubscriptionsScreen>(ctx) {
 
     /**
      * The layout is this container's only child, so the container shows just the subscription

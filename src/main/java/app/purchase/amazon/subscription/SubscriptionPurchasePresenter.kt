@@ -3,7 +3,7 @@ package app.purchase.amazon.subscription
 import android.os.Handler
 import app.analytics.Analytics
 import app.base.BaseActivity
-import app.base.ResultCallback
+import app.base.BooleanErrorCallback
 import app.config.AppUtils
 import app.main.StringIds
 import app.ui.presenter.BasePresenter
@@ -100,7 +100,7 @@ class SubscriptionPurchasePresenter(val activity: BaseActivity?) : BasePresenter
             else -> {
                 activity?.let { activity ->
                     val action = ReceiptFulfillmentAction(this, receipt)
-                    activity.getBaseApplication().authenticator?.verifyAmazonStorePurchase(receipt, userData, ResultCallback(action))
+                    activity.authenticator?.verifyAmazonStorePurchase(receipt, userData, BooleanErrorCallback(action))
                 }
             }
         }

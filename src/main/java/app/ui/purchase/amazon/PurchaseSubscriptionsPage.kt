@@ -2,7 +2,7 @@ package app.ui.purchase.amazon
 
 import android.content.Context
 import com.amazon.device.iap.model.Product
-import m.i.a.b
+import com.wealthfront.magellan.BaseScreenView
 import tv.floatleft.flicore.ui.iap.purchase.amazon.PurchaseAmazonStoreSubscriptionsScreen
 
 /**
@@ -10,7 +10,7 @@ import tv.floatleft.flicore.ui.iap.purchase.amazon.PurchaseAmazonStoreSubscripti
  *
  * @param context the context to use for obtaining the services required by the subscriptions view
  */
-class PurchaseSubscriptionsPage(context: Context, listOfProducts: Map<String,Product>) : b<PurchaseAmazonStoreSubscriptionsScreen>(context) {
+class PurchaseSubscriptionsPage(context: Context, listOfProducts: Map<String,Product>) : BaseScreenView<PurchaseAmazonStoreSubscriptionsScreen>(context) {
     /**
      * Built from the product map during property initialization, before init adds it to this page.
      */

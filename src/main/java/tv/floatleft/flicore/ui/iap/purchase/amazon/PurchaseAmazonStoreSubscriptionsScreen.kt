@@ -4,36 +4,33 @@ import android.content.Context
 
 import androidx.annotation.Keep
 
-import app.config.getBaseActivity
-import app.config.getBaseApplication
+import app.config.baseActivity
 import app.purchase.amazon.subscription.SubscriptionPurchasePresenter
+import app.ui.purchase.amazon.PurchaseSubscriptionsPage
 
 import com.amazon.device.iap.model.Product
-
-import m.c.a.f.a0.f
-import m.i.a.u
+import com.wealthfront.magellan.Screen
 
 @Keep
 class PurchaseAmazonStoreSubscriptionsScreen(val amazonStoreProducts: Map<String, Product>)
-    : u<PurchaseAmazonStoreSubscriptionsScreenView>() {
+    : Screen<PurchaseSubscriptionsPage>() {
 
     /**
      * A new presenter is built on every show. The cast needs the view from createView to already
      * exist.
      */
     override fun onShow(context: Context?) {
-        val presenter = SubscriptionPurchasePresenter(getBaseActivity())
-        f.a = getBaseApplication()?.currentScreen
+        val presenter = SubscriptionPurchasePresenter(baseActivity)
         presenter.screen = this
-        presenter.attach((this.view as PurchaseAmazonStoreSubscriptionsScreenView).purchaseSubscriptionsView)
+        presenter.attachView(this.view.purchaseSubscriptionsView)
 
         // The loading dialog is reset only after the presenter is attached.
-        getBaseActivity()?.resetLoadingDialog()
+        baseActivity?.resetLoadingDialog()
     }
 
     /**
      * A null context throws here.
      */
-    override fun createView(context: Context?): PurchaseAmazonStoreSubscriptionsScreenView
-        = PurchaseAmazonStoreSubscriptionsScreenView(context!!, amazonStoreProducts)
+    override fun createView(context: Context?): PurchaseSubscriptionsPage
+        = PurchaseSubscriptionsPage(context!!, amazonStoreProducts)
 }

@@ -4,35 +4,33 @@ import android.content.Context
 
 import androidx.annotation.Keep
 
-import app.config.getBaseActivity
-import app.config.getBaseApplication
+import app.config.baseActivity
+import app.iap.subscriptions.PurchaseSubscriptionsContainer
 import app.iap.subscriptions.presenter.PurchaseSubscriptionsPresenterImpl
 
-import m.a.a.a.p
-import m.c.a.f.a0.f
-import m.i.a.u
+import com.android.billingclient.api.SkuDetails
+import com.wealthfront.magellan.Screen
 
 @Keep
-class PurchaseGooglePlaySubscriptionsScreen(val googlePlayProducts: List<p>)
-    : u<PurchaseGooglePlaySubscriptionsScreenView>() {
+class PurchaseGooglePlaySubscriptionsScreen(val googlePlayProducts: List<SkuDetails>)
+    : Screen<PurchaseSubscriptionsContainer>() {
 
     /**
      * Each show builds and attaches a fresh presenter. The view cast assumes createView has
      * already run.
      */
     override fun onShow(context: Context?) {
-        val presenter = PurchaseSubscriptionsPresenterImpl(getBaseActivity())
-        f.a = getBaseApplication()?.currentScreen
+        val presenter = PurchaseSubscriptionsPresenterImpl(baseActivity)
         presenter.screen = this
-        presenter.attach((this.view as PurchaseGooglePlaySubscriptionsScreenView).purchaseSubscriptionsView)
+        presenter.attachView(this.view.purchaseSubscriptionsView)
 
         // The loading dialog is reset only after the presenter is attached.
-        getBaseActivity()?.resetLoadingDialog()
+        baseActivity?.resetLoadingDialog()
     }
 
     /**
      * Throws if context is null.
      */
-    override fun createView(context: Context?): PurchaseGooglePlaySubscriptionsScreenView
-            = PurchaseGooglePlaySubscriptionsScreenView(context!!, products= googlePlayProducts)
+    override fun createView(context: Context?): PurchaseSubscriptionsContainer
+            = PurchaseSubscriptionsContainer(context!!, googlePlayProducts = googlePlayProducts)
 }
