@@ -4,7 +4,7 @@ import android.os.Handler
 import app.analytics.Analytics
 import app.base.BaseActivity
 import app.base.BooleanErrorCallback
-import app.config.AppUtils
+import app.config.createSuccessDialog
 import app.main.StringIds
 import app.ui.presenter.BasePresenter
 import app.ui.purchase.amazon.AmazonPurchaseContract
@@ -27,7 +27,7 @@ import tv.floatleft.flicore.ui.iap.purchase.amazon.PurchaseAmazonStoreSubscripti
  * Drives one purchase. It first replays every pending purchase update, page by page, and only then
  * requests the chosen SKU.
  */
-class SubscriptionPurchasePresenter(val activity: BaseActivity?) : BasePresenter<AmazonPurchaseContract, ProductHandler>(activity), ProductHandler {
+class SubscriptionPurchasePresenter(val activity: BaseActivity?) : BasePresenter<AmazonPurchaseContract>(activity), ProductHandler {
 
     /**
      * Created on first use rather than at construction.
@@ -49,7 +49,8 @@ class SubscriptionPurchasePresenter(val activity: BaseActivity?) : BasePresenter
             override fun onNext(t: PurchaseUpdatesResponse) {
                 val receipts = t.receipts
                 if (receipts != null) {
-                    receipts.forEach { receipt ->
+                    // A replayed canceled receipt is an old purchase: it needs no dialog.
+                    receipts.filter { !it.isCanceled }.forEach { receipt ->
                         handleReceipt(receipt, t.userData)
                     }
                 }
@@ -68,7 +69,10 @@ class SubscriptionPurchasePresenter(val activity: BaseActivity?) : BasePresenter
                             .observeOn(AndroidSchedulers.mainThread())
                             .doOnSubscribe(ProgressStartAction(this@SubscriptionPurchasePresenter))
                             .subscribe(PurchaseResponseHandler(this@SubscriptionPurchasePresenter),
-                                    ErrorLogAction)
+                                    { error ->
+                                        activity?.resetLoadingDialog()
+                                        ErrorLogAction.call(error)
+                                    })
                 }
             }
 
@@ -111,12 +115,12 @@ class SubscriptionPurchasePresenter(val activity: BaseActivity?) : BasePresenter
       * home.
       */
      fun showPurchaseSuccess() {
-         Analytics.screenView("/devicelinking/success", "Link Device - Successful")
+         Analytics.navigationTracker2.setPath("/devicelinking/success").setTitle("Link Device - Successful").send()
          // The navigator is captured now, so with no screen set at this moment the button does
          // nothing.
          val navigator = screen?.navigator
          activity?.let { activity ->
-             AppUtils.createPurchaseDialog(activity).let { dialog ->
+             createSuccessDialog(activity).let { dialog ->
                  dialog.setTitle(activity.resources.getString(StringIds.purchase_success_title))
                  dialog.setMessage(activity.resources.getString(StringIds.purchase_success_msg))
                  dialog.positiveButtonAction = NavigateHomeAction(navigator)

@@ -41,6 +41,13 @@ class AmazonPurchasingListener(context: Context) : PurchasingListener {
     inline fun <T> Observable<T>.applySchedulers(): Observable<T> =
             observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
 
+    /**
+     * The same schedulers, for callers that hand the observable in.
+     */
+    fun <T> applySchedulers(observable: Observable<T>): Observable<T> = observable.applySchedulers()
+
+    fun <T> prepare(observable: Observable<T>): Observable<T> = applySchedulers(observable)
+
     override fun onProductDataResponse(response: ProductDataResponse?) {
         // Success also requires non-empty product data. An empty result is reported as an error.
         val successfulListener = response?.takeIf {
