@@ -1,16 +1,15 @@
 package app.account.presenter
 
-import android.view.ViewGroup
-import m.i.a.h
-import m.i.a.u
+import com.wealthfront.magellan.HistoryRewriter
+import com.wealthfront.magellan.Screen
 import tv.floatleft.flicore.ui.home.HomeScreen
 import java.util.Deque
 
-object HomeNavigation : h {
+object HomeNavigation : HistoryRewriter {
   /**
    * Empties the whole history, leaving HomeScreen as its only entry.
    */
-  override fun a(history: Deque<u<ViewGroup>>) {
+  override fun rewriteHistory(history: Deque<Screen<*>>) {
     history.clear()
     history.add(HomeScreen())
   }

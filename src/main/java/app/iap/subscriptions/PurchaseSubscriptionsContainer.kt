@@ -1,7 +1,7 @@
 package app.iap.subscriptions
 
 import android.content.Context
-import m.a.a.a.SkuDetails
+import com.android.billingclient.api.SkuDetails
 import com.wealthfront.magellan.BaseScreenView
 import tv.floatleft.flicore.ui.iap.purchase.google.PurchaseGooglePlaySubscriptionsScreen
 

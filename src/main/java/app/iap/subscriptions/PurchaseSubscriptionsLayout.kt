@@ -10,7 +10,7 @@ import app.iap.subscriptions.presenter.PurchaseSubscriptionsPresenter
 import app.main.LayoutIds
 import app.main.StringIds
 import app.main.ViewIds
-import m.a.a.a.SkuDetails
+import com.android.billingclient.api.SkuDetails
 
 /**
  * Simple text-based [PurchaseSubscriptionsView] implementation.
@@ -26,7 +26,7 @@ class PurchaseSubscriptionsLayout(ctx: Context, googleStoreProducts: List<SkuDet
         googleStoreProducts.forEach { product ->
             val buttonView = inflate(ctx, LayoutIds.purchase_subscription_button_view, null)
             val subscriptionButton = buttonView.findViewById<TextView>(ViewIds.subscription_button)
-            subscriptionButton?.setText(ctx.getString(StringIds.purchase_subscription_button_text_price, product.b.optString("title"), product.b.optString("price")))
+            subscriptionButton?.setText(ctx.getString(StringIds.purchase_subscription_button_text_price, product.title, product.price))
             subscriptionButton?.setOnClickListener(object : OnClickListener {
                 override fun onClick(view: View) {
                     // The presenter is read at click time, so it may be set after construction;

@@ -1,18 +1,17 @@
 package app.purchase.flow
 
-import android.view.ViewGroup
 import java.util.Deque
-import m.i.a.h
-import m.i.a.u
+import com.wealthfront.magellan.HistoryRewriter
+import com.wealthfront.magellan.Screen
 import tv.floatleft.flicore.ui.account.AccountScreen
 import tv.floatleft.flicore.ui.menu.options.OptionsScreen
 
-internal object AccountNavigation : h {
+internal object AccountNavigation : HistoryRewriter {
 
     /**
      * Replaces the whole stack, putting AccountScreen at the front and OptionsScreen behind it.
      */
-    override fun a(screens: Deque<u<ViewGroup>>) {
+    override fun rewriteHistory(screens: Deque<Screen<*>>) {
         screens.clear()
         screens.addLast(OptionsScreen())
         screens.addFirst(AccountScreen())

@@ -1,14 +1,13 @@
 package app.purchase.flow
 
-import android.view.ViewGroup
 import java.util.Deque
-import m.i.a.h
-import m.i.a.u
+import com.wealthfront.magellan.HistoryRewriter
+import com.wealthfront.magellan.Screen
 import tv.floatleft.flicore.ui.home.HomeScreen
 
-internal object HomeNavigation : h {
+internal object HomeNavigation : HistoryRewriter {
 
-    override fun a(screens: Deque<u<ViewGroup>>) {
+    override fun rewriteHistory(screens: Deque<Screen<*>>) {
         // With more than two screens only the top one is dropped. Otherwise the stack restarts at
         // HomeScreen.
         if (screens.size > 2)

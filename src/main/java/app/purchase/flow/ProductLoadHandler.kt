@@ -5,8 +5,7 @@ import rx.Emitter
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
-import m.a.a.a.b
-import m.a.a.a.f
+import com.android.billingclient.api.BillingClient
 
 /**
  * Picks the store from the repository's SKUs: Amazon on devices reporting the
@@ -49,9 +48,9 @@ class ProductLoadHandler(private val presenter: PurchasePresenter) : (Throwable?
                         }
                         // A new client is created on every call and stored before connecting,
                         // because the listeners read googleBillingClient.
-                        val client: b = f(applicationContext, 0, 0, true, listener)
+                        val client: BillingClient = BillingClient.newBuilder(applicationContext).enablePendingPurchases().setListener(listener).build()
                         presenter.googleBillingClient = client
-                        client.a(billingSetupListener)
+                        client.startConnection(billingSetupListener)
                     }
                 }
             }

@@ -8,14 +8,12 @@ import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.base.BaseActivity
-import app.config.webConfig
+import app.config.getWebConfig
 import app.main.LayoutIds
 import app.main.StringIds
 import app.main.ViewIds
 import app.zenralix.login.presenter.LoginPresenter
 import app.zenralix.login.view.LoginView
-import m.c.a.f.a0.f
-import tv.floatleft.flicore.config.FLIConfigModel
 
 /**
  * A non-empty url shows the provider sign-in page in a WebView; a null or empty url shows the
@@ -23,7 +21,7 @@ import tv.floatleft.flicore.config.FLIConfigModel
  */
 class MvpdLoginView(val ctx: Context, var url:String?) : RelativeLayout(ctx), LoginView {
     // Redirect target that ends the provider sign-in flow, read from the config values
-    val redirectUrl:String = f.a(webConfig.configMap, FLIConfigModel.Auth.properties[12].name) as String
+    val redirectUrl:String = getWebConfig().tveAppRedirectUrl
     override var presenter: LoginPresenter? = null
 
     init {

@@ -1,14 +1,13 @@
 package app.iap.subscriptions.presenter
 
-import android.view.ViewGroup
 import java.util.Deque
-import m.i.a.h
-import m.i.a.u
+import com.wealthfront.magellan.HistoryRewriter
+import com.wealthfront.magellan.Screen
 import tv.floatleft.flicore.ui.home.HomeScreen
 
-object HomeNavigation : h {
+object HomeNavigation : HistoryRewriter {
 
-    override fun a(deque: Deque<u<ViewGroup>>) {
+    override fun rewriteHistory(deque: Deque<Screen<*>>) {
         // With more than two entries only the head is popped; otherwise HomeScreen becomes the
         // only entry.
         if (deque.size > 2) {

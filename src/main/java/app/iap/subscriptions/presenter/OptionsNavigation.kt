@@ -1,15 +1,14 @@
 package app.iap.subscriptions.presenter
 
-import android.view.ViewGroup
 import java.util.Deque
-import m.i.a.h
-import m.i.a.u
+import com.wealthfront.magellan.HistoryRewriter
+import com.wealthfront.magellan.Screen
 import tv.floatleft.flicore.ui.account.AccountScreen
 import tv.floatleft.flicore.ui.menu.options.OptionsScreen
 
-object OptionsNavigation : h {
+object OptionsNavigation : HistoryRewriter {
 
-    override fun a(deque: Deque<u<ViewGroup>>) {
+    override fun rewriteHistory(deque: Deque<Screen<*>>) {
         // Replaces the whole back stack: AccountScreen ends up first and OptionsScreen last.
         deque.clear()
         deque.addLast(OptionsScreen())

@@ -1,6 +1,6 @@
 package app.iap.subscriptions.presenter
 
-import m.a.a.a.SkuDetails
+import com.android.billingclient.api.SkuDetails
 
 /**
  * A [PurchaseSubscriptionsPresenter] interface.

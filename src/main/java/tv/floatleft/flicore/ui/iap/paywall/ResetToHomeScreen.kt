@@ -1,11 +1,10 @@
 package tv.floatleft.flicore.ui.iap.paywall
 
-import android.view.ViewGroup
 
 import java.util.Deque
 
-import m.i.a.h
-import m.i.a.u
+import com.wealthfront.magellan.HistoryRewriter
+import com.wealthfront.magellan.Screen
 
 import tv.floatleft.flicore.ui.home.HomeScreen
 
@@ -13,11 +12,11 @@ import tv.floatleft.flicore.ui.home.HomeScreen
  * Custom [h] which pushes the [HomeScreen] as the root screen
  * of the app.
  */
-object ResetToHomeScreen : h {
+object ResetToHomeScreen : HistoryRewriter {
     /**
      * Whatever was stacked before is dropped, so afterwards HomeScreen is the only entry.
      */
-    override fun a(stack: Deque<u<ViewGroup>>) {
+    override fun rewriteHistory(stack: Deque<Screen<*>>) {
         stack.clear()
         stack.add(HomeScreen())
     }
