@@ -1,13 +1,13 @@
 package app.zenralix.login.presenter
 
 import app.analytics.Analytics
-import app.auth.AuthRepository
+import app.auth.IAuthenticator
 import app.base.BaseActivity
 import app.zenralix.login.view.LoginView
 import app.ui.presenter.BasePresenter
 import tv.floatleft.flicore.ui.mvpd.MvpdLoginScreen
 
-class MvpdLoginScreenPresenter(activity: BaseActivity, private val screen: MvpdLoginScreen, private val authStore: AuthRepository?):
+class MvpdLoginScreenPresenter(activity: BaseActivity, private val screen: MvpdLoginScreen, private val authStore: IAuthenticator?):
     BasePresenter<LoginView>(activity),  LoginPresenter {
 
     /**
