@@ -6,7 +6,7 @@ import android.widget.EditText
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.auth.UserCredentials
-import app.config.buildContentSubtitle
+import app.config.hideKeyboard
 import app.main.LayoutIds
 import app.main.ViewIds
 import app.purchase.flow.RegistrationListener
@@ -81,7 +81,7 @@ class SubscribeView(context: Context, private val credentials: UserCredentials?)
             }
 
             // Runs after both the valid and the incomplete outcome.
-            buildContentSubtitle()
+            this@SubscribeView.hideKeyboard()
         }
 
         // Only non-blank values overwrite the inputs. Null or blank values leave the fields as
