@@ -45,6 +45,8 @@
  *   media of items  media/{id}.m3u8 (a VOD manifest made from the item's duration_seconds),
  *                   media/{id}.vtt (captions: the item's title)
  *   images          images/{name}.png (static files)
+ *   activate        the device-linking page: GET a form (code, email, password); POST links the
+ *                   code the app shows to that account in signin.SignInService (same process only)
  * Anything else answers 404; a data file that can't be read answers 500.
  */
 package contentserver;
@@ -119,6 +121,10 @@ public final class ContentServer {
         Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
         try {
             String method = exchange.getRequestMethod();
+            if (path.equals("activate")) {
+                activate(exchange, method);
+                return;
+            }
             if (path.startsWith("favorites/")) {
                 Object answer = favorites(method, decode(path.substring("favorites/".length())));
                 send(exchange, 200, "application/json", Json.write(answer).getBytes(StandardCharsets.UTF_8));
@@ -171,6 +177,29 @@ public final class ContentServer {
         if (path.equals("auth/mvpds.json")) return data("mvpds.json");
         if (path.equals("auth/configs.json")) return data("auth-configs.json");
         throw new HttpError(404, "no such path: " + path);
+    }
+
+    /**
+     * The device-linking page (auth.deviceLinkingActivationUrl): GET shows a form for the code the
+     * app shows and an account; POST links the code to the account in the sign-in stand-in
+     * (signin.SignInService, in this process).
+     */
+    private void activate(HttpExchange exchange, String method) throws IOException, HttpError {
+        String page;
+        int status = 200;
+        if ("POST".equals(method)) {
+            Map<String, String> form = query(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            boolean linked = signin.SignInService.get().link(form.get("code"), form.get("email"), form.get("password"));
+            status = linked ? 200 : 400;
+            page = linked ? "<p>Your device is linked.</p>" : "<p>That code or account is not known.</p>";
+        } else if ("GET".equals(method)) {
+            page = "<form method=\"post\"><input name=\"code\" placeholder=\"Code\">"
+                    + "<input name=\"email\" placeholder=\"Email\"><input name=\"password\" type=\"password\">"
+                    + "<button type=\"submit\">Link</button></form>";
+        } else {
+            throw new HttpError(405, "GET or POST activate");
+        }
+        send(exchange, status, "text/html", ("<html><body><h1>Link your device</h1>" + page + "</body></html>").getBytes(StandardCharsets.UTF_8));
     }
 
     private Map<String, Object> favorites(String method, String id) throws HttpError, IOException {
