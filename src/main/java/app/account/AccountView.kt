@@ -24,7 +24,7 @@ class AccountView(
 
     signInBtn.setOnClickListener {
       // When offline, show a toast and never call the presenter.
-      if (DeviceInfo.deviceChecks.isNetworkConnected(ctx)) {
+      if (DeviceInfo.isOnline(ctx)) {
         // Both fields are trimmed, so leading and trailing spaces never reach the credentials.
         val username = username_input.text.trim().toString()
         val password = password_input.text.trim().toString()

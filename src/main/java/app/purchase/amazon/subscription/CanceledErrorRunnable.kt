@@ -1,6 +1,6 @@
 package app.purchase.amazon.subscription
 
-import app.config.AppUtils
+import app.config.createErrorDialog
 import app.main.StringIds
 
 class CanceledErrorRunnable(private val presenter: SubscriptionPurchasePresenter) : Runnable {
@@ -10,7 +10,7 @@ class CanceledErrorRunnable(private val presenter: SubscriptionPurchasePresenter
          */
         override fun run() {
             presenter.activity?.let { activity ->
-                AppUtils.createErrorDialog(activity).let { dialog ->
+                createErrorDialog(activity).let { dialog ->
                     dialog.setTitle(activity.resources.getString(StringIds.purchase_canceled_error_title))
                     dialog.setMessage(activity.resources.getString(StringIds.purchase_canceled_error_message))
                     activity.showDialog(dialog)

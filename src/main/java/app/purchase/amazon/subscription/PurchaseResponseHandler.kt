@@ -1,6 +1,6 @@
 package app.purchase.amazon.subscription
 
-import app.config.AppUtils
+import app.config.createSuccessDialog
 import app.main.StringIds
 import com.amazon.device.iap.model.PurchaseResponse
 import com.amazon.device.iap.model.Receipt
@@ -28,7 +28,7 @@ import rx.functions.Action1
             // its button leaves through the navigator.
             PurchaseResponse.RequestStatus.ALREADY_PURCHASED -> {
                 owner.activity?.let { activity ->
-                    AppUtils.createPurchaseDialog(activity).let { dialog ->
+                    createSuccessDialog(activity).let { dialog ->
                         dialog.setTitle(activity.resources.getString(StringIds.already_purchased_title))
                         dialog.setMessage(activity.resources.getString(StringIds.subscription_already_purchased_msg))
                         dialog.positiveButtonAction = ReturnToHomeAction(owner)

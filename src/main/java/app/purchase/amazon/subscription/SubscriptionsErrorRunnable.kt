@@ -1,6 +1,6 @@
 package app.purchase.amazon.subscription
 
-import app.config.AppUtils
+import app.config.createErrorDialog
 import app.main.StringIds
 
 class SubscriptionsErrorRunnable(private val presenter: SubscriptionPurchasePresenter) : Runnable {
@@ -9,7 +9,7 @@ class SubscriptionsErrorRunnable(private val presenter: SubscriptionPurchasePres
          */
         override fun run() {
             presenter.activity?.let { activity ->
-                AppUtils.createErrorDialog(activity).let { dialog ->
+                createErrorDialog(activity).let { dialog ->
                     dialog.setTitle(activity.resources.getString(StringIds.purchase_subscriptions_error_title, ""))
                     dialog.setMessage(activity.resources.getString(StringIds.purchase_subscriptions_error_message))
                     activity.showDialog(dialog)

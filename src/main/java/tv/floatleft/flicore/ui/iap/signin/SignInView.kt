@@ -33,7 +33,7 @@ class SignInView(ctx: Context) : RelativeLayout(ctx), SignInViewContract {
         this@SignInView.findViewById<TextView>(R.id.signInBtn).setOnClickListener {
             // Sign-in is refused up front without a network, so the presenter never sees an
             // offline attempt.
-            if (!DeviceInfo.deviceChecks.isNetworkAvailable(ctx)) {
+            if (!DeviceInfo.isOnline(ctx)) {
                 this@SignInView.toast(ctx.getString(R.string.login_disabled_network_error))
             } else {
                 signIn()
