@@ -70,8 +70,11 @@ class SubscriptionPurchasePresenter(val activity: BaseActivity?) : BasePresenter
                             .doOnSubscribe(ProgressStartAction(this@SubscriptionPurchasePresenter))
                             .subscribe(PurchaseResponseHandler(this@SubscriptionPurchasePresenter),
                                     { error ->
+                                        // A purchase the store refused ends the loading and
+                                        // says so.
                                         activity?.resetLoadingDialog()
                                         ErrorLogAction.call(error)
+                                        Handler().postDelayed(SubscriptionsErrorRunnable(this@SubscriptionPurchasePresenter), 20)
                                     })
                 }
             }
