@@ -1,6 +1,7 @@
 package app.purchase.flow
 
 import app.ui.purchase.amazon.ProductDataSubscriber
+import com.amazon.device.iap.model.ProductDataResponse
 import rx.Emitter
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
@@ -25,7 +26,7 @@ class ProductLoadHandler(private val presenter: PurchasePresenter) : (Throwable?
                     // Duplicate SKUs collapse into one entry before the Amazon request.
                     val skuSet = skus.toSet()
                     val amazonService = presenter.amazonService
-                    Observable.create(ProductDataSubscriber(amazonService, skuSet), Emitter.BackpressureMode.NONE)
+                    Observable.create(ProductDataSubscriber<ProductDataResponse>(amazonService, skuSet), Emitter.BackpressureMode.NONE)
                             .let {
                                 // Work runs on the io scheduler. Results reach ProductDataAction
                                 // or ProductErrorAction on the main thread.

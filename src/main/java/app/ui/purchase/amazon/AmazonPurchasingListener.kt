@@ -44,6 +44,7 @@ class AmazonPurchasingListener(context: Context) : PurchasingListener {
     /**
      * The same schedulers, for callers that hand the observable in.
      */
+    @JvmName("applySchedulersOf")
     fun <T> applySchedulers(observable: Observable<T>): Observable<T> = observable.applySchedulers()
 
     fun <T> prepare(observable: Observable<T>): Observable<T> = applySchedulers(observable)
