@@ -1,12 +1,12 @@
 package app.purchase.flow
 
 import app.ui.purchase.amazon.ProductDataSubscriber
+import com.amazon.device.iap.model.ProductDataResponse
 import rx.Emitter
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
-import m.a.a.a.b
-import m.a.a.a.f
+import com.android.billingclient.api.BillingClient
 
 /**
  * Picks the store from the repository's SKUs: Amazon on devices reporting the
@@ -26,7 +26,7 @@ class ProductLoadHandler(private val presenter: PurchasePresenter) : (Throwable?
                     // Duplicate SKUs collapse into one entry before the Amazon request.
                     val skuSet = skus.toSet()
                     val amazonService = presenter.amazonService
-                    Observable.create(ProductDataSubscriber(amazonService, skuSet), Emitter.BackpressureMode.NONE)
+                    Observable.create(ProductDataSubscriber<ProductDataResponse>(amazonService, skuSet), Emitter.BackpressureMode.NONE)
                             .let {
                                 // Work runs on the io scheduler. Results reach ProductDataAction
                                 // or ProductErrorAction on the main thread.
@@ -49,9 +49,9 @@ class ProductLoadHandler(private val presenter: PurchasePresenter) : (Throwable?
                         }
                         // A new client is created on every call and stored before connecting,
                         // because the listeners read googleBillingClient.
-                        val client: b = f(applicationContext, 0, 0, true, listener)
+                        val client: BillingClient = BillingClient.newBuilder(applicationContext).enablePendingPurchases().setListener(listener).build()
                         presenter.googleBillingClient = client
-                        client.a(billingSetupListener)
+                        client.startConnection(billingSetupListener)
                     }
                 }
             }
