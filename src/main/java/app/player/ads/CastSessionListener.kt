@@ -3,7 +3,6 @@ package app.player.ads
 import app.base.BaseActivity.CastMode
 import app.base.BaseActivity.PlaybackState
 import app.config.baseActivity
-import app.config.saveResumePosition
 import com.google.android.gms.cast.framework.CastSession
 import com.google.android.gms.cast.framework.SessionManagerListener
 
@@ -58,7 +57,7 @@ class CastSessionListener(val presenter: PlayRequestEvent) : SessionManagerListe
         }
         // A zero resume position is not saved, so an earlier saved point is kept.
         if (presenter.resumePosition > 0)
-            presenter.videoInteractor.saveResumePosition(presenter.content, presenter.resumePosition)
+            presenter.videoInteractor.saveResumePosition(presenter.content, presenter.resumePosition, null)
         // The local player seeks back only for the item the tracker still holds; clearing the flag
         // makes this happen once.
         if (presenter.pendingResume && presenter.playbackTracker.mediaItem == presenter.content) {

@@ -9,7 +9,7 @@ import app.config.authenticator
 import app.config.baseActivity
 import app.config.baseApplication
 import app.config.playbackConfig
-import app.config.saveResumePosition
+import app.playback.tracking.PlaybackTracker.Companion.sendEvent
 import app.config.toMillis
 import app.config.toSeconds
 import app.config.userConfig
@@ -84,7 +84,7 @@ class PlaybackListener(val presenter: PlayRequestEvent) : app.player.control.Pla
         // Only a zero position is saved here, resetting the stored resume point when playback
         // starts from the beginning.
         if (position == 0L) {
-            presenter.videoInteractor.saveResumePosition(presenter.content, position)
+            presenter.videoInteractor.saveResumePosition(presenter.content, position, null)
         }
         presenter.baseActivity?.resetLoadingDialog()
         Analytics.trackEvent(VideoLoadEvent(false, presenter.content.category.title, presenter.content.title))
@@ -109,7 +109,7 @@ class PlaybackListener(val presenter: PlayRequestEvent) : app.player.control.Pla
             presenter.isBuffering = false
             // Zero positions and positions inside a cue point are never saved as the resume point.
             if (position > 0 && presenter.activeCuePoint == null)
-                presenter.videoInteractor.saveResumePosition(presenter.content, position)
+                presenter.videoInteractor.saveResumePosition(presenter.content, position, null)
             presenter.playbackTracker.sendEvent(PlaybackType.Exit)
             presenter.baseApplication?.cacheManager?.endStream(presenter.content)
         }
@@ -158,7 +158,7 @@ class PlaybackListener(val presenter: PlayRequestEvent) : app.player.control.Pla
         presenter.pendingResume = true
         if (!presenter.isAdActive()) {
             presenter.isBuffering = false
-            presenter.videoInteractor.saveResumePosition(presenter.content, presenter.content.videoInfo.msDuration)
+            presenter.videoInteractor.saveResumePosition(presenter.content, presenter.content.videoInfo.msDuration, null)
             presenter.playbackTracker.sendEvent(PlaybackType.Finish)
             presenter.baseApplication?.cacheManager?.endStream(presenter.content)
             val isPreview = presenter.authenticator?.isPreview ?: false
@@ -190,7 +190,7 @@ class PlaybackListener(val presenter: PlayRequestEvent) : app.player.control.Pla
                             }
                             else
                                 presenter.close()
-                            (presenter.navigator.current as? SeriesSpringboardScreen)?.let {
+                            (presenter.navigator.currentScreen() as? SeriesSpringboardScreen)?.let {
                                 it.notifyEpisodeFinished()
                             }
                         } else if (video != null) {
@@ -214,7 +214,7 @@ class PlaybackListener(val presenter: PlayRequestEvent) : app.player.control.Pla
 
     override fun onError(message: String) {
         presenter.baseActivity?.resetLoadingDialog()
-        presenter.playbackTracker.error(message)
+        presenter.playbackTracker.sendError(message)
         presenter.resetPlayback()
         // Load failure is reported only when not buffering, read after resetPlayback has run.
         if (!presenter.isBuffering) {
