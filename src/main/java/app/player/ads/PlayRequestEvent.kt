@@ -18,6 +18,7 @@ import app.player.control.PlayerControlAdapter
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.gms.cast.MediaInfo
 import com.google.android.gms.cast.MediaMetadata
+import com.google.android.gms.cast.framework.CastContext
 import com.google.android.gms.cast.framework.CastSession
 import com.google.android.gms.cast.framework.media.RemoteMediaClient
 import lib.base.common.ext.ActionEvent
@@ -94,16 +95,19 @@ class PlayRequestEvent(var content: BaseContent, startPositionMs: Long) : BaseSc
                 val listener = CastSessionListener(this)
                 castListener = listener
                 activity.sessionListener = listener
+                activity.castContext = CastContext.getSharedInstance(context)
                 activity.castContext.sessionManager?.addSessionManagerListener(listener, CastSession::class.java)
             }
         }
         prepare()
     }
 
+    /** Keeps the position to resume from and lets the player go. */
     override fun onHide(context: Context) {
-        player?.pause()
+        player?.position?.takeIf { it > 0 }?.let { resumePosition = it }
+        resetPlayback()
         castListener?.let { listener ->
-            baseActivity?.castContext?.sessionManager?.removeSessionManagerListener(listener, CastSession::class.java)
+            CastContext.getSharedInstance(context).sessionManager?.removeSessionManagerListener(listener, CastSession::class.java)
         }
         castListener = null
         super.onHide(context)
@@ -132,7 +136,7 @@ class PlayRequestEvent(var content: BaseContent, startPositionMs: Long) : BaseSc
 
     /** Retry after a network error: the video info is authorized again and playback resumes. */
     fun resumePlayer() {
-        resumePosition = player?.position ?: resumePosition
+        player?.position?.takeIf { it > 0 }?.let { resumePosition = it }
         autoUnsubscribe(videoInteractor.loadTvAuthorization(content, ResumeResultHandler(ResumeScope(this))))
     }
 

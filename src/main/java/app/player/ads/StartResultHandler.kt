@@ -1,9 +1,8 @@
 package app.player.ads
 
-import app.config.authErrorAction
 import app.config.baseActivity
-import app.config.closeApp
 import app.config.getAuthorizationErrorMessage
+import app.config.showVideoAuthError
 import app.content.model.VideoInfo
 
 /**
@@ -14,7 +13,7 @@ class StartResultHandler(private val scope: PresenterScope) : (Throwable?, Video
     override fun invoke(error: Throwable?, result: VideoInfo?) {
         error?.apply {
             scope.presenter.baseActivity?.resetLoadingDialog()
-            closeApp(scope.presenter, getAuthorizationErrorMessage(scope.presenter, this), authErrorAction(scope.presenter))
+            scope.presenter.showVideoAuthError(scope.presenter.getAuthorizationErrorMessage(this), scope.presenter::close)
         } ?: run {
             result?.apply {
                 scope.presenter.content.videoInfo = this
