@@ -8,7 +8,7 @@ import android.widget.TextView
 
 import androidx.mediarouter.app.MediaRouteButton
 
-import app.config.getBaseActivity
+import app.config.baseActivity
 import app.config.getFeatureConfig
 import app.main.ViewIds
 
@@ -34,7 +34,7 @@ class GuideTouchListener(
             guideView
           ), 3200
         )
-        val activity = guideView.screen.getBaseActivity()
+        val activity = guideView.screen.baseActivity
         activity?.navigationMenuPresenter?.shouldShowMenu = true
         if (guideView.shouldShowBackButton()) {
           guideView.findViewById<ImageButton>(ViewIds.guide_back_button).visibility =
@@ -43,7 +43,7 @@ class GuideTouchListener(
         guideView.findViewById<TextView>(ViewIds.guide_title_txt).visibility = View.VISIBLE
         guideView.findViewById<RelativeLayout>(ViewIds.guide_live_controls).visibility = View.VISIBLE
         val featureConfig = getFeatureConfig()
-        if (featureConfig.isCastEnabled()) {
+        if (featureConfig.enabled) {
           guideView.findViewById<MediaRouteButton>(ViewIds.media_route_button).visibility =
             View.VISIBLE
         }

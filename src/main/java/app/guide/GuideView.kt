@@ -21,9 +21,9 @@ import com.google.android.exoplayer2.ui.SimpleExoPlayerView
 import com.google.android.gms.cast.framework.CastButtonFactory
 import com.google.android.gms.cast.framework.CastContext
 
-import app.analytics.TrackingEvent
+import app.analytics.Analytics
 import app.device.info.DeviceInfo
-import app.common.trackEvent
+import app.analytics.event.ChromeCastEvent
 import app.config.createNetworkErrorDialog
 import app.config.createVideoErrorDialog
 import app.config.baseActivity
@@ -123,7 +123,7 @@ class GuideView(
     View.inflate(context, LayoutIds.lsg_view, this)
     // Without portrait support the screen is pinned to landscape, either side chosen by the
     // sensor.
-    if (getNetworkConfig().allowsPortrait()) {
+    if (!DeviceInfo.isTelevision(context)) {
       setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER)
     } else {
       setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE)
@@ -243,7 +243,7 @@ class GuideView(
    */
   fun shouldShowBackButton(): Boolean {
     if (!DeviceInfo.isTelevision(context)) {
-      return screen?.navigator?.a() == false
+      return screen?.navigator?.atRoot() == false
     } else {
       return false;
     }
@@ -272,8 +272,8 @@ class GuideView(
   @SuppressLint("SetTextI18n")
   fun setGuideContent(content: ContentCollection) {
     // Space for the navigation menu is reserved only on TV with that menu enabled; otherwise 0.
-    val navMenuHeight = if (isTvDevice()
-      && getUiConfig().getNavigationMenuConfig().isEnabled())
+    val navMenuHeight = if (DeviceInfo.isTelevision(context)
+      && getUiConfig().navigationMenu.enabled)
       context.resources.getDimension(
         DimenIds.nav_menu_item_height
       ).toInt()
@@ -417,7 +417,7 @@ class GuideView(
   private object CastButtonClickListener : View.OnClickListener {
     override fun onClick(v: View?) {
       // Only records an analytics event.
-      trackEvent(TrackingEvent.CAST_BUTTON, "/Cast Button", "Cast Button")
+      Analytics.trackEvent(ChromeCastEvent("Cast Button"))
     }
   }
 }

@@ -33,17 +33,17 @@ class GuideView(
     private val context: Context,
     content: ContentCollection,
     private val delegate: CountrySelectedListener
-) : m.i.a.b<SimpleGuideScreen>(context), OrientationRequester, SystemUiVisibilityRequester {
+) : com.wealthfront.magellan.BaseScreenView<SimpleGuideScreen>(context), OrientationRequester, SystemUiVisibilityRequester {
 
     var dialog: OverlayDialogView? = null
     private var viewCache : HashMap<Int, View>? = null
     /**
      * The context is cast with as?, so a context that does not implement the interface gives null.
      */
-    private val orientationDelegate = WeakDelegate<OrientationRequestDelegate?> { context as? OrientationRequestDelegate }
+    private val orientationDelegate = WeakDelegate<OrientationRequestDelegate> { context as? OrientationRequestDelegate }
     override val orientationRequestDelegate: OrientationRequestDelegate? by orientationDelegate
 
-    private val systemUiDelegate = WeakDelegate<SystemUiVisibilityRequestDelegate?> { context as? SystemUiVisibilityRequestDelegate }
+    private val systemUiDelegate = WeakDelegate<SystemUiVisibilityRequestDelegate> { context as? SystemUiVisibilityRequestDelegate }
     override val systemUiVisibilityRequestDelegate: SystemUiVisibilityRequestDelegate? by systemUiDelegate
 
     private val handler = Handler()
@@ -57,7 +57,7 @@ class GuideView(
         updateNetworkState(this, context)
 
         //set Margin for guide to position the below navbar
-        val margin = if (getUiConfig().getNavMenuConfig().isBottomNavEnabled()) {
+        val margin = if (getUiConfig().navigationMenu.enabled) {
             context.resources.getDimension(DimenIds.nav_menu_item_height).toInt()
         }else{
             0
