@@ -186,6 +186,7 @@ class FLIConfigModel(
 
         data class ContentSelection(private val map: Map<String, Any>) {
             val goToVideoPlayer: Boolean by map
+            val goToSecondHomeScreen: Boolean by map
         }
 
         data class NavigationMenu(private val map: Map<String, Any>) {
