@@ -2,6 +2,7 @@ package app.config
 
 import android.app.Activity
 import android.content.Context
+import android.util.Log
 import android.content.SharedPreferences
 import android.content.pm.ActivityInfo
 import android.graphics.Typeface
@@ -81,6 +82,7 @@ fun getFeatureConfig(): FLIConfigModel.Chromecast =
     getConfig().chromecast
 fun getAppTypeface(): Typeface =
     getSettingsConfig().fonts.default.typeface ?: Typeface.DEFAULT
+fun FLIConfigProvider.getActiveConfig(): FLIConfigModel = activeConfig
 fun getAdConfig(): FLIConfigModel.Downloads =
     getConfig().downloads
 fun getNetworkConfig(): FLIConfigModel.Guide =
@@ -366,7 +368,9 @@ fun Any.logfli(TAG: String = "") {
     val tag = if(TAG.isNotEmpty()) "FLILOG:$TAG" else "FLILOG"
     // Tags longer than 23 characters are shortened
     val trimmed = if(tag.length > 23) tag.substring(0, 22) else tag
+    Log.d(trimmed, toString())
 }
+fun logFli(message: String) = message.logfli()
 fun View.toast(msg: String) {
     Toast.makeText(this.context, msg, Toast.LENGTH_LONG).show()
 }

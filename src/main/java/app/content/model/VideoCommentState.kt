@@ -14,4 +14,15 @@ class VideoCommentState(
     // Accepted but not kept.
     comments: List<Any> = emptyList(),
     var isLoading: Boolean = false
-)
+) {
+    // The user's own standing towards the content, shown by the social menu
+    var isSubscribed: Boolean = false
+    var isFavourite: Boolean = false
+    var isLiked: Boolean = false
+    var isDisliked: Boolean = false
+
+    fun doesUserSubscribeToContent(): Boolean = isSubscribed
+    fun doesUserFavouriteContent(): Boolean = isFavourite
+    fun didUserLikeContent(): Boolean = isLiked
+    fun didUserDislikeContent(): Boolean = isDisliked
+}

@@ -38,6 +38,14 @@ open class OverlayDialogView(context: Context,
 
     var positiveButtonAction: (() -> Unit)? = null
     var negativeButtonAction: (() -> Unit)? = null
+
+    fun setOnPositiveButtonClickListener(action: () -> Unit) {
+        positiveButtonAction = action
+    }
+
+    fun setOnNegativeButtonClickListener(action: () -> Unit) {
+        negativeButtonAction = action
+    }
     /**
      * Run by OverlayDialogPresenter.dismiss before the container is cleared.
      */

@@ -15,6 +15,9 @@ interface MediaItemDb {
    */
   val downloadedBytes: Long
   val downloadPercent: Int
+  // An HLS item counts segments in the byte and size columns
+  val downloadedSegments: Long get() = downloadedBytes
+  val totalSegments: Long get() = mediaFileSize
 
   /**
    * As a data class, equality covers every column, including createdAt and updatedAt, so two reads

@@ -28,6 +28,11 @@ interface MediaItemQueries {
   fun updateRootMediaFile(mediaFileSize: Long, slug: String)
 
   /**
+   * An HLS item keeps its segment count as its media file size.
+   */
+  fun updateTotalSegments(totalSegments: Int, slug: String) = updateRootMediaFile(totalSegments.toLong(), slug)
+
+  /**
    * Insert MediaItemFile
    */
   fun insertMediaItemFile(

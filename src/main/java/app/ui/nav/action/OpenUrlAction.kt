@@ -2,9 +2,9 @@ package app.ui.nav.action
 
 import android.content.Intent
 import android.net.Uri
-import m.i.a.u
+import com.wealthfront.magellan.Screen
 
-class OpenUrlAction(private val router: u, private val action: (() -> Unit)?, private val url: String?) : () -> Unit {
+class OpenUrlAction(private val router: Screen<*>, private val action: (() -> Unit)?, private val url: String?) : () -> Unit {
     override fun invoke() {
         action?.invoke()
 

@@ -33,6 +33,7 @@ class FLIConfigModel(
      */
     val licenseValidation: Boolean by map
     val socialFeatures: Boolean by map
+    fun isSocialEnabled(): Boolean = socialFeatures
     val deepLinkingEnabled: Boolean by map
     val showFlicastBranding: Boolean by map
     val enableMenuSections: Boolean by map
@@ -411,6 +412,10 @@ class FLIConfigModel(
         val globalProgressBar: Boolean by map
         val authenticationRequired: Boolean by map
         val subscriptionRequired: Boolean by map
+        fun isDownloadEnabled(): Boolean = enabled
+        // Only the progress bar stands for a download in progress: no switch, no icon
+        fun showsDownloadProgressOnly(): Boolean = individualProgressBar
+        fun downloadButtonStyle(): DisplayMode = buttonType
         val rules: Rules by lazy { Rules(map["rules"] as Map<String, Any>) }
         val autoDelete: AutoDelete by lazy { AutoDelete(map["autoDelete"] as Map<String, Any>) }
 
@@ -497,6 +502,7 @@ class FLIConfigModel(
         val lines: Lines by lazy { Lines(map["lines"] as Map<String, Int>) }
         val refresh: Refresh by lazy { Refresh(map["refresh"] as Map<String, Any>) }
         val moreContentType: MoreContentType by lazy { MoreContentType(map["moreContentType"] as Map<String, String>) }
+        val contentSettings: ContentSettings by lazy { ContentSettings(map["contentSettings"] as Map<String, Any>) }
 
         inner class Layouts(private val map: Map<String, Any>) {
             val rowList: RowList by lazy { RowList(map["rowList"] as Map<String, Any>) }
@@ -570,6 +576,10 @@ class FLIConfigModel(
         inner class Refresh(private val map: Map<String, Any>) {
             val home: Boolean by map
             val grid: Boolean by map
+        }
+
+        inner class ContentSettings(private val map: Map<String, Any>) {
+            val reloadOnResume: Boolean by map
         }
 
         inner class MoreContentType(private val map: Map<String, String>) {

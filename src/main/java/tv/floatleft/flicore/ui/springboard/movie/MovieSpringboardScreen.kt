@@ -12,7 +12,7 @@ import androidx.annotation.Keep
 import app.main.DrawableIds
 import app.main.StringIds
 import app.main.ViewIds
-import app.auth.AuthRepository
+import app.auth.IAuthenticator as AuthRepository
 import app.config.getAdConfig
 import app.config.authenticator
 import app.config.baseActivity
@@ -172,8 +172,8 @@ class MovieSpringboardScreen(
      * movie springboard, not the series one.
      */
     override fun goToSelectedMoreContentSpringboard(content: BaseContent) {
-        if (content is ViewAllContent)
-            navigator.goTo(ViewAllScreen(content))
+        if ((content as Any) is ViewAllContent)
+            navigator.goTo(ViewAllScreen(content as ViewAllContent))
         else
             navigator.goTo(MovieSpringboardScreen(content, fromScreen))
     }

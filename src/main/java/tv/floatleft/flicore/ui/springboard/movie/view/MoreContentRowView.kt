@@ -246,7 +246,7 @@ class MoreContentRowView @JvmOverloads constructor(
             findViewById<TextView>(R.id.more_content_title).visibility = View.GONE
 
         } else {
-            val adapter = CategoryAdapter.RowAdapter(category, layout, contentList, isSelectable = false, orientation = orientation).apply {
+            val adapter = CategoryAdapter.RowAdapter(category, layout, contentList, showDetails = false, orientation = orientation).apply {
                 rowDelegate = this@MoreContentRowView
             }
 

@@ -22,6 +22,7 @@ import app.config.buildContentSubtitle
 import app.config.computeWidthRatio
 import app.config.getAdConfig
 import app.config.getConfig
+import app.config.getActiveConfig
 import app.config.getSettingsConfig
 import app.config.isAudio
 import app.device.info.FeaturedCellSizer
@@ -86,7 +87,7 @@ class MovieContentView @JvmOverloads constructor(ctx: Context, attrs: AttributeS
         // The thumbnail height is overridden only when the sizer reports a positive height.
         // Otherwise the height from the layout file stays.
         if(FeaturedCellSizer.featuredCellHeight(context) > 0) {
-            findViewById<ImageView>(R.id.thumbnail_img).layoutParams.height = FeaturedCellSizer.featuredCellHeight(context, heightRatio = R.dimen.springboard_cell_ratio)
+            findViewById<ImageView>(R.id.thumbnail_img).layoutParams.height = FeaturedCellSizer.featuredCellHeight(context, ratioResId = R.dimen.springboard_cell_ratio)
         }
 
         findViewById<TextView>(R.id.description_txt).maxLines = defaultLines
