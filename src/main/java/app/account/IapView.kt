@@ -30,7 +30,7 @@ class IapView constructor(val ctx : Context) : RelativeLayout(ctx), AccountContr
         (ctx as BaseActivity).baseApplication.let { base ->
             base.cacheManager.let { authModel ->
 
-                if (authModel != null && !authModel.isSubscribed || authModel != null && authModel.isOnRemainingPeriod)
+                if (authModel != null && !authModel.isSubscribed() || authModel != null && authModel.isOnRemainingPeriod())
                     findViewById<TextView>(ViewIds.renewBtn).visibility = View.VISIBLE
                 else
                     findViewById<TextView>(ViewIds.renewBtn).visibility = View.GONE

@@ -1,6 +1,5 @@
 package app.ui
 
-import m.c.a.f.a0.f
 import tv.floatleft.flicore.config.FLIConfigModel
 import java.util.Comparator
 import java.util.Map
@@ -9,8 +8,8 @@ class EntryPriorityComparator<T> : Comparator<T> {
     /**
      * Both arguments must be map entries with menu item values, or the cast throws.
      */
-    override fun compare(o1: T, o2: T) = f.a(
-        (o1 as Map.Entry<String, FLIConfigModel.MenuItem>).value.defaultActionScreen2,
-        (o2 as Map.Entry<String, FLIConfigModel.MenuItem>).value.defaultActionScreen2
+    override fun compare(o1: T, o2: T) = compareValues(
+        (o1 as Map.Entry<String, FLIConfigModel.MenuItem>).value.defaultActionScreen,
+        (o2 as Map.Entry<String, FLIConfigModel.MenuItem>).value.defaultActionScreen
     )
 }

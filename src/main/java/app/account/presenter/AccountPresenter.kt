@@ -103,7 +103,8 @@ class AccountPresenter(
                   }
                   "paywall" -> if (historySize > 2) {
                     navigator?.goBackToRoot(NavigationType.NO_ANIM)
-                  }
+                  } else {}
+                  else -> {}
                 }
               }
             }
@@ -220,7 +221,7 @@ class AccountPresenter(
           database.getQueueDownloads().deleteAllQueueItems()
           database.getMediaItems().deleteAllMediaItems()
           database.getCategories().deleteAll()
-          EventBus.publish(DownloadProgress(0, 0, granted = false))
+          EventBus.publish(DownloadProgress(0, 0, current = 0))
           val file = File(offlineMediaPath)
           // The folder is recreated empty when missing or fully deleted; if deletion fails it
           // stays as it is.

@@ -94,6 +94,12 @@ open class BaseContent(
     val pubDate: Date?
         get() = publishDate
 
+    // An empty playlist id counts as none, so no status card shows for it.
+    val playlistId: String? = playlistId.ifEmpty { null }
+
+    // Shown as an image-only cell that opens on its own listener, in place of the titled cell
+    var isInline: Boolean = false
+
 
     // Hash of id and title, used as the key of the stored media item
     val requestUrl: String

@@ -26,4 +26,8 @@ open class TimeBlock(
         subtitle = subtitle,
         rating = rating,
         offset = offset,
-        highlighted = highlighted)
+        highlighted = highlighted) {
+
+    // the channel shown in parentheses before the guide description, when there is one
+    var channel: String? = null
+}

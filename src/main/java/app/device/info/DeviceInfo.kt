@@ -51,6 +51,19 @@ class DeviceInfo {
     object DeviceChecks {
         fun isGooglePlayInstalled(context: Context): Boolean =
             GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS
+
+        fun isTablet(context: Context): Boolean = DeviceInfo.isTablet(context)
+
+        /**
+         * A smallest width of at least 720dp, the large-tablet resource bucket.
+         */
+        fun isLargeTablet(context: Context): Boolean =
+            context.resources.configuration.smallestScreenWidthDp >= 720
+
+        fun isAutomobile(context: Context): Boolean {
+            val uiModeManager = context.getSystemService(Context.UI_MODE_SERVICE) as UiModeManager
+            return uiModeManager.currentModeType == Configuration.UI_MODE_TYPE_CAR
+        }
     }
 
     object ScreenSizeProvider: () -> Size {

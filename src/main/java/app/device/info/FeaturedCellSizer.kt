@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.res.Configuration
 import android.util.TypedValue
 import app.R
+import app.device.info.DeviceInfo.DeviceChecks
 
 class FeaturedCellSizer {
 

@@ -344,7 +344,7 @@ public class CategoryAdapter(public var categories: List<VideoContent>) : Recycl
                         text = item.title
                     }
                     view.findViewById<TextView>(ViewIds.subtitle)?.apply {
-                        text = item.subtitle4
+                        text = item.subtitle
                     }
                     when {
                         item.category.isLive -> {
@@ -652,7 +652,7 @@ public class CategoryAdapter(public var categories: List<VideoContent>) : Recycl
 
             fun bindImage(view: View, content: ContentCell) {
                 val placeHolder: Drawable?
-                if (content is BaseContent && content.videoInfo.mediaType.isAudio) {
+                if (content is BaseContent && content.videoInfo.format.isAudio) {
                     view.findViewById<ImageView>(ViewIds.thumbnail).background = ContextCompat.getDrawable(view.context, DrawableIds.missing_image_audio_placeholder)
                     placeHolder = view.context.getDrawable(DrawableIds.missing_image_audio_placeholder)
                 } else {

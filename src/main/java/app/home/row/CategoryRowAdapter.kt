@@ -358,7 +358,7 @@ class CategoryRowAdapter(var categories: List<VideoContent>) :
                 // Audio media gets the audio placeholder and everything else the video one. It is
                 // used as the thumbnail background and as the drawable handed to the image
                 // request.
-                val placeholderDrawable = if (item is BaseContent && item.videoInfo.mediaType.isAudio) {
+                val placeholderDrawable = if (item is BaseContent && item.videoInfo.format.isAudio) {
                     view.thumbnail.background = getDrawable(
                         view.context,
                         R.drawable.missing_image_audio_placeholder
@@ -421,7 +421,7 @@ class CategoryRowAdapter(var categories: List<VideoContent>) :
                         loadImage(view, content)
 
                         view.title.text = content.title
-                        view.subtitle?.text = content.subtitle4
+                        view.subtitle?.text = content.subtitle
 
                         if (content.category.isLive) {
                             // The integer resource must hold a View visibility constant (VISIBLE,

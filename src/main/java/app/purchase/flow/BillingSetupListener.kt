@@ -35,7 +35,7 @@ internal class BillingSetupListener(private val presenter: PurchasePresenter,
                     setMessage(activity.resources.getString(StringIds.billing_connection_error_message))
                     // Without a billing connection nothing can be bought, so the button leads to
                     // the account screens.
-                    positiveButtonAction = NavigateAccountLambda(presenter)
+                    positiveButtonAction = NavigateAccountLambda(this@BillingSetupListener.presenter)
                 }
 
                 activity.showDialog(dialog)

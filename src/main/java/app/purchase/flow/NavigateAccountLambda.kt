@@ -6,7 +6,7 @@ package app.purchase.flow
 class NavigateAccountLambda(private val presenter: PurchasePresenter) : () -> Unit {
     override fun invoke() {
         presenter.screen?.navigator?.let {
-            it.a(AccountNavigation)
+            it.navigate(AccountNavigation)
         }
     }
 }

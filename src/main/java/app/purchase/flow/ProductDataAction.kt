@@ -13,7 +13,7 @@ class ProductDataAction(private val presenter: PurchasePresenter) : Action1<Prod
         presenter.activity?.resetLoadingDialog()
         presenter.screen?.navigator?.let {
             val productData = response.productData
-            it.c(PurchaseAmazonStoreSubscriptionsScreen(productData))
+            it.replace(PurchaseAmazonStoreSubscriptionsScreen(productData))
         }
     }
 }

@@ -67,7 +67,7 @@ class PurchasePresenter(val activity: BaseActivity?) : BasePresenter<SubscribeVi
      * Built on first access.
      */
     val amazonService: AmazonPurchasingListener by lazy {
-        AmazonPurchasingListener(context) }
+        AmazonPurchasingListener(context!!) }
 
 
     override fun registerCredentials(credentials: UserCredentials) {

@@ -14,10 +14,10 @@ class BooleanCallbackObserver(
     }
 
     /**
-     * An error still yields a value: the request's own isPurchased flag.
+     * An error still yields a value: the request's own flag (isNew).
      */
     override fun onError(e: Throwable) {
-        callback(e, request.isPurchased)
+        callback(e, request.isNew)
     }
 
     override fun onNext(purchased: Boolean) {

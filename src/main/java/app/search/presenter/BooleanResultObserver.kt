@@ -11,10 +11,10 @@ class BooleanResultObserver(
     }
 
     /**
-     * An error still reports a value, taken from the request's isPurchased flag.
+     * An error still reports a value, taken from the request's own flag (isNew).
      */
     override fun onError(e: Throwable) {
-        callback(e, request.isPurchased)
+        callback(e, request.isNew)
     }
 
     override fun onNext(purchased: Boolean) {

@@ -9,7 +9,7 @@ import tv.floatleft.flicore.ui.grid.GridScreen
  * Callable as (Boolean) -> Unit that forwards to the receiver's onResumeOrRestartDecision; arity 1
  * is the single Boolean.
  */
-class GridScreenResumeFunction(receiver: GridScreen) : FunctionReference(1, receiver), (Boolean) -> Unit {
+class GridScreenResumeFunction(receiver: GridScreen) : FunctionReference(1, receiver), (Boolean) -> Any? {
 
     override val name: String
         get() {

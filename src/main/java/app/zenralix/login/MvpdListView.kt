@@ -13,14 +13,15 @@ import android.widget.SearchView
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.config.getConfig
 import app.config.getWebConfig
-import app.config.inflateView
+import app.config.inflate as inflateView
 import app.content.model.MvpdCountry
 import app.content.model.MvpdProvider
 import app.main.R
 import app.zenralix.login.presenter.LoginPresenterMarker
 import app.zenralix.login.view.ProvidersView
-import m.e.b.l_2
+import com.koushikdutta.ion.Ion
 import tv.floatleft.flicore.ui.custom.components.CustomRecyclerView
 
 /**
@@ -33,7 +34,7 @@ class MvpdListView(ctx: Context): RelativeLayout(ctx), ProvidersView, SearchView
 
     var delegate: MvpdListDelegate? = null
 
-    private var presenter: LoginPresenterMarker? = null
+    override var presenter: LoginPresenterMarker? = null
 
     /**
      * A null country list shows zero rows.
@@ -147,7 +148,7 @@ class MvpdListView(ctx: Context): RelativeLayout(ctx), ProvidersView, SearchView
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             holder as ProviderGridViewHolder
             val provider = providers?.get(position)
-            l_2.a(holder.view.findViewById<ImageView>(R.id.logo)).a(provider?.logoUrl)
+            Ion.with(holder.view.findViewById<ImageView>(R.id.logo)).load(provider?.logoUrl)
             holder.view.setOnClickListener {
                 delegate?.providerSelected(provider)
             }
@@ -172,14 +173,6 @@ class MvpdListView(ctx: Context): RelativeLayout(ctx), ProvidersView, SearchView
         // no-provider button.
         findViewById<Button>(R.id.providerListButton).setOnClickListener { showProviderList(this) }
         findViewById<Button>(R.id.noProviderButton).setOnClickListener { delegate?.onNoProviderSelected()  }
-    }
-
-    override fun setPresenter(presenter: LoginPresenterMarker?) {
-        this.presenter = presenter
-    }
-
-    override fun getPresenter(): LoginPresenterMarker? {
-        return this.presenter
     }
 
     /**
@@ -224,7 +217,7 @@ class MvpdListView(ctx: Context): RelativeLayout(ctx), ProvidersView, SearchView
 
         // Without deep linking, the grid keeps whatever visibility it already had and gets no
         // adapter here.
-        if(getWebConfig().deepLinkingEnabled){
+        if(getConfig().deepLinkingEnabled){
             //Show the Provider Grid if Deep Linking is Enabled
 
             findViewById<CustomRecyclerView>(R.id.providerGrid).visibility = View.VISIBLE

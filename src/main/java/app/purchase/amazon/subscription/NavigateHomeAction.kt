@@ -6,7 +6,7 @@ import com.wealthfront.magellan.Navigator
 
     override fun invoke() {
         // Does nothing if no navigator existed when the dialog was built.
-        navigator?.a(PopOrHomeStackAction)
+        navigator?.navigate(PopOrHomeStackAction)
     }
 
 }

@@ -11,10 +11,10 @@ class ReturnToHomeAction(private val owner: SubscriptionPurchasePresenter) : () 
         // The navigator is looked up when the action runs, not when it is created
         val navigator = owner.screen?.navigator
         // Both branches need a navigator; without one the button does nothing.
-        if (navigator != null && navigator.a()) {
-            navigator.b(HomeScreen())
+        if (navigator != null && navigator.atRoot()) {
+            navigator.goTo(HomeScreen())
         } else if (navigator != null) {
-            navigator.a(navigator.b())
+            navigator.goBackBefore(navigator.currentScreen())
         }
 
 

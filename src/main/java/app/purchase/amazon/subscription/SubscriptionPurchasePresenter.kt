@@ -33,7 +33,7 @@ class SubscriptionPurchasePresenter(val activity: BaseActivity?) : BasePresenter
      * Created on first use rather than at construction.
      */
     private val amazonService: AmazonPurchasingListener by lazy {
-        AmazonPurchasingListener(context)
+        AmazonPurchasingListener(context!!)
     }
 
 

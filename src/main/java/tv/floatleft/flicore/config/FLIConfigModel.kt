@@ -179,6 +179,10 @@ class FLIConfigModel(
         val favoritesPrompt: Boolean by map
         val allowEmptyContent: Boolean by map
         val showSeriesActions: Boolean by map
+        /**
+         * Optional: an absent key reads as false, so load errors show the service error.
+         */
+        val noCategoriesPromptEnabled: Boolean by map.withDefault { false }
 
         val contentSelection: ContentSelection by lazy { ContentSelection(map["contentSelection"] as Map<String, String>) }
         val navigationMenu: NavigationMenu by lazy { NavigationMenu(map["navigationMenu"] as Map<String, Any>) }
@@ -347,6 +351,12 @@ class FLIConfigModel(
         val spectrumLogoUrl: String by map
         val tveAppRedirectUrl: String by map
         val errorOrientation: String by map
+
+        /**
+         * Optional: an absent key reads as false. In legacy mode the account view keeps its
+         * signed-in label as the layout gives it.
+         */
+        fun isLegacyMode(): Boolean = map["legacyMode"] as? Boolean ?: false
     }
 
     class UserPreferences(private val map: Map<String, Any>) {

@@ -8,8 +8,8 @@ class LoadingChangeHandler(
 ) : (Throwable, Boolean?) -> Unit {
     override fun invoke(error: Throwable, isLoading: Boolean?) {
         // A null value reports nothing; the view is refreshed only when the flag actually changes.
-        if (isLoading != null && isLoading != content.isLoading) {
-            content.isLoading = isLoading
+        if (isLoading != null && isLoading != content.isNew) {
+            content.isNew = isLoading
             screen.view?.searchView?.selectContent(content)
         }
     }

@@ -9,6 +9,6 @@ class EntryPriorityComparator<T> : Comparator<T> {
         val a = (o1 as Map.Entry<*, *>).value as FLIConfigModel.MenuItem
         val b = (o2 as Map.Entry<*, *>).value as FLIConfigModel.MenuItem
         // compareValues orders a null priority before any non-null one.
-        return compareValues(a.defaultActionScreen2, b.defaultActionScreen2)
+        return compareValues(a.defaultActionScreen, b.defaultActionScreen)
     }
 }
