@@ -38,15 +38,16 @@ object Analytics:EventListener
     // Trackers
     val appTracker by lazy { TypeEventBuilder( this  ) }
     // Each tracker is created on first access and receives this object.
-    private val playbackTracker by lazy { PlaybackTracker( this  ) }
+    val playbackTracker by lazy { PlaybackTracker( this  ) }
     private val adTracker by lazy { AdEventBuilder( this  ) }
-    private val navigationTracker by lazy { ScreenViewBuilder( this  ) }
+    val navigationTracker by lazy { ScreenViewBuilder( this  ) }
     private val authTracker by lazy { AuthStateTracker( this  ) }
     private val errorTracker by lazy { ErrorReporter( this  ) }
 
     // Reading any of these accessors creates the underlying tracker on first use.
     val errorTracker2: ErrorReporter get() = errorTracker
     val authTracker2: AuthStateTracker get() = authTracker
+    fun getAuthTracker(): AuthStateTracker = authTracker
     val navigationTracker2: ScreenViewBuilder get() = navigationTracker
     val playbackTracker2: PlaybackTracker get() = playbackTracker
 }

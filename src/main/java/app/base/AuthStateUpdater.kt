@@ -2,7 +2,7 @@ package app.base
 
 import app.analytics.Analytics
 import error.category.AuthLevel
-import app.config.getAuthManager
+import app.config.getWebConfig
 
 object AuthStateUpdater : Function2<Throwable?, Boolean?, Unit> {
     override fun invoke(p1: Throwable?, p2: Boolean?) {
@@ -13,7 +13,7 @@ object AuthStateUpdater : Function2<Throwable?, Boolean?, Unit> {
         else if (p2 == true)
             Analytics.getAuthTracker().trackEvent(AuthLevel.AUTHENTICATED)
 
-        if (!getAuthManager().isAuthEnabled())
+        if (!getWebConfig().enabled)
             Analytics.getAuthTracker().reset()
     }
 }

@@ -509,6 +509,14 @@ abstract class BaseActivity : SingleActivity(), com.wealthfront.magellan.Navigat
         findViewById<LoadingDialog>(R.id.loading_dialog).visibility = View.GONE
     }
 
+    /**
+     * Puts the given dialog in the loading dialog's place.
+     */
+    fun hideLoadingDialog(dialog: OverlayDialogView) {
+        hideLoadingDialog()
+        showDialog(dialog)
+    }
+
     fun showLoadingDialog() {
         findViewById<LoadingDialog>(R.id.loading_dialog).visibility = View.VISIBLE
     }

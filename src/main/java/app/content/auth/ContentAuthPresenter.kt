@@ -61,7 +61,7 @@ open class ContentAuthPresenter(resumePositionRepository: ResumeManager,
     }
 
     override fun updateOptions(content: BaseContent?, options: ArrayList<Map.Entry<String, FLIConfigModel.MenuItem>>, callback: (ArrayList<Map.Entry<String, FLIConfigModel.MenuItem>>) -> Unit) {
-        contentRepository.saveCellOptions(content, options)
+        contentRepository.saveCellOptions(content ?: return callback(options), options)
                 .observeOn(AndroidSchedulers.mainThread())
                 ?.subscribeOn(Schedulers.io())
                 ?.subscribe(OptionsObserver(callback, options))
@@ -74,7 +74,7 @@ open class ContentAuthPresenter(resumePositionRepository: ResumeManager,
         get() = contentRepository.isAvailable()
 
     override fun loadCategoryByName(name: String?, callback: (Throwable?, List<VideoContent>?) -> Unit): Subscription? {
-        return contentRepository.loadVideosByGenre(name)
+        return contentRepository.loadVideosByGenre(name.orEmpty())
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribeOn(Schedulers.io())
                 ?.subscribe(object : Observer<List<VideoContent>> {
@@ -153,7 +153,7 @@ open class ContentAuthPresenter(resumePositionRepository: ResumeManager,
             }
             // All categories load at once, and the first error ends the merge. An empty range
             // completes at once and reports NoContentError.
-            Observable.merge(range.map { category -> contentRepository.loadCategory(category, true) })
+            Observable.merge(range.map { category -> contentRepository.loadFavoriteItem(category, true) })
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .subscribe(CategoryLoadObserver(range, callback))
@@ -209,7 +209,7 @@ open class ContentAuthPresenter(resumePositionRepository: ResumeManager,
         }
 
         override fun onError(e: Throwable) {
-            callback.invoke(e, video.isAuthorized)
+            callback.invoke(e, video.isFavorite)
         }
 
         override fun onNext(inCache: Boolean) {
@@ -223,7 +223,7 @@ open class ContentAuthPresenter(resumePositionRepository: ResumeManager,
         }
 
         override fun onError(e: Throwable) {
-            callback.invoke(e, video.isAuthorized)
+            callback.invoke(e, video.isFavorite)
         }
 
         override fun onNext(inCache: Boolean) {

@@ -63,6 +63,22 @@ class AuthStateTracker(
     return this
   }
 
+  /**
+   * Records the level and sends it at once.
+   */
+  fun trackEvent(newState: AuthLevel): AuthStateTracker = setState(newState).flush()
+
+  /**
+   * Forgets what was tracked, so the next flush is sent as a first-time Login again.
+   */
+  fun reset(): AuthStateTracker {
+    previousState = null
+    state = AuthLevel.UNAUTHENTICATED
+    isFirstState = true
+    pendingAuthEvent = null
+    return this
+  }
+
   fun createEvent(): AuthEvent {
     return AuthEvent(type = AuthEvent.Type.Login(isFirstState), authState = state)
   }

@@ -51,6 +51,18 @@ class ScreenViewBuilder(
     return this
   }
 
+  fun changeTitle(title: String): ScreenViewBuilder = setTitle(title)
+
+  fun changePath(path: String): ScreenViewBuilder = setPath(path)
+
+  /**
+   * The content that the next screen views are sent with.
+   */
+  fun changeCampaign(content: ContentCell?): ScreenViewBuilder {
+    campaign = content
+    return this
+  }
+
   fun send(): ScreenViewBuilder {
     tracker.sendScreenView(title, path, campaign)
     return this

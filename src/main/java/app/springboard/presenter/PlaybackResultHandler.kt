@@ -2,6 +2,7 @@ package app.springboard.presenter
 
 import app.analytics.Analytics
 import app.analytics.event.PlaybackEvent
+import app.playback.tracking.PlaybackTracker.Companion.sendEvent
 
 internal class PlaybackResultHandler(private val resumePrompt: ResumePromptHandler) : (Boolean) -> Unit {
   override fun invoke(resume: Boolean) {
@@ -10,9 +11,9 @@ internal class PlaybackResultHandler(private val resumePrompt: ResumePromptHandl
     resumePrompt.presenter.view3?.playItem(resumePrompt.content, resumePrompt.presenter.resumeTime!!.takeIf { resume } ?: 0L)
     Analytics.playbackTracker.sendEvent(
       if (resume) {
-        PlaybackEvent.PlayBack.Resume
+        PlaybackEvent.PlaybackType.Resume
       } else {
-        PlaybackEvent.PlayBack.Restart
+        PlaybackEvent.PlaybackType.Restart
       }
     )
   }

@@ -17,11 +17,11 @@ class ResumePromptHandler(val presenter: SeriesSpringboardPresenter2, val conten
                 var callbackAction1 = PlaybackResultHandler(this)
                 view.navigator?.let {
                     val resumeDialog = createResumeDialog(it)
-                    resumeDialog.positiveButtonText = view.app?.resources?.getString(StringIds.resume_confirm)
+                    resumeDialog.setPositiveButtonText(view.app?.resources?.getString(StringIds.resume_confirm))
                     // Both buttons share one PlaybackResultHandler built from this handler. They
                     // differ only in the action that wraps it.
                     resumeDialog.positiveButtonAction = TrueCallbackAction(callbackAction1)
-                    resumeDialog.negativeButtonText = view.app?.resources?.getString(StringIds.resume_cancel)
+                    resumeDialog.setNegativeButtonText(view.app?.resources?.getString(StringIds.resume_cancel))
                     resumeDialog.negativeButtonAction = FalseCallbackAction(callbackAction1)
                     it.showDialog(resumeDialog)
                 }

@@ -25,7 +25,7 @@ import springboard.series.adapter.SeriesSpringboardAdapter
  */
 class SeriesOverlayView(context: Context, series: Series, internal val listener: ChannelEventListener?) : RelativeLayout(context), ChannelEventListener, PresenterAwareView<SeriesSpringboardPresenter2> {
     override var presenter: SeriesSpringboardPresenter2? = null
-    private val adapter: SeriesSpringboardAdapter
+    val adapter: SeriesSpringboardAdapter
     init {
         // The adapter reports back to this view, so its callbacks reach the listener only where an
         // override forwards them.
@@ -34,7 +34,7 @@ class SeriesOverlayView(context: Context, series: Series, internal val listener:
         // Bottom margin clears the navigation menu only when navigation is enabled. With a 48 px
         // item height and a 16 px vertical margin it is 64; otherwise 0. Each dimension is
         // truncated to Int separately.
-        val margins = if (getUiConfig().navigation.isEnabled) context.resources.getDimension(DimenIds.nav_menu_item_height).toInt() + context.resources.getDimension(DimenIds.screen_overlay_vert_margin).toInt() else 0
+        val margins = if (getUiConfig().navigationMenu.enabled) context.resources.getDimension(DimenIds.nav_menu_item_height).toInt() + context.resources.getDimension(DimenIds.screen_overlay_vert_margin).toInt() else 0
         val leftMargin = context.resources.getDimension(DimenIds.screen_overlay_horiz_margin).toInt()
         val rightMargin = context.resources.getDimension(DimenIds.screen_overlay_horiz_margin).toInt()
         val topMargin = context.resources.getDimension(DimenIds.screen_overlay_vert_margin).toInt()
@@ -128,7 +128,7 @@ class SeriesOverlayView(context: Context, series: Series, internal val listener:
     override fun onItemsRemoved(startPosition: Int, count: Int) {
     }
 
-    override fun logEvent(eventType: Int, eventTag: String) {
+    override fun logEvent(eventType: Int, eventTag: String?) {
         listener?.logEvent(eventType, eventTag)
     }
 }

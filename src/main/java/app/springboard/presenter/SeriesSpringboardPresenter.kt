@@ -7,7 +7,7 @@ import app.analytics.Analytics
 import app.base.BaseActivity
 import app.config.bind
 import app.config.createContentErrorDialog
-import app.config.createNetworkErrorDialogWithOptionalPrefix
+import app.config.createNetworkErrorDialog as createNetworkErrorDialogWithOptionalPrefix
 import app.config.logSeason
 import app.config.withNoTransition
 import app.content.model.BaseContent
@@ -24,7 +24,7 @@ import app.main.EventBus
 import app.main.StringIds
 import app.main.ViewIds
 import app.player.ads.PlayRequestEvent
-import app.springboard.interactor.ISeriesSpringboardInteractor
+import app.springboard.interactor.SeriesSpringboardInteractor as ISeriesSpringboardInteractor
 import app.springboard.interactor.SeriesSpringboardInteractorImpl
 import app.ui.ViewAttacher
 import app.ui.tubechannel.events.ChannelEventListener
@@ -34,9 +34,9 @@ import com.wealthfront.magellan.Navigator
  * Presenter for the series springboard overlay. Most calls read the lateinit series, so they throw
  * until attach(container, content) has run.
  */
-internal class SeriesSpringboardPresenter(
-  private val app: App?,
-  private val navigator: BaseActivity?,
+class SeriesSpringboardPresenter(
+  val app: App?,
+  val navigator: BaseActivity?,
   private val router: Navigator?
 ): ViewAttacher, ChannelEventListener {
   /**
@@ -143,7 +143,7 @@ internal class SeriesSpringboardPresenter(
       createContentErrorDialog(app)
         .apply {
           setPositiveButtonText(app?.resources?.getString(StringIds.error_ok))
-          setPositiveButtonAction {
+          positiveButtonAction = {
             attach(container)
           }
           navigator?.hideLoadingDialog(this)
@@ -152,7 +152,7 @@ internal class SeriesSpringboardPresenter(
       createNetworkErrorDialogWithOptionalPrefix(app)
         .apply {
           setPositiveButtonText(app?.resources?.getString(StringIds.error_ok))
-          setDismissAction {
+          dismissAction = {
             attach(container)
           }
           navigator?.hideLoadingDialog(this)
@@ -169,10 +169,10 @@ internal class SeriesSpringboardPresenter(
     // Must come before bind, which first reads the lazy presenter that captures series.
     this.series = content as Series
     bind(this, presenter)
-    view3 = SeriesOverlayView(container?.context, series, this).also {
+    view3 = SeriesOverlayView(container!!.context, series, this).also {
       container?.addView(it)
     }
-    series.source = "SeriesSpringboard"
+    series.originScreen = "SeriesSpringboard"
     Analytics.navigationTracker.changeCampaign(series)
     Analytics.navigationTracker.apply {
       // For category "Drama" and series "Lost", this gives "Series - Drama - Lost" and
@@ -235,7 +235,7 @@ internal class SeriesSpringboardPresenter(
         // Appended to the path set in attach, e.g. "/Season 2/Pilot/play", or "/Pilot/play"
         // without seasons. Content that is neither type is ignored.
         val path = if (series.hasSeasons()) {
-          "/Season ${content.season?.number}/${content.title}/play"
+          "/Season ${content.promotion?.seasonNumber}/${content.title}/play"
         } else {
           "/${content.title}/play"
         }
@@ -244,12 +244,12 @@ internal class SeriesSpringboardPresenter(
         Analytics.navigationTracker.send()
         router?.apply {
           withNoTransition()
-          d(PlayRequestEvent(content, resumeTime))
+          show(PlayRequestEvent(content, resumeTime))
         }
       }
       is VideoCell -> {
         val path = if (series.hasSeasons()) {
-          "/Season ${content.season?.number}/${content.title}/play"
+          "/Season ${content.metadata2?.seasonNumber}/${content.title}/play"
         } else {
           "/${content.title}/play"
         }
@@ -258,7 +258,7 @@ internal class SeriesSpringboardPresenter(
         Analytics.navigationTracker.send()
         router?.apply {
           withNoTransition()
-          d(PlayRequestEvent(content, resumeTime))
+          show(PlayRequestEvent(content, resumeTime))
         }
       }
     }
@@ -268,13 +268,13 @@ internal class SeriesSpringboardPresenter(
   fun requestPlayback(content: BaseContent, position: Int) {
     if (content is SeriesEpisode && content.videoInfo?.requiresAuth == true) {
       if (isUserAuthenticated()) {
-        presenter.interactor.requestStartPosition(content, ResumePromptHandler(presenter, content))
+        presenter.seriesSpringboardInteractor.fetchResumePosition(content, ResumePromptHandler(presenter, content))
       } else {
         router?.authentication()
       }
     }
     else {
-      presenter.interactor.requestStartPosition(content, ResumePromptHandler(presenter, content))
+      presenter.seriesSpringboardInteractor.fetchResumePosition(content, ResumePromptHandler(presenter, content))
     }
   }
 

@@ -9,7 +9,7 @@ import app.ui.presenter.PresenterContract
 
 class SeriesSpringboardPresenter2(
     context: Context?, series: Series,
-    resumeManager: ResumeManager?, private val seriesSpringboardInteractor: SeriesSpringboardInteractor):
+    resumeManager: ResumeManager?, val seriesSpringboardInteractor: SeriesSpringboardInteractor):
     BasePresenter<SeriesOverlayView>(context), PresenterContract<SeriesSpringboardPresenter> {
     var view3: SeriesSpringboardPresenter? = null
 
