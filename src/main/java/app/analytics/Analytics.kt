@@ -3,6 +3,7 @@ package app.analytics
 import app.analytics.bridge.BaseBridge
 import app.analytics.event.Event2
 import app.analytics.event.EventListener
+import app.analytics.event.NamedEvent
 import app.analytics.event.PlaybackEvent
 import app.playback.tracking.AdEventBuilder
 import app.playback.tracking.AuthStateTracker
@@ -29,6 +30,14 @@ object Analytics:EventListener
         }
     }
 
+    /**
+     * Sends an event named by category and action about the content on now
+     * (navigationTracker.nowPlaying).
+     */
+    fun trackEvent(category: String, action: String) {
+        trackEvent(NamedEvent(category, action).apply { mediaItem = navigationTracker.nowPlaying })
+    }
+
     override fun trackPlayback(position: Long, playbackEvent: PlaybackEvent) {
         getCustomDimensions().forEach {
             it.value.trackEvent2(playbackEvent)
@@ -40,7 +49,7 @@ object Analytics:EventListener
     // Each tracker is created on first access and receives this object.
     private val playbackTracker by lazy { PlaybackTracker( this  ) }
     private val adTracker by lazy { AdEventBuilder( this  ) }
-    private val navigationTracker by lazy { ScreenViewBuilder( this  ) }
+    val navigationTracker by lazy { ScreenViewBuilder( this  ) }
     private val authTracker by lazy { AuthStateTracker( this  ) }
     private val errorTracker by lazy { ErrorReporter( this  ) }
 

@@ -2,11 +2,12 @@ package app.captions
 
 import android.content.Context
 import androidx.preference.PreferenceManager
-import app.auth.AuthRepository
+import app.auth.IAuthenticator
 import app.captions.settings.CaptionsSettings
 import app.captions.source.PrefsCaptionsSource
 import app.content.model.BaseContent
 import app.content.model.ContentService
+import app.content.model.Series
 import app.content.model.SeriesEpisode
 import app.content.model.VideoInfo
 import app.resume.manager.ResumeManager
@@ -20,7 +21,7 @@ import rx.schedulers.Schedulers
 /**
  * When a repository is null, calls that need it return null and never invoke their callback.
  */
-class MediaPresenter(context: Context, private val mediaRepository: AuthRepository?, resumeManager: ResumeManager, private val mediaInfoRepository: ContentService?, private var currentContent: BaseContent?): ContentRepository(resumeManager), MediaNavigator {
+class MediaPresenter(context: Context, private val mediaRepository: IAuthenticator?, resumeManager: ResumeManager?, private val mediaInfoRepository: ContentService?, private var currentContent: BaseContent?): ContentRepository(resumeManager), MediaNavigator {
     /**
      * Lazy, so shared preferences are opened only on the first caption call.
      */
@@ -51,9 +52,9 @@ class MediaPresenter(context: Context, private val mediaRepository: AuthReposito
             is SeriesEpisode -> (currentContent as SeriesEpisode).let {
                 if (it.series.hasSeasons()) {
                     // getOrNull returns null past the end, which is reported as no next video.
-                    it.series.episodes.getOrNull(it.episodeNumber + 1)
+                    it.series.episodes.getOrNull(it.series.episodes.indexOf(it) + 1)
                 } else {
-                    it.promotion?.episodes?.firstOrNull { e -> e.episodeNumber == (it.episodeNumber + 1) }
+                    (it.promotion?.episodes ?: it.series.media).firstOrNull { e -> (e as? SeriesEpisode)?.episodeNumber?.toIntOrNull() == it.episodeNumber.toIntOrNull()?.plus(1) }
                 }
             }
             null -> null
@@ -168,9 +169,15 @@ class MediaPresenter(context: Context, private val mediaRepository: AuthReposito
             }
     }
 
-    override fun setProgress(content: BaseContent, position: Long, callback: (Throwable?, Any?) -> Unit) {
-        super.setProgress(content, position, callback)
+    override fun saveResumePosition(content: BaseContent, position: Long, callback: ((Throwable?, Any?) -> Unit)?) {
+        super.saveResumePosition(content, position, callback)
         // Runs after the base update, and its outcome is not passed to callback.
         mediaInfoRepository?.setCellProgress(content, position)
     }
 }
+
+/**
+ * Every season's episodes in turn, in the seasons' order, for finding the one after an episode.
+ */
+private val Series.episodes: List<BaseContent>
+    get() = seasons.values.flatMap { season -> season.episodes }

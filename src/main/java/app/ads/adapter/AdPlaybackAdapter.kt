@@ -6,7 +6,7 @@ import android.widget.ImageButton
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView
 import app.solvelor.guide.CategoryToGuideMapper
 import app.solvelor.guide.SolvelorContentRepository
-import app.tv.cast.channel.data.jw.model.CategoryResponse
+import app.solvelor.guide.response.CategoryResponse
 import app.main.App
 import app.main.ViewIds
 import app.ads.AdManager
@@ -18,7 +18,8 @@ import app.ads.AdManager.AdViewCallback
 import app.content.model.BaseContent
 import app.content.model.CuePoint
 import app.content.model.VideoInfo
-import app.tv.core.preferences.UserConfig
+import app.config.getConfig
+import app.config.getUserConfig
 import app.base.BaseActivity
 import app.player.ads.VideoView
 import app.player.control.PlaybackListener
@@ -79,8 +80,8 @@ open class AdPlaybackAdapter(val app: App) : AdController {
         if (host == null) {
             return
         }
-        // A null anywhere in this chain counts as disabled.
-        val enabled = host.baseApplication?.visibilityListener?.isDeepLinkingEnabled == true
+        // Ads play here only while the config enables deep linking.
+        val enabled = getConfig().deepLinkingEnabled
         if (!enabled) {
             return
         }
@@ -88,7 +89,7 @@ open class AdPlaybackAdapter(val app: App) : AdController {
         // A player is created only when the caller supplied none.
         if (this.videoPlayer == null) {
             this.videoPlayer = PlayerControlAdapter.create(host as Context, null)
-            if (UserConfig.get().isReuseAdapter) {
+            if (getUserConfig().reuseAdapter) {
                 this.videoPlayer?.removeListener(getDelegate())
             }
         }
@@ -105,7 +106,7 @@ open class AdPlaybackAdapter(val app: App) : AdController {
             findViewById<SimpleExoPlayerView>(ViewIds.player_view).useController = false
             val back = findViewById<ImageButton>(ViewIds.back_button)
             back?.setOnClickListener {
-                adEventListener?.onAdSkipped()
+                adListener?.onAdSkipped()
             }
             setOnClickListener {
                 back?.let {
@@ -177,7 +178,7 @@ open class AdPlaybackAdapter(val app: App) : AdController {
         }
 
     val api by lazy { app.settings as SolvelorContentRepository }
-    val authenticator by lazy { app.authenticator }
+    val authenticator by lazy { app.cacheManager }
     var player: VideoView? = null
     var videoPlayer: PlayerControl? = null
     var adEventListener: AdViewCallback? = null
@@ -195,7 +196,7 @@ open class AdPlaybackAdapter(val app: App) : AdController {
             if (this is AdobeAuthenticator) {
                 if (isAuthenticated()) {
                     // Pod ads are only requested for the Spectrum provider
-                    if (authenticatedMvpdProvider?.id.equals("Spectrum", ignoreCase = false)) {
+                    if (getAuthenticatedMvpdProvider()?.id.equals("Spectrum", ignoreCase = false)) {
                         // random() throws NoSuchElementException if podIds is empty.
                         podId = cuePoint.podIds.random()
                     }
@@ -207,15 +208,15 @@ open class AdPlaybackAdapter(val app: App) : AdController {
             var observable: Observable<CategoryResponse> = Observable.empty()
             val retrofit = api.contentDataStore.retrofits["content"]
             if (retrofit != null) {
-                val endpoint = FLIConfigModel.endpoints["content"]
+                val endpoint = getConfig().api.requests["content"]
                 if (endpoint != null) {
-                    observable = retrofit.create(JwDataStore.JwSource::class.java).requestContent(endpoint.path, id)
+                    observable = retrofit.create(JwDataStore.JwSource::class.java).requestContent(endpoint.basePath, id)
                 }
             }
             observable
-                .map(CategoryToGuideMapper(api))
+                .map(CategoryToGuideMapper(api.contentEntityDataMapper))
                 .map {
-                    CuePoint(id = it.mediaId, vastUrl = it.videoInfo.url, startPosition = 0, endPosition = it.videoInfo.duration)
+                    CuePoint(id = it.id, vastUrl = it.videoInfo.url, startPosition = 0, endPosition = it.videoInfo.duration)
                 }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())

@@ -128,6 +128,9 @@ open class BaseContent(
     // Member extension, so it can only be called within BaseContent's scope.
     fun Long.toSeconds(): Long = this / 1000
 
+    // A player position in ms as whole seconds, the unit of cue point positions: 12999 gives 12.
+    fun positionInSeconds(positionMs: Long): Long = positionMs.toSeconds()
+
     // Null when no stored media item matches requestUrl, i.e. the item is not downloaded.
     fun loadVideoInfo(context: Context): MediaItemDb? =
             FliDbProvider.getDatabase(context)

@@ -16,6 +16,11 @@ class ScreenViewBuilder(
   var campaign: ContentCell? = null
 
   /**
+   * The content playing now, such as the live airing on air; events about it carry it.
+   */
+  var nowPlaying: ContentCell? = null
+
+  /**
    * A path ending in "/" gives an empty last segment.
    */
   val lastPathSegment: String get() = path.split("/").last()

@@ -11,6 +11,6 @@ import app.config.resumePositionRepository
  */
 class InteractorProvider(private val presenter: PlayRequestEvent) : () -> MediaPresenter {
     override fun invoke(): MediaPresenter {
-        return MediaPresenter(presenter.baseActivity, presenter.authenticator, presenter.resumePositionRepository, presenter.contentRepository, presenter.content)
+        return MediaPresenter(presenter.activity, presenter.authenticator, presenter.resumePositionRepository, presenter.contentRepository, presenter.content)
     }
 }

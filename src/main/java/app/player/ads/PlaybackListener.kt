@@ -2,17 +2,17 @@ package app.player.ads
 
 import app.analytics.Analytics
 import app.analytics.event.PlaybackEvent.PlaybackType
-import app.analytics.event.VideoLoadEvent
+import app.analytics.event.ContentLoadEvent as VideoLoadEvent
 import app.base.BaseActivity.CastMode
-import app.config.analyticsConfig
+import app.config.getAnalyticsConfig
 import app.config.authenticator
 import app.config.baseActivity
 import app.config.baseApplication
-import app.config.playbackConfig
+import app.config.getPlaybackConfig
 import app.playback.tracking.PlaybackTracker.Companion.sendEvent
 import app.config.toMillis
 import app.config.toSeconds
-import app.config.userConfig
+import app.config.getUserConfig
 import java.util.Deque
 import tv.floatleft.flicore.ui.home.HomeScreen
 import tv.floatleft.flicore.ui.iap.paywall.PaywallScreen
@@ -29,14 +29,14 @@ class PlaybackListener(val presenter: PlayRequestEvent) : app.player.control.Pla
 
     override fun onProgress(position: Long) {
         presenter.hasStarted = true
-        if (analyticsConfig.sessionTracking.enabled)
+        if (getAnalyticsConfig().videoMonitor.enabled)
             presenter.analyticsSession?.onDuration(position)
         presenter.playbackTracker.onProgress(position)
         presenter.progressState.position = position
         val message = "position $position ${presenter.skippedCuePoint} ${presenter.activeCuePoint}"
         // Cue points are only considered while ads are enabled and none is active, so a running
         // cue point is never replaced mid-break.
-        if (userConfig.adsEnabled) {
+        if (getUserConfig().enabled) {
             if (presenter.activeCuePoint == null) {
                 // Stored for onSeek, which compares this pre-seek position with the seek target to
                 // find cue points that were crossed.
@@ -134,9 +134,9 @@ class PlaybackListener(val presenter: PlayRequestEvent) : app.player.control.Pla
                     val cuePoint = if (prev < position) {
                         // With skipEnabled, a cue point that contains the landing position also
                         // matches, even if not crossed.
-                        cuePoints.findLast { !it.reached && (prevSeconds + 1 <= it.startPosition && nextSeconds >= it.startPosition || (userConfig.skipEnabled && (it.startPosition <= nextSeconds && it.endPosition >= nextSeconds))) }
+                        cuePoints.findLast { !it.reached && (prevSeconds + 1 <= it.startPosition && nextSeconds >= it.startPosition || (getUserConfig().skipEnabled && (it.startPosition <= nextSeconds && it.endPosition >= nextSeconds))) }
                     } else {
-                        cuePoints.find { !it.reached && (nextSeconds <= it.startPosition && prevSeconds - 1 >= it.startPosition || (userConfig.skipEnabled && (it.startPosition <= nextSeconds && it.endPosition >= nextSeconds))) }
+                        cuePoints.find { !it.reached && (nextSeconds <= it.startPosition && prevSeconds - 1 >= it.startPosition || (getUserConfig().skipEnabled && (it.startPosition <= nextSeconds && it.endPosition >= nextSeconds))) }
                     }
                     cuePoint?.apply {
                         // Landing inside the cue point sets the target one second past its end: a
@@ -161,9 +161,9 @@ class PlaybackListener(val presenter: PlayRequestEvent) : app.player.control.Pla
             presenter.videoInteractor.saveResumePosition(presenter.content, presenter.content.videoInfo.msDuration, null)
             presenter.playbackTracker.sendEvent(PlaybackType.Finish)
             presenter.baseApplication?.cacheManager?.endStream(presenter.content)
-            val isPreview = presenter.authenticator?.isPreview ?: false
+            val isPreview = presenter.authenticator?.getIsPreview() ?: false
             if (isPreview) {
-                val hasSubscription = presenter.authenticator?.isAuthenticated ?: false
+                val hasSubscription = presenter.authenticator?.isAuthenticated() ?: false
                 val credentials = presenter.authenticator?.credentials()
                 // The stack is first cut down to a single HomeScreen, then the subscribe or
                 // paywall screen is shown.
@@ -174,7 +174,7 @@ class PlaybackListener(val presenter: PlayRequestEvent) : app.player.control.Pla
                     presenter.navigator.goTo(PaywallScreen())
                 }
             } else {
-                if (playbackConfig.errorHandlingEnabled) {
+                if (getPlaybackConfig().autoPlayContent) {
                     presenter.videoInteractor.getNextVideo { error, video ->
                         presenter.skippedCuePoint = null
                         presenter.activeCuePoint = null
@@ -220,6 +220,8 @@ class PlaybackListener(val presenter: PlayRequestEvent) : app.player.control.Pla
         if (!presenter.isBuffering) {
             Analytics.trackEvent(VideoLoadEvent(true, presenter.content.category.title, presenter.content.title))
         }
+        // The video view's network-error dialog offers Retry, which authorizes and plays again.
+        presenter.view?.showErrorDialog()
     }
 
     /**

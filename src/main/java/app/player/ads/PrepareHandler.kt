@@ -3,7 +3,7 @@ package app.player.ads
 import app.ads.AdManager
 import app.config.authenticator
 import app.config.showAuthError
-import app.config.webConfig
+import app.config.getWebConfig
 import app.content.model.VideoInfo
 
 /**
@@ -25,13 +25,13 @@ class PrepareHandler(private val presenter: PlayRequestEvent) : (Throwable?, Vid
         // Zeroed so the first seek is compared against the start.
         presenter.lastPosition = 0
         if (presenter.content.videoInfo.requiresAuth) {
-            if (presenter.authenticator?.isAuthenticated == true)
+            if (presenter.authenticator?.isAuthenticated() == true)
                 presenter.requestVideoAuthorization()
             else {
-                showAuthError(presenter, action = DeviceLinkingAction(presenter))
+                presenter.showAuthError(onRetry = DeviceLinkingAction(presenter))
             }
-        } else if (webConfig.loginRequired) {
-            if (presenter.authenticator?.isAuthenticated == true)
+        } else if (getWebConfig().enabled) {
+            if (presenter.authenticator?.isAuthenticated() == true)
                 presenter.requestVideoAuthorization()
             else {
                 presenter.playContent()

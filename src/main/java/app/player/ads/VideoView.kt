@@ -17,10 +17,12 @@ import java.util.Calendar
 import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
 import kotlinx.android.synthetic.main.video_view.*
+import kotlinx.android.synthetic.main.video_view.view.*
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.ui.PlayerControlView
 import com.wealthfront.magellan.BaseScreenView
 import app.analytics.Analytics
+import app.analytics.event.ChromeCastEvent
 import app.config.getAdConfig
 import app.config.getAppTypeface
 import app.config.baseActivity
@@ -161,7 +163,7 @@ class VideoView(private val ctx: Context) : BaseScreenView<PlayRequestEvent>(ctx
         dialog = createNetworkErrorDialogWithPrefix(ctx, msg)
 
         dialog?.run {
-            positiveButtonText = ctx.resources.getString(R.string.error_retry)
+            setPositiveButtonText(ctx.resources.getString(R.string.error_retry))
 
             // Removes this dialog first. If the network is still down, showErrorDialog runs again
             // after 25 ms and adds a new dialog. If the screen has no BaseApplication, nothing
@@ -310,7 +312,7 @@ class VideoView(private val ctx: Context) : BaseScreenView<PlayRequestEvent>(ctx
      */
     private object CastClickListener : View.OnClickListener {
         override fun onClick(view: View) {
-            Analytics.logEvent("/Cast Button", "Cast Button")
+            Analytics.trackEvent(ChromeCastEvent("Cast Button"))
         }
     }
 }

@@ -256,6 +256,16 @@ class FLIConfigModel(
         val deviceAdInfoEnabled: Boolean by map
         val maxWrapperDepth: Int by map
         val showAdType: Boolean by map
+        /**
+         * Optional, false when absent: a seek that lands inside a cue point also plays that cue
+         * point, not only one that was crossed.
+         */
+        val skipEnabled: Boolean by lazy { map["skipEnabled"] as Boolean? ?: false }
+        /**
+         * Optional, false when absent: an ad player made by the ad adapter does not report to the
+         * adapter's own playback delegate.
+         */
+        val reuseAdapter: Boolean by lazy { map["reuseAdapter"] as Boolean? ?: false }
         val providers: Providers by lazy { Providers(map["providers"] as Map<String, Any>) }
 
         data class Providers(private val map: Map<String, Any>) {

@@ -17,7 +17,7 @@ open class GuideRepositoryImpl(
         // before the request.
         guide.content.clear()
         val observer = GuideObserver(callback, guide)
-        return contentRepository.getGuide(guide, guideId)
+        return (if (guideId == null) contentRepository.saveItem(guide) else contentRepository.saveItemWithKey(guide, guideId))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(observer)
@@ -25,7 +25,7 @@ open class GuideRepositoryImpl(
 
     override fun loadOtherInfo(callback: (Throwable?, Map<String, String>?) -> Unit): Subscription {
         val observer = OtherInfoObserver(callback)
-        return contentRepository.getOtherInfo()
+        return contentRepository.loadConfigMap()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(observer)
@@ -33,7 +33,7 @@ open class GuideRepositoryImpl(
 
     override fun loadGuideNames(callback: (Throwable?, List<String>?) -> Unit): Subscription {
         val observer = NamesObserver(callback)
-        return contentRepository.getGuideNames()
+        return contentRepository.loadCategoryNames()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(observer)

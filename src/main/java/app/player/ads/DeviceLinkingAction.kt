@@ -1,0 +1,11 @@
+package app.player.ads
+
+/**
+ * The auth error's button on content that needs sign-in: sends the viewer to device linking, above
+ * the video screen, which authorizes again when it is shown next.
+ */
+class DeviceLinkingAction(private val presenter: PlayRequestEvent) : () -> Unit {
+    override fun invoke() {
+        m.a.c.a.a.a(presenter.navigator)
+    }
+}
