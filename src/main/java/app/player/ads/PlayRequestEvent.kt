@@ -256,6 +256,8 @@ class PlayRequestEvent(var content: BaseContent, startPositionMs: Long) : BaseSc
                 startPlayback(player.getPlayer(), content)
                 setAdMarkers(content)
             }
+            // The viewer's stored captions choice sets the CC icon and the player's text track.
+            presenter.videoInteractor.fetchCaptionState { _, enabled -> presenter.updateCaptionsState(enabled == true) }
             presenter.analyticsSession?.start()
         }
 
