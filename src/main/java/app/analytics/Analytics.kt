@@ -3,6 +3,7 @@ package app.analytics
 import app.analytics.bridge.BaseBridge
 import app.analytics.event.Event2
 import app.analytics.event.EventListener
+import app.analytics.event.NamedEvent
 import app.analytics.event.PlaybackEvent
 import app.playback.tracking.AdEventBuilder
 import app.playback.tracking.AuthStateTracker
@@ -27,6 +28,14 @@ object Analytics:EventListener
         getCustomDimensions().forEach {
             it.value.trackEvent2(event)
         }
+    }
+
+    /**
+     * Sends an event named by category and action about the content on now
+     * (navigationTracker.nowPlaying).
+     */
+    fun trackEvent(category: String, action: String) {
+        trackEvent(NamedEvent(category, action).apply { mediaItem = navigationTracker.nowPlaying })
     }
 
     override fun trackPlayback(position: Long, playbackEvent: PlaybackEvent) {
