@@ -7,7 +7,7 @@ import android.widget.Switch
 import android.widget.TextView
 import app.R
 import app.base.BaseActivity
-import app.config.ConfigManager
+import app.config.getAdConfig
 import app.download.progress.DisplayMode
 import app.content.model.BaseContent
 import app.content.model.VideoContent
@@ -29,6 +29,13 @@ class MovieDownloadPresenter(
 ) : BasePresenter<MovieOverlayView>(activity), PresenterContract<MovieSpringboardPresenter> {
 
     var binding: MovieSpringboardPresenter? = null
+
+    /**
+     * The interactor that the binding's resume lookup goes through.
+     */
+    val springboardInteractor: MovieSpringboardInteractor
+        get() = movieSpringboardInteractor
+
     /**
      * Written by ResumePositionHandler; 0 means playback starts from the beginning.
      */
@@ -58,29 +65,29 @@ class MovieDownloadPresenter(
 
                 // With downloads disabled or an empty video name, the button's visibility and
                 // listener are left untouched.
-                if (ConfigManager.downloadPreferences().isEnabled()) {
-                    if (movie.videoInfo.name.isNullOrEmpty().not()) {
+                if (getAdConfig().enabled) {
+                    if (movie.videoInfo.url.isNullOrEmpty().not()) {
                         view.findViewById<RelativeLayout>(R.id.download_media_button).visibility = View.VISIBLE
 
-                        val downloadItem = movie.getDownloadItem(view.context)
+                        val downloadItem = movie.loadVideoInfo(view.context)
 
                         // Three states: no download item means it can be started; below 100
                         // percent it is in progress; otherwise it is finished and offered for
                         // deletion.
                         if (downloadItem == null) {
                             view.toggleDownloadButton(content = movie, view = view, downloadable = true)
-                        } else if (downloadItem.getDownloadPercent() < 100) {
+                        } else if (downloadItem.downloadPercent < 100) {
                             // showsProgress selects the circular progress look; otherwise display
                             // mode picks a static icon or a checked switch, and the progress views
                             // are hidden.
-                            if (ConfigManager.downloadPreferences().showsProgress()) {
+                            if (getAdConfig().individualProgressBar) {
                                 view.findViewById<Switch>(R.id.download_media_button_switch).visibility = View.GONE
                                 view.findViewById<ImageView>(R.id.download_media_button_icon).visibility = View.GONE
                                 view.findViewById<RelativeLayout>(R.id.contentCircularProgressBar).visibility =
                                     View.VISIBLE
                                 view.findViewById<ImageView>(R.id.unexpected_time_download).visibility = View.VISIBLE
                             } else {
-                                if (ConfigManager.downloadPreferences().displayMode() == DisplayMode.ICON) {
+                                if (getAdConfig().buttonType == DisplayMode.ICON) {
                                     view.findViewById<ImageView>(R.id.download_media_button_icon).visibility =
                                         View.VISIBLE
                                     view.findViewById<ImageView>(R.id.download_media_button_icon)
@@ -105,7 +112,7 @@ class MovieDownloadPresenter(
                                 .setOnClickListener(PlayClickListener(view, this@MovieDownloadPresenter, movie))
                             // If attach has not yet supplied a binding, attachDownload is skipped
                             // without notice.
-                            binding?.attachDownload(movie, view)
+                            binding?.observeDownloadEvents(movie, view)
                         } else {
                             // A percent of 100 or more counts as a complete download.
                             view.toggleDownloadButton(content = movie, view = view, downloadable = false)
@@ -125,11 +132,10 @@ class MovieDownloadPresenter(
         // show loading dialog
         mvpView?.showLoadingFlag()
         // The more-content request is built from the parent's fields, not from the movie itself.
-        val ep = movie.parent
+        val ep = movie.category
         val seriesId = ep.seriesId
-        val category = ep.category
         val id = ep.id
-        val items = ep.items
+        val items = ep.content
         val title = ep.title
         val description = ep.description
         val metadataToContentLoadedListener = object : ((Throwable?, VideoContent?) -> Unit) {
@@ -140,24 +146,23 @@ class MovieDownloadPresenter(
                 // The loading flag is cleared even on error; the row is bound only when content
                 // came back.
                 if (applyContent != null) {
-                    view.findViewById<MoreContentRowView>(R.id.more_content_row_view).setParentId(movie.parent.id)
+                    view.findViewById<MoreContentRowView>(R.id.more_content_row_view).showContent(movie)
                     view.findViewById<MoreContentRowView>(R.id.more_content_row_view)
-                        .bind(applyContent, applyContent.items)
+                        .showCategoryContents(applyContent, applyContent.content)
                 }
             }
 
         }
         val videoContent = VideoContent(
             seriesId = seriesId,
-            category = category,
             id = id,
             description = description.toString(),
             title = title,
             isLive = ep.isLive,
-            items = items,
-            content = movie
+            content = items,
+            contentCell = movie
         )
-        movieSpringboardInteractor.loadMetadata(videoContent, metadataToContentLoadedListener)
+        movieSpringboardInteractor.loadCategory(videoContent, metadataToContentLoadedListener)
     }
 
     override fun release() {

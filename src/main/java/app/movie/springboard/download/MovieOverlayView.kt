@@ -9,14 +9,14 @@ import android.widget.RelativeLayout
 import android.widget.ScrollView
 import android.widget.Switch
 import android.widget.TextView
-import app.config.adConfig
+import app.config.getAdConfig
 import app.config.createDialog
 import app.config.getStringResourceByName
 import app.config.hideOnOffline
 import app.config.logSeason
-import app.config.storeConfig
+import app.config.getStoreConfig
 import app.config.toSlug
-import app.config.uiConfig
+import app.config.getUiConfig
 import app.content.model.BaseContent
 import app.content.model.ContentCollection
 import app.content.model.Series
@@ -39,7 +39,7 @@ import tv.floatleft.flicore.ui.springboard.movie.view.MovieContentView
  * Overlay showing a movie's springboard with play, trailer, favorite, user action and download buttons
  * for the passed in [BaseContent]
  */
-class MovieOverlayView(private val viewContext: Context?, movie: BaseContent, private val listener: ChannelEventListener?) : RelativeLayout(viewContext), ChannelEventListener, PresenterAwareView<MovieDownloadPresenter>, MovieSpringboardActions {
+class MovieOverlayView(private val viewContext: Context?, movie: BaseContent, val listener: ChannelEventListener?) : RelativeLayout(viewContext), ChannelEventListener, PresenterAwareView<MovieDownloadPresenter>, MovieSpringboardActions {
 
     override var presenter: MovieDownloadPresenter? = null
     var dialog:OverlayDialogView? = null
@@ -50,7 +50,7 @@ class MovieOverlayView(private val viewContext: Context?, movie: BaseContent, pr
 
         // The bottom margin is one nav menu item height when the nav menu is enabled, and 0
         // otherwise.
-        val marginBottomDimen = if (uiConfig.navMenu.isEnabled) {
+        val marginBottomDimen = if (getUiConfig().navigationMenu.enabled) {
             this.context.resources.getDimension(DimenIds.nav_menu_item_height).toInt()
         } else {
             0
@@ -92,7 +92,7 @@ class MovieOverlayView(private val viewContext: Context?, movie: BaseContent, pr
         findViewById<MoreContentRowView>(ViewIds.more_content_row_view).presenter = this
 
         // The row is shown with an empty title.
-        findViewById<MoreContentRowView>(ViewIds.more_content_row_view).setRowTitle("")
+        findViewById<MoreContentRowView>(ViewIds.more_content_row_view).showTitle("")
 
         findViewById<MovieContentView>(ViewIds.movie_content_view).addMediaItem(movie)
 
@@ -217,7 +217,7 @@ class MovieOverlayView(private val viewContext: Context?, movie: BaseContent, pr
         // dialog. After deleting the media, the button is reset to its start state.
         dialogView.positiveButtonAction = {
             removeView(dialog)
-            presenter?.binding?.mediaDownloader2?.deleteMedia(content.requestUrl)
+            listener?.onContentFocused(content, viewItem)
             toggleDownloadButton(content, viewItem, true)
         }
         dialogView.layoutParams = RelativeLayout.LayoutParams(
@@ -250,7 +250,7 @@ class MovieOverlayView(private val viewContext: Context?, movie: BaseContent, pr
         // In ICON mode, state is shown by the icon and label, and the switch is hidden. Otherwise
         // the switch's checked state shows it and the icon is hidden. Both modes hide and reset
         // the circular progress and make the button clickable again.
-        if (adConfig.displayMode == DisplayMode.ICON) {
+        if (getAdConfig().buttonType == DisplayMode.ICON) {
             viewItem.findViewById<Switch>(ViewIds.download_media_button_switch).visibility = View.GONE
 
             viewItem.findViewById<RelativeLayout>(ViewIds.download_media_button)
@@ -324,19 +324,35 @@ class MovieOverlayView(private val viewContext: Context?, movie: BaseContent, pr
         }
     }
 
+    /*
+     * toggleDownloadButton builds its click listeners with these argument names; each maps them
+     * onto the listener's constructor, in the same order.
+     */
+    private fun CancelDownloadListener(viewItem: View, contentView: MovieOverlayView, viewState: Boolean, mediaItem: BaseContent, view: View) =
+        CancelDownloadListener(rootView = viewItem, listener = contentView, downloadable = viewState, content = mediaItem, anchorView = view)
+
+    private fun ResumeDownloadListener(viewItem: View, contentView: MovieOverlayView, viewState: Boolean, mediaItem: BaseContent, view: View) =
+        ResumeDownloadListener(view = viewItem, listener = contentView, downloadable = viewState, content = mediaItem, anchorView = view)
+
+    private fun DownloadingStateListener(viewItem: View, contentView: MovieOverlayView, viewState: Boolean, mediaItem: BaseContent, view: View) =
+        DownloadingStateListener(rootView = viewItem, listener = contentView, downloadable = viewState, content = mediaItem, anchorView = view)
+
+    private fun StartDownloadListener(viewItem: View, contentView: MovieOverlayView, viewState: Boolean, mediaItem: BaseContent, view: View) =
+        StartDownloadListener(view = viewItem, listener = contentView, downloadable = viewState, content = mediaItem, anchorView = view)
+
     fun bindUserActionButton(selectedMediaItem: BaseContent, viewItem: View) {
 
         // The user-action button is bound only when userActions is configured and enabled.
         // Otherwise its visibility is left as the layout sets it.
-        storeConfig.userActions?.let {
-            if (it.isEnabled) {
+        getStoreConfig().addRemoveAction.let {
+            if (it.enabled) {
                 var hideButton = true
 
                 viewItem.findViewById<RelativeLayout>(ViewIds.user_action_add_remove_button).visibility = View.VISIBLE
                 viewItem.findViewById<RelativeLayout>(ViewIds.user_action_add_remove_button).setClickable(true)
 
                 // A null isInUserList is treated as not in the list, so the add state is shown.
-                if (selectedMediaItem.isInUserList == true) {
+                if (selectedMediaItem.isAvailable == true) {
                     viewItem.findViewById<ImageView>(ViewIds.user_action_add_remove_button_icon).setImageResource(
                         DrawableIds.icon_remove)
                     viewItem.findViewById<TextView>(ViewIds.user_action_add_remove_button_text).text =  viewItem.resources?.getString(StringIds.user_action_remove_button)
@@ -365,18 +381,18 @@ class MovieOverlayView(private val viewContext: Context?, movie: BaseContent, pr
                 // This pass can override the default labels and decides whether the button stays
                 // visible. Content types missing from typeMap keep the button with the default
                 // labels.
-                storeConfig.userActions?.let {
-                    if (it.isEnabled) {
+                getStoreConfig().addRemoveAction.let {
+                    if (it.enabled) {
                         // The slug of contentId is the key into typeMap.
                         val contentType = selectedMediaItem.contentId.toSlug()
-                        if (it.contentTypes.typeMap.containsKey(contentType)) {
-                            val typeConfig = it.contentTypes.typeMap.get(contentType)
-                            val isTypeEnabled = typeConfig?.isEnabled
+                        if (it.types.tag.containsKey(contentType)) {
+                            val typeConfig = it.types.tag.get(contentType)
+                            val isTypeEnabled = typeConfig?.enabled
                             if (isTypeEnabled != false) {
-                                if (selectedMediaItem.isInUserList == true) {
+                                if (selectedMediaItem.isAvailable == true) {
                                     typeConfig?.let { typeConfig ->
                                         typeConfig.labelResources?.let {labelResources ->
-                                            labelResources.removeLabel?.let {
+                                            labelResources.remove.let {
                                                 viewItem.findViewById<TextView>(
                                                     ViewIds.user_action_add_remove_button_text
                                                 ).text =
@@ -387,7 +403,7 @@ class MovieOverlayView(private val viewContext: Context?, movie: BaseContent, pr
                                 } else {
                                     typeConfig?.let { typeConfig ->
                                         typeConfig.labelResources?.let {labelResources ->
-                                            labelResources.addLabel?.let {
+                                            labelResources.add.let {
                                                 viewItem.findViewById<TextView>(
                                                     ViewIds.user_action_add_remove_button_text
                                                 ).text =
@@ -417,10 +433,10 @@ class MovieOverlayView(private val viewContext: Context?, movie: BaseContent, pr
 
     fun bindFavoriteButton(selectedMediaItem: BaseContent, viewItem: View) {
         // Set up the favorite button
-        if (storeConfig.favorites?.isEnabled == true) {
+        if (getStoreConfig().favorite.enabled) {
             // Excluded content hides the button and returns early, so it gets no listener. If
             // favorites are disabled or not configured, the button keeps its layout default.
-            if (storeConfig.favorites?.excludedContent?.contains(selectedMediaItem.contentId) == true) {
+            if (getStoreConfig().favorite.disableOnTypes.contains<Any?>(selectedMediaItem.contentId)) {
                 viewItem.findViewById<RelativeLayout>(ViewIds.favorite_button).visibility = View.GONE
                 return
             }
@@ -452,3 +468,9 @@ class MovieOverlayView(private val viewContext: Context?, movie: BaseContent, pr
 
     }
 }
+
+/**
+ * toggleDownloadButton as the presenter and the download listeners call it, with named arguments.
+ */
+fun MovieOverlayView.toggleDownloadButton(content: BaseContent, view: View, downloadable: Boolean) =
+    toggleDownloadButton(selectedMediaItem = content, viewItem = view, canStartDownload = downloadable)
