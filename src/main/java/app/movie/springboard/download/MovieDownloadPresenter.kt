@@ -29,13 +29,6 @@ class MovieDownloadPresenter(
 ) : BasePresenter<MovieOverlayView>(activity), PresenterContract<MovieSpringboardPresenter> {
 
     var binding: MovieSpringboardPresenter? = null
-
-    /**
-     * The interactor that the binding's resume lookup goes through.
-     */
-    val springboardInteractor: MovieSpringboardInteractor
-        get() = movieSpringboardInteractor
-
     /**
      * Written by ResumePositionHandler; 0 means playback starts from the beginning.
      */
