@@ -12,7 +12,7 @@ class DownloadErrorHandler(
         // Only an explicit true attaches the download; null or false success is ignored, and so is
         // error.
         if (success == true) {
-            owner.attachDownload(selectedMediaItem, viewRow)
+            owner.observeDownloadEvents(selectedMediaItem, viewRow)
         }
     }
 }

@@ -8,6 +8,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 
 import app.analytics.Analytics
+import app.auth.IAuthenticator
 import app.config.bind
 import app.config.createContentErrorDialog
 import app.config.getAdConfig
@@ -18,8 +19,8 @@ import app.config.withMainTransition
 import app.config.withNoTransition
 import app.content.model.CategoryMediaRef
 import app.content.model.ContentCell
-import app.content.model.Guide
-import app.content.model.MediaItem
+import app.content.model.ContentCollection as Guide
+import app.content.model.BaseContent as MediaItem
 import app.content.model.Series
 import app.content.model.VideoContent
 import app.content.model.VideoInfo
@@ -27,7 +28,7 @@ import app.content.model.ViewAllContent
 import app.download.progress.OfflineDownloadManager
 import app.download.progress.ProgressState
 import app.download.progress.SlugRef
-import app.http.db.DatabaseProvider
+import app.http.db.FliDbProvider as DatabaseProvider
 import app.main.App
 import app.main.DrawableIds
 import app.main.EventBus
@@ -45,18 +46,20 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 
 import rx.Observer
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.functions.Action1
 import rx.schedulers.Schedulers
 
+import tv.floatleft.flicore.config.FLIConfigModel
 import tv.floatleft.flicore.ui.iap.paywall.PaywallScreen
 import tv.floatleft.flicore.ui.iap.subscribe.SubscribeScreen
 
 class MovieSpringboardPresenter (
 
-    private val appComponent: App?,
-    private val activity: ActivityBase?,
-    private val navigator: Navigator?
+    val appComponent: App?,
+    val activity: ActivityBase?,
+    val navigator: Navigator?
 
 ) : ViewAttacher, ChannelEventListener {
     /**
@@ -88,6 +91,8 @@ class MovieSpringboardPresenter (
     private var springboardRow: MovieOverlayView? = null
     private var container: ViewGroup? = null
     private var attached: Boolean = false
+    // One subscription to download events at a time: the last item bound.
+    private var downloadSubscription: Subscription? = null
 
     override fun logEvent(index: Int, label: String?) {
         logSeason(index, label)
@@ -258,7 +263,7 @@ class MovieSpringboardPresenter (
         container?.removeView(springboardRow)
     }
 
-    override fun attach(vHolder: ViewGroup?, media: ContentCell?) {
+    override fun attach(vHolder: ViewGroup, media: ContentCell) {
         attached = true
         container = vHolder
         // Throws if media is null or not a MediaItem. It must be set before bind() below, which
@@ -276,12 +281,13 @@ class MovieSpringboardPresenter (
         container?.addView(springboardRow)
     }
 
-    override fun detach(group: ViewGroup?) {
+    override fun attach(group: ViewGroup) {
         attached = false
         group?.removeView(springboardRow)
+        downloadSubscription?.unsubscribe()
     }
 
-    override fun onContentSelected(content: MediaItem, position: Int) {}
+    override fun onContentBound(content: MediaItem, position: Int) {}
 
     /**
      * For content that needs auth: signed-in users get a locked dialog for featured items and
@@ -294,7 +300,7 @@ class MovieSpringboardPresenter (
 
         if (content.videoInfo.requiresAuth) {
 
-            presenter.binding?.let {
+            presenter.binding?.also {
                 val isAuthenticated = it.appComponent?.cacheManager?.isAuthenticated == true
 
                 if (isAuthenticated) {
@@ -302,15 +308,15 @@ class MovieSpringboardPresenter (
                         val host = it.activity
                         if (host != null) {
                             host.showDialog(
-                                    host.createContentErrorDialog().apply {
-                                        title = host.resources?.getString(StringIds.content_locked_title)
-                                        message = host.resources?.getString(StringIds.content_locked_msg)
+                                    createContentErrorDialog(host).apply {
+                                        setTitle(host.resources?.getString(StringIds.content_locked_title))
+                                        setMessage(host.resources?.getString(StringIds.content_locked_msg))
                                         setPositiveButtonText(host.resources?.getString(StringIds.error_ok))
                                         dismissAction = DismissErrorDialogAction(it)
                                     })
                         }
                     } else {
-                        presenter.springboardInteractor.fetchResumePosition(content, ResumePositionHandler(presenter, content))
+                        movieSpringboardInteractor.fetchResumePosition(content, ResumePositionHandler(presenter, content))
                     }
                 } else {
                     if (getWebConfig().isPaywallEnabled()) {
@@ -322,11 +328,11 @@ class MovieSpringboardPresenter (
                 }
             }
         } else {
-            presenter.springboardInteractor.fetchResumePosition(content, ResumePositionHandler(presenter, content))
+            movieSpringboardInteractor.fetchResumePosition(content, ResumePositionHandler(presenter, content))
         }
     }
 
-    override fun onMediaItemSelected(mediaItem: MediaItem, viewRow: View) {}
+    override fun onRowBound(mediaItem: MediaItem, viewRow: View) {}
 
     override fun onContentViewAttached(content: MediaItem, viewItem: View) {
         val appContext = appComponent?.applicationContext!!
@@ -370,7 +376,7 @@ class MovieSpringboardPresenter (
                                 if (URLUtil.isValidUrl(content.videoInfo.url)) {
                                     mediaDownloader.addToQueue(content, DownloadErrorHandler(this@MovieSpringboardPresenter, content, viewItem))
                                 } else {
-                                    updateDownloadState(content, viewItem, ProgressState.Hidden)
+                                    updateDownloadState(content, viewItem, ProgressState.Hidden.instance)
                                 }
                             }
 
@@ -400,9 +406,20 @@ class MovieSpringboardPresenter (
 
     override fun toggleDownloadButton(mediaItem: MediaItem, viewRow: View, enabled: Boolean) {}
 
+    /**
+     * Receives the download progress events of one item, whose row view DownloadStatusRunnable
+     * updates through its owner.
+     */
+    abstract class DownloadProgressAction(
+        val owner: MovieSpringboardPresenter,
+        val content: MediaItem,
+        val view: View
+    ) : Action1<Any>
+
     fun observeDownloadEvents(selectedMediaItem: MediaItem, viewItem: View) {
         // Hand download events for this item over to the UI thread.
-        EventBus.observe(SlugRef::class.java).subscribe(object:Action1<Any> {
+        downloadSubscription?.unsubscribe()
+        downloadSubscription = EventBus.observe(SlugRef::class.java).subscribe(object:DownloadProgressAction(this, selectedMediaItem, viewItem) {
             override fun call(t: Any?) {
                 val event = t as SlugRef
 
@@ -454,7 +471,7 @@ class MovieSpringboardPresenter (
         }
     }
 
-    fun openPlayer(content: MediaItem, position: Long = 0L) {
+    fun playContent(content: MediaItem, position: Long = 0L) {
         // Example: a title "Heat" appends "/Heat/play" to the navigation tracker. It is sent
         // before the player request is dispatched.
         val path = "/${content.title}/play"
@@ -466,7 +483,7 @@ class MovieSpringboardPresenter (
         navigator?.apply {
             withNoTransition()
 
-            d(PlayRequestEvent(content, position))
+            goTo(PlayRequestEvent(content, position))
         }
     }
 
@@ -475,3 +492,23 @@ class MovieSpringboardPresenter (
     override fun onHide() {}
     override fun onDestroy() {}
 }
+
+// The call forms used above, on the members that the config, the auth repository and the model hold.
+
+private fun toast(view: View, msg: String) = view.toast(msg)
+
+private fun MediaItem.getRequestUrl(): String = requestUrl
+
+private val IAuthenticator.isAuthenticated: Boolean get() = isAuthenticated()
+
+private val IAuthenticator.isSubscribed: Boolean get() = isSubscribed()
+
+private val IAuthenticator.isOnRemainingPeriod: Boolean get() = isOnRemainingPeriod()
+
+private fun FLIConfigModel.Downloads.isDownloadEnabled(): Boolean = enabled
+
+private fun FLIConfigModel.Downloads.isLoginRequired(): Boolean = authenticationRequired
+
+private fun FLIConfigModel.Downloads.isSubscriptionRequired(): Boolean = subscriptionRequired
+
+private fun FLIConfigModel.Auth.isPaywallEnabled(): Boolean = paywallBlocked

@@ -2,7 +2,7 @@ package app.movie.springboard.download
 
 import app.analytics.Analytics
 import app.analytics.event.PlaybackEvent
-import app.analytics.tracking.track
+import app.playback.tracking.PlaybackTracker.Companion.sendEvent
 
 class ResumeChoiceHandler(
     private val owner: ResumePositionHandler
@@ -13,8 +13,8 @@ class ResumeChoiceHandler(
             // tracked even when binding is null and nothing plays.
             it.playContent(owner.content, (owner.owner.startTime.takeIf { resume == true }) ?: 0)
         }
-        Analytics.getPlaybackTracker().track(
-            if (resume == true) PlaybackEvent.Resume else PlaybackEvent.Restart
+        Analytics.playbackTracker2.sendEvent(
+            if (resume == true) PlaybackEvent.PlaybackType.Resume else PlaybackEvent.PlaybackType.Restart
         )
     }
 }
