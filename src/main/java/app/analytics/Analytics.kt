@@ -56,6 +56,7 @@ object Analytics:EventListener
     // Reading any of these accessors creates the underlying tracker on first use.
     val errorTracker2: ErrorReporter get() = errorTracker
     val authTracker2: AuthStateTracker get() = authTracker
+    @JvmName("getAuthStateTracker")
     fun getAuthTracker(): AuthStateTracker = authTracker
     val navigationTracker2: ScreenViewBuilder get() = navigationTracker
     val playbackTracker2: PlaybackTracker get() = playbackTracker

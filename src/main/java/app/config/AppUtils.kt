@@ -252,6 +252,7 @@ fun getStringResourceByName(context: Context?, aString: String?): String {
         ""
     }
 }
+@JvmName("getStringResourceByNameIn")
 fun Context.getStringResourceByName(aString: String?): String = getStringResourceByName(this, aString)
 fun <T> Screen<T>.displayErrorDialog(dialog: OverlayDialogView) where T : ViewGroup, T : ScreenView<*> {
     // Error dialogs are shown in the orientation set in the configuration

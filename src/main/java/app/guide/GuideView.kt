@@ -100,6 +100,7 @@ class GuideView(
    * cancels a pending hide.
    */
   var hideControlsHandler = Handler()
+  @Suppress("ACCIDENTAL_OVERRIDE")
   private var isEnabled = true
   var controlsVisible = true
   private var isLandscape = false

@@ -13,7 +13,7 @@ import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
-open class ContentListPresenter(resumePositionRepository: ResumeManager, @JvmField val contentRepository: ContentService, @JvmField var items: List<VideoContent>?) : ContentRepository(resumePositionRepository), ContentListContract {
+open class ContentListPresenter(resumePositionRepository: ResumeManager, @JvmField val contentRepository: ContentService, @JvmField private var items: List<VideoContent>?) : ContentRepository(resumePositionRepository), ContentListContract {
 
     open fun setItems(items: List<VideoContent>?) {
         this.items = items

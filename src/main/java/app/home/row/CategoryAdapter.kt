@@ -644,7 +644,7 @@ public class CategoryAdapter(public var categories: List<VideoContent>) : Recycl
 
         }
 
-        open inner class RowItemViewHolder(val itemView: View) : RecyclerView.ViewHolder(itemView) {
+        open inner class RowItemViewHolder(@JvmField val itemView: View) : RecyclerView.ViewHolder(itemView) {
 
             var imageDelegate: ChannelEventListener? by createRequestHolder()
 

@@ -46,6 +46,7 @@ import unnamed.CaptionsToggleClickListener
 class VideoView(private val ctx: Context) : BaseScreenView<PlayRequestEvent>(ctx),
     OrientationRequester, SystemUiVisibilityRequester {
     var isLive: Boolean = false
+    @Suppress("ACCIDENTAL_OVERRIDE")
     private val handler: Handler = Handler()
     var dialog: OverlayDialogView? = null
 

@@ -37,6 +37,7 @@ import tv.floatleft.flicore.ui.springboard.series.view.components.SeriesEpisodeC
  */
 class SeriesSpringboardAdapter(var context: Context?,
                                var series: Series,
+                               @JvmField
                                var listener: ChannelEventListener?) : BaseAdapter(), PinnedSectionListView.PinnedSectionListAdapter {
     /**
      * Each index is both the row's fixed list position and its view type. getViewTypeCount uses

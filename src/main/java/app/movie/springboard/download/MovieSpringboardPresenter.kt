@@ -263,7 +263,7 @@ class MovieSpringboardPresenter (
         container?.removeView(springboardRow)
     }
 
-    override fun attach(vHolder: ViewGroup, media: ContentCell) {
+    override fun attach(vHolder: ViewGroup?, media: ContentCell?) {
         attached = true
         container = vHolder
         // Throws if media is null or not a MediaItem. It must be set before bind() below, which
@@ -281,7 +281,7 @@ class MovieSpringboardPresenter (
         container?.addView(springboardRow)
     }
 
-    override fun attach(group: ViewGroup) {
+    override fun attach(group: ViewGroup?) {
         attached = false
         group?.removeView(springboardRow)
         downloadSubscription?.unsubscribe()

@@ -30,6 +30,7 @@ import tv.floatleft.flicore.ui.simpleGuide.SimpleGuideScreen
  * delegate.
  */
 class GuideView(
+    @Suppress("ACCIDENTAL_OVERRIDE")
     private val context: Context,
     content: ContentCollection,
     private val delegate: CountrySelectedListener
@@ -46,6 +47,7 @@ class GuideView(
     private val systemUiDelegate = WeakDelegate<SystemUiVisibilityRequestDelegate> { context as? SystemUiVisibilityRequestDelegate }
     override val systemUiVisibilityRequestDelegate: SystemUiVisibilityRequestDelegate? by systemUiDelegate
 
+    @Suppress("ACCIDENTAL_OVERRIDE")
     private val handler = Handler()
     var menuOptions: List<String> = listOf()
     var countryName: String = ""

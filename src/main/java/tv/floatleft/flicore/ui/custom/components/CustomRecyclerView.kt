@@ -18,6 +18,7 @@ open class CustomRecyclerView @JvmOverloads constructor(context: Context, attrs:
     var positionChangeListener: PositionChangeListener? = null
     var verticalContainer: CustomRecyclerView? = null
     var verticalScrollPercentage: Float = 0F
+    @Suppress("ACCIDENTAL_OVERRIDE")
     private val handler = Handler()
     private var savedLayoutManagerState: Parcelable? = null
     private var currentPosition = 0
