@@ -143,7 +143,7 @@ open class SolvelorContentRepository(
 					// The first main category is the featured row.
 					response?.categories
 							?.mapIndexed { index, category ->
-								VideoContent(index, category.id, isFeatured = index == 0)
+								VideoContent(index, category.id, isLive = index == 0)
 							}
 							?.forEach { category ->
 								videoContentList = videoContentList.plus(category)

@@ -49,7 +49,7 @@ class SolvelorContentRepositoryTest {
     fun homeRowsAreTheMainCategoriesFilledFromTheirPlaylists() {
         val rows = repository.loadRecommendations().toBlocking().single()
         assertEquals(listOf("pl-featured", "pl-movies", "pl-docs", "pl-series", "pl-all"), rows.map { it.id })
-        assertTrue(rows.first().isFeatured)
+        assertTrue(rows.first().isLive)
 
         val movies = repository.loadHistoryItem(rows[1], true).toBlocking().single()
         assertEquals("MOVIES", movies.title)

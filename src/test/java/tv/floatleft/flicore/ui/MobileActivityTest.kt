@@ -3,21 +3,42 @@ package tv.floatleft.flicore.ui
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import app.config.FLIConfigProvider
 import app.config.createDialog
 import app.dialog.ui.OverlayDialogView
+import androidx.recyclerview.widget.RecyclerView
 import app.ui.SingleActivity
+import contentserver.ContentServer
 import org.junit.After
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import tv.floatleft.flicore.R
 import tv.floatleft.flicore.ui.home.HomeScreen
 import tv.floatleft.flicore.ui.menu.options.OptionsScreen
+import tv.floatleft.flicore.ui.navigationmenu.view.NavigationMenuListView
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class MobileActivityTest {
+
+    companion object {
+        private lateinit var server: ContentServer
+
+        // The home screen loads its rows from the content server; without it, the home's own
+        // service-error dialog takes the licence dialog's place.
+        @BeforeClass @JvmStatic
+        fun startServer() {
+            server = ContentServer.start(8089, File("stubs/server/data"))
+        }
+
+        @AfterClass @JvmStatic
+        fun stopServer() = server.stop()
+    }
 
     @After
     fun tearDown() = SingleActivity.reset()
@@ -60,5 +81,24 @@ class MobileActivityTest {
         settle()
         assertTrue(SingleActivity.navigator.currentScreen() is HomeScreen)
         assertTrue(!activity.isFinishing)
+    }
+
+    @Test
+    fun aMenuChoiceReplacesTheScreen() {
+        val saved = FLIConfigProvider.activeConfig
+        changeConfig { config ->
+            config.section("navigation").section("navigationMenu")["enabled"] = true
+        }
+        val activity = startApp()
+        val menu = activity.findViewById<NavigationMenuListView>(R.id.navigationMenu)
+        val options = menu.adapter!!.items.indexOfFirst { it.key == "options" }
+
+        activity.findViewById<RecyclerView>(R.id.navigationMenuList)
+            .findViewHolderForAdapterPosition(options)!!.itemView.performClick()
+        settle()
+
+        FLIConfigProvider.activeConfig = saved
+        assertTrue(SingleActivity.navigator.currentScreen() is OptionsScreen)
+        assertTrue(SingleActivity.navigator.atRoot())
     }
 }

@@ -1,0 +1,117 @@
+package tv.floatleft.flicore.ui.home
+
+import android.os.Looper
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import app.content.model.VideoContent
+import app.content.model.ViewAllContent
+import app.ui.SingleActivity
+import contentserver.ContentServer
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import tv.floatleft.flicore.R
+import tv.floatleft.flicore.ui.MobileActivity
+import tv.floatleft.flicore.ui.settle
+import tv.floatleft.flicore.ui.springboard.movie.MovieSpringboardScreen
+import tv.floatleft.flicore.ui.startApp
+import tv.floatleft.flicore.ui.viewall.ViewAllScreen
+import java.io.File
+import java.nio.file.Files
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class HomeScreenTest {
+
+    companion object {
+        private lateinit var server: ContentServer
+        private lateinit var data: File
+
+        /** A copy of the server's data, so that a test may give it more categories. */
+        @BeforeClass @JvmStatic
+        fun startServer() {
+            data = Files.createTempDirectory("home-data").toFile()
+            File("stubs/server/data").copyRecursively(data)
+            server = ContentServer.start(8089, data)
+        }
+
+        @AfterClass @JvmStatic
+        fun stopServer() {
+            server.stop()
+            data.deleteRecursively()
+        }
+    }
+
+    private val categories = File("stubs/server/data/categories.json")
+
+    @After
+    fun tearDown() {
+        SingleActivity.reset()
+        categories.copyTo(File(data, "categories.json"), overwrite = true)
+    }
+
+    private fun home(activity: MobileActivity): Pair<HomeScreen, RecyclerView> =
+        (SingleActivity.navigator.currentScreen() as HomeScreen) to activity.findViewById(R.id.rowList)
+
+    private fun layOut() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        settle()
+    }
+
+    @Test
+    fun showsTheServerRowsInOrderWithTheFeaturedRowFirst() {
+        val (screen, rows) = home(startApp())
+        layOut()
+
+        assertEquals(listOf("FEATURED", "MOVIES", "DOCUMENTARIES", "SERIES", "EVERYTHING"),
+            screen.categories!!.map { it.title })
+        assertNotNull(rows.getChildAt(0).findViewById(R.id.featuredRowContent))
+        assertNotNull(rows.getChildAt(1).findViewById(R.id.rowContent))
+    }
+
+    @Test
+    fun anItemClickOpensTheMoviePage() {
+        val (_, rows) = home(startApp())
+        layOut()
+
+        (rows.getChildAt(1).findViewById<ViewGroup>(R.id.rowContent)).getChildAt(0).performClick()
+        settle()
+
+        val page = SingleActivity.navigator.currentScreen()
+        assertTrue("$page", page is MovieSpringboardScreen)
+    }
+
+    @Test
+    fun scrollingLoadsTheNextCategory() {
+        File(data, "categories.json").writeText(categories.readText().replace("\"pl-all\"",
+            "\"pl-all\", \"pl-live\", \"pl-shows\", \"series-200\", \"series-300\", \"pl-movies\", \"pl-all\", \"pl-series\""))
+        val (screen, rows) = home(startApp())
+        layOut()
+        assertEquals(12, screen.categories!!.size)
+        assertTrue(screen.categories!![10].content.isEmpty())
+
+        rows.scrollToPosition(4)
+        layOut()
+        rows.smoothScrollBy(0, 10)
+        settle()
+
+        assertTrue(screen.categories!![10].content.isNotEmpty())
+    }
+
+    @Test
+    fun viewAllFillsAnEmptyCategory() {
+        val activity = startApp()
+
+        SingleActivity.navigator.goTo(ViewAllScreen(ViewAllContent(VideoContent(id = "pl-series", title = "Series"))))
+        settle()
+
+        assertEquals(2, activity.findViewById<RecyclerView>(R.id.contentGrid).adapter!!.itemCount)
+    }
+}
