@@ -1,5 +1,6 @@
 package tv.floatleft.flicore.ui.menu.options
 
+import android.webkit.WebView
 import android.widget.CompoundButton
 import android.widget.ListView
 import android.widget.TextView
@@ -12,8 +13,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import tv.floatleft.flicore.R
 import tv.floatleft.flicore.ui.changeConfig
+import tv.floatleft.flicore.ui.menu.appinfo.AppInfoScreen
+import tv.floatleft.flicore.ui.menu.nielsen.optout.NielsenOptoutScreen
+import tv.floatleft.flicore.ui.menu.support.SupportScreen
 import tv.floatleft.flicore.ui.menu.legal.LegalScreen
 import tv.floatleft.flicore.ui.menu.userpreferences.UserPreferencesScreen
 import tv.floatleft.flicore.ui.section
@@ -79,5 +84,41 @@ class OptionsScreenTest {
         switch.performClick()
 
         assertEquals(!before, AppPreferences.get(activity).settingsPrefs.getBoolean("user_preferences_enable_tracker", before))
+    }
+
+    @Test
+    fun theSupportTextNamesTheContact() {
+        val activity = startApp()
+        SingleActivity.navigator.goTo(SupportScreen())
+        settle()
+
+        val text = activity.findViewById<TextView>(R.id.support_text).text.toString()
+        assertTrue(text, text.contains(getAppInfo().clientContactLabel))
+    }
+
+    @Test
+    fun theAppInfoShowsTheInstalledVersion() {
+        val activity = startApp()
+        SingleActivity.navigator.goTo(AppInfoScreen())
+        settle()
+
+        assertEquals(activity.packageManager.getPackageInfo(activity.packageName, 0).versionName,
+            activity.findViewById<TextView>(R.id.app_info_build_txt).text.toString())
+        assertTrue(activity.findViewById<TextView>(R.id.app_info_release_date_txt).text.endsWith("/2020"))
+    }
+
+    @Test
+    fun theOptOutPageClosesOnTheOptOutScheme() {
+        val activity = startApp()
+        SingleActivity.navigator.goTo(OptionsScreen())
+        SingleActivity.navigator.goTo(NielsenOptoutScreen())
+        settle()
+        val web = activity.findViewById<WebView>(R.id.webview)
+
+        assertTrue(!shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "https://example.invalid/page"))
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "nielsenappsdk://optout"))
+        settle()
+
+        assertTrue(SingleActivity.navigator.currentScreen() is OptionsScreen)
     }
 }
