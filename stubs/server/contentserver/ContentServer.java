@@ -36,6 +36,13 @@
  *   favorites       favorites/           GET favorites/ -> {"name","items"}; POST favorites/{id} adds the
  *                   item, DELETE favorites/{id} takes it out; both answer the list. Kept in memory
  *                   while the server runs, in the order they were added.
+ *   subscriptions   subscriptions/       GET subscriptions/ -> {"channels":[{"id","title","description",
+ *                   "thumbnail_url","owner":{"id","name","url"}}]}: the channels of channels.json that
+ *                   are followed; POST subscriptions/{ownerId} follows that owner's channels, DELETE
+ *                   subscriptions/{ownerId} stops; both answer the list. Starts from channels.json
+ *                   "subscribed" and is kept in memory while the server runs.
+ *   channels        channels/            GET channels/{id} -> {"name","items"}: the channel's available
+ *                   items
  *   mvpdList        auth/mvpds.json      -> [{"id":{"#text"},"displayName":{"#text"},"logoUrl":{..}}]
  *   authConfigs     auth/configs.json    -> {"AdobeConfigs":{"RequestorId",...}}
  *   liveStream      live/stream.m3u8, spectrumLiveStream live/spectrum.m3u8: HLS manifests (static)
@@ -76,6 +83,8 @@ public final class ContentServer {
     private final File dataDir;
     private final String base;
     private final List<String> favorites = new ArrayList<>();
+    /** Owner ids of the followed channels; null until channels.json is first read. */
+    private List<String> subscriptions;
 
     private ContentServer(int port, File dataDir) throws IOException {
         this.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -130,6 +139,11 @@ public final class ContentServer {
                 send(exchange, 200, "application/json", Json.write(answer).getBytes(StandardCharsets.UTF_8));
                 return;
             }
+            if (path.startsWith("subscriptions/")) {
+                Object answer = subscriptions(method, decode(path.substring("subscriptions/".length())));
+                send(exchange, 200, "application/json", Json.write(answer).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             if (!"GET".equals(method)) throw new HttpError(405, "GET only");
             if (path.startsWith("images/") || path.startsWith("live/")) {
                 File file = staticFile(path);
@@ -172,6 +186,7 @@ public final class ContentServer {
             out.put("items", Collections.singletonList(item));
             return out;
         }
+        if (path.startsWith("channels/")) return channel(decode(path.substring("channels/".length())));
         if (path.startsWith("search/")) return search(decode(path.substring("search/".length())), query);
         if (path.equals("guide/schedule.json")) return schedule(query.getOrDefault("channel", "main"));
         if (path.equals("auth/mvpds.json")) return data("mvpds.json");
@@ -222,6 +237,55 @@ public final class ContentServer {
             out.put("items", items);
             return out;
         }
+    }
+
+    private Map<String, Object> subscriptions(String method, String ownerId) throws HttpError, IOException {
+        List<Object> channels = list(data("channels.json"));
+        synchronized (this) {
+            if (subscriptions == null) {
+                subscriptions = new ArrayList<>();
+                for (Object channel : channels) {
+                    if (Boolean.TRUE.equals(map(channel).get("subscribed"))) subscriptions.add(ownerId(channel));
+                }
+            }
+            if ("POST".equals(method) || "DELETE".equals(method)) {
+                boolean known = false;
+                for (Object channel : channels) known |= ownerId(channel).equals(ownerId);
+                if (!known) throw new HttpError(404, "no channel of owner " + ownerId);
+                subscriptions.remove(ownerId);
+                if ("POST".equals(method)) subscriptions.add(ownerId);
+            } else if (!"GET".equals(method) || !ownerId.isEmpty()) {
+                throw new HttpError(405, "GET subscriptions/, POST or DELETE subscriptions/{ownerId}");
+            }
+            List<Object> followed = new ArrayList<>();
+            for (Object channel : channels) {
+                if (subscriptions.contains(ownerId(channel))) followed.add(channel);
+            }
+            return Collections.singletonMap("channels", followed);
+        }
+    }
+
+    private static String ownerId(Object channel) {
+        Object id = map(map(channel).get("owner")).get("id");
+        return id instanceof Number ? String.valueOf(((Number) id).longValue()) : String.valueOf(id);
+    }
+
+    private Map<String, Object> channel(String id) throws HttpError, IOException {
+        for (Object entry : list(data("channels.json"))) {
+            Map<String, Object> channel = map(entry);
+            if (!id.equals(channel.get("id"))) continue;
+            Map<String, Object> media = mediaById();
+            List<Object> items = new ArrayList<>();
+            for (Object itemId : list(channel.get("items"))) {
+                Object item = media.get(String.valueOf(itemId));
+                if (item != null && !Boolean.FALSE.equals(map(item).get("is_available"))) items.add(item);
+            }
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("name", channel.get("title"));
+            out.put("items", items);
+            return out;
+        }
+        throw new HttpError(404, "no such channel: " + id);
     }
 
     private Map<String, Object> categoryIds(List<Object> ids) {

@@ -41,7 +41,8 @@ class FavoritesPresenter(val activity: BaseActivity, val repository: ContentServ
             // observer touches the dialog and the view.
             repository?.loadCellList()?.observeOn(AndroidSchedulers.mainThread())?.subscribeOn(Schedulers.io())?.subscribe(FavoritesLoadObserver(this))
         } else {
-            favoritesScreen?.navigator?.let { m.a.c.a.a.a(it) }
+            // Posted: the navigator can't leave this screen while it is still showing it.
+            favoritesScreen?.navigator?.let { activity.window.decorView.post { m.a.c.a.a.a(it) } }
         }
     }
 

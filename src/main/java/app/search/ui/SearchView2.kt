@@ -210,7 +210,7 @@ class SearchView2(private val ctx: Context, var delegate: ChannelEventListener) 
 
         // A single VideoContent result is unwrapped into its cells for results, which selectContent
         // searches. For example, one VideoContent holding 5 cells leaves results with those 5 cells.
-        // The adapters below still get items.
+        // The rows adapter still gets items; a list or grid shows the cells.
         val list =
                 if (lastItem is VideoContent && items.size == 1) {
                     lastItem.content
@@ -294,7 +294,7 @@ class SearchView2(private val ctx: Context, var delegate: ChannelEventListener) 
                 }
                 "grid",
                 "vertical" -> {
-                    val adapter = VerticalAdapter(items)
+                    val adapter = VerticalAdapter(list)
                     adapter.listener = delegate
                     findViewById<CustomRecyclerView>(app.main.ViewIds.resultsList).adapter = adapter
 

@@ -6,6 +6,7 @@ import app.config.getConfig
 import app.config.toMs
 import app.config.toSec
 import app.content.model.BaseContent
+import app.content.model.ChannelCell
 import app.content.model.ContentCollection
 import app.content.model.CuePoint
 import app.content.model.CuePointMetadata
@@ -124,7 +125,7 @@ open class GuideMapper(val app: App) {
                     category = video,
                     additionalDetails = item.badge ?: "",
                     cellThumbnailImageUrl = item.thumbnailUrl ?: "",
-                    subtitle = item.thumbnailUrl ?: ""
+                    backgroundImageUrl = item.thumbnailUrl ?: ""
                 )
             }
             video.content = itemContent.toList()
@@ -163,8 +164,22 @@ open class GuideMapper(val app: App) {
             featuredCellThumbnail = sub,
             cellThumbnail = sub,
             captionsUrl = caption,
-            subtitle = sub
+            springboardBackground = sub
         )
+    }
+
+    // A followed channel: its own id, title and image, and the owner it is followed through.
+    fun toChannel(channel: CategoryResponse.Channel, index: Int): ChannelCell {
+        return ChannelCell().apply {
+            sortIndex = index
+            id = channel.id ?: ""
+            title = channel.title ?: ""
+            description = channel.description ?: ""
+            cellThumbnail = channel.thumbnailUrl ?: ""
+            channelOwner.id = channel.owner?.id
+            channelOwner.name = channel.owner?.name ?: ""
+            channelOwner.url = channel.owner?.url ?: ""
+        }
     }
 
     /**

@@ -7,6 +7,7 @@ import app.config.toMs
 import app.config.toSec
 import app.content.model.BaseContent
 import app.content.model.ChannelCell
+import app.content.model.ChannelOwner
 import app.content.model.ContentService
 import app.content.model.ContentSource
 import app.content.model.CuePoint
@@ -42,7 +43,8 @@ import tv.floatleft.flicore.config.FLIConfigModel
 
 /**
  * Content source backed by JwDataStore. Only the mvpd list, configs, categories, guide, series,
- * category fill and cell metadata are implemented. Other loaders complete empty.
+ * category fill, cell metadata, search, favourites and followed channels are implemented.
+ * Other loaders complete empty.
  */
 open class SolvelorContentRepository(
 		private val application: App,
@@ -280,7 +282,24 @@ open class SolvelorContentRepository(
 
 	override fun loadCellOffline(content: BaseContent): Observable<BaseContent> = Observable.empty()
 
-	override fun loadChannelCells(group: ChannelCell): Observable<List<BaseContent>> = Observable.empty()
+	override fun loadChannelCells(group: ChannelCell): Observable<List<BaseContent>> {
+
+		var videos: Observable<CategoryResponse> = Observable.empty()
+		val retrofit = contentDataStore.retrofits["channels"]
+		if (retrofit != null) {
+			val request = getConfig().api.requests["channels"]
+			if (request != null) {
+				videos = retrofit.create(JwDataStore.JwSource::class.java).requestCategoryContent(request.basePath, group.id, request.params)
+			}
+		}
+
+		return videos
+				.map({ response ->
+					response?.items.orEmpty().filter { it.isAvailable }.mapIndexed { index, item ->
+						contentEntityDataMapper.toGuideItem(item, index, null)
+					}
+				})
+	}
 
 	override fun loadVideosForId(id: String): Observable<List<VideoContent>> {
 
@@ -372,7 +391,26 @@ open class SolvelorContentRepository(
 
 	override fun saveCellOptions(media: BaseContent, options: ArrayList<Map.Entry<String, FLIConfigModel.MenuItem>>): Observable<ArrayList<Map.Entry<String, FLIConfigModel.MenuItem>>> = Observable.empty()
 
-	override fun loadChannels(): Observable<List<ChannelCell>> = Observable.empty()
+	override fun loadChannels(): Observable<List<ChannelCell>> = updateSubscriptions(null)
+
+	// Lists the followed channels; with an owner, stops following that owner's channels first.
+	private fun updateSubscriptions(unfollow: ChannelOwner?): Observable<List<ChannelCell>> {
+
+		var subscriptions: Observable<CategoryResponse> = Observable.empty()
+		val retrofit = contentDataStore.retrofits["subscriptions"]
+		if (retrofit != null) {
+			val request = getConfig().api.requests["subscriptions"]
+			if (request != null) {
+				val source = retrofit.create(JwDataStore.JwSource::class.java)
+				subscriptions = if (unfollow == null) source.requestSubscriptions(request.basePath) else source.unsubscribe(request.basePath, unfollow.id.toString())
+			}
+		}
+
+		return subscriptions
+				.map({ response ->
+					response?.channels.orEmpty().mapIndexed { index, channel -> contentEntityDataMapper.toChannel(channel, index) }
+				})
+	}
 
 	override fun loadCellCopy(content: BaseContent): Observable<BaseContent> = Observable.empty()
 
@@ -419,8 +457,13 @@ open class SolvelorContentRepository(
 				})
 	}
 
-	// Removes the item from the favourites and emits whether it is still one.
-	override fun isCellCached(content: BaseContent): Observable<Boolean> = updateFavorite(content, false)
+	// Removes the item from the favourites and emits whether it is still one. An item that names
+	// its channel's owner (a subscriptions row) unfollows that owner instead, and emits whether
+	// the owner is still followed.
+	override fun isCellCached(content: BaseContent): Observable<Boolean> {
+		val owner = content.metadata?.author ?: return updateFavorite(content, false)
+		return updateSubscriptions(owner).map({ channels -> channels.any { it.channelOwner.id == owner.id } })
+	}
 
 	override fun saveItemWithKey(guide: ContentCollection, key: String): Observable<ContentCollection> = Observable.empty()
 

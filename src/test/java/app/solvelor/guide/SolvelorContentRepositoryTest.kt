@@ -58,6 +58,8 @@ class SolvelorContentRepositoryTest {
         val first = movies.content.first() as BaseContent
         assertTrue(first.videoInfo.url.endsWith("/media/m-101.m3u8"))
         assertEquals("hls", first.videoInfo.format)
+        // the cell's text line is no image address
+        assertEquals("", first.subtitle)
         // premium item needing sign-in, and no one is signed in: shown locked
         assertTrue((movies.content[3] as BaseContent).isFeatured)
     }

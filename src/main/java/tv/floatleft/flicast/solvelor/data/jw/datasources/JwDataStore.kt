@@ -81,6 +81,15 @@ class JwDataStore(app: App, API: FLIConfigModel.API) : ApiManager(app, API) {
                 @Path("id") contentId: String
         ): Observable<CategoryResponse>
         @GET("{basePath}")
+        fun requestSubscriptions(
+                @Path("basePath", encoded = true) basePath: String
+        ): Observable<CategoryResponse>
+        @DELETE("{basePath}{id}")
+        fun unsubscribe(
+                @Path("basePath", encoded = true) basePath: String,
+                @Path("id") ownerId: String
+        ): Observable<CategoryResponse>
+        @GET("{basePath}")
         fun requestConfigs(
                 @Path("basePath", encoded = true) basePath: String
         ): Observable<Configs>
