@@ -312,10 +312,10 @@ open class SolvelorContentRepository(
 			}
 		}
 
-		// The matches come back as one row titled with the query.
+		// The matches come back as one row titled with the query; no matches, no row.
 		return results
 				.map({ response ->
-					listOf(contentEntityDataMapper.fillSeasons(response, VideoContent(0, id, id)))
+					listOf(contentEntityDataMapper.fillSeasons(response, VideoContent(0, id, id))).filter { it.content.isNotEmpty() }
 				})
 	}
 

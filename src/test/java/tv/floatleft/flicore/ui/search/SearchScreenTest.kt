@@ -65,6 +65,14 @@ class SearchScreenTest {
     }
 
     @Test
+    fun aQueryTheServerFindsNothingForShowsNoResults() {
+        val activity = search("zeppelin")
+
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.no_results).visibility)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.resultsList).visibility)
+    }
+
+    @Test
     fun aQueryShorterThanTheMinimumShowsTheEmptyState() {
         val activity = search("do")
 
