@@ -49,7 +49,7 @@ class SolvelorContentRepositoryTest {
     fun homeRowsAreTheMainCategoriesFilledFromTheirPlaylists() {
         val rows = repository.loadRecommendations().toBlocking().single()
         assertEquals(listOf("pl-featured", "pl-movies", "pl-docs", "pl-series", "pl-all"), rows.map { it.id })
-        assertTrue(rows.first().isFeatured)
+        assertTrue(rows.first().isLive)
 
         val movies = repository.loadHistoryItem(rows[1], true).toBlocking().single()
         assertEquals("MOVIES", movies.title)
@@ -58,6 +58,8 @@ class SolvelorContentRepositoryTest {
         val first = movies.content.first() as BaseContent
         assertTrue(first.videoInfo.url.endsWith("/media/m-101.m3u8"))
         assertEquals("hls", first.videoInfo.format)
+        // the cell's text line is no image address
+        assertEquals("", first.subtitle)
         // premium item needing sign-in, and no one is signed in: shown locked
         assertTrue((movies.content[3] as BaseContent).isFeatured)
     }
