@@ -109,13 +109,13 @@ abstract class MovieSpringboardView(
             login()
             return
         }
-        baseApplication?.settings?.isCellCached(selectedMediaItem)
+        baseApplication?.settings?.isCellSaved(selectedMediaItem)
             ?.observeOn(AndroidSchedulers.mainThread())?.subscribeOn(Schedulers.io())
             ?.subscribe(FavoriteObserver(selectedMediaItem, viewItem, StringIds.add_favorite_error))
     }
 
     fun removeFavorite(selectedMediaItem: BaseContent, viewItem: View) {
-        baseApplication?.settings?.isCellSaved(selectedMediaItem)
+        baseApplication?.settings?.isCellCached(selectedMediaItem)
             ?.observeOn(AndroidSchedulers.mainThread())?.subscribeOn(Schedulers.io())
             ?.subscribe(FavoriteObserver(selectedMediaItem, viewItem, StringIds.remove_favorites_error))
     }

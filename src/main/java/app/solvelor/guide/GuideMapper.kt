@@ -119,6 +119,7 @@ open class GuideMapper(val app: App) {
                     itemIndex,
                     item.seriesId ?: "",
                     item.title ?: "",
+                    description = item.description ?: "",
                     springboardImageUrl = item.posterUrl ?: "",
                     featuredCellThumbnailImageUrl = item.thumbnailUrl ?: "",
                     category = video,

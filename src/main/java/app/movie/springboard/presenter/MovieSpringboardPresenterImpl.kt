@@ -273,7 +273,7 @@ class MovieSpringboardPresenterImpl(ctx: Context,
             if (activity != null && DeviceInfo.deviceChecks.isGooglePlayInstalled(activity)) {
                 val c = content
                 val settings = view2?.baseApplication?.settings
-                (if (c.isFavorite) settings?.isCellSaved(c) else settings?.isCellCached(c))
+                (if (c.isFavorite) settings?.isCellCached(c) else settings?.isCellSaved(c))
                         ?.observeOn(AndroidSchedulers.mainThread())
                         ?.subscribeOn(Schedulers.io())
                         ?.subscribe(object : Observer<Boolean> {

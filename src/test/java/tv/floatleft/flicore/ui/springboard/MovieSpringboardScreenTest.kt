@@ -3,7 +3,6 @@ package tv.floatleft.flicore.ui.springboard
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.content.model.BaseContent
 import app.dialog.ui.OverlayDialogView
 import app.main.App
 import app.ui.SingleActivity
@@ -23,12 +22,12 @@ import tv.floatleft.flicore.ui.iap.signin.SignInScreen
 import tv.floatleft.flicore.ui.settle
 import tv.floatleft.flicore.ui.springboard.movie.MovieSpringboardScreen
 import tv.floatleft.flicore.ui.startApp
+import tv.floatleft.flicore.ui.changeConfig
+import tv.floatleft.flicore.ui.section
+import signin.SignInService
+import java.net.URL
 import java.io.File
 
-/**
- * Waits in src/test/pending until App, BaseActivity, MobileActivity and the content models are
- * in the build; it moves to src/test/java then.
- */
 @RunWith(RobolectricTestRunner::class)
 class MovieSpringboardScreenTest {
 
@@ -47,17 +46,32 @@ class MovieSpringboardScreenTest {
     @After
     fun tearDown() = SingleActivity.reset()
 
-    private fun openPage(content: BaseContent): MovieSpringboardScreen {
-        startApp()
-        val screen = MovieSpringboardScreen(content)
-        SingleActivity.navigator.goTo(screen)
-        settle()
-        return screen
+    /** Opens the page as a user does: the movie's cell on the home screen, after [before] ran on the started app. */
+    private fun openPage(before: () -> Unit = {}): MovieSpringboardScreen {
+        val activity = startApp()
+        before()
+        tap(activity.window.decorView, "The Quiet Coast")
+        return SingleActivity.navigator.currentScreen() as MovieSpringboardScreen
     }
+
+    /** Turns favourites on and signs a user in through the app's email sign-in (IAP mode). */
+    private fun signInWithFavourites() {
+        changeConfig { config ->
+            config.section("auth")["iap"] = true
+            config.section("itemsProperties").section("mediaItem")["favorite"] =
+                mapOf("enabled" to true, "disableOnTypes" to listOf<String>())
+        }
+        SignInService.get().createUser("viewer@example.com", "secret") { _, _ -> }
+        settle()
+        (RuntimeEnvironment.getApplication() as App).cacheManager!!.authenticate("viewer@example.com", "secret") { _, _ -> }
+        settle()
+    }
+
+    private fun serverFavourites() = URL("http://127.0.0.1:8089/favorites/").readText()
 
     @Test
     fun openingThePageShowsTheItemLoadedFromTheServer() {
-        val screen = openPage(BaseContent(id = "m-101", title = "The Quiet Coast"))
+        val screen = openPage()
 
         val page = screen.view.movieContentView
         assertEquals("The Quiet Coast", page.findViewById<TextView>(R.id.title_txt).text.toString())
@@ -67,10 +81,9 @@ class MovieSpringboardScreenTest {
 
     @Test
     fun resumeAfterPlayStartsAtTheSavedPosition() {
-        val content = BaseContent(id = "m-101", title = "The Quiet Coast")
         val app = RuntimeEnvironment.getApplication() as App
-        val screen = openPage(content)
-        app.analyticsTracker!!.resumePositionDataSource.savePosition(content.id, 600_000L)
+        val screen = openPage()
+        app.analyticsTracker!!.resumePositionDataSource.savePosition(screen.content.id, 600_000L)
 
         screen.view.movieContentView.findViewById<View>(R.id.play_button).performClick()
         settle()
@@ -83,10 +96,31 @@ class MovieSpringboardScreenTest {
     }
 
     @Test
-    fun signedOutFavouriteGoesToSignIn() {
-        val screen = openPage(BaseContent(id = "m-101", title = "The Quiet Coast"))
+    fun favouriteAddThenRemoveReachesTheServer() {
+        val screen = openPage { signInWithFavourites() }
+        val button = screen.view.movieContentView.findViewById<View>(R.id.favorite_button)
 
-        screen.addFavorite(screen.content, screen.view.movieContentView)
+        button.performClick()
+        settle(); settle()
+        assertTrue(serverFavourites().contains("\"m-101\""))
+        assertTrue(screen.content.isFavorite)
+
+        button.performClick()
+        settle(); settle()
+        assertFalse(serverFavourites().contains("\"m-101\""))
+        assertFalse(screen.content.isFavorite)
+    }
+
+    @Test
+    fun signedOutFavouriteGoesToSignIn() {
+        val screen = openPage {
+            changeConfig { config ->
+                config.section("itemsProperties").section("mediaItem")["favorite"] =
+                    mapOf("enabled" to true, "disableOnTypes" to listOf<String>())
+            }
+        }
+
+        screen.view.movieContentView.findViewById<View>(R.id.favorite_button).performClick()
         settle()
 
         assertTrue(SingleActivity.navigator.currentScreen() is SignInScreen)
@@ -94,9 +128,10 @@ class MovieSpringboardScreenTest {
 
     @Test
     fun theMoreContentRowLeavesOutTheItemShown() {
-        val screen = openPage(BaseContent(id = "m-101", title = "The Quiet Coast"))
+        val screen = openPage()
 
         val row = screen.view.moreContentRowView
+        assertTrue(row.findViewsWithText("Harbor Lights").isNotEmpty())
         assertTrue(row.findViewsWithText("The Quiet Coast").isEmpty())
     }
 

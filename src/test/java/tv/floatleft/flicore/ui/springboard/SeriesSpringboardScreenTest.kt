@@ -1,5 +1,6 @@
 package tv.floatleft.flicore.ui.springboard
 
+import android.view.View
 import app.content.model.Series
 import app.ui.SingleActivity
 import contentserver.ContentServer
@@ -16,10 +17,6 @@ import tv.floatleft.flicore.ui.springboard.series.SeriesSpringboardScreen
 import tv.floatleft.flicore.ui.startApp
 import java.io.File
 
-/**
- * Waits in src/test/pending until App, BaseActivity, MobileActivity and the content models are
- * in the build; it moves to src/test/java then.
- */
 @RunWith(RobolectricTestRunner::class)
 class SeriesSpringboardScreenTest {
 
@@ -48,8 +45,14 @@ class SeriesSpringboardScreenTest {
 
     @Test
     fun openingThePageLoadsTheSeasonsAndTheFirstSeasonsEpisodes() {
-        val screen = openPage()
+        val activity = startApp()
+        tap(activity.window.decorView, "The Quiet Coast")
+        tap(activity.window.decorView, "Coastal Kitchens")
+        val screen = SingleActivity.navigator.currentScreen() as SeriesSpringboardScreen
 
+        val description = ArrayList<View>()
+        screen.view.findViewsWithText(description, "Cooks of the coast, one harbour at a time.", View.FIND_VIEWS_WITH_TEXT)
+        assertTrue(description.isNotEmpty())
         assertTrue(screen.series.hasSeasons())
         assertTrue(screen.series.getSeason(0)!!.hasEpisodes())
     }
