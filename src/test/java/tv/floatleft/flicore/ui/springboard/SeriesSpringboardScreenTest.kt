@@ -2,10 +2,13 @@ package tv.floatleft.flicore.ui.springboard
 
 import android.view.View
 import app.content.model.Series
+import app.player.ads.PlayRequestEvent
 import app.ui.SingleActivity
+import tv.floatleft.flicore.R
 import contentserver.ContentServer
 import org.junit.After
 import org.junit.AfterClass
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -66,6 +69,17 @@ class SeriesSpringboardScreenTest {
         settle()
 
         assertTrue(screen.series.getSeason(last)!!.hasEpisodes())
+    }
+
+    @Test
+    fun tappingAnEpisodeOpensThePlayerOnIt() {
+        val screen = openPage()
+
+        screen.view.findViewById<View>(R.id.thumbnail_container).performClick()
+        settle()
+
+        val player = SingleActivity.navigator.currentScreen() as PlayRequestEvent
+        assertEquals(screen.series.getSeason(0)!!.episodes[0].id, player.content.id)
     }
 
     @Test
