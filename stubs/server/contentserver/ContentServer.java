@@ -43,7 +43,10 @@
  *   jwPlayer        not fetched; params.keySign signs the playlist tokens
  *   externalConfigUrl  http://127.0.0.1:8089/config/external.json
  *   media of items  media/{id}.m3u8 (a VOD manifest made from the item's duration_seconds),
- *                   media/{id}.vtt (captions: the item's title)
+ *                   media/{id}.vtt (captions: the item's title), media/{id}/master.m3u8 (two
+ *                   variants, low.m3u8 at 800 kbit/s and high.m3u8 at 6 Mbit/s, each the VOD
+ *                   manifest), media/[{id}/]segment{n}.ts (1880 filler bytes), media/{id}.mp4
+ *                   (64 KiB of filler: the progressive file)
  *   images          images/{name}.png (static files)
  *   activate        the device-linking page: GET a form (code, email, password); POST links the
  *                   code the app shows to that account in signin.SignInService (same process only)
@@ -134,6 +137,16 @@ public final class ContentServer {
             if (path.startsWith("images/") || path.startsWith("live/")) {
                 File file = staticFile(path);
                 send(exchange, 200, path.endsWith(".png") ? "image/png" : "application/vnd.apple.mpegurl", Files.readAllBytes(file.toPath()));
+                return;
+            }
+            if (path.matches("media/[^/]+/(master|low|high)\\.m3u8")) {
+                String[] parts = path.split("/");
+                String body = parts[2].equals("master.m3u8") ? master() : manifest(decode(parts[1]));
+                send(exchange, 200, "application/vnd.apple.mpegurl", body.getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            if (path.startsWith("media/") && (path.endsWith(".ts") || path.endsWith(".mp4"))) {
+                send(exchange, 200, path.endsWith(".ts") ? "video/mp2t" : "video/mp4", mediaBytes(path));
                 return;
             }
             if (path.startsWith("media/") && path.endsWith(".m3u8")) {
@@ -291,6 +304,25 @@ public final class ContentServer {
             data.add(Collections.singletonMap("schedules", Collections.singletonList(schedules)));
         }
         return Collections.singletonMap("data", data);
+    }
+
+    /** A master playlist of two variants, one under the config's maxBitrateToDownload and one over it. */
+    private static String master() {
+        return "#EXTM3U\n#EXT-X-VERSION:3\n"
+                + "#EXT-X-STREAM-INF:BANDWIDTH=800000,RESOLUTION=640x360\nlow.m3u8\n"
+                + "#EXT-X-STREAM-INF:BANDWIDTH=6000000,RESOLUTION=1920x1080\nhigh.m3u8\n";
+    }
+
+    /**
+     * The bytes of a media file: a segment is ten empty MPEG-TS packets (1880 bytes), a progressive
+     * .mp4 64 KiB; both are filler that the stand-in player never decodes.
+     */
+    private byte[] mediaBytes(String path) throws HttpError, IOException {
+        String name = path.substring("media/".length());
+        if (name.endsWith(".mp4")) mediaItem(decode(name.substring(0, name.length() - ".mp4".length())));
+        byte[] bytes = new byte[name.endsWith(".mp4") ? 64 * 1024 : 1880];
+        for (int i = 0; i < bytes.length; i += 188) bytes[i] = 0x47;
+        return bytes;
     }
 
     private String manifest(String id) throws HttpError, IOException {

@@ -111,8 +111,7 @@ class OfflineDownloadManager(var context: Context) {
                         Thread.currentThread().name = "${next.mediaItemSlug}-${next.id}"
                         logFli("FILE [${next.id}]: Thread [${Thread.currentThread().id}][${Thread.currentThread().name}]")
                         database.getQueueDownloads().updateDownloadedBytes(Thread.currentThread().id, next.id)
-                        downloadMediaFile(next.mediaItemSlug, next.id, next.url, next.localPathFolder) { _, _ ->
-                        }
+                        downloadMediaFile(next.mediaItemSlug, next.id, next.url, next.localPathFolder, InterruptHandler(DownloadController(this@OfflineDownloadManager)))
                     } else if (requeueStalled(null) > 0) {
                         processQueue()
                     } else if (database.getQueueDownloads().selectQueueItemsBySlugs(listOf("error", "timeout", "httpError", "ioError"), maxParallel).executeAsList().isNotEmpty()) {

@@ -155,11 +155,14 @@ class PlayRequestEvent(var content: BaseContent, startPositionMs: Long) : BaseSc
         cuePointController.reset()
     }
 
-    /** Stops and drops the player; a later start builds a new one. */
+    /**
+     * Stops and drops the player; a later start builds a new one. The listener hears the stop
+     * (the resume save) before it is removed.
+     */
     fun resetPlayback() {
         player?.let {
-            it.removeListener(playbackListener)
             it.release()
+            it.removeListener(playbackListener)
         }
         player = null
     }
@@ -270,6 +273,8 @@ class PlayRequestEvent(var content: BaseContent, startPositionMs: Long) : BaseSc
             presenter.pendingContent = null
             presenter.content = content
             presenter.resumePosition = 0L
+            // A fresh player: the ended one would keep the last item's position.
+            presenter.resetPlayback()
             presenter.prepare()
         }
     }

@@ -75,7 +75,7 @@ class PlaybackListener(val presenter: PlayRequestEvent) : app.player.control.Pla
             // learned; if the player also reports 0, this repeats on the next buffer.
             if (msDuration == 0L) {
                 msDuration = presenter.player?.exoPlayer?.duration ?: 0L
-                duration = msDuration.toSeconds()
+                duration = msDuration
                 presenter.content.let {
                     presenter.playbackTracker.start(it.title, it.category.title, it.videoInfo.msDuration)
                 }

@@ -1,0 +1,108 @@
+package app.download.progress
+
+import app.content.model.BaseContent
+import app.content.model.VideoInfo
+import app.main.EventBus
+import app.player.ads.PlayRequestEvent
+import app.ui.SingleActivity
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.source.BaseMediaSource
+import contentserver.ContentServer
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowStatFs
+import tv.floatleft.flicore.ui.section
+import tv.floatleft.flicore.ui.changeConfig
+import tv.floatleft.flicore.ui.settle
+import tv.floatleft.flicore.ui.startApp
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class OfflineDownloadManagerTest {
+
+    companion object {
+        private lateinit var server: ContentServer
+
+        @BeforeClass @JvmStatic
+        fun startServer() {
+            server = ContentServer.start(8089, File("stubs/server/data"))
+        }
+
+        @AfterClass @JvmStatic
+        fun stopServer() = server.stop()
+    }
+
+    @After
+    fun tearDown() = SingleActivity.reset()
+
+    /** Before the start, so that the activity processes the queue; after it, over the merged config. */
+    private fun downloadsOn() = changeConfig { it.section("downloads")["enabled"] = true }
+
+    /** The device's free space, which Robolectric reports as none until it is told. */
+    private fun freeSpace(activity: android.app.Activity) =
+        ShadowStatFs.registerStats(File(activity.filesDir, "offline").absolutePath, 100_000, 100_000, 100_000)
+
+    private fun item(id: String, title: String, path: String, format: String) =
+        BaseContent(id = id, title = title, videoInfo = VideoInfo(url = "http://127.0.0.1:8089/media/$path", format = format))
+
+    /** Lets the background downloads and the main thread run until [done] or 20 s pass. */
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!done() && System.currentTimeMillis() < end) settle()
+    }
+
+    @Test
+    fun anHlsItemDownloadsOneVariantIntoTheOfflineFolderAndPlaysFromItsFile() {
+        downloadsOn()
+        val activity = startApp()
+        downloadsOn()
+        freeSpace(activity)
+        val content = item("m-106", "Tide Pools", "m-106/master.m3u8", "hls")
+        val manager = OfflineDownloadManager(activity)
+
+        manager.addToQueue(content) { _, _ -> }
+        waitFor { manager.getDownloadStatus(content.requestUrl)["downloadPercent"] == 100 }
+
+        val folder = File(activity.filesDir, "offline/${content.requestUrl}")
+        assertEquals(100, manager.getDownloadStatus(content.requestUrl)["downloadPercent"])
+        assertEquals(listOf("segment0.ts", "segment1.ts", "segment2.ts"),
+            folder.list()!!.filter { it.endsWith(".ts") }.sorted())
+        val master = File(folder, "master.m3u8").readText()
+        assertTrue(master.contains("low.m3u8"))
+        assertFalse(master.contains("high.m3u8"))
+
+        val screen = PlayRequestEvent(content, 0L)
+        SingleActivity.navigator.goTo(screen)
+        settle()
+        val engine = screen.player!!.getPlayer()!!
+        val source = SimpleExoPlayer::class.java.getDeclaredField("mediaSource").apply { isAccessible = true }.get(engine)
+        assertEquals("file", (source as BaseMediaSource).uri.scheme)
+    }
+
+    @Test
+    fun aProgressiveItemIsFetchedOnceAndReportsAHundredPercent() {
+        downloadsOn()
+        val activity = startApp()
+        downloadsOn()
+        freeSpace(activity)
+        val content = item("m-107", "Gull Song", "m-107.mp4", "mp4")
+        val manager = OfflineDownloadManager(activity)
+        val reported = java.util.concurrent.CopyOnWriteArrayList<Int>()
+        val subscription = EventBus.observe(SlugRef::class.java).subscribe { reported.add(it.progress) }
+
+        manager.addToQueue(content) { _, _ -> }
+        waitFor { reported.contains(100) }
+        subscription.unsubscribe()
+
+        assertEquals(100, reported.last())
+        assertEquals(64 * 1024L, File(activity.filesDir, "offline/${content.requestUrl}/m-107.mp4").length())
+        assertEquals(100, manager.getDownloadStatus(content.requestUrl)["downloadPercent"])
+    }
+}

@@ -1,0 +1,54 @@
+package tv.floatleft.flicore.ui.guide
+
+import android.view.View
+import android.widget.ExpandableListView
+import app.content.model.ContentCollection
+import app.ui.SingleActivity
+import contentserver.ContentServer
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import tv.floatleft.flicore.R
+import tv.floatleft.flicore.ui.settle
+import tv.floatleft.flicore.ui.startApp
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class GuideScreenTest {
+
+    companion object {
+        private lateinit var server: ContentServer
+
+        @BeforeClass @JvmStatic
+        fun startServer() {
+            server = ContentServer.start(8089, File("stubs/server/data"))
+        }
+
+        @AfterClass @JvmStatic
+        fun stopServer() = server.stop()
+    }
+
+    @After
+    fun tearDown() = SingleActivity.reset()
+
+    @Test
+    fun theGuideOpensOnTheAiringOnNow() {
+        startApp()
+        val screen = GuideScreen(ContentCollection(title = "Live"))
+        SingleActivity.navigator.goTo(screen)
+        settle()
+
+        val onNow = screen.guide.airings.filter { it.highlighted }
+        assertEquals(1, onNow.size)
+        val list = screen.view.findViewById<ExpandableListView>(R.id.guide_expandableListView)
+        assertEquals(screen.guide.airings.indexOf(onNow[0]), list.firstVisiblePosition)
+        val shown = ArrayList<View>()
+        list.findViewsWithText(shown, onNow[0].title, View.FIND_VIEWS_WITH_TEXT)
+        assertFalse(shown.isEmpty())
+    }
+}

@@ -1,0 +1,106 @@
+package tv.floatleft.flicore.ui.video
+
+import android.os.Looper
+import android.view.View
+import app.content.model.BaseContent
+import app.content.model.VideoContent
+import app.main.App
+import app.player.ads.PlayRequestEvent
+import app.player.ads.position
+import app.ui.SingleActivity
+import contentserver.ContentServer
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import tv.floatleft.flicore.R
+import tv.floatleft.flicore.ui.settle
+import tv.floatleft.flicore.ui.startApp
+import java.io.File
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class VideoScreenTest {
+
+    companion object {
+        private lateinit var server: ContentServer
+
+        @BeforeClass @JvmStatic
+        fun startServer() {
+            server = ContentServer.start(8089, File("stubs/server/data"))
+        }
+
+        @AfterClass @JvmStatic
+        fun stopServer() = server.stop()
+    }
+
+    @After
+    fun tearDown() = SingleActivity.reset()
+
+    private fun play(id: String, fromMs: Long): PlayRequestEvent {
+        startApp()
+        val screen = PlayRequestEvent(movie(id), fromMs)
+        SingleActivity.navigator.goTo(screen)
+        settle()
+        return screen
+    }
+
+    /** The movies row as the feed gives it: its items carry their video info and their row. */
+    private fun movie(id: String): BaseContent {
+        val row = (RuntimeEnvironment.getApplication() as App).settings!!
+            .loadFavoriteItem(VideoContent(id = "pl-movies"), false).toBlocking().first()
+        return row.content.map { it as BaseContent }.first { it.id == id }
+    }
+
+    private fun runFor(seconds: Long) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+        settle()
+    }
+
+    @Test
+    fun aServerItemPlaysFromItsPositionAndLeavingSavesHowFarItGot() {
+        val app = RuntimeEnvironment.getApplication() as App
+        val screen = play("m-101", 60_000L)
+        runFor(20)
+        assertTrue(screen.player!!.position >= 75_000L)
+
+        SingleActivity.navigator.goBack()
+        settle()
+
+        val saved = app.analyticsTracker!!.resumePositionDataSource.getSavedPosition("m-101")
+        assertTrue("saved $saved", saved in 75_000L..90_000L)
+    }
+
+    @Test
+    fun atTheEndTheNextVideoOfTheCategoryStarts() {
+        val screen = play("m-101", 5_395_000L)
+        val row = screen.content.category.content
+        val next = row[row.indexOf(screen.content) + 1] as BaseContent
+
+        runFor(15)
+
+        assertEquals(next.id, screen.content.id)
+        assertTrue(screen.player!!.position < 15_000L)
+        assertTrue(SingleActivity.navigator.currentScreen() === screen)
+    }
+
+    @Test
+    fun theCaptionsChoiceMadeOnTheVideoScreenSurvivesARestart() {
+        val first = play("m-101", 0L)
+        assertTrue(!first.view.closedCaptionsEnabled)
+        first.view.findViewById<View>(R.id.exo_subtitle).performClick()
+        settle()
+        SingleActivity.reset()
+
+        val again = play("m-102", 0L)
+
+        assertTrue(again.view.closedCaptionsEnabled)
+        assertTrue(again.view.findViewById<View>(R.id.exo_subtitle).contentDescription.endsWith("enabled"))
+    }
+}
