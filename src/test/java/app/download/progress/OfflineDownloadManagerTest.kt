@@ -16,7 +16,9 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import android.widget.TextView
 import org.robolectric.RobolectricTestRunner
+import tv.floatleft.flicore.R
 import org.robolectric.shadows.ShadowStatFs
 import tv.floatleft.flicore.ui.section
 import tv.floatleft.flicore.ui.changeConfig
@@ -43,7 +45,12 @@ class OfflineDownloadManagerTest {
     fun tearDown() = SingleActivity.reset()
 
     /** Before the start, so that the activity processes the queue; after it, over the merged config. */
-    private fun downloadsOn() = changeConfig { it.section("downloads")["enabled"] = true }
+    private fun downloadsOn(maxBitrate: Int = 2_730_194) = changeConfig {
+        val downloads = it.section("downloads")
+        downloads["enabled"] = true
+        downloads["globalProgressBar"] = true
+        downloads.section("rules")["maxBitrateToDownload"] = maxBitrate
+    }
 
     /** The device's free space, which Robolectric reports as none until it is told. */
     private fun freeSpace(activity: android.app.Activity) =
@@ -104,5 +111,24 @@ class OfflineDownloadManagerTest {
         assertEquals(100, reported.last())
         assertEquals(64 * 1024L, File(activity.filesDir, "offline/${content.requestUrl}/m-107.mp4").length())
         assertEquals(100, manager.getDownloadStatus(content.requestUrl)["downloadPercent"])
+        settle()
+        assertEquals("100%", activity.findViewById<TextView>(R.id.global_progressbar_percent_text).text.toString())
+    }
+
+    @Test
+    fun anHlsItemWithNoVariantWithinTheMaximumBitrateIsRefusedAndForgotten() {
+        downloadsOn(500_000)
+        val activity = startApp()
+        downloadsOn(500_000)
+        freeSpace(activity)
+        val content = item("m-106", "Tide Pools", "m-106/master.m3u8", "hls")
+        val manager = OfflineDownloadManager(activity)
+        var error: Throwable? = null
+
+        manager.addToQueue(content) { e, _ -> error = e }
+        waitFor { error != null }
+
+        assertTrue(error != null)
+        assertEquals(false, manager.getDownloadStatus(content.requestUrl)["downloaded"])
     }
 }
