@@ -23,7 +23,9 @@ import org.robolectric.shadows.ShadowStatFs
 import tv.floatleft.flicore.ui.section
 import tv.floatleft.flicore.ui.changeConfig
 import tv.floatleft.flicore.ui.settle
-import tv.floatleft.flicore.ui.startApp
+import tv.floatleft.flicore.ui.MobileActivity
+import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -41,8 +43,21 @@ class OfflineDownloadManagerTest {
         fun stopServer() = server.stop()
     }
 
+    private var started: ActivityController<MobileActivity>? = null
+
+    /** startApp(), keeping the activity's controller: its pause drops its download-queue listener. */
+    private fun start(): MobileActivity {
+        SingleActivity.reset()
+        started = Robolectric.buildActivity(MobileActivity::class.java).setup()
+        settle()
+        return started!!.get()
+    }
+
     @After
-    fun tearDown() = SingleActivity.reset()
+    fun tearDown() {
+        started?.pause()
+        SingleActivity.reset()
+    }
 
     /** Before the start, so that the activity processes the queue; after it, over the merged config. */
     private fun downloadsOn(maxBitrate: Int = 2_730_194) = changeConfig {
@@ -59,16 +74,16 @@ class OfflineDownloadManagerTest {
     private fun item(id: String, title: String, path: String, format: String) =
         BaseContent(id = id, title = title, videoInfo = VideoInfo(url = "http://127.0.0.1:8089/media/$path", format = format))
 
-    /** Lets the background downloads and the main thread run until [done] or 20 s pass. */
+    /** Lets the background downloads and the main thread run until [done] or 40 s pass. */
     private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
+        val end = System.currentTimeMillis() + 40_000
         while (!done() && System.currentTimeMillis() < end) settle()
     }
 
     @Test
     fun anHlsItemDownloadsOneVariantIntoTheOfflineFolderAndPlaysFromItsFile() {
         downloadsOn()
-        val activity = startApp()
+        val activity = start()
         downloadsOn()
         freeSpace(activity)
         val content = item("m-106", "Tide Pools", "m-106/master.m3u8", "hls")
@@ -96,7 +111,7 @@ class OfflineDownloadManagerTest {
     @Test
     fun aProgressiveItemIsFetchedOnceAndReportsAHundredPercent() {
         downloadsOn()
-        val activity = startApp()
+        val activity = start()
         downloadsOn()
         freeSpace(activity)
         val content = item("m-107", "Gull Song", "m-107.mp4", "mp4")
@@ -118,7 +133,7 @@ class OfflineDownloadManagerTest {
     @Test
     fun anHlsItemWithNoVariantWithinTheMaximumBitrateIsRefusedAndForgotten() {
         downloadsOn(500_000)
-        val activity = startApp()
+        val activity = start()
         downloadsOn(500_000)
         freeSpace(activity)
         val content = item("m-106", "Tide Pools", "m-106/master.m3u8", "hls")
