@@ -2,8 +2,8 @@
  * Stand-in for the app's email sign-in, device-linking and subscription service (a server that
  * cannot be had here). It is not the real service: it keeps its accounts and activation codes in
  * memory, answers every call later on the main thread (as a network call would), and never
- * reports a subscription or a verified purchase. AdobeAuthenticator uses it in IAP mode
- * (config auth.iap).
+ * reports a subscription or a verified purchase; it lists no product unless a test offers one.
+ * AdobeAuthenticator uses it in IAP mode (config auth.iap).
  */
 package signin;
 
@@ -34,6 +34,7 @@ public final class SignInService {
     /** Activation code to the account that linked it; null while the code waits. */
     private final Map<String, String> codes = new HashMap<>();
     private String currentCode;
+    private final ArrayList<String> products = new ArrayList<>();
 
     private SignInService() {
     }
@@ -115,9 +116,16 @@ public final class SignInService {
         return answer(callback, false);
     }
 
-    /** The service sells no products. */
+    /** For tests: a product id the service lists from now on. */
+    public synchronized void offer(String sku) {
+        if (!products.contains(sku)) products.add(sku);
+    }
+
+    /** The service sells no products, unless a test's own call offered some. */
     public Subscription getSubscriptionProducts(Function2<? super Throwable, ? super ArrayList<String>, Unit> callback) {
-        return answer(callback, new ArrayList<String>());
+        synchronized (this) {
+            return answer(callback, new ArrayList<String>(products));
+        }
     }
 
     /** Store receipts are never confirmed. */

@@ -45,6 +45,9 @@
  *   media of items  media/{id}.m3u8 (a VOD manifest made from the item's duration_seconds),
  *                   media/{id}.vtt (captions: the item's title)
  *   images          images/{name}.png (static files)
+ *   adobepass/login a TV provider's login page (the sign-in stand-in AccessEnabler opens it with
+ *                   ?mvpd=&redirect=): GET a form (user, password); POST signs the user in at that
+ *                   provider in the stand-in (same process only) and redirects to "redirect"
  *   activate        the device-linking page: GET a form (code, email, password); POST links the
  *                   code the app shows to that account in signin.SignInService (same process only)
  * Anything else answers 404; a data file that can't be read answers 500.
@@ -125,6 +128,10 @@ public final class ContentServer {
                 activate(exchange, method);
                 return;
             }
+            if (path.equals("adobepass/login")) {
+                providerLogin(exchange, method, query);
+                return;
+            }
             if (path.startsWith("favorites/")) {
                 Object answer = favorites(method, decode(path.substring("favorites/".length())));
                 send(exchange, 200, "application/json", Json.write(answer).getBytes(StandardCharsets.UTF_8));
@@ -200,6 +207,34 @@ public final class ContentServer {
             throw new HttpError(405, "GET or POST activate");
         }
         send(exchange, status, "text/html", ("<html><body><h1>Link your device</h1>" + page + "</body></html>").getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * A TV provider's login page, where the sign-in stand-in (AccessEnabler) sends the app:
+     * GET ?mvpd=&redirect= shows a form; POST with a user and a password signs the user in at
+     * that provider (com.adobe.adobepass.accessenabler.api.AccessEnabler, in this process) and
+     * redirects to the redirect address, which the app's web view catches.
+     */
+    private void providerLogin(HttpExchange exchange, String method, Map<String, String> query) throws IOException, HttpError {
+        String mvpd = query.getOrDefault("mvpd", "");
+        String redirect = query.getOrDefault("redirect", "");
+        if ("POST".equals(method)) {
+            Map<String, String> form = query(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            if (!mvpd.isEmpty() && !form.getOrDefault("user", "").isBlank() && !form.getOrDefault("password", "").isBlank()) {
+                com.adobe.adobepass.accessenabler.api.AccessEnabler.providerSignedIn(mvpd);
+                exchange.getResponseHeaders().set("Location", redirect);
+                send(exchange, 302, "text/html", new byte[0]);
+                return;
+            }
+            send(exchange, 400, "text/html", "<html><body><p>Enter your user name and password.</p></body></html>".getBytes(StandardCharsets.UTF_8));
+        } else if ("GET".equals(method)) {
+            String page = "<html><body><h1>Sign in to " + mvpd.replaceAll("[^A-Za-z0-9_ -]", "") + "</h1>"
+                    + "<form method=\"post\"><input name=\"user\" placeholder=\"User name\">"
+                    + "<input name=\"password\" type=\"password\"><button type=\"submit\">Sign in</button></form></body></html>";
+            send(exchange, 200, "text/html", page.getBytes(StandardCharsets.UTF_8));
+        } else {
+            throw new HttpError(405, "GET or POST adobepass/login");
+        }
     }
 
     private Map<String, Object> favorites(String method, String id) throws HttpError, IOException {

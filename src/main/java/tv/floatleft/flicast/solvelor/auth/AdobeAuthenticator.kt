@@ -68,6 +68,10 @@ class AdobeAuthenticator(val application: App): IAuthenticator {
     private var mediaAuthContent: BaseContent? = null
     private var authStatusCallback: ((Throwable?, Boolean?) -> Unit)? = null
     /**
+     * The paywall's preview choice; it counts in IAP mode only.
+     */
+    private var preview = false
+    /**
      * The signed-in user's id, as the provider's user metadata gives it.
      */
     var userId: String? = null
@@ -84,8 +88,8 @@ class AdobeAuthenticator(val application: App): IAuthenticator {
     }
 
     override fun getIsPreview(): Boolean {
-        // Adobe is never preview?
-        return false
+        // Adobe is never preview; the IAP sign-in keeps the paywall's choice.
+        return signInService != null && preview
     }
 
     override fun verifyAmazonStorePurchase(receipt: Receipt, userData: UserData, callback: (Throwable?, Boolean?) -> Unit): Subscription? {
@@ -229,6 +233,7 @@ class AdobeAuthenticator(val application: App): IAuthenticator {
     }
 
     override fun setIsPreview(isPreview: Boolean?) {
+        preview = isPreview == true
     }
 
     override fun isSubscribed(): Boolean {

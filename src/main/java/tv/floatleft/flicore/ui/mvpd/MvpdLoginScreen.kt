@@ -11,7 +11,7 @@ import app.zenralix.login.MvpdLoginScreenView
 import app.zenralix.login.SignInSuccessTask
 import app.zenralix.login.presenter.MvpdLoginScreenPresenter
 import tv.floatleft.flicore.ui.base.BaseScreen
-import tv.floatleft.flicore.ui.home.HomeScreen
+import tv.floatleft.flicore.ui.iap.paywall.ResetToHomeScreen
 
 /**
  * The TV provider's login page (url) in a WebView; the redirect it ends on completes the
@@ -43,12 +43,14 @@ class MvpdLoginScreen(private val url: String?) : BaseScreen<MvpdLoginScreenView
     }
 
     /**
-     * Asks the authenticator for the provider's status; a success shows the success view.
+     * The provider's page has ended on the redirect, so the authenticator asks for the
+     * authentication token now (the web view's client passes certSuccess false); a success
+     * shows the success view.
      */
     fun authenticate(certSuccess: Boolean) {
         baseActivity?.authenticator?.authenticateMvpd({ error, success ->
             loginPresenter?.let { uiHandler.post(SignInSuccessTask(it, error, success)) }
-        }, certSuccess)
+        }, true)
     }
 
     /**
@@ -59,6 +61,6 @@ class MvpdLoginScreen(private val url: String?) : BaseScreen<MvpdLoginScreenView
     }
 
     fun startWatching() {
-        navigator.resetWithRoot(activity, HomeScreen())
+        navigator.navigate(ResetToHomeScreen)
     }
 }

@@ -27,6 +27,8 @@ class SubscribeScreen(private val credentials: UserCredentials? = null) : BaseSc
         super.onSubscribe(context)
         purchasePresenter.screen = this
         purchasePresenter.attachView(view.subscribeView)
+        // A signed-in user's form stays hidden (SubscribeView), so their account goes on at once.
+        credentials?.takeIf { it.user.isNotBlank() }?.let { purchasePresenter.registerCredentials(it) }
     }
 
     override fun onUnsubscribe(context: Context?) {

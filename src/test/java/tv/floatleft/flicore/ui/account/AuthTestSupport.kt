@@ -1,0 +1,99 @@
+package tv.floatleft.flicore.ui.account
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ListView
+import android.widget.TextView
+import app.dialog.ui.OverlayDialogView
+import app.ui.SingleActivity
+import tv.floatleft.flicore.R
+import tv.floatleft.flicore.ui.changeConfig
+import tv.floatleft.flicore.ui.menu.options.OptionsScreen
+import tv.floatleft.flicore.ui.section
+import tv.floatleft.flicore.ui.settle
+import tv.floatleft.flicore.ui.startApp
+import org.robolectric.Shadows.shadowOf
+import java.net.HttpURLConnection
+import java.net.URL
+import java.time.Duration
+
+/** Turns sign-in on in the given modes and lists the account item in the options' APP section. */
+internal fun authConfig(vararg modes: Pair<String, Any>) = changeConfig { config ->
+    config["deepLinkingEnabled"] = true
+    val auth = config.section("auth")
+    auth["enabled"] = true
+    auth["tveAppRedirectUrl"] = "adobepass%3A%2F%2Fandroid.app"
+    modes.forEach { auth[it.first] = it.second }
+    val app = config.section("menu").section("APP")
+    app["account"] = mapOf("screen" to "ACCOUNT", "defaultActionScreen" to 0, "icon" to "navigation_icon",
+        "labelResource" to "menu_account", "authRequired" to null)
+}
+
+/**
+ * Starts the app with sign-in on in the given modes. They are set again once the app has settled,
+ * as the external config that the app fetches at start replaces the active config.
+ */
+internal fun startWithAuth(vararg modes: Pair<String, Any>): Activity {
+    authConfig(*modes)
+    val activity = startApp()
+    settle()
+    authConfig(*modes)
+    return activity
+}
+
+/** Taps the positive button of the dialog on show. */
+internal fun confirmDialog(activity: Activity) {
+    val dialogs = activity.findViewById<ViewGroup>(R.id.dialog_container)
+    dialogs.getChildAt(dialogs.childCount - 1).findViewById<View>(R.id.overlayDialogPositiveButton).performClick()
+    settle()
+}
+
+/** Opens the options menu and taps its account item, as the user does. */
+internal fun openAccountFromOptions(activity: Activity) {
+    SingleActivity.navigator.goTo(OptionsScreen())
+    settle()
+    val list = activity.findViewById<ListView>(R.id.optionsList)
+    val keys = (0 until list.adapter.count).map { (list.adapter.getItem(it) as Map.Entry<*, *>).key }
+    val account = keys.indexOf("account")
+    list.performItemClick(list.getChildAt(account), account, list.adapter.getItemId(account))
+    settle()
+}
+
+/** The first shown view under [root] whose text is [text]. */
+internal fun viewWithText(root: View, text: String): View? {
+    if (!root.isShown) return null
+    if ((root as? TextView)?.text?.toString() == text) return root
+    if (root is ViewGroup) for (i in 0 until root.childCount) viewWithText(root.getChildAt(i), text)?.let { return it }
+    return null
+}
+
+/** Clicks the row of [list] that shows [text]. */
+internal fun clickRow(list: ViewGroup, text: String) {
+    var row = viewWithText(list, text)!!
+    while (row.parent !== list) row = row.parent as View
+    row.performClick()
+    settle()
+}
+
+/** Lets the app's short delays (a dialog posted 20 ms later) pass. */
+internal fun settleDelays() = repeat(5) {
+    Thread.sleep(40)
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+}
+
+/** The title of the dialog on show, or null. */
+internal fun dialogTitle(activity: Activity): String? =
+    (activity.findViewById<ViewGroup>(R.id.dialog_container).takeIf { it.childCount > 0 }
+        ?.let { it.getChildAt(it.childCount - 1) } as? OverlayDialogView)?.findViewById<TextView>(R.id.overlayDialogTitle)?.text?.toString()
+
+/** A form POST, as a browser sends it; the answer's status and Location. */
+internal fun postForm(url: String, form: String): Pair<Int, String?> {
+    val connection = URL(url).openConnection() as HttpURLConnection
+    connection.instanceFollowRedirects = false
+    connection.requestMethod = "POST"
+    connection.doOutput = true
+    connection.outputStream.use { it.write(form.toByteArray()) }
+    return connection.responseCode to connection.getHeaderField("Location").also { connection.disconnect() }
+}
