@@ -8,6 +8,7 @@ import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import app.main.App
+import app.config.FLIConfigProvider
 import app.ui.SingleActivity
 import app.zenralix.login.MvpdScreen
 import contentserver.ContentServer
@@ -30,6 +31,8 @@ import tv.floatleft.flicore.ui.home.HomeScreen
 import tv.floatleft.flicore.ui.iap.signin.SignInScreen
 import tv.floatleft.flicore.ui.menu.options.OptionsScreen
 import tv.floatleft.flicore.ui.mvpd.MvpdLoginScreen
+import tv.floatleft.flicore.ui.changeConfig
+import tv.floatleft.flicore.ui.section
 import tv.floatleft.flicore.ui.settle
 import tv.floatleft.flicore.ui.startApp
 import java.io.File
@@ -50,8 +53,14 @@ class SignInTest {
         fun stopServer() = server.stop()
     }
 
+    /** The config before this test, put back after it: the tests' sign-in settings stay theirs. */
+    private val savedConfig = FLIConfigProvider.config
+
     @After
-    fun tearDown() = SingleActivity.reset()
+    fun tearDown() {
+        SingleActivity.reset()
+        FLIConfigProvider.config = savedConfig
+    }
 
     private val authenticator get() = (RuntimeEnvironment.getApplication() as App).cacheManager!!
 
@@ -170,6 +179,28 @@ class SignInTest {
 
         assertTrue(SingleActivity.navigator.currentScreen() is OptionsScreen)
         assertTrue(authenticator.isAuthenticated())
+    }
+
+    @Test
+    fun signingOutWipesTheOfflineDownloadsWhenTheConfigSaysSo() {
+        account("offline@example.com", "pw")
+        val activity = startWithAuth("iap" to true)
+        changeConfig { config ->
+            val downloads = config.section("downloads")
+            downloads["enabled"] = true
+            downloads["autoDelete"] = mapOf("afterLogout" to true, "expiredSubscription" to false, "inactivityDays" to -1)
+        }
+        val saved = File(activity.filesDir, "offline/m-101.m3u8").apply { parentFile!!.mkdirs(); writeText("#EXTM3U") }
+        authenticator.authenticate("offline@example.com", "pw") { _, _ -> }
+        settle()
+        openAccountFromOptions(activity)
+
+        activity.findViewById<View>(R.id.signOutBtn).performClick()
+        confirmDialog(activity)
+
+        assertFalse(authenticator.isAuthenticated())
+        assertFalse(saved.exists())
+        assertTrue(saved.parentFile!!.isDirectory)
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import app.main.App
+import app.config.FLIConfigProvider
 import app.ui.SingleActivity
 import com.amazon.device.iap.PurchasingService
 import com.amazon.device.iap.model.Product
@@ -54,8 +55,14 @@ class PaywallAndPurchaseTest {
         fun stopServer() = server.stop()
     }
 
+    /** The config before this test, put back after it: the tests' sign-in settings stay theirs. */
+    private val savedConfig = FLIConfigProvider.config
+
     @After
-    fun tearDown() = SingleActivity.reset()
+    fun tearDown() {
+        SingleActivity.reset()
+        FLIConfigProvider.config = savedConfig
+    }
 
     private val authenticator get() = (RuntimeEnvironment.getApplication() as App).cacheManager!!
 
