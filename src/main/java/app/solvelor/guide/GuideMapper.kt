@@ -120,6 +120,7 @@ open class GuideMapper(val app: App) {
                     itemIndex,
                     item.seriesId ?: "",
                     item.title ?: "",
+                    description = item.description ?: "",
                     springboardImageUrl = item.posterUrl ?: "",
                     featuredCellThumbnailImageUrl = item.thumbnailUrl ?: "",
                     category = video,

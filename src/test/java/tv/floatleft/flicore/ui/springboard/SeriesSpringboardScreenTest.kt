@@ -1,10 +1,14 @@
 package tv.floatleft.flicore.ui.springboard
 
+import android.view.View
 import app.content.model.Series
+import app.player.ads.PlayRequestEvent
 import app.ui.SingleActivity
+import tv.floatleft.flicore.R
 import contentserver.ContentServer
 import org.junit.After
 import org.junit.AfterClass
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -16,10 +20,6 @@ import tv.floatleft.flicore.ui.springboard.series.SeriesSpringboardScreen
 import tv.floatleft.flicore.ui.startApp
 import java.io.File
 
-/**
- * Waits in src/test/pending until App, BaseActivity, MobileActivity and the content models are
- * in the build; it moves to src/test/java then.
- */
 @RunWith(RobolectricTestRunner::class)
 class SeriesSpringboardScreenTest {
 
@@ -48,8 +48,14 @@ class SeriesSpringboardScreenTest {
 
     @Test
     fun openingThePageLoadsTheSeasonsAndTheFirstSeasonsEpisodes() {
-        val screen = openPage()
+        val activity = startApp()
+        tap(activity.window.decorView, "The Quiet Coast")
+        tap(activity.window.decorView, "Coastal Kitchens")
+        val screen = SingleActivity.navigator.currentScreen() as SeriesSpringboardScreen
 
+        val description = ArrayList<View>()
+        screen.view.findViewsWithText(description, "Cooks of the coast, one harbour at a time.", View.FIND_VIEWS_WITH_TEXT)
+        assertTrue(description.isNotEmpty())
         assertTrue(screen.series.hasSeasons())
         assertTrue(screen.series.getSeason(0)!!.hasEpisodes())
     }
@@ -63,6 +69,17 @@ class SeriesSpringboardScreenTest {
         settle()
 
         assertTrue(screen.series.getSeason(last)!!.hasEpisodes())
+    }
+
+    @Test
+    fun tappingAnEpisodeOpensThePlayerOnIt() {
+        val screen = openPage()
+
+        screen.view.findViewById<View>(R.id.thumbnail_container).performClick()
+        settle()
+
+        val player = SingleActivity.navigator.currentScreen() as PlayRequestEvent
+        assertEquals(screen.series.getSeason(0)!!.episodes[0].id, player.content.id)
     }
 
     @Test
