@@ -18,6 +18,7 @@ import app.resume.source.PrefsResumeDataSource
 import app.resume.source.ResumeRefreshEvent
 import app.solvelor.guide.GuideMapper
 import app.solvelor.guide.SolvelorContentRepository
+import app.tracking.appsflyer.AppsFlyerBridge
 import app.ui.view.ViewFinder
 import androidx.multidex.MultiDexApplication
 import com.franmontiel.persistentcookiejar.PersistentCookieJar
@@ -97,6 +98,9 @@ class App(
 
             }
         }
+
+        // AppsFlyer, the config's custom provider, is registered only where the config enables it.
+        if (config.analytics.providers.customProvider.enabled) Analytics.trackers["appsflyer"] = AppsFlyerBridge(this, this)
 
         // This runs after the tracker is registered, so the new tracker also gets its dry-run
         // flag.

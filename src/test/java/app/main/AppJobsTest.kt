@@ -1,0 +1,142 @@
+package app.main
+
+import android.widget.CompoundButton
+import android.widget.ImageButton
+import androidx.appcompat.widget.Toolbar
+import app.analytics.Analytics
+import app.analytics.bridge.BaseBridge
+import app.analytics.event.Event2
+import app.analytics.event.ScreenViewEvent
+import app.config.FLIConfigProvider
+import app.tracking.appsflyer.AppsFlyerBridge
+import app.ui.SingleActivity
+import com.appsflyer.AppsFlyerLib
+import contentserver.ContentServer
+import d.a.a.x.analytics.AnalyticsConfig
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import tv.floatleft.flicore.R
+import tv.floatleft.flicore.ui.MobileActivity
+import tv.floatleft.flicore.ui.changeConfig
+import tv.floatleft.flicore.ui.menu.options.OptionsScreen
+import tv.floatleft.flicore.ui.menu.userpreferences.UserPreferencesScreen
+import tv.floatleft.flicore.ui.section
+import tv.floatleft.flicore.ui.settle
+import tv.floatleft.flicore.ui.startApp
+import java.io.File
+
+/** Config, analytics and tracking as App joins them when the program starts. */
+@RunWith(RobolectricTestRunner::class)
+class AppJobsTest {
+
+    companion object {
+        private lateinit var server: ContentServer
+
+        // Started before App.onCreate, which loads the external config from it
+        @BeforeClass @JvmStatic
+        fun startServer() {
+            server = ContentServer.start(8089, File("stubs/server/data"))
+        }
+
+        @AfterClass @JvmStatic
+        fun stopServer() = server.stop()
+    }
+
+    private class Recorder : BaseBridge<AnalyticsConfig>(emptyList(), "local", { ids, publisher -> object : AnalyticsConfig(ids, publisher) {} }) {
+        val events = mutableListOf<Event2>()
+        override fun trackEvent2(event: Event2) {
+            events.add(event)
+        }
+    }
+
+    private val app = RuntimeEnvironment.getApplication() as App
+    private val manager = FLIConfigProvider.getConfigManager(app)
+
+    private fun settleUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < end) settle()
+    }
+
+    @After
+    fun tearDown() {
+        Analytics.trackers.remove("recorder")
+        SingleActivity.reset()
+    }
+
+    @Test
+    fun theAppRunsOnTheMergedExternalConfigAndRefreshesItOnlyInTheForeground() {
+        SingleActivity.reset()
+        val activity = Robolectric.buildActivity(MobileActivity::class.java).setup()
+        settleUntil { manager.refreshScheduler.scheduled }
+
+        // The server's external config sets only the splash delay; the rest is the bundled config
+        assertEquals(1000L, FLIConfigProvider.activeConfig.splashDelayInterval)
+        assertEquals("Video App", FLIConfigProvider.activeConfig.appInfo.appName)
+        assertTrue(manager.refreshScheduler.listeners.keys.containsAll(listOf("license", "analytics_dry_run")))
+
+        activity.pause()
+        settleUntil { !manager.refreshScheduler.scheduled }
+        assertFalse(manager.refreshScheduler.scheduled)
+
+        manager.externalConfig = null
+        activity.resume()
+        settleUntil { manager.refreshScheduler.scheduled }
+        assertNotNull(manager.externalConfig)
+    }
+
+    @Test
+    fun screensSendTheirViewsToTheTrackersAndARefreshSetsTheConfigsDryRunFlag() {
+        val activity = startApp()
+        val recorder = Recorder()
+        Analytics.trackers["recorder"] = recorder
+        val toolbar = activity.findViewById<Toolbar>(R.id.toolbar)
+
+        (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.first { it is ImageButton }.performClick()
+        settle()
+
+        assertTrue(SingleActivity.navigator.currentScreen() is OptionsScreen)
+        assertEquals(setOf("/Options", "/Options Click"), recorder.events.filterIsInstance<ScreenViewEvent>().map { it.pagePath }.toSet())
+
+        // The Google tracker follows the config's dry run (true in the bundled config) on each refresh
+        val google = Analytics.trackers["flicast_ga"]!!
+        google.dryRun = false
+        manager.loadConfig(manager.initialConfig)
+        settleUntil { google.dryRun }
+        assertTrue(google.dryRun)
+    }
+
+    @Test
+    fun theTrackerSwitchOnThePreferencesScreenStartsAndStopsAppsFlyer() {
+        val activity = startApp()
+        // After the external config, which would replace the change
+        settleUntil { manager.refreshScheduler.scheduled }
+        changeConfig { config ->
+            config["userPreferences"] = mapOf("enabled" to true, "availablePreferences" to mapOf("trackerEvents" to true))
+            config.section("analytics").section("providers").section("customProvider")["enabled"] = true
+        }
+        // As App registers it where the config enables AppsFlyer
+        AppsFlyerBridge(app, app)
+        // Nothing stored: tracking is off, as the switch shows
+        assertFalse(AppsFlyerLib.getInstance().isTracking)
+        SingleActivity.navigator.goTo(UserPreferencesScreen())
+        settle()
+        val switch = activity.findViewById<CompoundButton>(R.id.user_preferences_trackerEvents_control)
+        assertFalse(switch.isChecked)
+
+        switch.performClick()
+        assertTrue(AppsFlyerLib.getInstance().isTracking)
+
+        switch.performClick()
+        assertFalse(AppsFlyerLib.getInstance().isTracking)
+    }
+}
