@@ -1,6 +1,7 @@
 package tv.floatleft.flicore.ui.springboard
 
 import android.view.View
+import android.widget.EditText
 import app.content.model.Series
 import app.player.ads.PlayRequestEvent
 import app.ui.SingleActivity
@@ -49,7 +50,12 @@ class SeriesSpringboardScreenTest {
     @Test
     fun openingThePageLoadsTheSeasonsAndTheFirstSeasonsEpisodes() {
         val activity = startApp()
-        tap(activity.window.decorView, "The Quiet Coast")
+        // Home's rows show the series only in the featured carousel, whose cells carry no text:
+        // the series is found through search.
+        activity.findViewById<View>(R.id.search_icon).performClick()
+        settle()
+        activity.findViewById<EditText>(R.id.search_input).setText("coastal")
+        repeat(3) { settle() }
         tap(activity.window.decorView, "Coastal Kitchens")
         val screen = SingleActivity.navigator.currentScreen() as SeriesSpringboardScreen
 
