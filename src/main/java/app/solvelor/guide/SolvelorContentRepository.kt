@@ -43,7 +43,7 @@ import tv.floatleft.flicore.config.FLIConfigModel
 
 /**
  * Content source backed by JwDataStore. Only the mvpd list, configs, categories, guide, series,
- * category fill, cell metadata, search, favourites and followed channels are implemented.
+ * category fill, cell metadata, search, favourites, followed channels and genre rows are implemented.
  * Other loaders complete empty.
  */
 open class SolvelorContentRepository(
@@ -216,7 +216,24 @@ open class SolvelorContentRepository(
 	}
 
 	override fun loadVideosByGenre(category: String): Observable<List<VideoContent>> {
-		return Observable.empty()
+
+		var categories: Observable<CategoryResponse> = Observable.empty()
+		val retrofit = contentDataStore.retrofits["categories"]
+		if (retrofit != null) {
+			val request = getConfig().api.requests["categories"]
+			if (request != null) {
+				// The genre's own screen lists its rows, lowercased like loadRelatedVideos' screen.
+				val url = request.basePath
+						.replace("__platform__", getPlatform().name, false)
+						.replace("__screen__", category, false)
+				categories = retrofit.create(JwDataStore.JwSource::class.java).requestCategories(url.toLowerCase())
+			}
+		}
+
+		return categories
+				.map({ response ->
+					response?.categories.orEmpty().mapIndexed { index, row -> VideoContent(index, row.id) }
+				})
 	}
 
 	override fun loadSections(): Observable<List<ResumePosition>> {
@@ -584,7 +601,9 @@ open class SolvelorContentRepository(
 			})
 
 	// On now: the day's guide, with the block on now highlighted and counted.
+	// Its live stream is the one that loadCellMetadata picks for the signed-in provider.
 	override fun loadPromotions(): Observable<ContentCollection> = saveItem(ContentCollection())
+			.flatMap({ guide -> loadCellMetadata(guide).map({ guide }) })
 
 	/**
 	 * Unlike loadGuide, this emits a fresh empty Guide instead of completing without a value.

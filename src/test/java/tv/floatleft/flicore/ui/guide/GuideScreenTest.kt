@@ -9,10 +9,12 @@ import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import com.google.android.exoplayer2.ui.SimpleExoPlayerView
 import tv.floatleft.flicore.R
 import tv.floatleft.flicore.ui.settle
 import tv.floatleft.flicore.ui.startApp
@@ -50,5 +52,15 @@ class GuideScreenTest {
         val shown = ArrayList<View>()
         list.findViewsWithText(shown, onNow[0].title, View.FIND_VIEWS_WITH_TEXT)
         assertFalse(shown.isEmpty())
+    }
+
+    @Test
+    fun theGuidePlaysTheLiveStreamOnNow() {
+        startApp()
+        val screen = GuideScreen(ContentCollection(title = "Live"))
+        SingleActivity.navigator.goTo(screen)
+        settle()
+
+        assertNotNull(screen.view.findViewById<SimpleExoPlayerView>(R.id.guide_player_view).player)
     }
 }

@@ -3,6 +3,7 @@ package tv.floatleft.flicore.ui.home
 import android.os.Looper
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import app.content.model.BaseContent
 import app.content.model.VideoContent
 import app.content.model.ViewAllContent
 import app.ui.SingleActivity
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import tv.floatleft.flicore.R
 import tv.floatleft.flicore.ui.MobileActivity
+import tv.floatleft.flicore.ui.secondhomescreen.SecondHomeScreen
 import tv.floatleft.flicore.ui.settle
 import tv.floatleft.flicore.ui.springboard.movie.MovieSpringboardScreen
 import tv.floatleft.flicore.ui.startApp
@@ -113,5 +115,20 @@ class HomeScreenTest {
         settle()
 
         assertEquals(2, activity.findViewById<RecyclerView>(R.id.contentGrid).adapter!!.itemCount)
+    }
+
+    @Test
+    fun theSecondHomeShowsTheRowsOfItsItemsScreen() {
+        File(data, "categories.json").writeText(categories.readText().replace("\"screens\": {",
+            "\"screens\": {\"m-101\": [{\"id\": \"pl-docs\", \"platforms\": []}, {\"id\": \"pl-all\", \"platforms\": []}],"))
+        val (home, _) = home(startApp())
+        layOut()
+
+        val screen = SecondHomeScreen(home.categories!![1].content[0] as BaseContent)
+        SingleActivity.navigator.goTo(screen)
+        layOut()
+
+        assertEquals(listOf("DOCUMENTARIES", "EVERYTHING"), screen.categories!!.map { it.title })
+        assertEquals(2, screen.view.findViewById<RecyclerView>(R.id.rowList).adapter!!.itemCount)
     }
 }
