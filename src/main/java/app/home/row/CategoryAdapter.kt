@@ -574,6 +574,7 @@ public class CategoryAdapter(public var categories: List<VideoContent>) : Recycl
                         } else {
                             view.setOnClickListener(ExpandClickListener(2, itemHolder, item))
                             view.findViewById<View>(ViewIds.progressBar)?.layoutParams?.width = computeWidthRatio(view, item)
+                            view.findViewById<View>(ViewIds.progressBar)?.tag = ProgressBar(item.id, item.videoInfo.msDuration, view.layoutParams.width)
 
                         }
 

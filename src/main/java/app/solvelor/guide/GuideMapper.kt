@@ -239,6 +239,7 @@ open class GuideMapper(val app: App) {
             resumePosition = resumePosition,
             suggestTime = duration,
             duration = millis,
+            msDuration = millis,
             isSeekable = isSeekable)
     }
 

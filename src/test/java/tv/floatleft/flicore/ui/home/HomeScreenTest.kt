@@ -1,10 +1,15 @@
 package tv.floatleft.flicore.ui.home
 
 import android.os.Looper
+import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import app.content.model.BaseContent
+import app.content.model.ResumePosition
 import app.content.model.VideoContent
 import app.content.model.ViewAllContent
+import app.main.App
+import app.resume.manager.ResumeSubscriber
 import app.ui.SingleActivity
 import contentserver.ContentServer
 import org.junit.After
@@ -113,5 +118,24 @@ class HomeScreenTest {
         settle()
 
         assertEquals(2, activity.findViewById<RecyclerView>(R.id.contentGrid).adapter!!.itemCount)
+    }
+
+    @Test
+    fun aSyncedResumePositionFillsTheCellsProgressBar() {
+        val activity = startApp()
+        val (screen, rows) = home(activity)
+        layOut()
+        val item = screen.categories!![1].content[0] as BaseContent
+        val cell = rows.getChildAt(1).findViewById<ViewGroup>(R.id.rowContent).getChildAt(0)
+        assertEquals(0, cell.findViewById<View>(R.id.progressBar).layoutParams.width)
+
+        // A server sync saves the half-watched position and then tells the cells to refresh.
+        ResumeSubscriber((activity.application as App).analyticsTracker!!, null).apply {
+            onNext(listOf(ResumePosition(item.id, item.videoInfo.msDuration / 2)))
+            onCompleted()
+        }
+        settle()
+
+        assertEquals(cell.layoutParams.width / 2, cell.findViewById<View>(R.id.progressBar).layoutParams.width)
     }
 }
