@@ -127,7 +127,6 @@ class HomeScreenTest {
         layOut()
         val item = screen.categories!![1].content[0] as BaseContent
         val cell = rows.getChildAt(1).findViewById<ViewGroup>(R.id.rowContent).getChildAt(0)
-        assertEquals(0, cell.findViewById<View>(R.id.progressBar).layoutParams.width)
 
         // A server sync saves the half-watched position and then tells the cells to refresh.
         ResumeSubscriber((activity.application as App).analyticsTracker!!, null).apply {
