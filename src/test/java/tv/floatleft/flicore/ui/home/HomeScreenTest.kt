@@ -1,11 +1,15 @@
 package tv.floatleft.flicore.ui.home
 
 import android.os.Looper
+import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.content.model.BaseContent
+import app.content.model.ResumePosition
 import app.content.model.VideoContent
 import app.content.model.ViewAllContent
+import app.main.App
+import app.resume.manager.ResumeSubscriber
 import app.ui.SingleActivity
 import contentserver.ContentServer
 import org.junit.After
@@ -130,5 +134,23 @@ class HomeScreenTest {
 
         assertEquals(listOf("DOCUMENTARIES", "EVERYTHING"), screen.categories!!.map { it.title })
         assertEquals(2, screen.view.findViewById<RecyclerView>(R.id.rowList).adapter!!.itemCount)
+    }
+
+    @Test
+    fun aSyncedResumePositionFillsTheCellsProgressBar() {
+        val activity = startApp()
+        val (screen, rows) = home(activity)
+        layOut()
+        val item = screen.categories!![1].content[0] as BaseContent
+        val cell = rows.getChildAt(1).findViewById<ViewGroup>(R.id.rowContent).getChildAt(0)
+
+        // A server sync saves the half-watched position and then tells the cells to refresh.
+        ResumeSubscriber((activity.application as App).analyticsTracker!!, null).apply {
+            onNext(listOf(ResumePosition(item.id, item.videoInfo.msDuration / 2)))
+            onCompleted()
+        }
+        settle()
+
+        assertEquals(cell.layoutParams.width / 2, cell.findViewById<View>(R.id.progressBar).layoutParams.width)
     }
 }
