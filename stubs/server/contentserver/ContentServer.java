@@ -58,6 +58,9 @@
  *   adobepass/login a TV provider's login page (the sign-in stand-in AccessEnabler opens it with
  *                   ?mvpd=&redirect=): GET a form (user, password); POST signs the user in at that
  *                   provider in the stand-in (same process only) and redirects to "redirect"
+ *   optout/         the measurement opt-out page (static optout/index.html) that the stand-in
+ *                   measurement.MeasurementSession names; its choices answer the app's
+ *                   opt-out scheme, which closes the page
  *   activate        the device-linking page: GET a form (code, email, password); POST links the
  *                   code the app shows to that account in signin.SignInService (same process only)
  * Anything else answers 404; a data file that can't be read answers 500.
@@ -142,6 +145,10 @@ public final class ContentServer {
             }
             if (path.equals("adobepass/login")) {
                 providerLogin(exchange, method, query);
+                return;
+            }
+            if (path.equals("optout/")) {
+                send(exchange, 200, "text/html; charset=utf-8", Files.readAllBytes(staticFile("optout/index.html").toPath()));
                 return;
             }
             if (path.startsWith("favorites/")) {

@@ -17,7 +17,6 @@ import org.robolectric.Shadows.shadowOf
 import tv.floatleft.flicore.R
 import tv.floatleft.flicore.ui.changeConfig
 import tv.floatleft.flicore.ui.menu.appinfo.AppInfoScreen
-import tv.floatleft.flicore.ui.menu.nielsen.optout.NielsenOptoutScreen
 import tv.floatleft.flicore.ui.menu.support.SupportScreen
 import tv.floatleft.flicore.ui.menu.legal.LegalScreen
 import tv.floatleft.flicore.ui.menu.userpreferences.UserPreferencesScreen
@@ -48,7 +47,7 @@ class OptionsScreenTest {
         SingleActivity.navigator.goTo(OptionsScreen())
         settle()
 
-        assertEquals(listOf("APP", "legal", "support", "appInfo"),
+        assertEquals(listOf("APP", "legal", "support", "appInfo", "nielsenOptOut"),
             optionKeys(activity.findViewById(R.id.optionsList)))
     }
 
@@ -108,15 +107,20 @@ class OptionsScreenTest {
     }
 
     @Test
-    fun theOptOutPageClosesOnTheOptOutScheme() {
+    fun theOptOutItemLoadsTheSessionsPageWhichClosesOnTheOptOutScheme() {
         val activity = startApp()
         SingleActivity.navigator.goTo(OptionsScreen())
-        SingleActivity.navigator.goTo(NielsenOptoutScreen())
+        settle()
+        val list = activity.findViewById<ListView>(R.id.optionsList)
+        val optOut = optionKeys(list).indexOf("nielsenOptOut")
+
+        list.performItemClick(list.getChildAt(optOut), optOut, list.adapter.getItemId(optOut))
         settle()
         val web = activity.findViewById<WebView>(R.id.webview)
 
+        assertEquals("http://127.0.0.1:8089/optout/", shadowOf(web).lastLoadedUrl)
         assertTrue(!shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "https://example.invalid/page"))
-        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "nielsenappsdk://optout"))
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "nielsenappsdk://1"))
         settle()
 
         assertTrue(SingleActivity.navigator.currentScreen() is OptionsScreen)

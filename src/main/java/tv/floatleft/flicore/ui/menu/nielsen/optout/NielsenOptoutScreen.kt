@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.annotation.Keep
 import app.analytics.AnalyticsSession
 import com.wealthfront.magellan.Screen
+import measurement.MeasurementSession
 import nielsen.optout.NielsenOptoutContainer
 import nielsen.optout.presenter.NielsenOptoutPresenter
 
@@ -12,7 +13,7 @@ import nielsen.optout.presenter.NielsenOptoutPresenter
  * when the page answers with the opt-out scheme.
  */
 @Keep
-class NielsenOptoutScreen(private val session: AnalyticsSession? = null) : Screen<NielsenOptoutContainer>() {
+class NielsenOptoutScreen(private val session: AnalyticsSession? = MeasurementSession()) : Screen<NielsenOptoutContainer>() {
 
     private var presenter: NielsenOptoutPresenter? = null
 
