@@ -60,6 +60,10 @@
  *                   provider in the stand-in (same process only) and redirects to "redirect"
  *   activate        the device-linking page: GET a form (code, email, password); POST links the
  *                   code the app shows to that account in signin.SignInService (same process only)
+ *   settings        settings.json        -> {"channelColor",..}: settings.json, each value as text
+ *   userList        userlist/            GET userlist/ -> {"categories":[{"id"}]}: the user's list of
+ *                   media and series (playlist) ids; POST userlist/{id} adds one, DELETE userlist/{id}
+ *                   takes it out; both answer the list. Kept in memory while the server runs.
  * Anything else answers 404; a data file that can't be read answers 500.
  */
 package contentserver;
@@ -91,6 +95,7 @@ public final class ContentServer {
     private final List<String> favorites = new ArrayList<>();
     /** Owner ids of the followed channels; null until channels.json is first read. */
     private List<String> subscriptions;
+    private final List<String> userList = new ArrayList<>();
 
     private ContentServer(int port, File dataDir) throws IOException {
         this.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -154,6 +159,11 @@ public final class ContentServer {
                 send(exchange, 200, "application/json", Json.write(answer).getBytes(StandardCharsets.UTF_8));
                 return;
             }
+            if (path.startsWith("userlist/")) {
+                Object answer = userList(method, decode(path.substring("userlist/".length())));
+                send(exchange, 200, "application/json", Json.write(answer).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             if (!"GET".equals(method)) throw new HttpError(405, "GET only");
             if (path.startsWith("images/") || path.startsWith("live/")) {
                 File file = staticFile(path);
@@ -211,6 +221,7 @@ public final class ContentServer {
         if (path.equals("guide/schedule.json")) return schedule(query.getOrDefault("channel", "main"));
         if (path.equals("auth/mvpds.json")) return data("mvpds.json");
         if (path.equals("auth/configs.json")) return data("auth-configs.json");
+        if (path.equals("settings.json")) return settings();
         throw new HttpError(404, "no such path: " + path);
     }
 
@@ -535,6 +546,30 @@ public final class ContentServer {
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
+        }
+    }
+
+    private Map<String, Object> settings() throws IOException {
+        Map<String, Object> out = new LinkedHashMap<>();
+        for (Map.Entry<String, Object> entry : map(data("settings.json")).entrySet()) {
+            out.put(entry.getKey(), String.valueOf(entry.getValue()));
+        }
+        return out;
+    }
+
+    private Map<String, Object> userList(String method, String id) throws HttpError, IOException {
+        synchronized (userList) {
+            if ("POST".equals(method)) {
+                if (!mediaById().containsKey(id) && !map(data("playlists.json")).containsKey(id)) {
+                    throw new HttpError(404, "no such item or series: " + id);
+                }
+                if (!userList.contains(id)) userList.add(id);
+            } else if ("DELETE".equals(method)) {
+                userList.remove(id);
+            } else if (!"GET".equals(method) || !id.isEmpty()) {
+                throw new HttpError(405, "GET userlist/, POST or DELETE userlist/{id}");
+            }
+            return categoryIds(new ArrayList<Object>(userList));
         }
     }
 }

@@ -8,6 +8,7 @@ import app.config.toSec
 import app.content.model.BaseContent
 import app.content.model.ChannelCell
 import app.content.model.ChannelOwner
+import app.content.model.ContentCell
 import app.content.model.ContentService
 import app.content.model.ContentSource
 import app.content.model.CuePoint
@@ -273,16 +274,18 @@ open class SolvelorContentRepository(
 		return Observable.empty()
 	}
 
+	// Adds the series to the user's list; the copy emitted is available while the series is on it.
 	override fun loadSeriesInfo(content: Series): Observable<Series> {
-		return Observable.empty()
+		return updateUserList(content, true).map({ listed -> Series(contentId = content.id, title = content.title).apply { isAvailable = listed } })
 	}
 
 	override fun loadCellDetails(media: BaseContent): Observable<VideoInfo> {
 		return Observable.empty()
 	}
 
+	// Takes the item off the user's list; the copy emitted is available while the item is still on it.
 	override fun loadCellTrailer(content: BaseContent): Observable<BaseContent> {
-		return Observable.empty()
+		return updateUserList(content, false).map({ listed -> BaseContent(id = content.id, title = content.title).apply { isAvailable = listed } })
 	}
 
 	override fun loadCellRating(content: BaseContent): Observable<BaseContent> {
@@ -402,8 +405,9 @@ open class SolvelorContentRepository(
 				})
 	}
 
+	// Takes the series off the user's list; the copy emitted is available while the series is still on it.
 	override fun saveSeries(content: Series): Observable<Series> {
-		return Observable.empty()
+		return updateUserList(content, false).map({ listed -> Series(contentId = content.id, title = content.title).apply { isAvailable = listed } })
 	}
 
 	override fun saveCellOptions(media: BaseContent, options: ArrayList<Map.Entry<String, FLIConfigModel.MenuItem>>): Observable<ArrayList<Map.Entry<String, FLIConfigModel.MenuItem>>> = Observable.empty()
@@ -429,7 +433,9 @@ open class SolvelorContentRepository(
 				})
 	}
 
-	override fun loadCellCopy(content: BaseContent): Observable<BaseContent> = Observable.empty()
+	// Adds the item to the user's list; the copy emitted is available while the item is on it.
+	override fun loadCellCopy(content: BaseContent): Observable<BaseContent> = updateUserList(content, true)
+			.map({ listed -> BaseContent(id = content.id, title = content.title).apply { isAvailable = listed } })
 
 	override fun loadCellList(): Observable<List<BaseContent>> {
 
@@ -484,7 +490,20 @@ open class SolvelorContentRepository(
 
 	override fun saveItemWithKey(guide: ContentCollection, key: String): Observable<ContentCollection> = Observable.empty()
 
-	override fun loadConfigMap(): Observable<Map<String, String>> = Observable.empty()
+	// The channel's settings, such as its colour (channelColor).
+	override fun loadConfigMap(): Observable<Map<String, String>> {
+
+		var settings: Observable<Map<String, String>> = Observable.empty()
+		val retrofit = contentDataStore.retrofits["settings"]
+		if (retrofit != null) {
+			val request = getConfig().api.requests["settings"]
+			if (request != null) {
+				settings = retrofit.create(JwDataStore.JwSource::class.java).requestConfigMap(request.basePath)
+			}
+		}
+
+		return settings
+	}
 
 	override fun loadSeriesItems(seasonId: String, season: Season): Observable<List<SeriesEpisode>> = Observable.empty()
 
@@ -639,4 +658,23 @@ open class SolvelorContentRepository(
 	}
 
 	override fun logEvent(event: Any) = Unit
+
+	// Puts the item or series on the user's list, or takes it off, and emits whether it is on it now.
+	private fun updateUserList(content: ContentCell, add: Boolean): Observable<Boolean> {
+
+		var userList: Observable<CategoryResponse> = Observable.empty()
+		val retrofit = contentDataStore.retrofits["userList"]
+		if (retrofit != null) {
+			val request = getConfig().api.requests["userList"]
+			if (request != null) {
+				val source = retrofit.create(JwDataStore.JwSource::class.java)
+				userList = if (add) source.addToUserList(request.basePath, content.id) else source.removeFromUserList(request.basePath, content.id)
+			}
+		}
+
+		return userList
+				.map({ response ->
+					response?.categories.orEmpty().any { it.id == content.id }
+				})
+	}
 }

@@ -135,6 +135,36 @@ class MovieSpringboardScreenTest {
         assertTrue(row.findViewsWithText("The Quiet Coast").isEmpty())
     }
 
+    @Test
+    fun thePageTitleTakesTheChannelColourFromTheServer() {
+        val screen = openPage()
+
+        assertEquals(android.graphics.Color.parseColor("#FF00695C"),
+            screen.view.movieContentView.findViewById<TextView>(R.id.title_txt).currentTextColor)
+    }
+
+    @Test
+    fun myListAddThenRemoveReachesTheServer() {
+        val screen = openPage {
+            signInWithFavourites()
+            changeConfig { config ->
+                config.section("itemsProperties").section("mediaItem")["addRemoveAction"] =
+                    mapOf("enabled" to true, "types" to mapOf<String, Any>())
+            }
+        }
+        val button = screen.view.movieContentView.findViewById<View>(R.id.user_action_add_remove_button)
+
+        button.performClick()
+        settle(); settle()
+        assertTrue(URL("http://127.0.0.1:8089/userlist/").readText().contains("\"m-101\""))
+        assertEquals(true, screen.content.isAvailable)
+
+        button.performClick()
+        settle(); settle()
+        assertFalse(URL("http://127.0.0.1:8089/userlist/").readText().contains("\"m-101\""))
+        assertEquals(false, screen.content.isAvailable)
+    }
+
     private fun View.findViewsWithText(text: String): List<View> {
         val found = ArrayList<View>()
         findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT)

@@ -3,6 +3,7 @@ package tv.floatleft.flicore.ui.springboard
 import android.view.View
 import android.widget.EditText
 import app.content.model.Series
+import app.main.App
 import app.player.ads.PlayRequestEvent
 import app.ui.SingleActivity
 import tv.floatleft.flicore.R
@@ -10,16 +11,22 @@ import contentserver.ContentServer
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import signin.SignInService
+import tv.floatleft.flicore.ui.changeConfig
+import tv.floatleft.flicore.ui.section
 import tv.floatleft.flicore.ui.iap.signin.SignInScreen
 import tv.floatleft.flicore.ui.settle
 import tv.floatleft.flicore.ui.springboard.series.SeriesSpringboardScreen
 import tv.floatleft.flicore.ui.startApp
 import java.io.File
+import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 class SeriesSpringboardScreenTest {
@@ -86,6 +93,32 @@ class SeriesSpringboardScreenTest {
 
         val player = SingleActivity.navigator.currentScreen() as PlayRequestEvent
         assertEquals(screen.series.getSeason(0)!!.episodes[0].id, player.content.id)
+    }
+
+    @Test
+    fun myListAddThenRemoveReachesTheServer() {
+        startApp()
+        changeConfig { config ->
+            config.section("auth")["iap"] = true
+            config.section("navigation")["showSeriesActions"] = true
+        }
+        SignInService.get().createUser("viewer@example.com", "secret") { _, _ -> }
+        settle()
+        (RuntimeEnvironment.getApplication() as App).cacheManager!!.authenticate("viewer@example.com", "secret") { _, _ -> }
+        settle()
+        val screen = SeriesSpringboardScreen(Series(contentId = "series-200", title = "Coastal Kitchens"), true)
+        SingleActivity.navigator.goTo(screen)
+        settle()
+
+        screen.view.findViewById<View>(R.id.user_action_add_button).performClick()
+        settle(); settle()
+        assertTrue(URL("http://127.0.0.1:8089/userlist/").readText().contains("\"series-200\""))
+        assertEquals(View.VISIBLE, screen.view.findViewById<View>(R.id.user_action_remove_button).visibility)
+
+        screen.view.findViewById<View>(R.id.user_action_remove_button).performClick()
+        settle(); settle()
+        assertFalse(URL("http://127.0.0.1:8089/userlist/").readText().contains("\"series-200\""))
+        assertEquals(View.VISIBLE, screen.view.findViewById<View>(R.id.user_action_add_button).visibility)
     }
 
     @Test

@@ -93,6 +93,20 @@ class JwDataStore(app: App, API: FLIConfigModel.API) : ApiManager(app, API) {
         fun requestConfigs(
                 @Path("basePath", encoded = true) basePath: String
         ): Observable<Configs>
+        @GET("{basePath}")
+        fun requestConfigMap(
+                @Path("basePath", encoded = true) basePath: String
+        ): Observable<Map<String, String>>
+        @POST("{basePath}{id}")
+        fun addToUserList(
+                @Path("basePath", encoded = true) basePath: String,
+                @Path("id") contentId: String
+        ): Observable<CategoryResponse>
+        @DELETE("{basePath}{id}")
+        fun removeFromUserList(
+                @Path("basePath", encoded = true) basePath: String,
+                @Path("id") contentId: String
+        ): Observable<CategoryResponse>
     }
 
     fun getCategoryContent(guid: String, retried: Boolean = false): Observable<CategoryResponse> {
