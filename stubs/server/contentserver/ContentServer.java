@@ -60,6 +60,10 @@
  *                   provider in the stand-in (same process only) and redirects to "redirect"
  *   activate        the device-linking page: GET a form (code, email, password); POST links the
  *                   code the app shows to that account in signin.SignInService (same process only)
+ *   resumePositions resume/              GET resume/ -> [{"content_id","position","timestamp"}] (ms; the
+ *                   last saved last); POST resume/{id}?position=ms keeps that item's position,
+ *                   stamped with the time it came, and answers the list. Starts from resume.json and
+ *                   is kept in memory while the server runs.
  * Anything else answers 404; a data file that can't be read answers 500.
  */
 package contentserver;
@@ -91,6 +95,8 @@ public final class ContentServer {
     private final List<String> favorites = new ArrayList<>();
     /** Owner ids of the followed channels; null until channels.json is first read. */
     private List<String> subscriptions;
+    /** The resume positions; null until resume.json is first read. */
+    private List<Object> resumePositions;
 
     private ContentServer(int port, File dataDir) throws IOException {
         this.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -151,6 +157,11 @@ public final class ContentServer {
             }
             if (path.startsWith("subscriptions/")) {
                 Object answer = subscriptions(method, decode(path.substring("subscriptions/".length())));
+                send(exchange, 200, "application/json", Json.write(answer).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            if (path.startsWith("resume/")) {
+                Object answer = resumePositions(method, decode(path.substring("resume/".length())), query);
                 send(exchange, 200, "application/json", Json.write(answer).getBytes(StandardCharsets.UTF_8));
                 return;
             }
@@ -403,6 +414,26 @@ public final class ContentServer {
             data.add(Collections.singletonMap("schedules", Collections.singletonList(schedules)));
         }
         return Collections.singletonMap("data", data);
+    }
+
+    private List<Object> resumePositions(String method, String id, Map<String, String> query) throws HttpError, IOException {
+        synchronized (this) {
+            if (resumePositions == null) resumePositions = new ArrayList<>(list(data("resume.json")));
+            if ("POST".equals(method) && !id.isEmpty()) {
+                mediaItem(id);
+                String position = query.getOrDefault("position", "");
+                if (!position.matches("\\d+")) throw new HttpError(400, "position: milliseconds");
+                resumePositions.removeIf(entry -> id.equals(map(entry).get("content_id")));
+                Map<String, Object> entry = new LinkedHashMap<>();
+                entry.put("content_id", id);
+                entry.put("position", Long.parseLong(position));
+                entry.put("timestamp", System.currentTimeMillis());
+                resumePositions.add(entry);
+            } else if (!"GET".equals(method) || !id.isEmpty()) {
+                throw new HttpError(405, "GET resume/, POST resume/{id}?position=ms");
+            }
+            return new ArrayList<>(resumePositions);
+        }
     }
 
     /** A master playlist of two variants, one under the config's maxBitrateToDownload and one over it. */

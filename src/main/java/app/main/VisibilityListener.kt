@@ -26,6 +26,9 @@ class VisibilityListener : AppVisibility.AppVisibilityObserver() {
                 }
             }
         }
+        // Resume positions kept on the server come back at the start and on each return, and the
+        // cells on screen refresh when the sync ends.
+        (applicationContext as App).let { app -> app.settings?.let { app.analyticsTracker?.syncResumePositions(it) } }
     }
 
     /**

@@ -34,6 +34,7 @@ import java.util.Locale
 import java.util.TimeZone
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 import tv.floatleft.flicast.solvelor.auth.AdobeAuthenticator
 import tv.floatleft.flicast.solvelor.data.jw.datasources.JwDataStore
 import tv.floatleft.flicast.solvelor.data.solvelor.models.Configs
@@ -43,8 +44,8 @@ import tv.floatleft.flicore.config.FLIConfigModel
 
 /**
  * Content source backed by JwDataStore. Only the mvpd list, configs, categories, guide, series,
- * category fill, cell metadata, search, favourites, followed channels and genre rows are implemented.
- * Other loaders complete empty.
+ * category fill, cell metadata, search, favourites, followed channels, genre rows and resume
+ * positions are implemented. Other loaders complete empty.
  */
 open class SolvelorContentRepository(
 		private val application: App,
@@ -236,8 +237,19 @@ open class SolvelorContentRepository(
 				})
 	}
 
+	// The resume positions the server keeps, which ResumeManager.syncResumePositions merges.
 	override fun loadSections(): Observable<List<ResumePosition>> {
-		return Observable.empty()
+
+		var positions: Observable<List<ResumePosition>> = Observable.empty()
+		val retrofit = contentDataStore.retrofits["resumePositions"]
+		if (retrofit != null) {
+			val request = getConfig().api.requests["resumePositions"]
+			if (request != null) {
+				positions = retrofit.create(JwDataStore.JwSource::class.java).requestResumePositions(request.basePath)
+			}
+		}
+
+		return positions
 	}
 
 	override fun loadContinueWatchingItem(category: VideoContent, removeWatched: Boolean): Observable<VideoContent> {
@@ -610,7 +622,21 @@ open class SolvelorContentRepository(
 	 */
 	override fun loadItems(): Observable<ContentCollection> = Observable.just(ContentCollection())
 
-	override fun setCellProgress(media: BaseContent, progress: Long) = Unit
+	// Sends the server the position just kept for the item (0 outside the resume thresholds, as
+	// stored), for a later sync to give back; nothing waits for the answer.
+	override fun setCellProgress(media: BaseContent, progress: Long) {
+
+		var positions: Observable<List<ResumePosition>> = Observable.empty()
+		val retrofit = contentDataStore.retrofits["resumePositions"]
+		if (retrofit != null) {
+			val request = getConfig().api.requests["resumePositions"]
+			if (request != null) {
+				positions = retrofit.create(JwDataStore.JwSource::class.java).saveResumePosition(request.basePath, media.id, contentEntityDataMapper.getResumePosition(media.id))
+			}
+		}
+
+		positions.subscribeOn(Schedulers.io()).subscribe({ }, { error -> error.printStackTrace() })
+	}
 
 	override fun loadCellMetadata(media: BaseContent): Observable<VideoInfo> {
 

@@ -153,4 +153,13 @@ class HomeScreenTest {
 
         assertEquals(cell.layoutParams.width / 2, cell.findViewById<View>(R.id.progressBar).layoutParams.width)
     }
+
+    @Test
+    fun thePositionsTheServerKeepsComeBackAtTheStart() {
+        val activity = startApp()
+        layOut()
+
+        // resume.json holds 21 minutes of m-104, saved before this install's first start
+        assertEquals(1_260_000L, (activity.application as App).analyticsTracker!!.resumePositionDataSource.getSavedPosition("m-104"))
+    }
 }

@@ -78,6 +78,20 @@ class VideoScreenTest {
     }
 
     @Test
+    fun theKeptPositionGoesToTheServerForTheNextSync() {
+        val app = RuntimeEnvironment.getApplication() as App
+        play("m-103", 600_000L)
+        runFor(10)
+        SingleActivity.navigator.goBack()
+        settle()
+
+        val saved = app.analyticsTracker!!.resumePositionDataSource.getSavedPosition("m-103")
+        val remote = app.settings!!.loadSections().toBlocking().single().single { it.contentId == "m-103" }
+        assertTrue("saved $saved", saved > 600_000L)
+        assertEquals(saved, remote.position)
+    }
+
+    @Test
     fun atTheEndTheNextVideoOfTheCategoryStarts() {
         val screen = play("m-101", 5_395_000L)
         val row = screen.content.category.content

@@ -3,6 +3,7 @@ package tv.floatleft.flicast.solvelor.data.jw.datasources
 import android.content.Context
 import android.util.Base64
 import app.solvelor.guide.response.CategoryResponse
+import app.content.model.ResumePosition
 import app.main.App
 import app.http.ApiManager
 import app.network.error.HttpErrorInfo
@@ -18,6 +19,7 @@ import retrofit2.http.DELETE
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Path
+import retrofit2.http.Query
 import retrofit2.http.QueryMap
 import rx.Observable
 import tv.floatleft.flicast.solvelor.auth.AdobeAuthenticator
@@ -93,6 +95,16 @@ class JwDataStore(app: App, API: FLIConfigModel.API) : ApiManager(app, API) {
         fun requestConfigs(
                 @Path("basePath", encoded = true) basePath: String
         ): Observable<Configs>
+        @GET("{basePath}")
+        fun requestResumePositions(
+                @Path("basePath", encoded = true) basePath: String
+        ): Observable<List<ResumePosition>>
+        @POST("{basePath}{id}")
+        fun saveResumePosition(
+                @Path("basePath", encoded = true) basePath: String,
+                @Path("id") contentId: String,
+                @Query("position") position: Long
+        ): Observable<List<ResumePosition>>
     }
 
     fun getCategoryContent(guid: String, retried: Boolean = false): Observable<CategoryResponse> {
