@@ -64,6 +64,8 @@
  *                   last saved last); POST resume/{id}?position=ms keeps that item's position,
  *                   stamped with the time it came, and answers the list. Starts from resume.json and
  *                   is kept in memory while the server runs.
+ *   guideNames      guide/names.json     -> ["main",..]: the channels of schedule.json, whose schedule
+ *                   guide/schedule.json?channel= gives
  * Anything else answers 404; a data file that can't be read answers 500.
  */
 package contentserver;
@@ -222,6 +224,7 @@ public final class ContentServer {
         if (path.equals("guide/schedule.json")) return schedule(query.getOrDefault("channel", "main"));
         if (path.equals("auth/mvpds.json")) return data("mvpds.json");
         if (path.equals("auth/configs.json")) return data("auth-configs.json");
+        if (path.equals("guide/names.json")) return new ArrayList<>(map(map(data("schedule.json")).get("channels")).keySet());
         throw new HttpError(404, "no such path: " + path);
     }
 

@@ -44,8 +44,8 @@ import tv.floatleft.flicore.config.FLIConfigModel
 
 /**
  * Content source backed by JwDataStore. Only the mvpd list, configs, categories, guide, series,
- * category fill, cell metadata, search, favourites, followed channels, genre rows and resume
- * positions are implemented. Other loaders complete empty.
+ * category fill, cell metadata, search, favourites, followed channels, genre rows, resume positions
+ * and guide names are implemented. Other loaders complete empty.
  */
 open class SolvelorContentRepository(
 		private val application: App,
@@ -166,8 +166,19 @@ open class SolvelorContentRepository(
 
 	override fun loadContinueWatching(videoContent: VideoContent): Observable<List<VideoContent>> = loadRelatedVideos(videoContent)
 
+	// The names of the guide's channels, for the simple guide's picker.
 	override fun loadCategoryNames(): Observable<List<String>> {
-		return Observable.empty()
+
+		var names: Observable<List<String>> = Observable.empty()
+		val retrofit = contentDataStore.retrofits["guideNames"]
+		if (retrofit != null) {
+			val request = getConfig().api.requests["guideNames"]
+			if (request != null) {
+				names = retrofit.create(JwDataStore.JwSource::class.java).requestGuideNames(request.basePath)
+			}
+		}
+
+		return names
 	}
 
 	override fun loadRelatedVideos(category: VideoContent): Observable<List<VideoContent>> {
@@ -348,14 +359,17 @@ open class SolvelorContentRepository(
 				})
 	}
 
-	override fun saveItem(guide: ContentCollection): Observable<ContentCollection> {
+	override fun saveItem(guide: ContentCollection): Observable<ContentCollection> = loadSchedule(guide, emptyMap())
+
+	// The day's schedule of the guide's channel; the extra params name another one.
+	private fun loadSchedule(guide: ContentCollection, channel: Map<String, String>): Observable<ContentCollection> {
 
 		var guideContent: Observable<Schedule> = Observable.empty()
 		val retrofit = contentDataStore.retrofits["guide"]
 		if (retrofit != null) {
 			val request = getConfig().api.requests["guide"]
 			if (request != null) {
-				guideContent = retrofit.create(JwDataStore.JwSource::class.java).requestGuideContent(request.basePath, request.params)
+				guideContent = retrofit.create(JwDataStore.JwSource::class.java).requestGuideContent(request.basePath, request.params + channel)
 			}
 		}
 
@@ -494,7 +508,8 @@ open class SolvelorContentRepository(
 		return updateSubscriptions(owner).map({ channels -> channels.any { it.channelOwner.id == owner.id } })
 	}
 
-	override fun saveItemWithKey(guide: ContentCollection, key: String): Observable<ContentCollection> = Observable.empty()
+	// The schedule of the guide's channel of that name.
+	override fun saveItemWithKey(guide: ContentCollection, key: String): Observable<ContentCollection> = loadSchedule(guide, mapOf("channel" to key))
 
 	override fun loadConfigMap(): Observable<Map<String, String>> = Observable.empty()
 

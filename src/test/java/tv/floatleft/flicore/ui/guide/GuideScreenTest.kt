@@ -2,6 +2,9 @@ package tv.floatleft.flicore.ui.guide
 
 import android.view.View
 import android.widget.ExpandableListView
+import android.widget.Spinner
+import app.content.model.TimeBlock
+import app.navigation.ScreenType
 import app.content.model.ContentCollection
 import app.ui.SingleActivity
 import contentserver.ContentServer
@@ -62,5 +65,20 @@ class GuideScreenTest {
         settle()
 
         assertNotNull(screen.view.findViewById<SimpleExoPlayerView>(R.id.guide_player_view).player)
+    }
+
+    @Test
+    fun theSimpleGuideListsTheGuidesAndShowsThePickedOnesSchedule() {
+        val activity = startApp()
+        activity.onScreenSelected(ScreenType.SimpleGuideScreen)
+        settle()
+        val picker = activity.findViewById<Spinner>(R.id.guide_menu_picker)
+        assertEquals(listOf("main", "harbour"), (0 until picker.count).map { picker.getItemAtPosition(it) })
+
+        picker.setSelection(1)
+        settle()
+
+        val list = activity.findViewById<ExpandableListView>(R.id.guide_expandableListView)
+        assertEquals(listOf("Harbour Cam", "Harbour by Night"), (0 until list.expandableListAdapter.groupCount).map { (list.expandableListAdapter.getGroup(it) as TimeBlock).title })
     }
 }

@@ -105,6 +105,10 @@ class JwDataStore(app: App, API: FLIConfigModel.API) : ApiManager(app, API) {
                 @Path("id") contentId: String,
                 @Query("position") position: Long
         ): Observable<List<ResumePosition>>
+        @GET("{basePath}")
+        fun requestGuideNames(
+                @Path("basePath", encoded = true) basePath: String
+        ): Observable<List<String>>
     }
 
     fun getCategoryContent(guid: String, retried: Boolean = false): Observable<CategoryResponse> {
