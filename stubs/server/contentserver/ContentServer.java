@@ -67,6 +67,12 @@
  *   userList        userlist/            GET userlist/ -> {"categories":[{"id"}]}: the user's list of
  *                   media and series (playlist) ids; POST userlist/{id} adds one, DELETE userlist/{id}
  *                   takes it out; both answer the list. Kept in memory while the server runs.
+ *   resumePositions resume/              GET resume/ -> [{"content_id","position","timestamp"}] (ms; the
+ *                   last saved last); POST resume/{id}?position=ms keeps that item's position,
+ *                   stamped with the time it came, and answers the list. Starts from resume.json and
+ *                   is kept in memory while the server runs.
+ *   guideNames      guide/names.json     -> ["main",..]: the channels of schedule.json, whose schedule
+ *                   guide/schedule.json?channel= gives
  * Anything else answers 404; a data file that can't be read answers 500.
  */
 package contentserver;
@@ -99,6 +105,8 @@ public final class ContentServer {
     /** Owner ids of the followed channels; null until channels.json is first read. */
     private List<String> subscriptions;
     private final List<String> userList = new ArrayList<>();
+    /** The resume positions; null until resume.json is first read. */
+    private List<Object> resumePositions;
 
     private ContentServer(int port, File dataDir) throws IOException {
         this.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -171,6 +179,11 @@ public final class ContentServer {
                 send(exchange, 200, "application/json", Json.write(answer).getBytes(StandardCharsets.UTF_8));
                 return;
             }
+            if (path.startsWith("resume/")) {
+                Object answer = resumePositions(method, decode(path.substring("resume/".length())), query);
+                send(exchange, 200, "application/json", Json.write(answer).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             if (!"GET".equals(method)) throw new HttpError(405, "GET only");
             if (path.startsWith("images/") || path.startsWith("live/")) {
                 File file = staticFile(path);
@@ -229,6 +242,7 @@ public final class ContentServer {
         if (path.equals("auth/mvpds.json")) return data("mvpds.json");
         if (path.equals("auth/configs.json")) return data("auth-configs.json");
         if (path.equals("settings.json")) return settings();
+        if (path.equals("guide/names.json")) return new ArrayList<>(map(map(data("schedule.json")).get("channels")).keySet());
         throw new HttpError(404, "no such path: " + path);
     }
 
@@ -421,6 +435,26 @@ public final class ContentServer {
             data.add(Collections.singletonMap("schedules", Collections.singletonList(schedules)));
         }
         return Collections.singletonMap("data", data);
+    }
+
+    private List<Object> resumePositions(String method, String id, Map<String, String> query) throws HttpError, IOException {
+        synchronized (this) {
+            if (resumePositions == null) resumePositions = new ArrayList<>(list(data("resume.json")));
+            if ("POST".equals(method) && !id.isEmpty()) {
+                mediaItem(id);
+                String position = query.getOrDefault("position", "");
+                if (!position.matches("\\d+")) throw new HttpError(400, "position: milliseconds");
+                resumePositions.removeIf(entry -> id.equals(map(entry).get("content_id")));
+                Map<String, Object> entry = new LinkedHashMap<>();
+                entry.put("content_id", id);
+                entry.put("position", Long.parseLong(position));
+                entry.put("timestamp", System.currentTimeMillis());
+                resumePositions.add(entry);
+            } else if (!"GET".equals(method) || !id.isEmpty()) {
+                throw new HttpError(405, "GET resume/, POST resume/{id}?position=ms");
+            }
+            return new ArrayList<>(resumePositions);
+        }
     }
 
     /** A master playlist of two variants, one under the config's maxBitrateToDownload and one over it. */

@@ -35,6 +35,7 @@ import java.util.Locale
 import java.util.TimeZone
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 import tv.floatleft.flicast.solvelor.auth.AdobeAuthenticator
 import tv.floatleft.flicast.solvelor.data.jw.datasources.JwDataStore
 import tv.floatleft.flicast.solvelor.data.solvelor.models.Configs
@@ -44,8 +45,8 @@ import tv.floatleft.flicore.config.FLIConfigModel
 
 /**
  * Content source backed by JwDataStore. Only the mvpd list, configs, categories, guide, series,
- * category fill, cell metadata, search, favourites, followed channels and genre rows are implemented.
- * Other loaders complete empty.
+ * category fill, cell metadata, search, favourites, followed channels, genre rows, resume positions
+ * and guide names are implemented. Other loaders complete empty.
  */
 open class SolvelorContentRepository(
 		private val application: App,
@@ -166,8 +167,19 @@ open class SolvelorContentRepository(
 
 	override fun loadContinueWatching(videoContent: VideoContent): Observable<List<VideoContent>> = loadRelatedVideos(videoContent)
 
+	// The names of the guide's channels, for the simple guide's picker.
 	override fun loadCategoryNames(): Observable<List<String>> {
-		return Observable.empty()
+
+		var names: Observable<List<String>> = Observable.empty()
+		val retrofit = contentDataStore.retrofits["guideNames"]
+		if (retrofit != null) {
+			val request = getConfig().api.requests["guideNames"]
+			if (request != null) {
+				names = retrofit.create(JwDataStore.JwSource::class.java).requestGuideNames(request.basePath)
+			}
+		}
+
+		return names
 	}
 
 	override fun loadRelatedVideos(category: VideoContent): Observable<List<VideoContent>> {
@@ -237,8 +249,19 @@ open class SolvelorContentRepository(
 				})
 	}
 
+	// The resume positions the server keeps, which ResumeManager.syncResumePositions merges.
 	override fun loadSections(): Observable<List<ResumePosition>> {
-		return Observable.empty()
+
+		var positions: Observable<List<ResumePosition>> = Observable.empty()
+		val retrofit = contentDataStore.retrofits["resumePositions"]
+		if (retrofit != null) {
+			val request = getConfig().api.requests["resumePositions"]
+			if (request != null) {
+				positions = retrofit.create(JwDataStore.JwSource::class.java).requestResumePositions(request.basePath)
+			}
+		}
+
+		return positions
 	}
 
 	override fun loadContinueWatchingItem(category: VideoContent, removeWatched: Boolean): Observable<VideoContent> {
@@ -339,14 +362,17 @@ open class SolvelorContentRepository(
 				})
 	}
 
-	override fun saveItem(guide: ContentCollection): Observable<ContentCollection> {
+	override fun saveItem(guide: ContentCollection): Observable<ContentCollection> = loadSchedule(guide, emptyMap())
+
+	// The day's schedule of the guide's channel; the extra params name another one.
+	private fun loadSchedule(guide: ContentCollection, channel: Map<String, String>): Observable<ContentCollection> {
 
 		var guideContent: Observable<Schedule> = Observable.empty()
 		val retrofit = contentDataStore.retrofits["guide"]
 		if (retrofit != null) {
 			val request = getConfig().api.requests["guide"]
 			if (request != null) {
-				guideContent = retrofit.create(JwDataStore.JwSource::class.java).requestGuideContent(request.basePath, request.params)
+				guideContent = retrofit.create(JwDataStore.JwSource::class.java).requestGuideContent(request.basePath, request.params + channel)
 			}
 		}
 
@@ -488,7 +514,8 @@ open class SolvelorContentRepository(
 		return updateSubscriptions(owner).map({ channels -> channels.any { it.channelOwner.id == owner.id } })
 	}
 
-	override fun saveItemWithKey(guide: ContentCollection, key: String): Observable<ContentCollection> = Observable.empty()
+	// The schedule of the guide's channel of that name.
+	override fun saveItemWithKey(guide: ContentCollection, key: String): Observable<ContentCollection> = loadSchedule(guide, mapOf("channel" to key))
 
 	// The channel's settings, such as its colour (channelColor).
 	override fun loadConfigMap(): Observable<Map<String, String>> {
@@ -629,7 +656,21 @@ open class SolvelorContentRepository(
 	 */
 	override fun loadItems(): Observable<ContentCollection> = Observable.just(ContentCollection())
 
-	override fun setCellProgress(media: BaseContent, progress: Long) = Unit
+	// Sends the server the position just kept for the item (0 outside the resume thresholds, as
+	// stored), for a later sync to give back; nothing waits for the answer.
+	override fun setCellProgress(media: BaseContent, progress: Long) {
+
+		var positions: Observable<List<ResumePosition>> = Observable.empty()
+		val retrofit = contentDataStore.retrofits["resumePositions"]
+		if (retrofit != null) {
+			val request = getConfig().api.requests["resumePositions"]
+			if (request != null) {
+				positions = retrofit.create(JwDataStore.JwSource::class.java).saveResumePosition(request.basePath, media.id, contentEntityDataMapper.getResumePosition(media.id))
+			}
+		}
+
+		positions.subscribeOn(Schedulers.io()).subscribe({ }, { error -> error.printStackTrace() })
+	}
 
 	override fun loadCellMetadata(media: BaseContent): Observable<VideoInfo> {
 
