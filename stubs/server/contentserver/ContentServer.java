@@ -48,6 +48,9 @@
  *   liveStream      live/stream.m3u8, spectrumLiveStream live/spectrum.m3u8: HLS manifests (static)
  *   livePoster      images/live-poster.png (static)
  *   jwPlayer        not fetched; params.keySign signs the playlist tokens
+ *   cuePoints       cuepoints/           GET cuepoints/{id} -> [{"id","title","start_position","end_position",
+ *                   "pod_ids"}]: the ad breaks of a media item (its "cue_points", positions in seconds;
+ *                   none gives []); each pod id names a media item, fetched through "content"
  *   externalConfigUrl  http://127.0.0.1:8089/config/external.json
  *   media of items  media/{id}.m3u8 (a VOD manifest made from the item's duration_seconds),
  *                   media/{id}.vtt (captions: the item's title), media/{id}/master.m3u8 (two
@@ -211,6 +214,7 @@ public final class ContentServer {
         if (path.equals("guide/schedule.json")) return schedule(query.getOrDefault("channel", "main"));
         if (path.equals("auth/mvpds.json")) return data("mvpds.json");
         if (path.equals("auth/configs.json")) return data("auth-configs.json");
+        if (path.startsWith("cuepoints/")) return list(mediaItem(decode(path.substring("cuepoints/".length()))).get("cue_points"));
         throw new HttpError(404, "no such path: " + path);
     }
 

@@ -13,6 +13,7 @@ import app.screen.ScreenDefinition
 import app.main.App
 import app.media.core.R
 import app.ads.AdManager
+import app.ads.adapter.AdPlaybackAdapter
 import app.analytics.Analytics
 import app.auth.IAuthenticator
 import app.auth.UserCredentials
@@ -255,6 +256,8 @@ abstract class BaseActivity : SingleActivity(), com.wealthfront.magellan.Navigat
 
         // ADS setup
         if (getUserConfig().enabled) {
+            // The video screen plays its cue points' breaks through this controller.
+            AdManager.instance = AdPlaybackAdapter(baseApplication)
             AdManager.instance?.initialize(this, getUserConfig())
         }
 

@@ -44,9 +44,9 @@ open class AdPlaybackAdapter(val app: App) : AdController {
 
     override fun clear() {
         currentCuePoint = null
-        // The player is re-prepared and the view detached only when an ad view exists.
+        // The ad player is released and the view detached only when an ad view exists.
         player?.let {
-            videoPlayer?.prepare()
+            videoPlayer?.release()
             adEventListener?.detachView(it)
         }
     }
@@ -89,6 +89,7 @@ open class AdPlaybackAdapter(val app: App) : AdController {
         // A player is created only when the caller supplied none.
         if (this.videoPlayer == null) {
             this.videoPlayer = PlayerControlAdapter.create(host as Context, null)
+            this.videoPlayer?.setListener(getDelegate())
             if (getUserConfig().reuseAdapter) {
                 this.videoPlayer?.removeListener(getDelegate())
             }

@@ -106,6 +106,8 @@ class PlayRequestEvent(var content: BaseContent, startPositionMs: Long) : BaseSc
     override fun onHide(context: Context) {
         player?.position?.takeIf { it > 0 }?.let { resumePosition = it }
         resetPlayback()
+        // An ad still playing stops with the screen.
+        if (isAdActive()) AdManager.instance?.clear()
         castListener?.let { listener ->
             CastContext.getSharedInstance(context).sessionManager?.removeSessionManagerListener(listener, CastSession::class.java)
         }
@@ -168,18 +170,30 @@ class PlayRequestEvent(var content: BaseContent, startPositionMs: Long) : BaseSc
     }
 
     /**
-     * Plays a cue point's break from startMs. With no ad player for mid-rolls, the break is marked
-     * reached and playback goes on at seekTarget.
+     * Plays a cue point's break from startMs: the content pauses while the ad controller shows the
+     * break's ad over it. With no controller, the break is only marked reached.
      */
     fun startCuePoint(startMs: Long, cuePoint: CuePoint) {
         cuePoint.reached = true
         cuePointController.setLabel(cuePoint.title)
         adEvents.onAdStart(AdManager.AdPosition.Midroll)
         cuePointController.send()
+        val controller = AdManager.instance ?: return endCuePoint(startMs, cuePoint)
+        player?.pause()
+        val listener = AdBreakListener(this, controller, startMs, cuePoint)
+        controller.addCallback(listener)
+        controller.addViewCallback(listener)
+        controller.addErrorCallback(listener)
+        controller.showAd(AdManager.AdPosition.Midroll, cuePoint)
+    }
+
+    /** Once the break is over, playback goes on at seekTarget, or past the cue point. */
+    fun endCuePoint(startMs: Long, cuePoint: CuePoint) {
         val target = if (seekTarget > startMs) seekTarget else cuePoint.endPosition.toMs
         activeCuePoint = null
         skippedCuePoint = null
         player?.seekTo(target)
+        player?.play()
     }
 
     /** Hands playback to the cast receiver from position, in ms. */

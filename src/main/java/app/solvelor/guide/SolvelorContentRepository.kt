@@ -278,7 +278,20 @@ open class SolvelorContentRepository(
 	}
 
 	override fun loadCellDetails(media: BaseContent): Observable<VideoInfo> {
-		return Observable.empty()
+
+		var content: Observable<CategoryResponse> = Observable.empty()
+		val retrofit = contentDataStore.retrofits["content"]
+		if (retrofit != null) {
+			val request = getConfig().api.requests["content"]
+			if (request != null) {
+				content = retrofit.create(JwDataStore.JwSource::class.java).requestContent(request.basePath, media.id)
+			}
+		}
+
+		// The item as the server has it now, mapped like a row's item.
+		return content
+				.map(CategoryToGuideMapper(contentEntityDataMapper))
+				.map({ item -> item.videoInfo })
 	}
 
 	override fun loadCellTrailer(content: BaseContent): Observable<BaseContent> {
@@ -450,7 +463,20 @@ open class SolvelorContentRepository(
 				})
 	}
 
-	override fun loadCellPoints(media: BaseContent): Observable<List<CuePoint>> = Observable.empty()
+	override fun loadCellPoints(media: BaseContent): Observable<List<CuePoint>> {
+
+		var cuePoints: Observable<List<CuePoint>> = Observable.empty()
+		val retrofit = contentDataStore.retrofits["cuePoints"]
+		if (retrofit != null) {
+			val request = getConfig().api.requests["cuePoints"]
+			if (request != null) {
+				cuePoints = retrofit.create(JwDataStore.JwSource::class.java).requestCuePoints(request.basePath, media.id)
+			}
+		}
+
+		// Positions are in seconds; an item without breaks has an empty list.
+		return cuePoints
+	}
 
 	// Adds the item to the favourites and emits whether it is one now.
 	override fun isCellSaved(content: BaseContent): Observable<Boolean> = updateFavorite(content, true)

@@ -159,6 +159,17 @@ class SolvelorContentRepositoryTest {
     }
 
     @Test
+    fun anItemsDetailsAndAdBreaksComeFromTheServer() {
+        val item = BaseContent(id = "m-101")
+        val details = repository.loadCellDetails(item).toBlocking().single()
+        assertTrue(details.url.endsWith("/media/m-101.m3u8"))
+        assertEquals(5_400_000L, details.msDuration)
+        val breaks = repository.loadCellPoints(item).toBlocking().single()
+        assertEquals(listOf(30L to listOf("ad-1")), breaks.map { it.startPosition to it.podIds })
+        assertTrue(repository.loadCellPoints(BaseContent(id = "m-102")).toBlocking().single().isEmpty())
+    }
+
+    @Test
     fun aServerErrorReachesTheCallerAsAnHttpException() {
         server.stop()
         // an empty data folder: every data answer is a server error

@@ -2,6 +2,7 @@ package tv.floatleft.flicast.solvelor.data.jw.datasources
 
 import android.content.Context
 import android.util.Base64
+import app.content.model.CuePoint
 import app.solvelor.guide.response.CategoryResponse
 import app.main.App
 import app.http.ApiManager
@@ -93,6 +94,11 @@ class JwDataStore(app: App, API: FLIConfigModel.API) : ApiManager(app, API) {
         fun requestConfigs(
                 @Path("basePath", encoded = true) basePath: String
         ): Observable<Configs>
+        @GET("{basePath}{id}")
+        fun requestCuePoints(
+                @Path("basePath", encoded = true) basePath: String,
+                @Path("id") contentId: String
+        ): Observable<List<CuePoint>>
     }
 
     fun getCategoryContent(guid: String, retried: Boolean = false): Observable<CategoryResponse> {
