@@ -482,7 +482,20 @@ open class SolvelorContentRepository(
 				})
 	}
 
-	override fun loadCellPoints(media: BaseContent): Observable<List<CuePoint>> = Observable.empty()
+	override fun loadCellPoints(media: BaseContent): Observable<List<CuePoint>> {
+
+		var cuePoints: Observable<List<CuePoint>> = Observable.empty()
+		val retrofit = contentDataStore.retrofits["cuePoints"]
+		if (retrofit != null) {
+			val request = getConfig().api.requests["cuePoints"]
+			if (request != null) {
+				cuePoints = retrofit.create(JwDataStore.JwSource::class.java).requestCuePoints(request.basePath, media.id)
+			}
+		}
+
+		// Positions are in seconds; an item without breaks has an empty list.
+		return cuePoints
+	}
 
 	// Adds the item to the favourites and emits whether it is one now.
 	override fun isCellSaved(content: BaseContent): Observable<Boolean> = updateFavorite(content, true)

@@ -2,6 +2,7 @@ package tv.floatleft.flicast.solvelor.data.jw.datasources
 
 import android.content.Context
 import android.util.Base64
+import app.content.model.CuePoint
 import app.solvelor.guide.response.CategoryResponse
 import app.content.model.ResumePosition
 import app.main.App
@@ -123,6 +124,11 @@ class JwDataStore(app: App, API: FLIConfigModel.API) : ApiManager(app, API) {
         fun requestGuideNames(
                 @Path("basePath", encoded = true) basePath: String
         ): Observable<List<String>>
+        @GET("{basePath}{id}")
+        fun requestCuePoints(
+                @Path("basePath", encoded = true) basePath: String,
+                @Path("id") contentId: String
+        ): Observable<List<CuePoint>>
     }
 
     fun getCategoryContent(guid: String, retried: Boolean = false): Observable<CategoryResponse> {
