@@ -45,8 +45,9 @@ import tv.floatleft.flicore.config.FLIConfigModel
 
 /**
  * Content source backed by JwDataStore. Only the mvpd list, configs, categories, guide, series,
- * category fill, cell metadata, search, favourites, followed channels, genre rows, resume positions
- * and guide names are implemented. Other loaders complete empty.
+ * category fill, cell metadata, search, favourites, followed channels, genre rows, resume positions,
+ * guide names, channel settings, the user's list and cue points are implemented. Other loaders
+ * complete empty.
  */
 open class SolvelorContentRepository(
 		private val application: App,
