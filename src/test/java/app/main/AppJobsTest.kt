@@ -1,6 +1,7 @@
 package app.main
 
 import android.widget.CompoundButton
+import tv.floatleft.flicore.ui.WithContentServer
 import android.widget.ImageButton
 import androidx.appcompat.widget.Toolbar
 import app.analytics.Analytics
@@ -11,15 +12,12 @@ import app.config.FLIConfigProvider
 import app.tracking.appsflyer.AppsFlyerBridge
 import app.ui.SingleActivity
 import com.appsflyer.AppsFlyerLib
-import contentserver.ContentServer
 import d.a.a.x.analytics.AnalyticsConfig
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,24 +31,10 @@ import tv.floatleft.flicore.ui.menu.userpreferences.UserPreferencesScreen
 import tv.floatleft.flicore.ui.section
 import tv.floatleft.flicore.ui.settle
 import tv.floatleft.flicore.ui.startApp
-import java.io.File
 
 /** Config, analytics and tracking as App joins them when the program starts. */
 @RunWith(RobolectricTestRunner::class)
-class AppJobsTest {
-
-    companion object {
-        private lateinit var server: ContentServer
-
-        // Started before App.onCreate, which loads the external config from it
-        @BeforeClass @JvmStatic
-        fun startServer() {
-            server = ContentServer.start(8089, File("stubs/server/data"))
-        }
-
-        @AfterClass @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class AppJobsTest : WithContentServer() {
 
     private class Recorder : BaseBridge<AnalyticsConfig>(emptyList(), "local", { ids, publisher -> object : AnalyticsConfig(ids, publisher) {} }) {
         val events = mutableListOf<Event2>()

@@ -1,19 +1,17 @@
 package app.download.progress
 
 import app.content.model.BaseContent
+import tv.floatleft.flicore.ui.WithContentServer
 import app.content.model.VideoInfo
 import app.main.EventBus
 import app.player.ads.PlayRequestEvent
 import app.ui.SingleActivity
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.source.BaseMediaSource
-import contentserver.ContentServer
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import android.widget.TextView
@@ -29,19 +27,7 @@ import org.robolectric.android.controller.ActivityController
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-class OfflineDownloadManagerTest {
-
-    companion object {
-        private lateinit var server: ContentServer
-
-        @BeforeClass @JvmStatic
-        fun startServer() {
-            server = ContentServer.start(8089, File("stubs/server/data"))
-        }
-
-        @AfterClass @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class OfflineDownloadManagerTest : WithContentServer() {
 
     private var started: ActivityController<MobileActivity>? = null
 

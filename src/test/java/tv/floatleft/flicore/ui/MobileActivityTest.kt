@@ -8,12 +8,9 @@ import app.config.createDialog
 import app.dialog.ui.OverlayDialogView
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.SingleActivity
-import contentserver.ContentServer
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,24 +18,9 @@ import tv.floatleft.flicore.R
 import tv.floatleft.flicore.ui.home.HomeScreen
 import tv.floatleft.flicore.ui.menu.options.OptionsScreen
 import tv.floatleft.flicore.ui.navigationmenu.view.NavigationMenuListView
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-class MobileActivityTest {
-
-    companion object {
-        private lateinit var server: ContentServer
-
-        // The home screen loads its rows from the content server; without it, the home's own
-        // service-error dialog takes the licence dialog's place.
-        @BeforeClass @JvmStatic
-        fun startServer() {
-            server = ContentServer.start(8089, File("stubs/server/data"))
-        }
-
-        @AfterClass @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class MobileActivityTest : WithContentServer() {
 
     @After
     fun tearDown() = SingleActivity.reset()

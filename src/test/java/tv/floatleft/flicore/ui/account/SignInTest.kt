@@ -1,6 +1,7 @@
 package tv.floatleft.flicore.ui.account
 
 import android.content.ClipboardManager
+import tv.floatleft.flicore.ui.WithContentServer
 import android.content.Context
 import android.os.Looper
 import android.view.View
@@ -11,14 +12,11 @@ import app.main.App
 import app.config.FLIConfigProvider
 import app.ui.SingleActivity
 import app.zenralix.login.MvpdScreen
-import contentserver.ContentServer
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -39,19 +37,7 @@ import java.io.File
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-class SignInTest {
-
-    companion object {
-        private lateinit var server: ContentServer
-
-        @BeforeClass @JvmStatic
-        fun startServer() {
-            server = ContentServer.start(8089, File("stubs/server/data"))
-        }
-
-        @AfterClass @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class SignInTest : WithContentServer() {
 
     /** The config before this test, put back after it: the tests' sign-in settings stay theirs. */
     private val savedConfig = FLIConfigProvider.config

@@ -1,19 +1,17 @@
 package tv.floatleft.flicore.ui.guide
 
 import android.view.View
+import tv.floatleft.flicore.ui.WithContentServer
 import android.widget.ExpandableListView
 import android.widget.Spinner
 import app.content.model.TimeBlock
 import app.navigation.ScreenType
 import app.content.model.ContentCollection
 import app.ui.SingleActivity
-import contentserver.ContentServer
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,22 +19,9 @@ import com.google.android.exoplayer2.ui.SimpleExoPlayerView
 import tv.floatleft.flicore.R
 import tv.floatleft.flicore.ui.settle
 import tv.floatleft.flicore.ui.startApp
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-class GuideScreenTest {
-
-    companion object {
-        private lateinit var server: ContentServer
-
-        @BeforeClass @JvmStatic
-        fun startServer() {
-            server = ContentServer.start(8089, File("stubs/server/data"))
-        }
-
-        @AfterClass @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class GuideScreenTest : WithContentServer() {
 
     @After
     fun tearDown() = SingleActivity.reset()

@@ -1,6 +1,7 @@
 package tv.floatleft.flicore.ui.iap
 
 import android.app.Activity
+import tv.floatleft.flicore.ui.WithContentServer
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -11,13 +12,10 @@ import com.amazon.device.iap.PurchasingService
 import com.amazon.device.iap.model.Product
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.SkuDetails
-import contentserver.ContentServer
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -38,22 +36,9 @@ import tv.floatleft.flicore.ui.iap.signin.SignInScreen
 import tv.floatleft.flicore.ui.iap.subscribe.SubscribeScreen
 import tv.floatleft.flicore.ui.settle
 import tv.floatleft.flicore.ui.startApp
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-class PaywallAndPurchaseTest {
-
-    companion object {
-        private lateinit var server: ContentServer
-
-        @BeforeClass @JvmStatic
-        fun startServer() {
-            server = ContentServer.start(8089, File("stubs/server/data"))
-        }
-
-        @AfterClass @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class PaywallAndPurchaseTest : WithContentServer() {
 
     /** The config before this test, put back after it: the tests' sign-in settings stay theirs. */
     private val savedConfig = FLIConfigProvider.config

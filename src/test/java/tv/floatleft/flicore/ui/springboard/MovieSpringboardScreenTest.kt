@@ -1,18 +1,16 @@
 package tv.floatleft.flicore.ui.springboard
 
 import android.view.View
+import tv.floatleft.flicore.ui.WithContentServer
 import android.view.ViewGroup
 import android.widget.TextView
 import app.dialog.ui.OverlayDialogView
 import app.main.App
 import app.ui.SingleActivity
-import contentserver.ContentServer
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -26,22 +24,9 @@ import tv.floatleft.flicore.ui.changeConfig
 import tv.floatleft.flicore.ui.section
 import signin.SignInService
 import java.net.URL
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-class MovieSpringboardScreenTest {
-
-    companion object {
-        private lateinit var server: ContentServer
-
-        @BeforeClass @JvmStatic
-        fun startServer() {
-            server = ContentServer.start(8089, File("stubs/server/data"))
-        }
-
-        @AfterClass @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class MovieSpringboardScreenTest : WithContentServer() {
 
     @After
     fun tearDown() = SingleActivity.reset()

@@ -1,19 +1,17 @@
 package tv.floatleft.flicore.ui.springboard
 
 import android.view.View
+import tv.floatleft.flicore.ui.WithContentServer
 import android.widget.EditText
 import app.content.model.Series
 import app.main.App
 import app.player.ads.PlayRequestEvent
 import app.ui.SingleActivity
 import tv.floatleft.flicore.R
-import contentserver.ContentServer
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,23 +23,10 @@ import tv.floatleft.flicore.ui.iap.signin.SignInScreen
 import tv.floatleft.flicore.ui.settle
 import tv.floatleft.flicore.ui.springboard.series.SeriesSpringboardScreen
 import tv.floatleft.flicore.ui.startApp
-import java.io.File
 import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
-class SeriesSpringboardScreenTest {
-
-    companion object {
-        private lateinit var server: ContentServer
-
-        @BeforeClass @JvmStatic
-        fun startServer() {
-            server = ContentServer.start(8089, File("stubs/server/data"))
-        }
-
-        @AfterClass @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class SeriesSpringboardScreenTest : WithContentServer() {
 
     @After
     fun tearDown() = SingleActivity.reset()

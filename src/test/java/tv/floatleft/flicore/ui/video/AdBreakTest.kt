@@ -1,6 +1,7 @@
 package tv.floatleft.flicore.ui.video
 
 import android.os.Looper
+import tv.floatleft.flicore.ui.WithContentServer
 import android.view.View
 import android.webkit.WebView
 import app.ads.AdManager
@@ -13,14 +14,11 @@ import app.player.ads.VideoView
 import app.player.ads.position
 import app.ui.SingleActivity
 import com.adobe.adobepass.accessenabler.api.AccessEnabler
-import contentserver.ContentServer
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -34,7 +32,6 @@ import tv.floatleft.flicore.ui.account.startWithAuth
 import tv.floatleft.flicore.ui.changeConfig
 import tv.floatleft.flicore.ui.section
 import tv.floatleft.flicore.ui.settle
-import java.io.File
 import java.time.Duration
 
 /**
@@ -42,19 +39,7 @@ import java.time.Duration
  * 10 s item ad-1 of the stand-in content server.
  */
 @RunWith(RobolectricTestRunner::class)
-class AdBreakTest {
-
-    companion object {
-        private lateinit var server: ContentServer
-
-        @BeforeClass @JvmStatic
-        fun startServer() {
-            server = ContentServer.start(8089, File("stubs/server/data"))
-        }
-
-        @AfterClass @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class AdBreakTest : WithContentServer() {
 
     private val savedConfig = FLIConfigProvider.config
 

@@ -1,6 +1,7 @@
 package tv.floatleft.flicore.ui.video
 
 import android.os.Looper
+import tv.floatleft.flicore.ui.WithContentServer
 import android.view.View
 import app.content.model.BaseContent
 import app.content.model.VideoContent
@@ -8,12 +9,9 @@ import app.main.App
 import app.player.ads.PlayRequestEvent
 import app.player.ads.position
 import app.ui.SingleActivity
-import contentserver.ContentServer
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,23 +20,10 @@ import org.robolectric.Shadows.shadowOf
 import tv.floatleft.flicore.R
 import tv.floatleft.flicore.ui.settle
 import tv.floatleft.flicore.ui.startApp
-import java.io.File
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-class VideoScreenTest {
-
-    companion object {
-        private lateinit var server: ContentServer
-
-        @BeforeClass @JvmStatic
-        fun startServer() {
-            server = ContentServer.start(8089, File("stubs/server/data"))
-        }
-
-        @AfterClass @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class VideoScreenTest : WithContentServer() {
 
     @After
     fun tearDown() = SingleActivity.reset()
