@@ -171,16 +171,7 @@ open class SolvelorContentRepository(
 	// The names of the guide's channels, for the simple guide's picker.
 	override fun loadCategoryNames(): Observable<List<String>> {
 
-		var names: Observable<List<String>> = Observable.empty()
-		val retrofit = contentDataStore.retrofits["guideNames"]
-		if (retrofit != null) {
-			val request = getConfig().api.requests["guideNames"]
-			if (request != null) {
-				names = retrofit.create(JwDataStore.JwSource::class.java).requestGuideNames(request.basePath)
-			}
-		}
-
-		return names
+		return jwRequest("guideNames") { source, request -> source.requestGuideNames(request.basePath) }
 	}
 
 	override fun loadRelatedVideos(category: VideoContent): Observable<List<VideoContent>> {
@@ -231,17 +222,12 @@ open class SolvelorContentRepository(
 
 	override fun loadVideosByGenre(category: String): Observable<List<VideoContent>> {
 
-		var categories: Observable<CategoryResponse> = Observable.empty()
-		val retrofit = contentDataStore.retrofits["categories"]
-		if (retrofit != null) {
-			val request = getConfig().api.requests["categories"]
-			if (request != null) {
-				// The genre's own screen lists its rows, lowercased like loadRelatedVideos' screen.
-				val url = request.basePath
-						.replace("__platform__", getPlatform().name, false)
-						.replace("__screen__", category, false)
-				categories = retrofit.create(JwDataStore.JwSource::class.java).requestCategories(url.toLowerCase())
-			}
+		val categories = jwRequest("categories") { source, request ->
+			// The genre's own screen lists its rows, lowercased like loadRelatedVideos' screen.
+			val url = request.basePath
+					.replace("__platform__", getPlatform().name, false)
+					.replace("__screen__", category, false)
+			source.requestCategories(url.toLowerCase())
 		}
 
 		return categories
@@ -253,16 +239,7 @@ open class SolvelorContentRepository(
 	// The resume positions the server keeps, which ResumeManager.syncResumePositions merges.
 	override fun loadSections(): Observable<List<ResumePosition>> {
 
-		var positions: Observable<List<ResumePosition>> = Observable.empty()
-		val retrofit = contentDataStore.retrofits["resumePositions"]
-		if (retrofit != null) {
-			val request = getConfig().api.requests["resumePositions"]
-			if (request != null) {
-				positions = retrofit.create(JwDataStore.JwSource::class.java).requestResumePositions(request.basePath)
-			}
-		}
-
-		return positions
+		return jwRequest("resumePositions") { source, request -> source.requestResumePositions(request.basePath) }
 	}
 
 	override fun loadContinueWatchingItem(category: VideoContent, removeWatched: Boolean): Observable<VideoContent> {
@@ -328,14 +305,7 @@ open class SolvelorContentRepository(
 
 	override fun loadChannelCells(group: ChannelCell): Observable<List<BaseContent>> {
 
-		var videos: Observable<CategoryResponse> = Observable.empty()
-		val retrofit = contentDataStore.retrofits["channels"]
-		if (retrofit != null) {
-			val request = getConfig().api.requests["channels"]
-			if (request != null) {
-				videos = retrofit.create(JwDataStore.JwSource::class.java).requestCategoryContent(request.basePath, group.id, request.params)
-			}
-		}
+		val videos = jwRequest("channels") { source, request -> source.requestCategoryContent(request.basePath, group.id, request.params) }
 
 		return videos
 				.map({ response ->
@@ -347,14 +317,7 @@ open class SolvelorContentRepository(
 
 	override fun loadVideosForId(id: String): Observable<List<VideoContent>> {
 
-		var results: Observable<CategoryResponse> = Observable.empty()
-		val retrofit = contentDataStore.retrofits["search"]
-		if (retrofit != null) {
-			val request = getConfig().api.requests["search"]
-			if (request != null) {
-				results = retrofit.create(JwDataStore.JwSource::class.java).search(request.basePath, id, request.params)
-			}
-		}
+		val results = jwRequest("search") { source, request -> source.search(request.basePath, id, request.params) }
 
 		// The matches come back as one row titled with the query; no matches, no row.
 		return results
@@ -444,14 +407,8 @@ open class SolvelorContentRepository(
 	// Lists the followed channels; with an owner, stops following that owner's channels first.
 	private fun updateSubscriptions(unfollow: ChannelOwner?): Observable<List<ChannelCell>> {
 
-		var subscriptions: Observable<CategoryResponse> = Observable.empty()
-		val retrofit = contentDataStore.retrofits["subscriptions"]
-		if (retrofit != null) {
-			val request = getConfig().api.requests["subscriptions"]
-			if (request != null) {
-				val source = retrofit.create(JwDataStore.JwSource::class.java)
-				subscriptions = if (unfollow == null) source.requestSubscriptions(request.basePath) else source.unsubscribe(request.basePath, unfollow.id.toString())
-			}
+		val subscriptions = jwRequest("subscriptions") { source, request ->
+			if (unfollow == null) source.requestSubscriptions(request.basePath) else source.unsubscribe(request.basePath, unfollow.id.toString())
 		}
 
 		return subscriptions
@@ -466,14 +423,7 @@ open class SolvelorContentRepository(
 
 	override fun loadCellList(): Observable<List<BaseContent>> {
 
-		var favorites: Observable<CategoryResponse> = Observable.empty()
-		val retrofit = contentDataStore.retrofits["favorites"]
-		if (retrofit != null) {
-			val request = getConfig().api.requests["favorites"]
-			if (request != null) {
-				favorites = retrofit.create(JwDataStore.JwSource::class.java).requestFavorites(request.basePath)
-			}
-		}
+		val favorites = jwRequest("favorites") { source, request -> source.requestFavorites(request.basePath) }
 
 		return favorites
 				.map({ response ->
@@ -485,14 +435,7 @@ open class SolvelorContentRepository(
 
 	override fun loadCellPoints(media: BaseContent): Observable<List<CuePoint>> {
 
-		var cuePoints: Observable<List<CuePoint>> = Observable.empty()
-		val retrofit = contentDataStore.retrofits["cuePoints"]
-		if (retrofit != null) {
-			val request = getConfig().api.requests["cuePoints"]
-			if (request != null) {
-				cuePoints = retrofit.create(JwDataStore.JwSource::class.java).requestCuePoints(request.basePath, media.id)
-			}
-		}
+		val cuePoints = jwRequest("cuePoints") { source, request -> source.requestCuePoints(request.basePath, media.id) }
 
 		// Positions are in seconds; an item without breaks has an empty list.
 		return cuePoints
@@ -503,14 +446,8 @@ open class SolvelorContentRepository(
 
 	private fun updateFavorite(content: BaseContent, add: Boolean): Observable<Boolean> {
 
-		var favorites: Observable<CategoryResponse> = Observable.empty()
-		val retrofit = contentDataStore.retrofits["favorites"]
-		if (retrofit != null) {
-			val request = getConfig().api.requests["favorites"]
-			if (request != null) {
-				val source = retrofit.create(JwDataStore.JwSource::class.java)
-				favorites = if (add) source.addFavorite(request.basePath, content.id) else source.removeFavorite(request.basePath, content.id)
-			}
+		val favorites = jwRequest("favorites") { source, request ->
+			if (add) source.addFavorite(request.basePath, content.id) else source.removeFavorite(request.basePath, content.id)
 		}
 
 		return favorites
@@ -534,16 +471,7 @@ open class SolvelorContentRepository(
 	// The channel's settings, such as its colour (channelColor).
 	override fun loadConfigMap(): Observable<Map<String, String>> {
 
-		var settings: Observable<Map<String, String>> = Observable.empty()
-		val retrofit = contentDataStore.retrofits["settings"]
-		if (retrofit != null) {
-			val request = getConfig().api.requests["settings"]
-			if (request != null) {
-				settings = retrofit.create(JwDataStore.JwSource::class.java).requestConfigMap(request.basePath)
-			}
-		}
-
-		return settings
+		return jwRequest("settings") { source, request -> source.requestConfigMap(request.basePath) }
 	}
 
 	override fun loadSeriesItems(seasonId: String, season: Season): Observable<List<SeriesEpisode>> = Observable.empty()
@@ -674,14 +602,7 @@ open class SolvelorContentRepository(
 	// stored), for a later sync to give back; nothing waits for the answer.
 	override fun setCellProgress(media: BaseContent, progress: Long) {
 
-		var positions: Observable<List<ResumePosition>> = Observable.empty()
-		val retrofit = contentDataStore.retrofits["resumePositions"]
-		if (retrofit != null) {
-			val request = getConfig().api.requests["resumePositions"]
-			if (request != null) {
-				positions = retrofit.create(JwDataStore.JwSource::class.java).saveResumePosition(request.basePath, media.id, contentEntityDataMapper.getResumePosition(media.id))
-			}
-		}
+		val positions = jwRequest("resumePositions") { source, request -> source.saveResumePosition(request.basePath, media.id, contentEntityDataMapper.getResumePosition(media.id)) }
 
 		positions.subscribeOn(Schedulers.io()).subscribe({ }, { error -> error.printStackTrace() })
 	}
@@ -717,19 +638,21 @@ open class SolvelorContentRepository(
 	// Puts the item or series on the user's list, or takes it off, and emits whether it is on it now.
 	private fun updateUserList(content: ContentCell, add: Boolean): Observable<Boolean> {
 
-		var userList: Observable<CategoryResponse> = Observable.empty()
-		val retrofit = contentDataStore.retrofits["userList"]
-		if (retrofit != null) {
-			val request = getConfig().api.requests["userList"]
-			if (request != null) {
-				val source = retrofit.create(JwDataStore.JwSource::class.java)
-				userList = if (add) source.addToUserList(request.basePath, content.id) else source.removeFromUserList(request.basePath, content.id)
-			}
+		val userList = jwRequest("userList") { source, request ->
+			if (add) source.addToUserList(request.basePath, content.id) else source.removeFromUserList(request.basePath, content.id)
 		}
 
 		return userList
 				.map({ response ->
 					response?.categories.orEmpty().any { it.id == content.id }
 				})
+	}
+
+	// Makes the config's api request of that name through its retrofit; empty when the config has
+	// no such request.
+	private fun <T> jwRequest(name: String, call: (JwDataStore.JwSource, FLIConfigModel.Request) -> Observable<T>): Observable<T> {
+		val retrofit = contentDataStore.retrofits[name] ?: return Observable.empty()
+		val request = getConfig().api.requests[name] ?: return Observable.empty()
+		return call(retrofit.create(JwDataStore.JwSource::class.java), request)
 	}
 }
