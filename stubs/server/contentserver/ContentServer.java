@@ -76,6 +76,10 @@
  *                   is kept in memory while the server runs.
  *   guideNames      guide/names.json     -> ["main",..]: the channels of schedule.json, whose schedule
  *                   guide/schedule.json?channel= gives
+ *   social          social/              GET social/{id} -> {"views","likes","dislikes","liked","disliked",
+ *                   "subscribed","reports"}, counting a view; POST social/{id}/like or /dislike toggles the
+ *                   vote, /subscribe or /unsubscribe follows the owner of the item's channel (as
+ *                   subscriptions/), /report?reason= keeps a report; each answers the same. In memory.
  * Anything else answers 404; a data file that can't be read answers 500.
  */
 package contentserver;
@@ -110,6 +114,8 @@ public final class ContentServer {
     private final List<String> userList = new ArrayList<>();
     /** The resume positions; null until resume.json is first read. */
     private List<Object> resumePositions;
+    /** The social counts of the media items that were viewed, voted on or reported. */
+    private final Map<String, Social> social = new LinkedHashMap<>();
 
     private ContentServer(int port, File dataDir) throws IOException {
         this.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -184,6 +190,11 @@ public final class ContentServer {
             }
             if (path.startsWith("resume/")) {
                 Object answer = resumePositions(method, decode(path.substring("resume/".length())), query);
+                send(exchange, 200, "application/json", Json.write(answer).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            if (path.startsWith("social/")) {
+                Object answer = social(method, path.substring("social/".length()), query);
                 send(exchange, 200, "application/json", Json.write(answer).getBytes(StandardCharsets.UTF_8));
                 return;
             }
@@ -458,6 +469,65 @@ public final class ContentServer {
                 throw new HttpError(405, "GET resume/, POST resume/{id}?position=ms");
             }
             return new ArrayList<>(resumePositions);
+        }
+    }
+
+    /** One media item's counts, the viewer's own vote and the reasons it was reported for. */
+    private static final class Social {
+        long views, likes, dislikes;
+        boolean liked, disliked;
+        final List<Object> reports = new ArrayList<>();
+    }
+
+    /**
+     * GET social/{id} counts a view of the item; POST social/{id}/like or /dislike turns the
+     * viewer's vote on or off (one takes the other back); POST social/{id}/subscribe or
+     * /unsubscribe follows or stops following the owner of the channel that holds the item (as
+     * subscriptions/ does); POST social/{id}/report?reason= keeps a report. Each answers the item's
+     * {"views","likes","dislikes","liked","disliked","subscribed","reports"}.
+     */
+    private Map<String, Object> social(String method, String path, Map<String, String> query) throws HttpError, IOException {
+        String[] parts = path.split("/", 2);
+        String id = decode(parts[0]);
+        String action = parts.length > 1 ? parts[1] : "";
+        mediaItem(id);
+        String owner = null;
+        for (Object channel : list(data("channels.json"))) {
+            if (list(map(channel).get("items")).contains(id)) owner = ownerId(channel);
+        }
+        boolean follow = action.equals("subscribe") || action.equals("unsubscribe");
+        if (follow && owner == null) throw new HttpError(404, "item " + id + " is in no channel");
+        if (!("GET".equals(method) && action.isEmpty()) && !("POST".equals(method) && action.matches("like|dislike|subscribe|unsubscribe|report"))) {
+            throw new HttpError(405, "GET social/{id}, POST social/{id}/like|dislike|subscribe|unsubscribe|report?reason=");
+        }
+        Map<String, Object> followed = subscriptions(follow ? (action.equals("subscribe") ? "POST" : "DELETE") : "GET", follow ? owner : "");
+        synchronized (social) {
+            Social s = social.computeIfAbsent(id, key -> new Social());
+            if (action.isEmpty()) s.views++;
+            if (action.equals("like") || action.equals("dislike")) {
+                boolean on = !(action.equals("like") ? s.liked : s.disliked);
+                s.likes -= s.liked ? 1 : 0;
+                s.dislikes -= s.disliked ? 1 : 0;
+                s.liked = on && action.equals("like");
+                s.disliked = on && action.equals("dislike");
+                s.likes += s.liked ? 1 : 0;
+                s.dislikes += s.disliked ? 1 : 0;
+            }
+            if (action.equals("report")) {
+                if (query.getOrDefault("reason", "").isBlank()) throw new HttpError(400, "report: a reason");
+                s.reports.add(query.get("reason"));
+            }
+            boolean subscribed = false;
+            for (Object channel : list(followed.get("channels"))) subscribed |= ownerId(channel).equals(owner);
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("views", s.views);
+            out.put("likes", s.likes);
+            out.put("dislikes", s.dislikes);
+            out.put("liked", s.liked);
+            out.put("disliked", s.disliked);
+            out.put("subscribed", subscribed);
+            out.put("reports", new ArrayList<>(s.reports));
+            return out;
         }
     }
 

@@ -76,6 +76,11 @@ interface ContentService {
     fun loadSections(): Observable<List<ResumePosition>>
     fun loadHistoryItem(videoContent: VideoContent, forceRefresh: Boolean): Observable<VideoContent>
     fun loadCellPlayback(baseContent: BaseContent): Observable<BaseContent>
+    /**
+     * Likes, dislikes, subscribes, unsubscribes or reports (with a reason) the item at the
+     * content server, and emits it with its new social state in its metadata.
+     */
+    fun updateSocial(baseContent: BaseContent, action: String, reason: String?): Observable<BaseContent>
     fun loadChannels(): Observable<List<ChannelCell>>
     fun loadDownloadItem(videoContent: VideoContent, forceRefresh: Boolean): Observable<VideoContent>
     fun isCellCached(baseContent: BaseContent): Observable<Boolean>

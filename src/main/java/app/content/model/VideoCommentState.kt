@@ -16,12 +16,11 @@ class VideoCommentState(
     var isLoading: Boolean = false
 ) {
     // The user's own standing towards the content, shown by the social menu
-    var isSubscribed: Boolean = false
     var isFavourite: Boolean = false
     var isLiked: Boolean = false
     var isDisliked: Boolean = false
 
-    fun doesUserSubscribeToContent(): Boolean = isSubscribed
+    fun doesUserSubscribeToContent(): Boolean = isPinned
     fun doesUserFavouriteContent(): Boolean = isFavourite
     fun didUserLikeContent(): Boolean = isLiked
     fun didUserDislikeContent(): Boolean = isDisliked

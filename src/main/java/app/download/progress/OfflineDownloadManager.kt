@@ -297,6 +297,8 @@ class OfflineDownloadManager(var context: Context) {
                     }
                 } else if (hlsPlayList is HlsMediaPlaylist) {
                     logFli("Detected HLS [MEDIA] playlist : Total Segment: " + hlsPlayList.segments.size + ".")
+                    // the item's own playlist, unless a master playlist was recorded first
+                    if (database.getMediaItems().selectMediaItemBySlug(slug).executeAsOneOrNull()?.rootMediaFile == null) database.getMediaItems().updateDownloadStatus(playlistPath, fileFormat, slug)
                     hlsPlayList.segments.forEach {
                         val relativeMediaFilePath = it.url
                         val mediaFileUrl = baseUrl + relativeMediaFilePath
@@ -325,7 +327,8 @@ class OfflineDownloadManager(var context: Context) {
 
     fun downloadMediaFile(mediaItemSlug: String, id: Long?, urlMedia: String, localPathFolder: String, isSuccessCall: (Throwable?, Int?) -> Unit) {
         val localFile = File(localPathFolder + "/" + Uri.parse(urlMedia).lastPathSegment)
-        if (localFile.exists()) {
+        // an empty file is what a download that never wrote leaves behind, not a finished one
+        if (localFile.exists() && localFile.length() > 0) {
             val percent: Int
             if (id != null) {
                 percent = database.getQueueDownloads().selectQueueItemById(id).executeAsOne().percentDownloaded

@@ -19,6 +19,7 @@ import app.dialog.ui.OverlayDialogView
 import app.download.progress.OfflineDownloadManager
 import app.download.progress.ProgressState
 import app.download.progress.SlugRef
+import app.download.store.SocialStore
 import app.main.EventBus
 import app.main.StringIds
 import app.movie.springboard.presenter.MovieSpringboardPresenter
@@ -54,7 +55,7 @@ abstract class MovieSpringboardView(
     }
 
     val contentPresenter: MovieSpringboardPresenterImpl by lazy {
-        MovieSpringboardPresenterImpl(activity, movieSpringboardInteractor, content, null)
+        MovieSpringboardPresenterImpl(activity, movieSpringboardInteractor, content, baseApplication?.settings?.let { SocialStore(it) })
     }
 
     private val mediaDownloader: OfflineDownloadManager by lazy {

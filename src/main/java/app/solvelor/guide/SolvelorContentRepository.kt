@@ -46,8 +46,8 @@ import tv.floatleft.flicore.config.FLIConfigModel
 /**
  * Content source backed by JwDataStore. Only the mvpd list, configs, categories, guide, series,
  * category fill, cell metadata, search, favourites, followed channels, genre rows, resume positions,
- * guide names, channel settings, the user's list and cue points are implemented. Other loaders
- * complete empty.
+ * guide names, channel settings, the user's list, cue points and social counts are implemented.
+ * Other loaders complete empty.
  */
 open class SolvelorContentRepository(
 		private val application: App,
@@ -296,9 +296,15 @@ open class SolvelorContentRepository(
 		return Observable.just(content)
 	}
 
+	// With social features on, the item comes with its social counts, which count this view.
 	override fun loadCellPlayback(content: BaseContent): Observable<BaseContent> {
 		content.videoInfo.resumePosition = contentEntityDataMapper.getResumePosition(content.id)
+		if (getConfig().isSocialEnabled()) return jwRequest("social") { source, request -> source.requestSocial(request.basePath, content.id) }.map({ it.applyTo(content) })
 		return Observable.just(content)
+	}
+
+	override fun updateSocial(content: BaseContent, action: String, reason: String?): Observable<BaseContent> {
+		return jwRequest("social") { source, request -> source.updateSocial(request.basePath, content.id, action, reason) }.map({ it.applyTo(content) })
 	}
 
 	override fun loadCellOffline(content: BaseContent): Observable<BaseContent> = Observable.empty()

@@ -95,6 +95,51 @@ class OfflineDownloadManagerTest : WithContentServer() {
     }
 
     @Test
+    fun anHlsMediaPlaylistItemDownloadsPlaysFromItsFileAndIsDeleted() {
+        downloadsOn()
+        val activity = start()
+        downloadsOn()
+        freeSpace(activity)
+        val content = item("e-301", "The Shepherd", "e-301.m3u8", "hls")
+        val manager = OfflineDownloadManager(activity)
+
+        manager.addToQueue(content) { _, _ -> }
+        waitFor { manager.getDownloadStatus(content.requestUrl)["downloadPercent"] == 100 }
+
+        val status = manager.getDownloadStatus(content.requestUrl)
+        assertEquals("hls", status["formatMediaFile"])
+        assertTrue(File(status["localFilePath"] as String).readText().contains("segment89.ts"))
+        val screen = PlayRequestEvent(content, 0L)
+        SingleActivity.navigator.goTo(screen)
+        settle()
+        val source = SimpleExoPlayer::class.java.getDeclaredField("mediaSource").apply { isAccessible = true }.get(screen.player!!.getPlayer()!!)
+        assertEquals("file", (source as BaseMediaSource).uri.scheme)
+
+        assertTrue(manager.deleteMedia(content.requestUrl))
+        assertEquals(false, manager.getDownloadStatus(content.requestUrl)["downloaded"])
+    }
+
+    @Test
+    fun aPlaylistLeftEmptyByADownloadThatFoundNoRoomIsFetchedAgain() {
+        downloadsOn()
+        val activity = start()
+        downloadsOn()
+        val content = item("ad-1", "Harbor Bakery", "ad-1.m3u8", "hls")
+        val playlist = File(activity.filesDir, "offline/${content.requestUrl}/ad-1.m3u8")
+        val manager = OfflineDownloadManager(activity)
+        manager.addToQueue(content) { _, _ -> }
+        waitFor { playlist.exists() }
+        settle()
+        assertEquals(0L, playlist.length())
+
+        freeSpace(activity)
+        manager.addToQueue(content) { _, _ -> }
+        waitFor { manager.getDownloadStatus(content.requestUrl)["downloadPercent"] == 100 }
+
+        assertEquals(100, manager.getDownloadStatus(content.requestUrl)["downloadPercent"])
+    }
+
+    @Test
     fun aProgressiveItemIsFetchedOnceAndReportsAHundredPercent() {
         downloadsOn()
         val activity = start()

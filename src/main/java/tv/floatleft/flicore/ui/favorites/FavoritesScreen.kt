@@ -16,6 +16,7 @@ import app.base.BaseActivity
 import app.favorites.FavoritesScreenView
 import tv.floatleft.flicore.ui.base.BaseScreen
 import tv.floatleft.flicore.ui.devicelinking.DeviceLinkingScreen
+import app.download.store.SocialStore
 import app.favorites.presenter.FavoritesPresenter
 import app.favorites.presenter.RemoveFavoriteObserver
 import tv.floatleft.flicore.ui.springboard.movie.MovieSpringboardScreen
@@ -34,7 +35,7 @@ class FavoritesScreen : BaseScreen<FavoritesScreenView>()
         FavoritesPresenter(
                 activity = activity as BaseActivity,
                 repository = baseApplication?.settings,
-                cache = null
+                cache = baseApplication?.settings?.let { SocialStore(it) }
         )
     }
 

@@ -10,6 +10,7 @@ import app.device.info.DeviceInfo
 import app.base.BaseActivity
 import tv.floatleft.flicore.ui.base.BaseScreen
 import app.subscriptions.ui.SubscriptionsScreenView
+import app.download.store.SocialStore
 import app.subscriptions.presenter.SubscriptionsPresenter
 import app.subscriptions.presenter.UnsubscribeObserver
 import app.config.createDialog
@@ -31,7 +32,7 @@ open class SubscriptionsScreen : BaseScreen<SubscriptionsScreenView>() {
         val baseActivity = activity as BaseActivity
         val apiService = baseApplication?.settings
         baseApplication
-        SubscriptionsPresenter(baseActivity, apiService, null)
+        SubscriptionsPresenter(baseActivity, apiService, apiService?.let { SocialStore(it) })
     }
 
     override fun onSubscribe(context: Context?) {

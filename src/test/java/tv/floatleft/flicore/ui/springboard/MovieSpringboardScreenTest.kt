@@ -3,7 +3,9 @@ package tv.floatleft.flicore.ui.springboard
 import android.view.View
 import tv.floatleft.flicore.ui.WithContentServer
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
+import app.download.progress.OfflineDownloadManager
 import app.dialog.ui.OverlayDialogView
 import app.main.App
 import app.ui.SingleActivity
@@ -23,7 +25,9 @@ import tv.floatleft.flicore.ui.startApp
 import tv.floatleft.flicore.ui.changeConfig
 import tv.floatleft.flicore.ui.section
 import signin.SignInService
+import java.io.File
 import java.net.URL
+import org.robolectric.shadows.ShadowStatFs
 
 @RunWith(RobolectricTestRunner::class)
 class MovieSpringboardScreenTest : WithContentServer() {
@@ -148,6 +152,60 @@ class MovieSpringboardScreenTest : WithContentServer() {
         settle(); settle()
         assertFalse(URL("http://127.0.0.1:8089/userlist/").readText().contains("\"m-101\""))
         assertEquals(false, screen.content.isAvailable)
+    }
+
+    private fun downloadsOn(buttonType: String) = changeConfig { config ->
+        config.section("downloads").apply { this["enabled"] = true; this["buttonType"] = buttonType }
+        ShadowStatFs.registerStats(File(RuntimeEnvironment.getApplication().filesDir, "offline").absolutePath, 100_000, 100_000, 100_000)
+    }
+
+    @Test
+    fun aCancelledDownloadStopsAndCanBeStartedAgain() {
+        val screen = openPage { downloadsOn("icon") }
+        val button = screen.view.movieContentView.findViewById<View>(R.id.download_media_button)
+        val manager = OfflineDownloadManager(screen.activity)
+        fun downloaded() = manager.getDownloadStatus(screen.content.requestUrl)["downloaded"]
+
+        button.performClick()
+        settle()
+        assertEquals(true, downloaded())
+        tap(button, "Cancel Download")
+        val dialog = screen.activity.findViewById<ViewGroup>(R.id.dialog_container).getChildAt(0) as OverlayDialogView
+        dialog.positiveButtonAction!!.invoke()
+        settle(); settle()
+        assertEquals(false, downloaded())
+        assertTrue(File(screen.activity.filesDir, "offline").list()!!.isEmpty())
+
+        tap(button, "Download")
+        assertEquals(true, downloaded())
+        manager.deleteMedia(screen.content.requestUrl)
+    }
+
+    @Test
+    fun inSwitchModeThePageShowsTheDownloadSwitch() {
+        val screen = openPage { downloadsOn("switch") }
+
+        assertTrue(screen.view.movieContentView.findViewById<View>(R.id.download_media_button_switch).isShown)
+    }
+
+    @Test
+    fun aLikeAndAReportReachTheServerAndTheCountsShow() {
+        val screen = openPage { signInWithFavourites(); changeConfig { it["socialFeatures"] = true } }
+        val page = screen.view.movieContentView
+        settle()
+        assertEquals("1 Views", page.findViewById<TextView>(R.id.viewCount).text.toString())
+
+        page.findViewById<View>(R.id.likeCount).performClick()
+        settle(); settle()
+        assertEquals("1", page.findViewById<TextView>(R.id.likeCount).text.toString())
+        page.findViewById<View>(R.id.socialMenuToggle).performClick()
+        page.findViewById<View>(R.id.flag_content).performClick()
+        page.findViewById<EditText>(R.id.inputField).setText("Wrong captions")
+        page.findViewById<View>(R.id.overlayDialogPositiveButton).performClick()
+        settle(); settle()
+
+        val social = URL("http://127.0.0.1:8089/social/m-101").readText()
+        assertTrue(social, social.contains("\"likes\":1,") && social.contains("\"reports\":[\"Wrong captions\"]"))
     }
 
     private fun View.findViewsWithText(text: String): List<View> {

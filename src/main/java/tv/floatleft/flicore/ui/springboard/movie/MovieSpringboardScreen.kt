@@ -235,6 +235,7 @@ class MovieSpringboardScreen(
      * progress ring are hidden.
      */
     private fun toggleMediaDownloadSwitch(content: BaseContent, view: View, showStart: Boolean) {
+        view.findViewById<Switch>(ViewIds.download_media_button_switch).visibility = View.VISIBLE
         view.findViewById<RelativeLayout>(ViewIds.download_media_button).isClickable = true
         if (showStart) {
             view.findViewById<TextView>(ViewIds.download_media_button_text).text = activity?.resources?.getString(StringIds.download_media_button_start)
@@ -311,6 +312,7 @@ class MovieSpringboardScreen(
                 view.findViewById<ImageView>(ViewIds.unexpected_time_download).visibility = View.VISIBLE
                 view.findViewById<TextView>(ViewIds.download_media_button_text).text =
                     activity?.resources?.getString(StringIds.download_media_button_cancel)
+                view.findViewById<RelativeLayout>(ViewIds.download_media_button).setOnClickListener { onCancelDownload(content, view) }
                 val context = view.context
                 val dir: File = context.filesDir
 

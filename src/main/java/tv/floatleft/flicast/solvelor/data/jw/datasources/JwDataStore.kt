@@ -5,6 +5,7 @@ import android.util.Base64
 import app.content.model.CuePoint
 import app.solvelor.guide.response.CategoryResponse
 import app.content.model.ResumePosition
+import app.content.model.SocialState
 import app.main.App
 import app.http.ApiManager
 import app.network.error.HttpErrorInfo
@@ -129,6 +130,18 @@ class JwDataStore(app: App, API: FLIConfigModel.API) : ApiManager(app, API) {
                 @Path("basePath", encoded = true) basePath: String,
                 @Path("id") contentId: String
         ): Observable<List<CuePoint>>
+        @GET("{basePath}{id}")
+        fun requestSocial(
+                @Path("basePath", encoded = true) basePath: String,
+                @Path("id") contentId: String
+        ): Observable<SocialState>
+        @POST("{basePath}{id}/{action}")
+        fun updateSocial(
+                @Path("basePath", encoded = true) basePath: String,
+                @Path("id") contentId: String,
+                @Path("action") action: String,
+                @Query("reason") reason: String?
+        ): Observable<SocialState>
     }
 
     fun getCategoryContent(guid: String, retried: Boolean = false): Observable<CategoryResponse> {
