@@ -3,28 +3,38 @@ package app.host
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.Uri
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
 import android.widget.AdapterView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.SingleActivity
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.Request
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowStatFs
 import tv.floatleft.flicore.ui.MobileActivity
 import java.io.File
 import java.io.FileOutputStream
 import java.io.PrintStream
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
+import java.time.Duration
 
 /**
  * The program's host: starts the app (App + MobileActivity) under Robolectric, with the stand-in
@@ -39,7 +49,7 @@ class AppHost {
 
     @Test
     fun run() {
-        startServer()
+        freeStorage()
         val controller = Robolectric.buildActivity(MobileActivity::class.java).setup()
         val activity = controller.get()
         settle(1000)
@@ -62,8 +72,11 @@ class AppHost {
                     "type" -> type(activity, arg)
                     "key" -> key(activity, arg)
                     "wait" -> settle(arg.toLongOrNull() ?: 0L)
+                    "submit" -> submit(activity, arg)
+                    "pause" -> { controller.pause().stop(); settle(300); out.println("in the background") }
+                    "resume" -> { controller.restart().resume(); settle(300); out.println("screen: ${describeScreen()}") }
                     "quit" -> break
-                    else -> out.println("unknown command: $name (show, shot FILE, tap TEXT|@id, longtap TEXT|@id, type @id TEXT, key NAME, wait MS, quit)")
+                    else -> out.println("unknown command: $name (show, shot FILE, tap TEXT|@id, longtap TEXT|@id, type @id TEXT, key NAME, wait MS, submit NAME=VALUE..., pause, resume, quit)")
                 }
             } catch (e: Throwable) {
                 out.println("error: $e")
@@ -77,30 +90,73 @@ class AppHost {
         SingleActivity.reset()
     }
 
-    /** Runs the stand-in content server in this process, when its class is there. */
-    private fun startServer() {
-        val className = System.getProperty("host.server", "contentserver.ContentServer")
-        val server = try {
-            Class.forName(className)
-        } catch (e: ClassNotFoundException) {
-            out.println("no content server class $className on the class path")
-            return
+    /** What a phone has beside the app: free storage where the downloads go (Robolectric reports none). */
+    private fun freeStorage() =
+        ShadowStatFs.registerStats(File(RuntimeEnvironment.getApplication().filesDir, "offline").absolutePath, 1_000_000, 1_000_000, 1_000_000)
+
+    /**
+     * Moves the app's clock on by [ms] (at least 200), a step at a time, running what falls due on
+     * the main looper and giving the background threads time to work at each step.
+     */
+    private fun settle(ms: Long) {
+        val looper = shadowOf(Looper.getMainLooper())
+        var left = maxOf(ms, 200L)
+        while (left > 0) {
+            val step = minOf(left, 50L)
+            looper.idleFor(Duration.ofMillis(step))
+            Thread.sleep(25)
+            left -= step
         }
-        val port = System.getProperty("host.port", "8089")
-        Thread({ server.getMethod("main", Array<String>::class.java).invoke(null, arrayOf(port)) }, "content-server")
-            .apply { isDaemon = true }.start()
-        Thread.sleep(500)
+        looper.idle()
     }
 
-    /** Lets the main looper, the app's timers and its background work run for about [ms]. */
-    private fun settle(ms: Long) {
-        val end = System.currentTimeMillis() + maxOf(ms, 200L)
-        do {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        } while (System.currentTimeMillis() < end)
-        shadowOf(Looper.getMainLooper()).idle()
+    /**
+     * A browser's part for the visible WebView: posts its page's form with [arg]'s NAME=VALUE
+     * fields and hands the answer to the WebView: a redirect goes to its client as a navigation
+     * (loaded unless the client takes it), a page is shown in it.
+     */
+    private fun submit(activity: Activity, arg: String) {
+        val web = findWebView(activity.window.decorView) ?: throw IllegalArgumentException("no web page on show")
+        val page = URL(web.url)
+        val html = page.openStream().use { it.readBytes().toString(Charsets.UTF_8) }
+        val form = Regex("<form[^>]*>", RegexOption.IGNORE_CASE).find(html)?.value
+            ?: throw IllegalArgumentException("the page holds no form")
+        val action = URL(page, Regex("action=\"([^\"]*)\"").find(form)?.groupValues?.get(1) ?: "")
+        val body = arg.split(' ').filter { it.contains('=') }.joinToString("&") {
+            URLEncoder.encode(it.substringBefore('='), "UTF-8") + "=" + URLEncoder.encode(it.substringAfter('='), "UTF-8")
+        }
+        val connection = action.openConnection() as HttpURLConnection
+        connection.instanceFollowRedirects = false
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+        connection.outputStream.use { it.write(body.toByteArray()) }
+        val status = connection.responseCode
+        val location = connection.getHeaderField("Location")
+        if (status in 300..399 && location != null) {
+            out.println("redirect: $location")
+            val target = Uri.parse(if (Uri.parse(location).scheme != null) location else URL(action, location).toString())
+            val request = object : WebResourceRequest {
+                override fun getUrl() = target
+                override fun isForMainFrame() = true
+                override fun isRedirect() = true
+                override fun hasGesture() = false
+                override fun getMethod() = "GET"
+                override fun getRequestHeaders() = emptyMap<String, String>()
+            }
+            if (shadowOf(web).webViewClient?.shouldOverrideUrlLoading(web, request) != true) web.loadUrl(target.toString())
+        } else {
+            val answer = (if (status < 400) connection.inputStream else connection.errorStream).use { it.readBytes().toString(Charsets.UTF_8) }
+            out.println("page: $status ${answer.replace(Regex("<[^>]*>"), " ").replace(Regex("\\s+"), " ").trim()}")
+            web.loadDataWithBaseURL(action.toString(), answer, "text/html", "UTF-8", null)
+        }
+        settle(300)
+        out.println("screen: ${describeScreen()}")
     }
+
+    private fun findWebView(root: View): WebView? =
+        if (!root.isShown) null else root as? WebView
+            ?: (root as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { findWebView(group.getChildAt(it)) } }
 
     private fun describeScreen(): String = try {
         SingleActivity.navigator.currentScreen().javaClass.simpleName
@@ -120,7 +176,7 @@ class AppHost {
     private fun dump(view: View, depth: Int) {
         if (!view.isShown) return
         val id = idName(view)
-        val text = (view as? TextView)?.text?.toString()?.takeIf { it.isNotBlank() }
+        val text = (view as? TextView)?.text?.toString()?.takeIf { it.isNotBlank() } ?: (view as? WebView)?.url
             ?: view.contentDescription?.toString()?.takeIf { it.isNotBlank() && view !is ViewGroup }
         if (id != null || text != null) {
             val line = StringBuilder("  ".repeat(depth)).append(view.javaClass.simpleName)
@@ -215,6 +271,19 @@ class AppHost {
     }
 
     companion object {
+        /** Runs the stand-in content server in this process, when its class is there, before the app starts. */
+        @BeforeClass @JvmStatic
+        fun startServer() {
+            val className = System.getProperty("host.server", "contentserver.ContentServer")
+            val server = try {
+                Class.forName(className)
+            } catch (e: ClassNotFoundException) {
+                println("no content server class $className on the class path")
+                return
+            }
+            server.getMethod("main", Array<String>::class.java).invoke(null, arrayOf(System.getProperty("host.port", "8089")))
+        }
+
         @JvmStatic
         fun main(args: Array<String>) {
             val result = JUnitCore().run(Request.method(AppHost::class.java, "run"))
