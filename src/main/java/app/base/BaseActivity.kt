@@ -334,7 +334,7 @@ abstract class BaseActivity : SingleActivity(), com.wealthfront.magellan.Navigat
             val currentScreenClassName = navigator.currentScreen().javaClass.simpleName
             val newScreen = createScreen(screenType)
             if (screenType.name != currentScreenClassName) {
-                showLoadingFlag()
+                shouldShowLoadingDialog
                 navigator.replace(newScreen)
             }
         }
@@ -356,7 +356,7 @@ abstract class BaseActivity : SingleActivity(), com.wealthfront.magellan.Navigat
                 }
             }
             if (screenType.name != currentScreenClassName) {
-                showLoadingFlag()
+                shouldShowLoadingDialog
                 navigator.replace(newScreen)
             }
         }
@@ -375,7 +375,7 @@ abstract class BaseActivity : SingleActivity(), com.wealthfront.magellan.Navigat
                 val screenType = ScreenType.valueOf(definition.screenClass)
                 val newScreen = createScreen(screenType)
                 if (screenType.name != currentScreenClassName) {
-                    showLoadingFlag()
+                    shouldShowLoadingDialog
                     navigator.replace(newScreen)
                 }
 
@@ -384,7 +384,7 @@ abstract class BaseActivity : SingleActivity(), com.wealthfront.magellan.Navigat
                 // The fallback treats screenClass as a fully qualified class name and builds it
                 // through its no-argument constructor.
                 if(definition.screenClass != currentScreenFullName) {
-                    showLoadingFlag()
+                    shouldShowLoadingDialog
                     try {
                         val clazz = Class.forName(definition.screenClass)
                         val newScreen = clazz.newInstance() as? Screen<*>

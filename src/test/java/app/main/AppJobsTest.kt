@@ -2,8 +2,8 @@ package app.main
 
 import android.widget.CompoundButton
 import tv.floatleft.flicore.ui.WithContentServer
-import android.widget.ImageButton
-import androidx.appcompat.widget.Toolbar
+import android.widget.ListView
+import androidx.recyclerview.widget.RecyclerView
 import app.analytics.Analytics
 import app.analytics.bridge.BaseBridge
 import app.analytics.event.Event2
@@ -25,10 +25,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import tv.floatleft.flicore.R
 import tv.floatleft.flicore.ui.MobileActivity
-import tv.floatleft.flicore.ui.changeConfig
-import tv.floatleft.flicore.ui.menu.options.OptionsScreen
+import tv.floatleft.flicore.ui.menu.legal.LegalScreen
 import tv.floatleft.flicore.ui.menu.userpreferences.UserPreferencesScreen
-import tv.floatleft.flicore.ui.section
+import tv.floatleft.flicore.ui.navigationmenu.view.NavigationMenuListView
 import tv.floatleft.flicore.ui.settle
 import tv.floatleft.flicore.ui.startApp
 
@@ -83,13 +82,17 @@ class AppJobsTest : WithContentServer() {
         val activity = startApp()
         val recorder = Recorder()
         Analytics.trackers["recorder"] = recorder
-        val toolbar = activity.findViewById<Toolbar>(R.id.toolbar)
+        val menu = activity.findViewById<NavigationMenuListView>(R.id.navigationMenu)
 
-        (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.first { it is ImageButton }.performClick()
+        activity.findViewById<RecyclerView>(R.id.navigationMenuList).findViewHolderForAdapterPosition(
+            menu.adapter!!.items.indexOfFirst { it.key == "options" })!!.itemView.performClick()
+        settle()
+        val list = activity.findViewById<ListView>(R.id.optionsList)
+        list.performItemClick(list.getChildAt(0), 0, 0)
         settle()
 
-        assertTrue(SingleActivity.navigator.currentScreen() is OptionsScreen)
-        assertEquals(setOf("/Options", "/Options Click"), recorder.events.filterIsInstance<ScreenViewEvent>().map { it.pagePath }.toSet())
+        assertTrue(SingleActivity.navigator.currentScreen() is LegalScreen)
+        assertEquals(setOf("/Options", "/Options/Legal"), recorder.events.filterIsInstance<ScreenViewEvent>().map { it.pagePath }.toSet())
 
         // The Google tracker follows the config's dry run (true in the bundled config) on each refresh
         val google = Analytics.trackers["flicast_ga"]!!
@@ -102,14 +105,8 @@ class AppJobsTest : WithContentServer() {
     @Test
     fun theTrackerSwitchOnThePreferencesScreenStartsAndStopsAppsFlyer() {
         val activity = startApp()
-        // After the external config, which would replace the change
-        settleUntil { manager.refreshScheduler.scheduled }
-        changeConfig { config ->
-            config["userPreferences"] = mapOf("enabled" to true, "availablePreferences" to mapOf("trackerEvents" to true))
-            config.section("analytics").section("providers").section("customProvider")["enabled"] = true
-        }
-        // As App registers it where the config enables AppsFlyer
-        AppsFlyerBridge(app, app)
+        // App registers AppsFlyer, which the shipped config enables
+        assertTrue(Analytics.trackers["appsflyer"] is AppsFlyerBridge)
         // Nothing stored: tracking is off, as the switch shows
         assertFalse(AppsFlyerLib.getInstance().isTracking)
         SingleActivity.navigator.goTo(UserPreferencesScreen())

@@ -24,6 +24,7 @@ class FavoritesPresenter(val activity: BaseActivity, val repository: ContentServ
      * Replaced by each load result, then mutated in place by removals.
      */
     var favorites = mutableListOf<BaseContent>()
+    private var signInOffered = false
 
     override fun bind(screen: FavoritesScreen?) {
         this.favoritesScreen = screen
@@ -41,8 +42,12 @@ class FavoritesPresenter(val activity: BaseActivity, val repository: ContentServ
             // observer touches the dialog and the view.
             repository?.loadCellList()?.observeOn(AndroidSchedulers.mainThread())?.subscribeOn(Schedulers.io())?.subscribe(FavoritesLoadObserver(this))
         } else {
-            // Posted: the navigator can't leave this screen while it is still showing it.
-            favoritesScreen?.navigator?.let { activity.window.decorView.post { m.a.c.a.a.a(it) } }
+            // Posted: the navigator can't leave this screen while it is still showing it. Back from
+            // the sign-in offered once leaves this screen too, with nothing left loading.
+            activity.resetLoadingDialog()
+            val back = signInOffered
+            favoritesScreen?.navigator?.let { activity.window.decorView.post { if (back) it.goBack() else m.a.c.a.a.a(it) } }
+            signInOffered = true
         }
     }
 

@@ -45,10 +45,9 @@ class OfflineDownloadManagerTest : WithContentServer() {
         SingleActivity.reset()
     }
 
-    /** Before the start, so that the activity processes the queue; after it, over the merged config. */
+    /** Before the start, so that the activity shows the global progress bar; after it, over the merged config. */
     private fun downloadsOn(maxBitrate: Int = 2_730_194) = changeConfig {
         val downloads = it.section("downloads")
-        downloads["enabled"] = true
         downloads["globalProgressBar"] = true
         downloads.section("rules")["maxBitrateToDownload"] = maxBitrate
     }

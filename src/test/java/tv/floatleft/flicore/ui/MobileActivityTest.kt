@@ -3,7 +3,6 @@ package tv.floatleft.flicore.ui
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.config.FLIConfigProvider
 import app.config.createDialog
 import app.dialog.ui.OverlayDialogView
 import androidx.recyclerview.widget.RecyclerView
@@ -66,21 +65,20 @@ class MobileActivityTest : WithContentServer() {
     }
 
     @Test
-    fun aMenuChoiceReplacesTheScreen() {
-        val saved = FLIConfigProvider.activeConfig
-        changeConfig { config ->
-            config.section("navigation").section("navigationMenu")["enabled"] = true
-        }
+    fun eachMenuChoiceReplacesTheScreenWithNoLastingLoadingOverlay() {
         val activity = startApp()
         val menu = activity.findViewById<NavigationMenuListView>(R.id.navigationMenu)
-        val options = menu.adapter!!.items.indexOfFirst { it.key == "options" }
+        val loading = activity.findViewById<View>(R.id.loading_dialog)
 
-        activity.findViewById<RecyclerView>(R.id.navigationMenuList)
-            .findViewHolderForAdapterPosition(options)!!.itemView.performClick()
-        settle()
+        for ((position, item) in menu.adapter!!.items.withIndex()) {
+            activity.findViewById<RecyclerView>(R.id.navigationMenuList)
+                .findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+            var tries = 0
+            do settle() while (loading.visibility == View.VISIBLE && ++tries < 25)
 
-        FLIConfigProvider.activeConfig = saved
-        assertTrue(SingleActivity.navigator.currentScreen() is OptionsScreen)
-        assertTrue(SingleActivity.navigator.atRoot())
+            assertEquals(item.value.screen, SingleActivity.navigator.currentScreen().javaClass.simpleName)
+            assertTrue(SingleActivity.navigator.atRoot())
+            assertEquals(item.key, View.GONE, loading.visibility)
+        }
     }
 }

@@ -19,16 +19,13 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
 
-/** Turns sign-in on in the given modes and lists the account item in the options' APP section. */
+/** Turns sign-in on in the given modes. */
 internal fun authConfig(vararg modes: Pair<String, Any>) = changeConfig { config ->
     config["deepLinkingEnabled"] = true
     val auth = config.section("auth")
     auth["enabled"] = true
     auth["tveAppRedirectUrl"] = "adobepass%3A%2F%2Fandroid.app"
     modes.forEach { auth[it.first] = it.second }
-    val app = config.section("menu").section("APP")
-    app["account"] = mapOf("screen" to "ACCOUNT", "defaultActionScreen" to 0, "icon" to "navigation_icon",
-        "labelResource" to "menu_account", "authRequired" to null)
 }
 
 /**

@@ -172,9 +172,7 @@ class SignInTest : WithContentServer() {
         account("offline@example.com", "pw")
         val activity = startWithAuth("iap" to true)
         changeConfig { config ->
-            val downloads = config.section("downloads")
-            downloads["enabled"] = true
-            downloads["autoDelete"] = mapOf("afterLogout" to true, "expiredSubscription" to false, "inactivityDays" to -1)
+            config.section("downloads")["autoDelete"] = mapOf("afterLogout" to true, "expiredSubscription" to false, "inactivityDays" to -1)
         }
         val saved = File(activity.filesDir, "offline/m-101.m3u8").apply { parentFile!!.mkdirs(); writeText("#EXTM3U") }
         authenticator.authenticate("offline@example.com", "pw") { _, _ -> }

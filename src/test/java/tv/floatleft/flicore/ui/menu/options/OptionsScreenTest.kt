@@ -1,5 +1,6 @@
 package tv.floatleft.flicore.ui.menu.options
 
+import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.CompoundButton
 import android.widget.ListView
@@ -47,8 +48,12 @@ class OptionsScreenTest {
         SingleActivity.navigator.goTo(OptionsScreen())
         settle()
 
-        assertEquals(listOf("APP", "legal", "support", "appInfo", "nielsenOptOut"),
-            optionKeys(activity.findViewById(R.id.optionsList)))
+        val list = activity.findViewById<ListView>(R.id.optionsList)
+        assertEquals(listOf("APP", "legal", "support", "appInfo", "nielsenOptOut", "favorites", "subscriptions", "account",
+            "userPreferences"), optionKeys(list))
+        // Each row shows the label that its key names
+        assertTrue((0 until list.adapter.count).all {
+            ((list.adapter.getView(it, null, list) as ViewGroup).getChildAt(0) as TextView).text.isNotBlank() })
     }
 
     @Test
@@ -71,9 +76,6 @@ class OptionsScreenTest {
 
     @Test
     fun theTrackerSwitchIsSaved() {
-        changeConfig { config ->
-            config["userPreferences"] = mapOf("enabled" to true, "availablePreferences" to mapOf("trackerEvents" to true))
-        }
         val activity = startApp()
         SingleActivity.navigator.goTo(UserPreferencesScreen())
         settle()
