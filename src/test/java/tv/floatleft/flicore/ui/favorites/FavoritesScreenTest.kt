@@ -20,6 +20,7 @@ import signin.SignInService
 import tv.floatleft.flicore.R
 import tv.floatleft.flicore.ui.changeConfig
 import tv.floatleft.flicore.ui.devicelinking.DeviceLinkingScreen
+import tv.floatleft.flicore.ui.home.HomeScreen
 import tv.floatleft.flicore.ui.section
 import tv.floatleft.flicore.ui.settle
 import tv.floatleft.flicore.ui.springboard.movie.MovieSpringboardScreen
@@ -82,5 +83,10 @@ class FavoritesScreenTest {
         settle()
 
         assertTrue(SingleActivity.navigator.currentScreen() is DeviceLinkingScreen)
+
+        // Back from there leaves the favourites as well
+        SingleActivity.navigator.goBack()
+        settle()
+        assertTrue(SingleActivity.navigator.currentScreen() is HomeScreen)
     }
 }
