@@ -15,8 +15,8 @@
  *
  * Paths, by the config's api request (src/main/assets/config/release.json; baseUrl
  * http://127.0.0.1:8089/ for each, basePath as given):
- *   mainCategories  feeds/main-categories.json  -> {"categories":[{"id"}]} (categories.json "main";
- *                   the first id is the featured row)
+ *   mainCategories  feeds/main-categories.json  -> {"categories":[{"id"}]} (categories.json "main":
+ *                   plain rows, under the app's own featured row)
  *   categories      feeds/__platform__/__screen__/categories.json (the app fills in and lowercases
  *                   them: feeds/android/jw-shows/categories.json) -> {"categories":[{"id"}]}: the
  *                   screen's categories whose "platforms" hold the platform (an empty list is every
@@ -52,6 +52,8 @@
  *                   "pod_ids"}]: the ad breaks of a media item (its "cue_points", positions in seconds;
  *                   none gives []); each pod id names a media item, fetched through "content"
  *   externalConfigUrl  http://127.0.0.1:8089/config/external.json
+ *   trailers        an item's "trailer" (media.json) is an item of its own, whose media files are
+ *                   served as any item's; no playlist or search lists it
  *   media of items  media/{id}.m3u8 (a VOD manifest made from the item's duration_seconds),
  *                   media/{id}.vtt (captions: the item's title), media/{id}/master.m3u8 (two
  *                   variants, low.m3u8 at 800 kbit/s and high.m3u8 at 6 Mbit/s, each the VOD
@@ -494,6 +496,8 @@ public final class ContentServer {
 
     private Map<String, Object> mediaItem(String id) throws HttpError, IOException {
         Object item = mediaById().get(id);
+        // an item's trailer is a media item too, though no list or search shows it
+        for (Object each : mediaById().values()) if (item == null && id.equals(map(map(each).get("trailer")).get("id"))) item = map(each).get("trailer");
         if (item == null) throw new HttpError(404, "no such media: " + id);
         return map(item);
     }

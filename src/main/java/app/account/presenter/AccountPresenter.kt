@@ -24,6 +24,7 @@ import app.ui.SingleActivity
 import com.wealthfront.magellan.NavigationType
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
+import tv.floatleft.flicast.solvelor.auth.AdobeAuthenticator
 import tv.floatleft.flicore.ui.account.AccountScreen
 import tv.floatleft.flicore.ui.iap.paywall.PaywallScreen
 import tv.floatleft.flicore.ui.iap.signin.SignInScreen
@@ -125,6 +126,8 @@ class AccountPresenter(
       isLoggedIn = auth.isAuthenticated()
       if (isLoggedIn == true) {
         username = auth.userName() ?: ""
+        // the TV provider signed in at, whose logo the account shows
+        selectedProvider = (auth as? AdobeAuthenticator)?.getAuthenticatedMvpdProvider()
       }
     }
     if (isLoggedIn == true) {

@@ -65,9 +65,6 @@ class SeriesEpisode(
         captionsUrl = captionsUrl,
         isEpisode = true,
         program = series.title,
-        deepLinkId = deepLinkId) {
-
-    init {
-        this.isLocked = isLocked
-    }
-}
+        // the lock, under the name that the cells read
+        isFeatured = isLocked,
+        deepLinkId = deepLinkId)

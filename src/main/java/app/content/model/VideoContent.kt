@@ -43,7 +43,7 @@ open class VideoContent(
     cellThumbnail = cellThumbnail, featuredCellThumbnail = featuredCellThumbnail, springboardPoster = springboardPoster,
     springboardBackground = springboardBackground, isFeatured = isFeatured, publishDate = publishDate,
     contentCreator = contentCreator, isLocked = isLocked, subtitle = brand, type = type, imageUrl = imageUrl,
-    badge = additionalDetails, isNew = isNew ?: false, isAvailable = isAvailable
+    badge = additionalDetails, isNew = isNew ?: false
 ) {
     var isLive = isLive
     var isFree = isFree

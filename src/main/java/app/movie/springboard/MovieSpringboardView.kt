@@ -9,6 +9,7 @@ import app.base.BaseActivity
 import app.config.authenticator
 import app.config.baseApplication
 import app.config.createDialog
+import app.config.getWebConfig
 import app.config.toast
 import app.config.withNoTransition
 import app.content.model.BaseContent
@@ -26,6 +27,7 @@ import app.movie.springboard.presenter.MovieSpringboardPresenterImpl
 import app.player.ads.PlayRequestEvent
 import movie.springboard.interactor.MovieSpringboardInteractor
 import movie.springboard.interactor.SpringboardInteractorImpl
+import tv.floatleft.flicore.ui.iap.paywall.PaywallScreen
 import tv.floatleft.flicore.ui.iap.signin.SignInScreen
 import rx.Observer
 import rx.Subscription
@@ -96,8 +98,9 @@ abstract class MovieSpringboardView(
         navigator.withNoTransition().goTo(PlayRequestEvent(content, position))
     }
 
+    // A signed-out viewer meets the paywall where the config turns it on, else signs in.
     fun login() {
-        navigator.goTo(SignInScreen())
+        navigator.goTo(if (getWebConfig().paywallBlocked) PaywallScreen() else SignInScreen())
     }
 
     fun dismissErrorDialog() {

@@ -126,14 +126,16 @@ open class GuideMapper(val app: App) {
                     category = video,
                     additionalDetails = item.badge ?: "",
                     cellThumbnailImageUrl = item.thumbnailUrl ?: "",
-                    backgroundImageUrl = item.thumbnailUrl ?: ""
+                    backgroundImageUrl = item.thumbnailUrl ?: "",
+                    currentEpisode = item.trailer?.let { toGuideItem(it, 0, video) }
                 )
             }
             video.content = itemContent.toList()
         }
-        // A row that the server cuts short ends with a cell that opens all of it.
+        // A row that the server cuts short ends with a cell that opens all of it: an empty category
+        // of the same id, with more to fetch (isWatched), which View All loads whole.
         if ((response?.total ?: 0) > (response?.items?.size ?: 0)) {
-            video.content = video.content + ViewAllContent(video)
+            video.content = video.content + ViewAllContent(VideoContent(video.sortIndex, video.id, video.title, isWatched = true))
         }
         return video
     }
@@ -165,7 +167,9 @@ open class GuideMapper(val app: App) {
             featuredCellThumbnail = sub,
             cellThumbnail = sub,
             captionsUrl = caption,
-            springboardBackground = sub
+            springboardBackground = sub,
+            // the item's trailer, which its page plays
+            parent = item.trailer?.let { toGuideItem(it, 0, parent) }
         )
     }
 
@@ -240,6 +244,7 @@ open class GuideMapper(val app: App) {
             suggestTime = duration,
             duration = millis,
             msDuration = millis,
+            requiresAuth = response.isAuthRequired,
             isSeekable = isSeekable)
     }
 

@@ -145,10 +145,13 @@ open class SolvelorContentRepository(
 				.map({ response ->
 					var videoContentList: List<VideoContent> = emptyList()
 
-					// The first main category is the featured row.
+					// The synthetic "Featured" entry always comes first. Its id is the one
+					// loadFavoriteItem checks to avoid a network call.
+					videoContentList = videoContentList.plus(VideoContent(0, "Featured", "Featured", isLive = true))
+
 					response?.categories
 							?.mapIndexed { index, category ->
-								VideoContent(index, category.id, isLive = index == 0)
+								VideoContent(index, category.id)
 							}
 							?.forEach { category ->
 								videoContentList = videoContentList.plus(category)
@@ -248,7 +251,15 @@ open class SolvelorContentRepository(
 
 	override fun loadFavoriteItem(category: VideoContent, `is`: Boolean): Observable<VideoContent> {
 
-		return contentDataStore.getCategoryContent(category.id)
+		// View All's category (isWatched: more to fetch than it holds) comes whole, unpaged.
+		// "Featured" has no remote category, so it is filled from a null response and emitted at
+		// once.
+		return if (category.id == "Featured") {
+
+			contentEntityDataMapper.fillCategory(null, category)
+			Observable.just(category)
+
+		} else contentDataStore.getCategoryContent(category.id, paged = category.isWatched != true)
 				.map({ response ->
 					contentEntityDataMapper.fillCategory(response, category)
 					return@map category
@@ -298,7 +309,10 @@ open class SolvelorContentRepository(
 
 	override fun loadCellPlayback(content: BaseContent): Observable<BaseContent> {
 		content.videoInfo.resumePosition = contentEntityDataMapper.getResumePosition(content.id)
-		return Observable.just(content)
+		// The page opens on what the server holds: whether the item is a favourite, and on the user's list.
+		val favorite = jwRequest("favorites") { source, request -> source.requestFavorites(request.basePath) }
+				.map({ response -> content.apply { isFavorite = response?.items.orEmpty().any { it.id == content.id } } })
+		return Observable.concat(Observable.just(content), favorite, onUserList(content)).onErrorReturn({ content })
 	}
 
 	override fun loadCellOffline(content: BaseContent): Observable<BaseContent> = Observable.empty()
@@ -575,6 +589,8 @@ open class SolvelorContentRepository(
 					// Positions are reordered by RankComparator over the built seasons.
 					return@map seasons.toSortedMap(RankComparator(seasons))
 				})
+				// The page opens on whether the series is on the user's list, as the server holds it.
+				.flatMap({ seasons -> onUserList(series).map({ seasons }).defaultIfEmpty(seasons).onErrorReturn({ seasons }) })
 	}
 
 	override fun loadRequest(deepLinkItem: ImageRequest, items: List<VideoContent>?): ImageRequest = ImageRequest()
@@ -634,6 +650,10 @@ open class SolvelorContentRepository(
 	}
 
 	override fun logEvent(event: Any) = Unit
+
+	// Marks the item or series with whether the server holds it on the user's list.
+	private fun <T : ContentCell> onUserList(content: T): Observable<T> = jwRequest("userList") { source, request -> source.requestCategories(request.basePath) }
+			.map({ response -> content.apply { isAvailable = response?.categories.orEmpty().any { it.id == content.id } } })
 
 	// Puts the item or series on the user's list, or takes it off, and emits whether it is on it now.
 	private fun updateUserList(content: ContentCell, add: Boolean): Observable<Boolean> {

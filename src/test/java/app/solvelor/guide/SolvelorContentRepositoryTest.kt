@@ -46,10 +46,14 @@ class SolvelorContentRepositoryTest {
     private fun ids(row: VideoContent) = row.content.map { it.id }
 
     @Test
-    fun homeRowsAreTheMainCategoriesFilledFromTheirPlaylists() {
+    fun homeRowsAreTheFeaturedRowThenTheMainCategoriesFilledFromTheirPlaylists() {
         val rows = repository.loadRecommendations().toBlocking().single()
-        assertEquals(listOf("pl-featured", "pl-movies", "pl-docs", "pl-series", "pl-all"), rows.map { it.id })
+        assertEquals(listOf("Featured", "pl-movies", "pl-docs", "pl-series", "pl-all"), rows.map { it.id })
         assertTrue(rows.first().isLive)
+        assertFalse(rows[1].isLive)
+        // the featured row has no playlist: it holds the live stream
+        val featured = repository.loadHistoryItem(rows[0], true).toBlocking().single()
+        assertEquals("Live Stream", featured.content[0].title)
 
         val movies = repository.loadHistoryItem(rows[1], true).toBlocking().single()
         assertEquals("MOVIES", movies.title)
@@ -60,8 +64,10 @@ class SolvelorContentRepositoryTest {
         assertEquals("hls", first.videoInfo.format)
         // the cell's text line is no image address
         assertEquals("", first.subtitle)
-        // premium item needing sign-in, and no one is signed in: shown locked
+        // premium item needing sign-in, and no one is signed in: shown locked, and playing it asks for sign-in
         assertTrue((movies.content[3] as BaseContent).isFeatured)
+        assertTrue((movies.content[3] as BaseContent).videoInfo.requiresAuth)
+        assertFalse(first.videoInfo.requiresAuth)
     }
 
     @Test
@@ -70,7 +76,38 @@ class SolvelorContentRepositoryTest {
         // the first page of 10 holds the withdrawn film, which is left out
         assertEquals(10, row.content.size)
         val viewAll = row.content.last() as ViewAllContent
-        assertTrue(viewAll.category === row)
+        assertEquals(row.id, viewAll.category.id)
+        assertTrue(viewAll.category.content.isEmpty())
+
+        // View All's category comes whole, with no View All cell of its own
+        val all = repository.loadFavoriteItem(viewAll.category, false).toBlocking().single()
+        assertEquals(14, all.content.size)
+        assertTrue(all.content.none { it is ViewAllContent })
+    }
+
+    @Test
+    fun itemsAndSeriesCarryTheirTrailers() {
+        val row = repository.loadFavoriteItem(VideoContent(id = "pl-shows"), true).toBlocking().single()
+        assertEquals("t-200", (row.content[0] as Series).currentEpisode?.id)
+        assertEquals(null, (row.content[1] as Series).currentEpisode)
+        assertTrue((row.content[2] as BaseContent).parent!!.videoInfo.url.endsWith("/media/t-101.m3u8"))
+    }
+
+    @Test
+    fun pagesLoadTheListStateTheServerHolds() {
+        repository.isCellSaved(BaseContent(id = "m-101")).toBlocking().single()
+        repository.loadCellCopy(BaseContent(id = "m-101")).toBlocking().single()
+        repository.loadSeriesInfo(Series(contentId = "series-200")).toBlocking().single()
+
+        val listed = repository.loadCellPlayback(BaseContent(id = "m-101")).toBlocking().last()
+        assertTrue(listed.isFavorite)
+        assertEquals(true, listed.isAvailable)
+        val other = repository.loadCellPlayback(BaseContent(id = "m-102")).toBlocking().last()
+        assertFalse(other.isFavorite)
+        assertEquals(false, other.isAvailable)
+        val series = Series(contentId = "series-200")
+        repository.loadSeriesMap(series).toBlocking().single()
+        assertEquals(true, series.isAvailable)
     }
 
     @Test
@@ -109,8 +146,8 @@ class SolvelorContentRepositoryTest {
         assertEquals(listOf("e-201", "e-202"), seasons.getValue(0).episodes.map { it.id })
         assertEquals(listOf("e-203", "e-204", "e-205"), seasons.getValue(1).episodes.map { it.id })
         // e-203 is premium and no one is signed in
-        assertTrue(seasons.getValue(1).episodes[0].isLocked)
-        assertFalse(seasons.getValue(1).episodes[1].isLocked)
+        assertTrue(seasons.getValue(1).episodes[0].isFeatured)
+        assertFalse(seasons.getValue(1).episodes[1].isFeatured)
     }
 
     @Test

@@ -16,6 +16,8 @@ class ContentLoadHandler(private val presenter: MovieSpringboardPresenterImpl,
         if (result != null) {
             presenter.content = result
         }
+        // shown again as loaded, with the lists' state that the server holds
+        view.addMediaItem(presenter.content)
         view.removeMediaItem(presenter.content)
     }
 }

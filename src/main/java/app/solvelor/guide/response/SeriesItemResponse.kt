@@ -32,6 +32,8 @@ class SeriesItemResponse {
     var genres: String? = null
     var media: List<Media>? = null
     var tracks: List<Track>? = null
+    // a short item of its own that the item's or series' page plays as its trailer
+    var trailer: SeriesItemResponse? = null
 
     val mediaId: String
         get() = id ?: ""

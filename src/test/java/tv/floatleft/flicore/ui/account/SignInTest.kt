@@ -86,6 +86,8 @@ class SignInTest : WithContentServer() {
 
         openAccountFromOptions(activity)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.signOutLayout).visibility)
+        // the logo of the provider signed in at
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.authAppLogo).visibility)
         activity.findViewById<View>(R.id.signOutBtn).performClick()
         confirmDialog(activity)
         assertFalse(authenticator.isAuthenticated())

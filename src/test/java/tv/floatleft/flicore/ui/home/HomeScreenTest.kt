@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.content.model.BaseContent
+import app.content.model.ContentCollection
 import app.content.model.ResumePosition
 import app.content.model.VideoContent
 import app.content.model.ViewAllContent
@@ -24,6 +25,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import tv.floatleft.flicore.R
 import tv.floatleft.flicore.ui.MobileActivity
+import tv.floatleft.flicore.ui.changeConfig
+import tv.floatleft.flicore.ui.section
 import tv.floatleft.flicore.ui.secondhomescreen.SecondHomeScreen
 import tv.floatleft.flicore.ui.settle
 import tv.floatleft.flicore.ui.springboard.movie.MovieSpringboardScreen
@@ -76,8 +79,10 @@ class HomeScreenTest {
         val (screen, rows) = home(startApp())
         layOut()
 
-        assertEquals(listOf("FEATURED", "MOVIES", "DOCUMENTARIES", "SERIES", "EVERYTHING"),
+        // the featured row, the app's own, holds the live stream and has no title
+        assertEquals(listOf("", "MOVIES", "DOCUMENTARIES", "SERIES", "EVERYTHING"),
             screen.categories!!.map { it.title })
+        assertTrue(screen.categories!![0].content[0] is ContentCollection)
         assertNotNull(rows.getChildAt(0).findViewById(R.id.featuredRowContent))
         assertNotNull(rows.getChildAt(1).findViewById(R.id.rowContent))
     }
@@ -112,13 +117,16 @@ class HomeScreenTest {
     }
 
     @Test
-    fun viewAllFillsAnEmptyCategory() {
+    fun viewAllListsTheWholeCategoryOfARowCutShort() {
         val activity = startApp()
+        changeConfig { config -> config.section("api").section("categoryContent")["params"] = mapOf("page_limit" to "2") }
+        val movies = (activity.application as App).settings!!.loadFavoriteItem(VideoContent(id = "pl-movies"), true).toBlocking().single()
 
-        SingleActivity.navigator.goTo(ViewAllScreen(ViewAllContent(VideoContent(id = "pl-series", title = "Series"))))
+        SingleActivity.navigator.goTo(ViewAllScreen(movies.content.last() as ViewAllContent))
         settle()
 
-        assertEquals(2, activity.findViewById<RecyclerView>(R.id.contentGrid).adapter!!.itemCount)
+        // the four available movies, and no View All cell
+        assertEquals(4, activity.findViewById<RecyclerView>(R.id.contentGrid).adapter!!.itemCount)
     }
 
     @Test

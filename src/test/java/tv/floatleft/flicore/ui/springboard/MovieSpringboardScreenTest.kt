@@ -1,11 +1,14 @@
 package tv.floatleft.flicore.ui.springboard
 
+import android.os.Looper
 import android.view.View
 import tv.floatleft.flicore.ui.WithContentServer
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import app.dialog.ui.OverlayDialogView
 import app.main.App
+import app.player.ads.PlayRequestEvent
 import app.ui.SingleActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -16,6 +19,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import tv.floatleft.flicore.R
+import tv.floatleft.flicore.ui.account.postForm
+import tv.floatleft.flicore.ui.account.startWithAuth
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+import tv.floatleft.flicore.ui.iap.paywall.PaywallScreen
 import tv.floatleft.flicore.ui.iap.signin.SignInScreen
 import tv.floatleft.flicore.ui.settle
 import tv.floatleft.flicore.ui.springboard.movie.MovieSpringboardScreen
@@ -148,6 +156,61 @@ class MovieSpringboardScreenTest : WithContentServer() {
         settle(); settle()
         assertFalse(URL("http://127.0.0.1:8089/userlist/").readText().contains("\"m-101\""))
         assertEquals(false, screen.content.isAvailable)
+    }
+
+    @Test
+    fun aProtectedItemSendsASignedOutViewerToThePaywallWhosePreviewEndsOnItAgain() {
+        val activity = startWithAuth("iap" to true)
+        changeConfig { config -> config.section("auth")["paywallBlocked"] = true }
+        activity.findViewById<View>(R.id.search_icon).performClick()
+        settle()
+        activity.findViewById<EditText>(R.id.search_input).setText("stone")
+        repeat(3) { settle() }
+        tap(activity.window.decorView, "Stone and Sky")
+        val screen = SingleActivity.navigator.currentScreen() as MovieSpringboardScreen
+        assertEquals(View.VISIBLE, screen.view.movieContentView.findViewById<View>(R.id.lock).visibility)
+
+        screen.view.movieContentView.findViewById<View>(R.id.play_button).performClick()
+        settle()
+        assertTrue(SingleActivity.navigator.currentScreen() is PaywallScreen)
+
+        // a preview plays what is free, here a trailer of a minute, and its end leads to the paywall again
+        activity.findViewById<View>(R.id.previewBtn).performClick()
+        settle()
+        tap(activity.window.decorView, "The Quiet Coast")
+        (SingleActivity.navigator.currentScreen() as MovieSpringboardScreen).view.movieContentView.findViewById<View>(R.id.trailer_button).performClick()
+        settle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(65))
+        settle()
+        assertTrue(SingleActivity.navigator.currentScreen() is PaywallScreen)
+    }
+
+    @Test
+    fun thePageOpensOnTheListsStateTheServerHolds() {
+        postForm("http://127.0.0.1:8089/favorites/m-102", "")
+        postForm("http://127.0.0.1:8089/userlist/m-102", "")
+        val activity = startApp()
+        changeConfig { config ->
+            val item = config.section("itemsProperties").section("mediaItem")
+            item["favorite"] = mapOf("enabled" to true, "disableOnTypes" to listOf<String>())
+            item["addRemoveAction"] = mapOf("enabled" to true, "types" to mapOf<String, Any>())
+        }
+        tap(activity.window.decorView, "Harbor Lights")
+
+        val page = (SingleActivity.navigator.currentScreen() as MovieSpringboardScreen).view.movieContentView
+        assertEquals("Remove from Favorites", page.findViewById<TextView>(R.id.favorite_button_text).text.toString())
+        assertEquals("Remove from My List", page.findViewById<TextView>(R.id.user_action_add_remove_button_text).text.toString())
+    }
+
+    @Test
+    fun theTrailerButtonPlaysTheItemsTrailer() {
+        val trailer = openPage().view.movieContentView.findViewById<View>(R.id.trailer_button)
+        assertEquals(View.VISIBLE, trailer.visibility)
+
+        trailer.performClick()
+        settle()
+
+        assertEquals("t-101", (SingleActivity.navigator.currentScreen() as PlayRequestEvent).content.id)
     }
 
     private fun View.findViewsWithText(text: String): List<View> {

@@ -3,11 +3,15 @@ package tv.floatleft.flicore.ui.springboard
 import android.view.View
 import tv.floatleft.flicore.ui.WithContentServer
 import android.widget.EditText
+import android.widget.ListView
 import app.content.model.Series
 import app.main.App
 import app.player.ads.PlayRequestEvent
 import app.ui.SingleActivity
 import tv.floatleft.flicore.R
+import springboard.series.adapter.SeriesSpringboardAdapter.SpringboardItemType
+import tv.floatleft.flicore.ui.springboard.series.view.components.SeriesEpisodeCell
+import tv.floatleft.flicore.ui.account.postForm
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -42,8 +46,7 @@ class SeriesSpringboardScreenTest : WithContentServer() {
     @Test
     fun openingThePageLoadsTheSeasonsAndTheFirstSeasonsEpisodes() {
         val activity = startApp()
-        // Home's rows show the series only in the featured carousel, whose cells carry no text:
-        // the series is found through search.
+        // the series is found through search, as a viewer looking for it does
         activity.findViewById<View>(R.id.search_icon).performClick()
         settle()
         activity.findViewById<EditText>(R.id.search_input).setText("coastal")
@@ -104,6 +107,54 @@ class SeriesSpringboardScreenTest : WithContentServer() {
         settle(); settle()
         assertFalse(URL("http://127.0.0.1:8089/userlist/").readText().contains("\"series-200\""))
         assertEquals(View.VISIBLE, screen.view.findViewById<View>(R.id.user_action_add_button).visibility)
+    }
+
+    @Test
+    fun aLockedEpisodeShowsItsLockAndSendsASignedOutViewerToSignIn() {
+        val screen = openPage()
+        tap(screen.view, "SEASON 2")
+        val list = screen.view.findViewById<ListView>(R.id.content_list_view)
+
+        // the season's first episode, premium and needing sign-in
+        val cell = screen.view.adapter.getView(SpringboardItemType.EPISODE.index, null, list)
+        assertEquals("e-203", (cell as SeriesEpisodeCell).episode?.id)
+        assertEquals(View.VISIBLE, cell.findViewById<View>(R.id.lock).visibility)
+        cell.findViewById<View>(R.id.thumbnail_container).performClick()
+        settle()
+
+        assertTrue(SingleActivity.navigator.currentScreen() is SignInScreen)
+    }
+
+    @Test
+    fun thePageOpensOnWhetherTheServerHoldsTheSeriesOnTheUserList() {
+        postForm("http://127.0.0.1:8089/userlist/series-300", "")
+        startApp()
+        changeConfig { config -> config.section("navigation")["showSeriesActions"] = true }
+
+        val listed = SeriesSpringboardScreen(Series(contentId = "series-300"), true)
+        SingleActivity.navigator.goTo(listed)
+        settle()
+        assertEquals(View.VISIBLE, listed.view.findViewById<View>(R.id.user_action_remove_button).visibility)
+
+        val other = SeriesSpringboardScreen(Series(contentId = "series-200"), true)
+        SingleActivity.navigator.goTo(other)
+        settle()
+        assertEquals(View.VISIBLE, other.view.findViewById<View>(R.id.user_action_add_button).visibility)
+    }
+
+    @Test
+    fun theTrailerPlaysTheSeriesTrailer() {
+        val app = startApp().application as App
+        changeConfig { config -> config.section("navigation")["showSeriesActions"] = true }
+        val series = app.settings!!.loadVideosForId("coastal").toBlocking().single()[0].content.first { it is Series } as Series
+        val screen = SeriesSpringboardScreen(series, true)
+        SingleActivity.navigator.goTo(screen)
+        settle()
+
+        screen.view.findViewById<View>(R.id.trailer_button).performClick()
+        settle()
+
+        assertEquals("t-200", (SingleActivity.navigator.currentScreen() as PlayRequestEvent).content.id)
     }
 
     @Test

@@ -5,12 +5,14 @@ import android.view.KeyEvent
 import app.analytics.Analytics
 import app.base.BaseActivity
 import app.config.baseApplication
+import app.config.getWebConfig
 import app.config.withNoTransition
 import app.content.model.BaseContent
 import app.content.model.Series
 import app.player.ads.PlayRequestEvent
 import app.springboard.interactor.SeriesSpringboardInteractor
 import app.springboard.interactor.SeriesSpringboardInteractorImpl
+import tv.floatleft.flicore.ui.iap.paywall.PaywallScreen
 import tv.floatleft.flicore.ui.iap.signin.SignInScreen
 import series.springboard.SeriesSpringboardView
 import series.springboard.presenter.SeriesSpringboardPresenter
@@ -52,8 +54,9 @@ abstract class SpringboardScreen(
         playVideo(trailer)
     }
 
+    // A signed-out viewer meets the paywall where the config turns it on, else signs in.
     fun login() {
-        navigator.goTo(SignInScreen())
+        navigator.goTo(if (getWebConfig().paywallBlocked) PaywallScreen() else SignInScreen())
     }
 
     fun dismissErrorDialog() {

@@ -131,7 +131,8 @@ class JwDataStore(app: App, API: FLIConfigModel.API) : ApiManager(app, API) {
         ): Observable<List<CuePoint>>
     }
 
-    fun getCategoryContent(guid: String, retried: Boolean = false): Observable<CategoryResponse> {
+    // Paged: at most the config's page_limit items; unpaged, the whole playlist.
+    fun getCategoryContent(guid: String, retried: Boolean = false, paged: Boolean = true): Observable<CategoryResponse> {
         var api = Observable.empty<CategoryResponse>()
         retrofits["categoryContent"]?.let { retrofit ->
             getConfig().api.requests["categoryContent"]?.let {
@@ -191,7 +192,7 @@ class JwDataStore(app: App, API: FLIConfigModel.API) : ApiManager(app, API) {
                 }
 
                 api = retrofit.create(JwSource::class.java)
-                        .requestCategoryContent(it.basePath, guid, params)
+                        .requestCategoryContent(it.basePath, guid, if (paged) params else params - "page_limit")
                         .onErrorResumeNext { error ->
                             val code = when (error) {
                                 is HttpException -> HttpErrorInfo(error).code
@@ -205,7 +206,7 @@ class JwDataStore(app: App, API: FLIConfigModel.API) : ApiManager(app, API) {
                                             .putBoolean("jwtEnabled", jwtToken == "")
                                             .apply()
 
-                                    getCategoryContent(guid, true)
+                                    getCategoryContent(guid, true, paged)
                                 }
 
                                 else -> Observable.empty()
