@@ -162,7 +162,7 @@ class MovieSpringboardScreenTest : WithContentServer() {
     }
 
     private fun downloadsOn(buttonType: String) = changeConfig { config ->
-        config.section("downloads").apply { this["enabled"] = true; this["buttonType"] = buttonType }
+        config.section("downloads")["buttonType"] = buttonType
         ShadowStatFs.registerStats(File(RuntimeEnvironment.getApplication().filesDir, "offline").absolutePath, 100_000, 100_000, 100_000)
     }
 
@@ -197,10 +197,12 @@ class MovieSpringboardScreenTest : WithContentServer() {
 
     @Test
     fun aLikeAndAReportReachTheServerAndTheCountsShow() {
-        val screen = openPage { signInWithFavourites(); changeConfig { it["socialFeatures"] = true } }
+        val screen = openPage { signInWithFavourites() }
         val page = screen.view.movieContentView
-        settle()
-        assertEquals("1 Views", page.findViewById<TextView>(R.id.viewCount).text.toString())
+        val viewCount = page.findViewById<TextView>(R.id.viewCount)
+        var tries = 0
+        while (!viewCount.text.matches(Regex("\\d+ Views")) && tries++ < 10) settle()
+        val views = viewCount.text.toString().removeSuffix(" Views").toInt()
 
         page.findViewById<View>(R.id.likeCount).performClick()
         settle(); settle()
@@ -211,8 +213,9 @@ class MovieSpringboardScreenTest : WithContentServer() {
         page.findViewById<View>(R.id.overlayDialogPositiveButton).performClick()
         settle(); settle()
 
+        // this read counts a view too
         val social = URL("http://127.0.0.1:8089/social/m-101").readText()
-        assertTrue(social, social.contains("\"likes\":1,") && social.contains("\"reports\":[\"Wrong captions\"]"))
+        assertTrue(social, social.contains("\"views\":${views + 1},\"likes\":1,") && social.contains("\"reports\":[\"Wrong captions\"]"))
     }
 
     @Test
