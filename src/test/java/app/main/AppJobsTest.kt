@@ -20,16 +20,15 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import tv.floatleft.flicore.R
-import tv.floatleft.flicore.ui.MobileActivity
 import tv.floatleft.flicore.ui.menu.legal.LegalScreen
 import tv.floatleft.flicore.ui.menu.userpreferences.UserPreferencesScreen
 import tv.floatleft.flicore.ui.navigationmenu.view.NavigationMenuListView
 import tv.floatleft.flicore.ui.settle
 import tv.floatleft.flicore.ui.startApp
+import tv.floatleft.flicore.ui.startedApp
 
 /** Config, analytics and tracking as App joins them when the program starts. */
 @RunWith(RobolectricTestRunner::class)
@@ -58,8 +57,8 @@ class AppJobsTest : WithContentServer() {
 
     @Test
     fun theAppRunsOnTheMergedExternalConfigAndRefreshesItOnlyInTheForeground() {
-        SingleActivity.reset()
-        val activity = Robolectric.buildActivity(MobileActivity::class.java).setup()
+        startApp()
+        val activity = startedApp!!
         settleUntil { manager.refreshScheduler.scheduled }
 
         // The server's external config sets only the splash delay; the rest is the bundled config

@@ -21,8 +21,9 @@ import org.robolectric.shadows.ShadowStatFs
 import tv.floatleft.flicore.ui.section
 import tv.floatleft.flicore.ui.changeConfig
 import tv.floatleft.flicore.ui.settle
+import tv.floatleft.flicore.ui.startApp
+import tv.floatleft.flicore.ui.startedApp
 import tv.floatleft.flicore.ui.MobileActivity
-import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
 import java.io.File
 
@@ -32,12 +33,7 @@ class OfflineDownloadManagerTest : WithContentServer() {
     private var started: ActivityController<MobileActivity>? = null
 
     /** startApp(), keeping the activity's controller: its pause drops its download-queue listener. */
-    private fun start(): MobileActivity {
-        SingleActivity.reset()
-        started = Robolectric.buildActivity(MobileActivity::class.java).setup()
-        settle()
-        return started!!.get()
-    }
+    private fun start(): MobileActivity = startApp().also { started = startedApp }
 
     @After
     fun tearDown() {

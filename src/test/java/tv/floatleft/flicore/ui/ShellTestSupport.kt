@@ -1,6 +1,7 @@
 package tv.floatleft.flicore.ui
 
 import android.os.Looper
+import app.base.BaseActivity
 import app.config.FLIConfigProvider
 import app.ui.SingleActivity
 import contentserver.ContentServer
@@ -8,15 +9,25 @@ import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import rx.subscriptions.CompositeSubscription
 import tv.floatleft.flicore.config.FLIConfigModel
 import java.io.File
 
+/**
+ * The activity started last. Left resumed (a test's tear-down drops the navigator that its pause
+ * needs), it would go on processing the download queue on the bus's events: the next start drops
+ * what its resume subscribed, as its pause does.
+ */
+internal var startedApp: ActivityController<MobileActivity>? = null
+
 /** Starts the program's activity, as the launcher does, and lets it settle. */
 internal fun startApp(): MobileActivity {
+    startedApp?.get()?.let { (BaseActivity::class.java.getDeclaredField("resumeSubscriptions").apply { isAccessible = true }.get(it) as CompositeSubscription).clear() }
     SingleActivity.reset()
-    val activity = Robolectric.buildActivity(MobileActivity::class.java).setup().get()
+    startedApp = Robolectric.buildActivity(MobileActivity::class.java).setup()
     settle()
-    return activity
+    return startedApp!!.get()
 }
 
 /** Runs the main looper while the app's 100 ms timers fire. */
