@@ -167,7 +167,11 @@ class PlaybackListener(val presenter: PlayRequestEvent) : app.player.control.Pla
                 val credentials = presenter.authenticator?.credentials()
                 // The stack is first cut down to a single HomeScreen, then the subscribe or
                 // paywall screen is shown.
+                // The home hides at once, so its loading flag is reset through the activity that
+                // this screen leaves as it hides.
+                val activity = presenter.baseActivity
                 presenter.navigator.navigate(HomeNavigator)
+                activity?.resetLoadingDialog()
                 if (hasSubscription)
                     presenter.navigator.goTo(SubscribeScreen(credentials))
                 else {

@@ -9,6 +9,8 @@ import app.config.baseActivity
 import app.config.contentRepository
 import app.config.resumePositionRepository
 import app.feature.browse.CachedCategoriesPresenter
+import app.home.DisplayCategoriesHandler
+import app.home.HomeCategoriesHost
 import tv.floatleft.flicore.ui.home.HomeScreen
 
 @Keep
@@ -22,7 +24,8 @@ class UserMediaScreen : HomeScreen() {
                     baseActivity?.resetLoadingDialog()
                     showAndTrackServiceError()
                 } else {
-                    _displayAllCategoriesContent()
+                    // The rows' items load as Home's do, from the first page
+                    autoUnsubscribe { homeInteractor?.loadFirstPage(items, DisplayCategoriesHandler(HomeCategoriesHost(this))) }
                 }
             }
         }

@@ -127,6 +127,7 @@ class SignInTest : WithContentServer() {
         assertTrue(SingleActivity.navigator.currentScreen() is AccountScreen)
         assertTrue(activity.findViewById<TextView>(R.id.signed_in_label).text.endsWith("reader@example.com"))
         activity.findViewById<View>(R.id.signOutBtn).performClick()
+        assertNotNull(viewWithText(activity.window.decorView, "Do you want to sign out of your account?"))
         confirmDialog(activity)
         assertFalse(authenticator.isAuthenticated())
     }

@@ -18,6 +18,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import signin.SignInService
 import tv.floatleft.flicore.R
+import tv.floatleft.flicore.ui.account.AccountScreen
+import tv.floatleft.flicore.ui.account.startWithAuth
 import tv.floatleft.flicore.ui.changeConfig
 import tv.floatleft.flicore.ui.devicelinking.DeviceLinkingScreen
 import tv.floatleft.flicore.ui.home.HomeScreen
@@ -77,16 +79,22 @@ class FavoritesScreenTest {
     }
 
     @Test
-    fun signedOutTheFavouritesGoToDeviceLinking() {
-        startApp()
+    fun signedOutTheFavouritesGoToTheSignInOfTheAuthMode() {
+        startWithAuth("iap" to true)
         SingleActivity.navigator.goTo(FavoritesScreen())
         settle()
 
-        assertTrue(SingleActivity.navigator.currentScreen() is DeviceLinkingScreen)
+        assertTrue(SingleActivity.navigator.currentScreen() is AccountScreen)
 
         // Back from there leaves the favourites as well
         SingleActivity.navigator.goBack()
         settle()
         assertTrue(SingleActivity.navigator.currentScreen() is HomeScreen)
+
+        // where device linking is on, it is the sign-in
+        changeConfig { it.section("auth")["deviceLinking"] = true }
+        SingleActivity.navigator.goTo(FavoritesScreen())
+        settle()
+        assertTrue(SingleActivity.navigator.currentScreen() is DeviceLinkingScreen)
     }
 }

@@ -23,6 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import signin.SignInService
 import tv.floatleft.flicore.R
 import tv.floatleft.flicore.ui.MobileActivity
 import tv.floatleft.flicore.ui.changeConfig
@@ -31,6 +32,7 @@ import tv.floatleft.flicore.ui.secondhomescreen.SecondHomeScreen
 import tv.floatleft.flicore.ui.settle
 import tv.floatleft.flicore.ui.springboard.movie.MovieSpringboardScreen
 import tv.floatleft.flicore.ui.startApp
+import tv.floatleft.flicore.ui.usermedia.UserMediaScreen
 import tv.floatleft.flicore.ui.viewall.ViewAllScreen
 import java.io.File
 import java.nio.file.Files
@@ -142,6 +144,23 @@ class HomeScreenTest {
 
         assertEquals(listOf("DOCUMENTARIES", "EVERYTHING"), screen.categories!!.map { it.title })
         assertEquals(2, screen.view.findViewById<RecyclerView>(R.id.rowList).adapter!!.itemCount)
+    }
+
+    @Test
+    fun signedInTheUserMediaRowsShowTheirItemsAsTheHomesDo() {
+        val activity = startApp()
+        changeConfig { it.section("auth")["iap"] = true }
+        SignInService.get().createUser("media@example.com", "pw") { _, _ -> }
+        settle()
+        (activity.application as App).cacheManager!!.authenticate("media@example.com", "pw") { _, _ -> }
+        settle()
+
+        val screen = UserMediaScreen()
+        SingleActivity.navigator.goTo(screen)
+        layOut()
+
+        assertEquals("MOVIES", screen.categories!![1].title)
+        assertTrue(screen.categories!![1].content.isNotEmpty())
     }
 
     @Test

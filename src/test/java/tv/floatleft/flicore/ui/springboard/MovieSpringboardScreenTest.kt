@@ -183,6 +183,7 @@ class MovieSpringboardScreenTest : WithContentServer() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(65))
         settle()
         assertTrue(SingleActivity.navigator.currentScreen() is PaywallScreen)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.loading_dialog).visibility)
     }
 
     @Test
