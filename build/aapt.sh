@@ -6,8 +6,8 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 GEN="$TARGET/generated-sources/r"
-# the packages that the code imports R from, besides the manifest's
-PACKAGES="app:app.main:app.shared.core:app.media.core:app.core.main:floatleftinteractive.ovationtv"
+# the packages that the code imports R from, besides the manifest's, and the player stand-in's (stubs/java)
+PACKAGES="app:app.main:app.shared.core:app.media.core:app.core.main:floatleftinteractive.ovationtv:com.google.android.exoplayer2.ui"
 
 # each AAR (copied by Maven to aar-files) unpacked once; its classes go to the output folder
 mkdir -p "$TARGET/aars" "$TARGET/classes"

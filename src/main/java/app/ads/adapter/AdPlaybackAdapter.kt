@@ -161,7 +161,7 @@ open class AdPlaybackAdapter(val app: App) : AdController {
             }
 
             override fun onStart(position: Long) {
-
+                host?.resetLoadingDialog()
             }
 
             override fun onSeek(position: Long) {

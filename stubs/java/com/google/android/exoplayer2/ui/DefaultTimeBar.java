@@ -10,11 +10,18 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
+import java.util.concurrent.CopyOnWriteArrayList;
 
-/** A plain bar: the played part and the ad-group marks over the duration. */
-public class DefaultTimeBar extends View {
+/**
+ * A plain bar: the played part and the ad-group marks over the duration. Dragging along it, once
+ * the duration is known, moves the position with the finger and tells the listeners.
+ */
+public class DefaultTimeBar extends View implements TimeBar {
     private final Paint paint = new Paint();
+    private final CopyOnWriteArrayList<OnScrubListener> listeners = new CopyOnWriteArrayList<>();
+    private boolean scrubbing;
     private long position;
     private long duration;
     private long[] adGroupTimesMs = new long[0];
@@ -40,6 +47,38 @@ public class DefaultTimeBar extends View {
         this.playedAdGroups = playedAdGroups == null ? new boolean[0] : playedAdGroups;
         this.adGroupCount = adGroupCount;
         invalidate();
+    }
+
+    @Override
+    public void addListener(OnScrubListener listener) {
+        listeners.add(listener);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (duration <= 0 || getWidth() <= 0) {
+            return false;
+        }
+        int action = event.getActionMasked();
+        if (action == MotionEvent.ACTION_DOWN) {
+            scrubbing = true;
+            getParent().requestDisallowInterceptTouchEvent(true);
+        } else if (!scrubbing) {
+            return false;
+        }
+        position = Math.max(0, Math.min(duration, (long) (duration * event.getX() / getWidth())));
+        invalidate();
+        for (OnScrubListener listener : listeners) {
+            if (action == MotionEvent.ACTION_DOWN) {
+                listener.onScrubStart(this, position);
+            } else if (action == MotionEvent.ACTION_MOVE) {
+                listener.onScrubMove(this, position);
+            } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+                listener.onScrubStop(this, position, action == MotionEvent.ACTION_CANCEL);
+            }
+        }
+        scrubbing = action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE;
+        return true;
     }
 
     public int getAdGroupCount() {

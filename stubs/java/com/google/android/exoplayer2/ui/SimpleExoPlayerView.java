@@ -12,16 +12,30 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Player;
+import java.util.Locale;
 
 /**
- * The player's surface (blank: nothing is decoded) and its controller state: tapping shows the
- * controller, which hides again after controllerShowTimeoutMs; the visibility listener hears
- * each change.
+ * The player's surface (blank: nothing is decoded) and its controller: the child with the id
+ * exo_controller, if the layout gives one. Tapping toggles the controller, which hides again after
+ * controllerShowTimeoutMs while the player plays; the visibility listener hears each change. In
+ * the controller, exo_play and exo_pause (the one that applies is shown) set playWhenReady,
+ * exo_position and exo_duration show the player's times, and the exo_progress bar follows the
+ * position and seeks the player where it is dragged to.
  */
-public class SimpleExoPlayerView extends FrameLayout {
+public class SimpleExoPlayerView extends FrameLayout implements Player.EventListener, TimeBar.OnScrubListener {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable hideAction = this::hideController;
+    private final Runnable updateAction = this::updateControls;
+    private View controller;
+    private View playButton;
+    private View pauseButton;
+    private TextView positionView;
+    private TextView durationView;
+    private DefaultTimeBar timeBar;
+    private boolean scrubbing;
     private Player player;
     private boolean useController = true;
     private int controllerShowTimeoutMs = 5000;
@@ -35,6 +49,27 @@ public class SimpleExoPlayerView extends FrameLayout {
     public SimpleExoPlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setBackgroundColor(0xFF000000);
+        setClickable(true);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        controller = findViewById(R.id.exo_controller);
+        playButton = findViewById(R.id.exo_play);
+        pauseButton = findViewById(R.id.exo_pause);
+        positionView = findViewById(R.id.exo_position);
+        durationView = findViewById(R.id.exo_duration);
+        timeBar = findViewById(R.id.exo_progress);
+        if (playButton != null) {
+            playButton.setOnClickListener(v -> setPlayWhenReady(true));
+        }
+        if (pauseButton != null) {
+            pauseButton.setOnClickListener(v -> setPlayWhenReady(false));
+        }
+        if (timeBar != null) {
+            timeBar.addListener(this);
+        }
     }
 
     public Player getPlayer() {
@@ -42,7 +77,14 @@ public class SimpleExoPlayerView extends FrameLayout {
     }
 
     public void setPlayer(Player player) {
+        if (this.player != null) {
+            this.player.removeListener(this);
+        }
         this.player = player;
+        if (player != null) {
+            player.addListener(this);
+        }
+        updateControls();
     }
 
     public boolean getUseController() {
@@ -51,6 +93,7 @@ public class SimpleExoPlayerView extends FrameLayout {
 
     public void setUseController(boolean useController) {
         this.useController = useController;
+        setClickable(useController);
         if (!useController) {
             hideController();
         }
@@ -72,22 +115,26 @@ public class SimpleExoPlayerView extends FrameLayout {
         if (!useController) {
             return;
         }
-        handler.removeCallbacks(hideAction);
-        if (controllerShowTimeoutMs > 0) {
-            handler.postDelayed(hideAction, controllerShowTimeoutMs);
-        }
         if (!controllerVisible) {
             controllerVisible = true;
+            if (controller != null) {
+                controller.setVisibility(View.VISIBLE);
+            }
+            updateControls();
             if (visibilityListener != null) {
                 visibilityListener.onVisibilityChange(View.VISIBLE);
             }
         }
+        scheduleHide();
     }
 
     public void hideController() {
         handler.removeCallbacks(hideAction);
         if (controllerVisible) {
             controllerVisible = false;
+            if (controller != null) {
+                controller.setVisibility(View.GONE);
+            }
             if (visibilityListener != null) {
                 visibilityListener.onVisibilityChange(View.GONE);
             }
@@ -103,16 +150,107 @@ public class SimpleExoPlayerView extends FrameLayout {
         if (!useController || event.getActionMasked() != MotionEvent.ACTION_DOWN) {
             return false;
         }
+        return performClick();
+    }
+
+    /** A tap on the video (a touch, or a click) shows the controller, or hides it if shown. */
+    @Override
+    public boolean performClick() {
+        super.performClick();
         if (controllerVisible) {
             hideController();
         } else {
             showController();
         }
-        return performClick();
+        return true;
     }
 
     @Override
-    public boolean performClick() {
-        return super.performClick();
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+        updateControls();
+        scheduleHide();
+    }
+
+    @Override
+    public void onPositionDiscontinuity(int reason) {
+        updateControls();
+    }
+
+    @Override
+    public void onScrubStart(TimeBar timeBar, long position) {
+        scrubbing = true;
+        handler.removeCallbacks(hideAction);
+        setText(positionView, position);
+    }
+
+    @Override
+    public void onScrubMove(TimeBar timeBar, long position) {
+        setText(positionView, position);
+    }
+
+    @Override
+    public void onScrubStop(TimeBar timeBar, long position, boolean canceled) {
+        scrubbing = false;
+        if (!canceled && player != null) {
+            player.seekTo(player.getCurrentWindowIndex(), position);
+        }
+        updateControls();
+        scheduleHide();
+    }
+
+    private void setPlayWhenReady(boolean playWhenReady) {
+        if (player != null) {
+            player.setPlayWhenReady(playWhenReady);
+        }
+    }
+
+    private boolean isPlaying() {
+        int state = player == null ? Player.STATE_IDLE : player.getPlaybackState();
+        return player != null && player.getPlayWhenReady() && state != Player.STATE_IDLE && state != Player.STATE_ENDED;
+    }
+
+    /** While the player plays, the shown controller hides after the timeout; paused, it stays. */
+    private void scheduleHide() {
+        handler.removeCallbacks(hideAction);
+        if (controllerVisible && isPlaying() && !scrubbing && controllerShowTimeoutMs > 0) {
+            handler.postDelayed(hideAction, controllerShowTimeoutMs);
+        }
+    }
+
+    /** Reads the player into the controller's views, each second while it plays and shows. */
+    private void updateControls() {
+        handler.removeCallbacks(updateAction);
+        boolean playing = isPlaying();
+        if (playButton != null) {
+            playButton.setVisibility(playing ? View.GONE : View.VISIBLE);
+        }
+        if (pauseButton != null) {
+            pauseButton.setVisibility(playing ? View.VISIBLE : View.GONE);
+        }
+        long position = player == null ? 0 : player.getCurrentPosition();
+        long duration = player == null || player.getDuration() == C.TIME_UNSET ? 0 : player.getDuration();
+        setText(durationView, duration);
+        if (timeBar != null) {
+            timeBar.setDuration(duration);
+        }
+        if (!scrubbing) {
+            setText(positionView, position);
+            if (timeBar != null) {
+                timeBar.setPosition(position);
+            }
+        }
+        if (playing && controllerVisible) {
+            handler.postDelayed(updateAction, 1000 - position % 1000);
+        }
+    }
+
+    /** 0:05, 12:34, 1:02:03 */
+    private static void setText(TextView view, long ms) {
+        if (view != null) {
+            long seconds = ms / 1000;
+            view.setText(seconds >= 3600
+                    ? String.format(Locale.US, "%d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60)
+                    : String.format(Locale.US, "%d:%02d", seconds / 60, seconds % 60));
+        }
     }
 }

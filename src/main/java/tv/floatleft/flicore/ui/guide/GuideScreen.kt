@@ -161,8 +161,9 @@ class GuideScreen(private val content: ContentCollection) : BaseScreen<GuideView
         loadGuide()
     }
 
+    /** Back; at the root (opened from the menu) it does what Back does on any root screen. */
     fun close() {
-        navigator.goBack()
+        if (navigator.atRoot()) activity.onBackPressed() else navigator.goBack()
     }
 
     private fun releasePlayer() {

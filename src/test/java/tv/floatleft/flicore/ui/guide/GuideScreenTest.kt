@@ -12,6 +12,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -50,6 +51,18 @@ class GuideScreenTest : WithContentServer() {
         settle()
 
         assertNotNull(screen.view.findViewById<SimpleExoPlayerView>(R.id.guide_player_view).player)
+    }
+
+    @Test
+    fun backOnTheGuideOpenedFromTheMenuDoesWhatBackDoesOnARootScreen() {
+        val activity = startApp()
+        activity.onScreenSelected(ScreenType.GuideScreen)
+        settle()
+
+        activity.findViewById<View>(R.id.guide_back_button).performClick()
+
+        // behind the licence gate, Back at the root closes the app
+        assertTrue(activity.isFinishing)
     }
 
     @Test

@@ -100,6 +100,7 @@ class AdBreakTest : WithContentServer() {
         val paused = screen.player!!.position
         runFor(3)
         assertEquals(paused, screen.player!!.position)
+        assertEquals(View.GONE, screen.activity.findViewById<View>(R.id.loading_dialog).visibility)
 
         runUntil(15) { adOverlay(screen) == null }
         assertNull(adOverlay(screen))

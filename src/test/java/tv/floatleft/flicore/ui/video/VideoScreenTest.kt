@@ -1,6 +1,10 @@
 package tv.floatleft.flicore.ui.video
 
+import android.content.Context
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.widget.TextView
 import tv.floatleft.flicore.ui.WithContentServer
 import android.view.View
 import app.content.model.BaseContent
@@ -8,7 +12,10 @@ import app.content.model.VideoContent
 import app.main.App
 import app.player.ads.PlayRequestEvent
 import app.player.ads.position
+import app.config.FLIConfigProvider
 import app.ui.SingleActivity
+import androidx.mediarouter.app.MediaRouteChooserDialog
+import com.google.android.exoplayer2.ui.SimpleExoPlayerView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -17,7 +24,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import tv.floatleft.flicore.R
+import tv.floatleft.flicore.ui.changeConfig
+import tv.floatleft.flicore.ui.section
 import tv.floatleft.flicore.ui.settle
 import tv.floatleft.flicore.ui.startApp
 import java.time.Duration
@@ -87,6 +97,47 @@ class VideoScreenTest : WithContentServer() {
         assertEquals(next.id, screen.content.id)
         assertTrue(screen.player!!.position < 15_000L)
         assertTrue(SingleActivity.navigator.currentScreen() === screen)
+    }
+
+    @Test
+    fun theControlsShowOnATapPauseThePlayerAndSeekItWhereTheTimeBarIsDragged() {
+        val screen = play("m-101", 60_000L)
+        val view = screen.view
+        runFor(5)
+        assertEquals(View.GONE, view.findViewById<View>(R.id.exo_controller).visibility)
+
+        view.findViewById<View>(R.id.player_view).performClick()
+        view.findViewById<View>(R.id.exo_pause).performClick()
+        runFor(5)
+
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.exo_play).visibility)
+        assertEquals("1:05", view.findViewById<TextView>(R.id.exo_position).text.toString())
+        assertEquals("1:30:00", view.findViewById<TextView>(R.id.exo_duration).text.toString())
+        val bar = view.findViewById<View>(R.id.exo_progress)
+        val now = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            bar.dispatchTouchEvent(MotionEvent.obtain(now, now, action, bar.width / 2f, 1f, 0))
+        }
+        settle()
+        assertEquals("45:00", view.findViewById<TextView>(R.id.exo_position).text.toString())
+        assertEquals(2_700_000L, view.findViewById<SimpleExoPlayerView>(R.id.player_view).player.currentPosition)
+    }
+
+    @Test
+    fun withCastOnTheCastButtonOpensTheDevicePickerAndWithNoDeviceTheVideoPlaysOnThePhone() {
+        val saved = FLIConfigProvider.activeConfig
+        changeConfig { it.section("chromecast")["enabled"] = true }
+        val screen = play("m-101", 0L)
+        // androidx's MediaRouter outlives the test that made it, unlike the framework's one that
+        // Robolectric resets; asking for the service sets the framework's up again for it
+        RuntimeEnvironment.getApplication().getSystemService(Context.MEDIA_ROUTER_SERVICE)
+
+        screen.view.findViewById<View>(R.id.media_route_button).performClick()
+        runFor(5)
+
+        FLIConfigProvider.activeConfig = saved
+        assertTrue(ShadowDialog.getLatestDialog() is MediaRouteChooserDialog)
+        assertTrue(screen.player!!.position >= 4_000L)
     }
 
     @Test
