@@ -174,7 +174,10 @@ class MovieSpringboardScreenTest : WithContentServer() {
         fun downloaded() = manager.getDownloadStatus(screen.content.requestUrl)["downloaded"]
 
         button.performClick()
-        settle()
+        // cancel once the playlist is read and its segments are queued, as a user sees the download run
+        val end = System.currentTimeMillis() + 20_000
+        while (manager.database.getMediaItems().selectMediaItemBySlug(screen.content.requestUrl)
+                .executeAsOne().totalSegments == 0L && System.currentTimeMillis() < end) settle()
         assertEquals(true, downloaded())
         tap(button, "Cancel Download")
         val dialog = screen.activity.findViewById<ViewGroup>(R.id.dialog_container).getChildAt(0) as OverlayDialogView

@@ -12,7 +12,6 @@ import app.content.model.VideoContent
 import app.main.App
 import app.player.ads.PlayRequestEvent
 import app.player.ads.position
-import app.config.FLIConfigProvider
 import app.ui.SingleActivity
 import androidx.mediarouter.app.MediaRouteChooserDialog
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView
@@ -26,7 +25,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import tv.floatleft.flicore.R
-import tv.floatleft.flicore.ui.changeConfig
 import tv.floatleft.flicore.ui.section
 import tv.floatleft.flicore.ui.settle
 import tv.floatleft.flicore.ui.startApp
@@ -124,9 +122,7 @@ class VideoScreenTest : WithContentServer() {
     }
 
     @Test
-    fun withCastOnTheCastButtonOpensTheDevicePickerAndWithNoDeviceTheVideoPlaysOnThePhone() {
-        val saved = FLIConfigProvider.activeConfig
-        changeConfig { it.section("chromecast")["enabled"] = true }
+    fun theCastButtonOpensTheDevicePickerAndWithNoDeviceTheVideoPlaysOnThePhone() {
         val screen = play("m-101", 0L)
         // androidx's MediaRouter outlives the test that made it, unlike the framework's one that
         // Robolectric resets; asking for the service sets the framework's up again for it
@@ -135,7 +131,6 @@ class VideoScreenTest : WithContentServer() {
         screen.view.findViewById<View>(R.id.media_route_button).performClick()
         runFor(5)
 
-        FLIConfigProvider.activeConfig = saved
         assertTrue(ShadowDialog.getLatestDialog() is MediaRouteChooserDialog)
         assertTrue(screen.player!!.position >= 4_000L)
     }
