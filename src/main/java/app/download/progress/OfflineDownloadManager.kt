@@ -487,6 +487,8 @@ class OfflineDownloadManager(var context: Context) {
                     }
                     output.flush()
                 } catch (e: Exception) {
+                    // the item was cancelled while this file was written: what the cancel missed goes too
+                    if (database.getMediaItems().selectMediaItemBySlug(mediaItemSlug).executeAsOneOrNull() == null) deleteMedia(mediaItemSlug)
                     Thread.sleep(0L, 500)
                     if (id != null) {
                         updateDownloadStatus(id, completionPercent, e)
