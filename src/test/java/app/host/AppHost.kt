@@ -28,10 +28,10 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowStatFs
 import tv.floatleft.flicore.ui.MobileActivity
+import tv.floatleft.flicore.ui.account.formPost
 import java.io.File
 import java.io.FileOutputStream
 import java.io.PrintStream
-import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
 import java.time.Duration
@@ -125,12 +125,7 @@ class AppHost {
         val body = arg.split(' ').filter { it.contains('=') }.joinToString("&") {
             URLEncoder.encode(it.substringBefore('='), "UTF-8") + "=" + URLEncoder.encode(it.substringAfter('='), "UTF-8")
         }
-        val connection = action.openConnection() as HttpURLConnection
-        connection.instanceFollowRedirects = false
-        connection.requestMethod = "POST"
-        connection.doOutput = true
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
-        connection.outputStream.use { it.write(body.toByteArray()) }
+        val connection = formPost(action, body)
         val status = connection.responseCode
         val location = connection.getHeaderField("Location")
         if (status in 300..399 && location != null) {

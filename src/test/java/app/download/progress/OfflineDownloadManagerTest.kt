@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowStatFs
 import tv.floatleft.flicore.ui.section
 import tv.floatleft.flicore.ui.changeConfig
 import tv.floatleft.flicore.ui.settle
+import tv.floatleft.flicore.ui.waitFor
 import tv.floatleft.flicore.ui.startApp
 import tv.floatleft.flicore.ui.startedApp
 import tv.floatleft.flicore.ui.MobileActivity
@@ -55,10 +56,13 @@ class OfflineDownloadManagerTest : WithContentServer() {
     private fun item(id: String, title: String, path: String, format: String) =
         BaseContent(id = id, title = title, videoInfo = VideoInfo(url = "http://127.0.0.1:8089/media/$path", format = format))
 
-    /** Lets the background downloads and the main thread run until [done] or 40 s pass. */
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 40_000
-        while (!done() && System.currentTimeMillis() < end) settle()
+    /** Opens the video screen on [content] and asserts that the player reads its offline file. */
+    private fun assertPlaysFromItsFile(content: BaseContent) {
+        val screen = PlayRequestEvent(content, 0L)
+        SingleActivity.navigator.goTo(screen)
+        settle()
+        val source = SimpleExoPlayer::class.java.getDeclaredField("mediaSource").apply { isAccessible = true }.get(screen.player!!.getPlayer()!!)
+        assertEquals("file", (source as BaseMediaSource).uri.scheme)
     }
 
     @Test
@@ -80,13 +84,7 @@ class OfflineDownloadManagerTest : WithContentServer() {
         val master = File(folder, "master.m3u8").readText()
         assertTrue(master.contains("low.m3u8"))
         assertFalse(master.contains("high.m3u8"))
-
-        val screen = PlayRequestEvent(content, 0L)
-        SingleActivity.navigator.goTo(screen)
-        settle()
-        val engine = screen.player!!.getPlayer()!!
-        val source = SimpleExoPlayer::class.java.getDeclaredField("mediaSource").apply { isAccessible = true }.get(engine)
-        assertEquals("file", (source as BaseMediaSource).uri.scheme)
+        assertPlaysFromItsFile(content)
     }
 
     @Test
@@ -104,11 +102,7 @@ class OfflineDownloadManagerTest : WithContentServer() {
         val status = manager.getDownloadStatus(content.requestUrl)
         assertEquals("hls", status["formatMediaFile"])
         assertTrue(File(status["localFilePath"] as String).readText().contains("segment89.ts"))
-        val screen = PlayRequestEvent(content, 0L)
-        SingleActivity.navigator.goTo(screen)
-        settle()
-        val source = SimpleExoPlayer::class.java.getDeclaredField("mediaSource").apply { isAccessible = true }.get(screen.player!!.getPlayer()!!)
-        assertEquals("file", (source as BaseMediaSource).uri.scheme)
+        assertPlaysFromItsFile(content)
 
         assertTrue(manager.deleteMedia(content.requestUrl))
         assertEquals(false, manager.getDownloadStatus(content.requestUrl)["downloaded"])

@@ -1,6 +1,9 @@
 package tv.floatleft.flicore.ui
 
+import android.app.Activity
 import android.os.Looper
+import android.view.View
+import android.widget.EditText
 import app.base.BaseActivity
 import app.config.FLIConfigProvider
 import app.ui.SingleActivity
@@ -11,6 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import rx.subscriptions.CompositeSubscription
+import tv.floatleft.flicore.R
 import tv.floatleft.flicore.config.FLIConfigModel
 import java.io.File
 
@@ -36,6 +40,20 @@ internal fun settle() {
         Thread.sleep(40)
         shadowOf(Looper.getMainLooper()).idle()
     }
+}
+
+/** Lets the background work and the main thread run until [done] or 40 s pass. */
+internal fun waitFor(done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 40_000
+    while (!done() && System.currentTimeMillis() < end) settle()
+}
+
+/** Opens search from the toolbar and types [query]; waits past the input's debounce. */
+internal fun searchFor(activity: Activity, query: String) {
+    activity.findViewById<View>(R.id.search_icon).performClick()
+    settle()
+    activity.findViewById<EditText>(R.id.search_input).setText(query)
+    repeat(3) { settle() }
 }
 
 /** Replaces the active config by a copy of it with [change] applied to its top-level map. */

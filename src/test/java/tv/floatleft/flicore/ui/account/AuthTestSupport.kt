@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.ListView
 import android.widget.TextView
 import app.dialog.ui.OverlayDialogView
+import app.main.App
 import app.ui.SingleActivity
 import tv.floatleft.flicore.R
 import tv.floatleft.flicore.ui.changeConfig
@@ -14,7 +15,9 @@ import tv.floatleft.flicore.ui.menu.options.OptionsScreen
 import tv.floatleft.flicore.ui.section
 import tv.floatleft.flicore.ui.settle
 import tv.floatleft.flicore.ui.startApp
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import signin.SignInService
 import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
@@ -38,6 +41,15 @@ internal fun startWithAuth(vararg modes: Pair<String, Any>): Activity {
     settle()
     authConfig(*modes)
     return activity
+}
+
+/** Turns the email sign-in (IAP mode) on and signs a new user in through the app's authenticator. */
+internal fun signInByEmail() {
+    changeConfig { it.section("auth")["iap"] = true }
+    SignInService.get().createUser("viewer@example.com", "secret") { _, _ -> }
+    settle()
+    (RuntimeEnvironment.getApplication() as App).cacheManager!!.authenticate("viewer@example.com", "secret") { _, _ -> }
+    settle()
 }
 
 /** Taps the positive button of the dialog on show. */
@@ -85,12 +97,17 @@ internal fun dialogTitle(activity: Activity): String? =
     (activity.findViewById<ViewGroup>(R.id.dialog_container).takeIf { it.childCount > 0 }
         ?.let { it.getChildAt(it.childCount - 1) } as? OverlayDialogView)?.findViewById<TextView>(R.id.overlayDialogTitle)?.text?.toString()
 
+/** A form POST, as a browser sends it, that follows no redirect. */
+internal fun formPost(url: URL, form: String): HttpURLConnection = (url.openConnection() as HttpURLConnection).apply {
+    instanceFollowRedirects = false
+    requestMethod = "POST"
+    doOutput = true
+    setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+    outputStream.use { it.write(form.toByteArray()) }
+}
+
 /** A form POST, as a browser sends it; the answer's status and Location. */
 internal fun postForm(url: String, form: String): Pair<Int, String?> {
-    val connection = URL(url).openConnection() as HttpURLConnection
-    connection.instanceFollowRedirects = false
-    connection.requestMethod = "POST"
-    connection.doOutput = true
-    connection.outputStream.use { it.write(form.toByteArray()) }
+    val connection = formPost(URL(url), form)
     return connection.responseCode to connection.getHeaderField("Location").also { connection.disconnect() }
 }

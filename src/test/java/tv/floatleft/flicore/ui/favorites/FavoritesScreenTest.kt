@@ -16,7 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import signin.SignInService
 import tv.floatleft.flicore.R
 import tv.floatleft.flicore.ui.account.AccountScreen
 import tv.floatleft.flicore.ui.account.startWithAuth
@@ -25,6 +24,7 @@ import tv.floatleft.flicore.ui.devicelinking.DeviceLinkingScreen
 import tv.floatleft.flicore.ui.home.HomeScreen
 import tv.floatleft.flicore.ui.section
 import tv.floatleft.flicore.ui.settle
+import tv.floatleft.flicore.ui.account.signInByEmail
 import tv.floatleft.flicore.ui.springboard.movie.MovieSpringboardScreen
 import tv.floatleft.flicore.ui.startApp
 import java.io.File
@@ -53,11 +53,7 @@ class FavoritesScreenTest {
     @Test
     fun signedInTheServersFavouritesAreListedAndOneIsRemovedThere() {
         val activity = startApp()
-        changeConfig { it.section("auth")["iap"] = true }
-        SignInService.get().createUser("viewer@example.com", "secret") { _, _ -> }
-        settle()
-        app.cacheManager!!.authenticate("viewer@example.com", "secret") { _, _ -> }
-        settle()
+        signInByEmail()
         for (id in listOf("m-101", "m-103")) app.settings!!.isCellSaved(BaseContent(id = id)).toBlocking().single()
 
         SingleActivity.navigator.goTo(FavoritesScreen())

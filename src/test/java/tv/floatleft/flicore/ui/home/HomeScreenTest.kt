@@ -23,13 +23,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import signin.SignInService
 import tv.floatleft.flicore.R
 import tv.floatleft.flicore.ui.MobileActivity
 import tv.floatleft.flicore.ui.changeConfig
 import tv.floatleft.flicore.ui.section
 import tv.floatleft.flicore.ui.secondhomescreen.SecondHomeScreen
 import tv.floatleft.flicore.ui.settle
+import tv.floatleft.flicore.ui.account.signInByEmail
 import tv.floatleft.flicore.ui.springboard.movie.MovieSpringboardScreen
 import tv.floatleft.flicore.ui.startApp
 import tv.floatleft.flicore.ui.usermedia.UserMediaScreen
@@ -148,12 +148,8 @@ class HomeScreenTest {
 
     @Test
     fun signedInTheUserMediaRowsShowTheirItemsAsTheHomesDo() {
-        val activity = startApp()
-        changeConfig { it.section("auth")["iap"] = true }
-        SignInService.get().createUser("media@example.com", "pw") { _, _ -> }
-        settle()
-        (activity.application as App).cacheManager!!.authenticate("media@example.com", "pw") { _, _ -> }
-        settle()
+        startApp()
+        signInByEmail()
 
         val screen = UserMediaScreen()
         SingleActivity.navigator.goTo(screen)

@@ -1,7 +1,6 @@
 package tv.floatleft.flicore.ui.search
 
 import android.view.View
-import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.SingleActivity
@@ -16,6 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import tv.floatleft.flicore.R
 import tv.floatleft.flicore.ui.MobileActivity
 import tv.floatleft.flicore.ui.settle
+import tv.floatleft.flicore.ui.searchFor
 import tv.floatleft.flicore.ui.springboard.movie.MovieSpringboardScreen
 import tv.floatleft.flicore.ui.startApp
 import java.io.File
@@ -40,11 +40,8 @@ class SearchScreenTest {
     /** Opens search from the toolbar and types [query]; waits past the input's debounce. */
     private fun search(query: String): MobileActivity {
         val activity = startApp()
-        activity.findViewById<View>(R.id.search_icon).performClick()
-        settle()
+        searchFor(activity, query)
         assertTrue(SingleActivity.navigator.currentScreen() is SearchScreen)
-        activity.findViewById<EditText>(R.id.search_input).setText(query)
-        repeat(3) { settle() }
         return activity
     }
 

@@ -27,11 +27,13 @@ import java.time.Duration
 import tv.floatleft.flicore.ui.iap.paywall.PaywallScreen
 import tv.floatleft.flicore.ui.iap.signin.SignInScreen
 import tv.floatleft.flicore.ui.settle
+import tv.floatleft.flicore.ui.account.signInByEmail
+import tv.floatleft.flicore.ui.searchFor
+import tv.floatleft.flicore.ui.waitFor
 import tv.floatleft.flicore.ui.springboard.movie.MovieSpringboardScreen
 import tv.floatleft.flicore.ui.startApp
 import tv.floatleft.flicore.ui.changeConfig
 import tv.floatleft.flicore.ui.section
-import signin.SignInService
 import java.io.File
 import java.net.URL
 import org.robolectric.shadows.ShadowStatFs
@@ -53,14 +55,10 @@ class MovieSpringboardScreenTest : WithContentServer() {
     /** Turns favourites on and signs a user in through the app's email sign-in (IAP mode). */
     private fun signInWithFavourites() {
         changeConfig { config ->
-            config.section("auth")["iap"] = true
             config.section("itemsProperties").section("mediaItem")["favorite"] =
                 mapOf("enabled" to true, "disableOnTypes" to listOf<String>())
         }
-        SignInService.get().createUser("viewer@example.com", "secret") { _, _ -> }
-        settle()
-        (RuntimeEnvironment.getApplication() as App).cacheManager!!.authenticate("viewer@example.com", "secret") { _, _ -> }
-        settle()
+        signInByEmail()
     }
 
     private fun serverFavourites() = URL("http://127.0.0.1:8089/favorites/").readText()
@@ -175,9 +173,7 @@ class MovieSpringboardScreenTest : WithContentServer() {
 
         button.performClick()
         // cancel once the playlist is read and its segments are queued, as a user sees the download run
-        val end = System.currentTimeMillis() + 20_000
-        while (manager.database.getMediaItems().selectMediaItemBySlug(screen.content.requestUrl)
-                .executeAsOne().totalSegments == 0L && System.currentTimeMillis() < end) settle()
+        waitFor { manager.database.getMediaItems().selectMediaItemBySlug(screen.content.requestUrl).executeAsOne().totalSegments > 0 }
         assertEquals(true, downloaded())
         tap(button, "Cancel Download")
         val dialog = screen.activity.findViewById<ViewGroup>(R.id.dialog_container).getChildAt(0) as OverlayDialogView
@@ -225,10 +221,7 @@ class MovieSpringboardScreenTest : WithContentServer() {
     fun aProtectedItemSendsASignedOutViewerToThePaywallWhosePreviewEndsOnItAgain() {
         val activity = startWithAuth("iap" to true)
         changeConfig { config -> config.section("auth")["paywallBlocked"] = true }
-        activity.findViewById<View>(R.id.search_icon).performClick()
-        settle()
-        activity.findViewById<EditText>(R.id.search_input).setText("stone")
-        repeat(3) { settle() }
+        searchFor(activity, "stone")
         tap(activity.window.decorView, "Stone and Sky")
         val screen = SingleActivity.navigator.currentScreen() as MovieSpringboardScreen
         assertEquals(View.VISIBLE, screen.view.movieContentView.findViewById<View>(R.id.lock).visibility)

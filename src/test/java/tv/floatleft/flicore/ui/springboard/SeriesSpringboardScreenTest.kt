@@ -2,7 +2,6 @@ package tv.floatleft.flicore.ui.springboard
 
 import android.view.View
 import tv.floatleft.flicore.ui.WithContentServer
-import android.widget.EditText
 import android.widget.ListView
 import app.content.model.Series
 import app.main.App
@@ -19,12 +18,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import signin.SignInService
 import tv.floatleft.flicore.ui.changeConfig
 import tv.floatleft.flicore.ui.section
 import tv.floatleft.flicore.ui.iap.signin.SignInScreen
 import tv.floatleft.flicore.ui.settle
+import tv.floatleft.flicore.ui.account.signInByEmail
+import tv.floatleft.flicore.ui.searchFor
 import tv.floatleft.flicore.ui.springboard.series.SeriesSpringboardScreen
 import tv.floatleft.flicore.ui.startApp
 import java.net.URL
@@ -47,10 +46,7 @@ class SeriesSpringboardScreenTest : WithContentServer() {
     fun openingThePageLoadsTheSeasonsAndTheFirstSeasonsEpisodes() {
         val activity = startApp()
         // the series is found through search, as a viewer looking for it does
-        activity.findViewById<View>(R.id.search_icon).performClick()
-        settle()
-        activity.findViewById<EditText>(R.id.search_input).setText("coastal")
-        repeat(3) { settle() }
+        searchFor(activity, "coastal")
         tap(activity.window.decorView, "Coastal Kitchens")
         val screen = SingleActivity.navigator.currentScreen() as SeriesSpringboardScreen
 
@@ -86,14 +82,8 @@ class SeriesSpringboardScreenTest : WithContentServer() {
     @Test
     fun myListAddThenRemoveReachesTheServer() {
         startApp()
-        changeConfig { config ->
-            config.section("auth")["iap"] = true
-            config.section("navigation")["showSeriesActions"] = true
-        }
-        SignInService.get().createUser("viewer@example.com", "secret") { _, _ -> }
-        settle()
-        (RuntimeEnvironment.getApplication() as App).cacheManager!!.authenticate("viewer@example.com", "secret") { _, _ -> }
-        settle()
+        signInByEmail()
+        changeConfig { it.section("navigation")["showSeriesActions"] = true }
         val screen = SeriesSpringboardScreen(Series(contentId = "series-200", title = "Coastal Kitchens"), true)
         SingleActivity.navigator.goTo(screen)
         settle()

@@ -15,12 +15,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import signin.SignInService
 import tv.floatleft.flicore.R
 import tv.floatleft.flicore.ui.channels.ChannelsScreen
-import tv.floatleft.flicore.ui.changeConfig
-import tv.floatleft.flicore.ui.section
 import tv.floatleft.flicore.ui.settle
+import tv.floatleft.flicore.ui.account.signInByEmail
 import tv.floatleft.flicore.ui.springboard.movie.MovieSpringboardScreen
 import tv.floatleft.flicore.ui.startApp
 import tv.floatleft.flicore.ui.tubechannel.TubeChannelScreen
@@ -74,11 +72,7 @@ class SubscriptionsScreenTest {
     @Test
     fun unsubscribingDropsTheChannelHereAndOnTheServer() {
         val activity = startApp()
-        changeConfig { it.section("auth")["iap"] = true }
-        SignInService.get().createUser("viewer@example.com", "secret") { _, _ -> }
-        settle()
-        app.cacheManager!!.authenticate("viewer@example.com", "secret") { _, _ -> }
-        settle()
+        signInByEmail()
         SingleActivity.navigator.goTo(SubscriptionsScreen())
         settle()
         val channels = activity.findViewById<RecyclerView>(R.id.subscriptionsList)
