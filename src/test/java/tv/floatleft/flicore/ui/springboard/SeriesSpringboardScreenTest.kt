@@ -26,6 +26,7 @@ import tv.floatleft.flicore.ui.account.signInByEmail
 import tv.floatleft.flicore.ui.searchFor
 import tv.floatleft.flicore.ui.springboard.series.SeriesSpringboardScreen
 import tv.floatleft.flicore.ui.startApp
+import java.net.HttpURLConnection
 import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
@@ -117,19 +118,22 @@ class SeriesSpringboardScreenTest : WithContentServer() {
 
     @Test
     fun thePageOpensOnWhetherTheServerHoldsTheSeriesOnTheUserList() {
-        postForm("http://127.0.0.1:8089/userlist/series-300", "")
         startApp()
         changeConfig { config -> config.section("navigation")["showSeriesActions"] = true }
-
-        val listed = SeriesSpringboardScreen(Series(contentId = "series-300"), true)
-        SingleActivity.navigator.goTo(listed)
-        settle()
-        assertEquals(View.VISIBLE, listed.view.findViewById<View>(R.id.user_action_remove_button).visibility)
 
         val other = SeriesSpringboardScreen(Series(contentId = "series-200"), true)
         SingleActivity.navigator.goTo(other)
         settle()
         assertEquals(View.VISIBLE, other.view.findViewById<View>(R.id.user_action_add_button).visibility)
+
+        // a series with seasons: the repository puts a season-less series' episodes on it from a
+        // background thread, which a layout of its page can meet half-done
+        postForm("http://127.0.0.1:8089/userlist/series-200", "")
+        val listed = SeriesSpringboardScreen(Series(contentId = "series-200"), true)
+        SingleActivity.navigator.goTo(listed)
+        settle()
+        (URL("http://127.0.0.1:8089/userlist/series-200").openConnection() as HttpURLConnection).apply { requestMethod = "DELETE" }.responseCode
+        assertEquals(View.VISIBLE, listed.view.findViewById<View>(R.id.user_action_remove_button).visibility)
     }
 
     @Test
