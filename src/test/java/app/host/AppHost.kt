@@ -10,9 +10,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
+import android.widget.AbsListView
 import android.widget.AdapterView
 import android.widget.EditText
+import android.widget.HorizontalScrollView
+import android.widget.ScrollView
 import android.widget.TextView
+import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.SingleActivity
 import org.junit.BeforeClass
@@ -69,6 +73,7 @@ class AppHost {
                     "shot" -> shot(activity, arg)
                     "tap" -> act(activity, arg) { it.performClickOrItem() }
                     "longtap" -> act(activity, arg) { it.performLongClick() }
+                    "scroll" -> scroll(activity, arg)
                     "type" -> type(activity, arg)
                     "key" -> key(activity, arg)
                     "wait" -> settle(arg.toLongOrNull() ?: 0L)
@@ -76,7 +81,7 @@ class AppHost {
                     "pause" -> { controller.pause().stop(); settle(300); out.println("in the background") }
                     "resume" -> { controller.restart().resume(); settle(300); out.println("screen: ${describeScreen()}") }
                     "quit" -> break
-                    else -> out.println("unknown command: $name (show, shot FILE, tap TEXT|@id, longtap TEXT|@id, type @id TEXT, key NAME, wait MS, submit NAME=VALUE..., pause, resume, quit)")
+                    else -> out.println("unknown command: $name (show, shot FILE, tap TEXT|@id, longtap TEXT|@id, scroll TEXT|@id [back], type @id TEXT, key NAME, wait MS, submit NAME=VALUE..., pause, resume, quit)")
                 }
             } catch (e: Throwable) {
                 out.println("error: $e")
@@ -235,6 +240,26 @@ class AppHost {
             view = parent as? View
         }
         performClick()
+    }
+
+    /**
+     * Scrolls the list or scroll view that is TARGET, or most closely holds it, on by about its own
+     * width or height (along the way it scrolls), or back with "TARGET back", as a swipe would.
+     */
+    private fun scroll(activity: Activity, arg: String) {
+        val sign = if (arg.endsWith(" back", ignoreCase = true)) -1 else 1
+        var list: View? = findIn(activity, if (sign < 0) arg.dropLast(5).trim() else arg)
+        while (list != null && list !is RecyclerView && list !is AbsListView && list !is ScrollView &&
+            list !is HorizontalScrollView && list !is NestedScrollView) list = list.parent as? View
+        requireNotNull(list) { "no list or scroll view holds $arg" }
+        val horizontal = list.canScrollHorizontally(1) || list.canScrollHorizontally(-1)
+        val moves = if (horizontal) list.canScrollHorizontally(sign) else list.canScrollVertically(sign)
+        val dy = if (horizontal) 0 else sign * list.height
+        if (list is AbsListView) list.scrollListBy(dy) else list.scrollBy(if (horizontal) sign * list.width else 0, dy)
+        settle(300)
+        val name = idName(list) ?: list.javaClass.simpleName
+        out.println(if (moves) "scrolled $name ${if (sign < 0) "back" else "on"}" else "$name is at its ${if (sign < 0) "start" else "end"}")
+        out.println("screen: ${describeScreen()}")
     }
 
     private fun type(activity: Activity, arg: String) {
