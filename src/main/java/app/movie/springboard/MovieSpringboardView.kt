@@ -29,7 +29,6 @@ import app.player.ads.PlayRequestEvent
 import movie.springboard.interactor.MovieSpringboardInteractor
 import movie.springboard.interactor.SpringboardInteractorImpl
 import tv.floatleft.flicore.ui.iap.paywall.PaywallScreen
-import tv.floatleft.flicore.ui.iap.signin.SignInScreen
 import rx.Observer
 import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
@@ -101,7 +100,7 @@ abstract class MovieSpringboardView(
 
     // A signed-out viewer meets the paywall where the config turns it on, else signs in.
     fun login() {
-        navigator.goTo(if (getWebConfig().paywallBlocked) PaywallScreen() else SignInScreen())
+        if (getWebConfig().paywallBlocked) navigator.goTo(PaywallScreen()) else m.a.c.a.a.a(navigator)
     }
 
     fun dismissErrorDialog() {

@@ -309,6 +309,8 @@ open class SolvelorContentRepository(
 
 	override fun loadCellPlayback(content: BaseContent): Observable<BaseContent> {
 		content.videoInfo.resumePosition = contentEntityDataMapper.getResumePosition(content.id)
+		// A protected item's lock follows the sign-in as it is when the page shows.
+		if (content.videoInfo.requiresAuth) content.isFeatured = !contentEntityDataMapper.isUserAuthenticated()
 		// The page opens on what the server holds: whether the item is a favourite, and on the user's list.
 		val favorite = jwRequest("favorites") { source, request -> source.requestFavorites(request.basePath) }
 				.map({ response -> content.apply { isFavorite = response?.items.orEmpty().any { it.id == content.id } } })

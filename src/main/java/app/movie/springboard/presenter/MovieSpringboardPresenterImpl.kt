@@ -284,6 +284,7 @@ class MovieSpringboardPresenterImpl(ctx: Context,
                             override fun onNext(isFavorite: Boolean) {
                                 c.isFavorite = isFavorite
                                 view?.addMediaItem(c)
+                                view?.removeMediaItem(c)
                             }
 
                             override fun onError(e: Throwable) {

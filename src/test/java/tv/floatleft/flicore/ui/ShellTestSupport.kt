@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.EditText
 import app.base.BaseActivity
 import app.config.FLIConfigProvider
+import app.prefs.AppPreferences
 import app.ui.SingleActivity
 import contentserver.ContentServer
 import org.junit.AfterClass
@@ -29,6 +30,8 @@ internal var startedApp: ActivityController<MobileActivity>? = null
 internal fun startApp(): MobileActivity {
     startedApp?.get()?.let { (BaseActivity::class.java.getDeclaredField("resumeSubscriptions").apply { isAccessible = true }.get(it) as CompositeSubscription).clear() }
     SingleActivity.reset()
+    // AppPreferences outlives each test's application: an earlier test's kept sign-in would sign this start in
+    AppPreferences.get(org.robolectric.RuntimeEnvironment.getApplication()).credentialsPrefs.edit().clear().commit()
     startedApp = Robolectric.buildActivity(MobileActivity::class.java).setup()
     settle()
     return startedApp!!.get()

@@ -371,6 +371,8 @@ class AdobeAuthenticator(val application: App): IAuthenticator {
 
         override fun setAuthenticationStatus(authenticationStatus: Int, errorId: String?) {
             Log.i(LOG_TAG, "setAuthenticationStatus($authenticationStatus, $errorId)")
+            // An email sign-in (IAP mode) lasts until sign-out, whatever the provider's status.
+            if (authenticationStatus != 1 && authenticated && signInService != null) return
             // Only a status of 1 counts as authenticated; any other value clears the flag.
             authenticated = authenticationStatus == 1
             if (authenticated) {

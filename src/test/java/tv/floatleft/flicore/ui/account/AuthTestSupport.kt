@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.ListView
 import android.widget.TextView
 import app.dialog.ui.OverlayDialogView
@@ -22,11 +23,12 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
 
-/** Turns sign-in on in the given modes. */
+/** Turns sign-in on in the given modes (the shipped TV-provider mode only where they name it). */
 internal fun authConfig(vararg modes: Pair<String, Any>) = changeConfig { config ->
     config["deepLinkingEnabled"] = true
     val auth = config.section("auth")
     auth["enabled"] = true
+    auth["tve"] = false
     auth["tveAppRedirectUrl"] = "adobepass%3A%2F%2Fandroid.app"
     modes.forEach { auth[it.first] = it.second }
 }
@@ -49,6 +51,22 @@ internal fun signInByEmail() {
     SignInService.get().createUser("viewer@example.com", "secret") { _, _ -> }
     settle()
     (RuntimeEnvironment.getApplication() as App).cacheManager!!.authenticate("viewer@example.com", "secret") { _, _ -> }
+    settle()
+}
+
+/**
+ * Signs in at [provider] from the provider list on show, as a viewer does on the provider's login
+ * page, whose redirect goes back to the app.
+ */
+internal fun signInAtProvider(activity: Activity, provider: String) {
+    activity.findViewById<View>(R.id.providerListButton).performClick()
+    settle()
+    clickRow(activity.findViewById(R.id.providerList), provider)
+    val webView = activity.findViewById<WebView>(R.id.webview)
+    val loginPage = shadowOf(webView).lastLoadedUrl
+    val (status, redirect) = postForm(loginPage, "user=viewer&password=secret")
+    if (status != 302) throw AssertionError("the login page at $loginPage answered $status")
+    shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, redirect)
     settle()
 }
 

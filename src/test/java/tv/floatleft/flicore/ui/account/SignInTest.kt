@@ -65,19 +65,11 @@ class SignInTest : WithContentServer() {
         settle()
         assertTrue(SingleActivity.navigator.currentScreen() is MvpdScreen)
         assertEquals(3, activity.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.providerGrid).adapter!!.itemCount)
-        activity.findViewById<View>(R.id.providerListButton).performClick()
-        settle()
-        clickRow(activity.findViewById(R.id.providerList), "Harbor Cable")
+        signInAtProvider(activity, "Harbor Cable")
 
         assertTrue(SingleActivity.navigator.currentScreen() is MvpdLoginScreen)
-        val webView = activity.findViewById<WebView>(R.id.webview)
-        val loginPage = shadowOf(webView).lastLoadedUrl
+        val loginPage = shadowOf(activity.findViewById<WebView>(R.id.webview)).lastLoadedUrl
         assertTrue(loginPage, loginPage.contains("/adobepass/login?mvpd=Harbor_Cable"))
-        val (status, redirect) = postForm(loginPage, "user=viewer&password=secret")
-        assertEquals(302, status)
-        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, redirect)
-        settle()
-
         assertTrue(authenticator.isAuthenticated())
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.success_layout).visibility)
         activity.findViewById<View>(R.id.startWatchingButton).performClick()
@@ -130,6 +122,21 @@ class SignInTest : WithContentServer() {
         assertNotNull(viewWithText(activity.window.decorView, "Do you want to sign out of your account?"))
         confirmDialog(activity)
         assertFalse(authenticator.isAuthenticated())
+    }
+
+    @Test
+    fun anEmailSignInHoldsWhenAHomeOpens() {
+        account("holder@example.com", "pw")
+        startWithAuth("iap" to true, "tve" to true)
+        authenticator.authenticate("holder@example.com", "pw") { _, _ -> }
+        settle()
+
+        // a new home asks the provider, who knows no one here
+        SingleActivity.navigator.goTo(HomeScreen())
+        settle()
+
+        assertTrue(authenticator.isAuthenticated())
+        authenticator.logout { _, _ -> }
     }
 
     @Test

@@ -25,7 +25,9 @@ import tv.floatleft.flicore.ui.account.startWithAuth
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import tv.floatleft.flicore.ui.iap.paywall.PaywallScreen
-import tv.floatleft.flicore.ui.iap.signin.SignInScreen
+import tv.floatleft.flicore.ui.account.AccountScreen
+import tv.floatleft.flicore.ui.account.signInAtProvider
+import app.zenralix.login.MvpdScreen
 import tv.floatleft.flicore.ui.settle
 import tv.floatleft.flicore.ui.account.signInByEmail
 import tv.floatleft.flicore.ui.searchFor
@@ -106,6 +108,31 @@ class MovieSpringboardScreenTest : WithContentServer() {
     }
 
     @Test
+    fun theSocialMenusFavouriteLabelFollowsTheSavedState() {
+        val screen = openPage { signInWithFavourites() }
+        val activity = screen.activity
+        val label = screen.view.movieContentView.findViewById<TextView>(R.id.favorites)
+        assertEquals("Add to Favorites", label.text.toString())
+
+        screen.view.movieContentView.findViewById<View>(R.id.socialMenuToggle).performClick()
+        label.performClick()
+        settle(); settle()
+        assertTrue(serverFavourites().contains("\"m-101\""))
+        assertEquals("Remove from Favorites", label.text.toString())
+
+        // opened again, the page shows what the server holds
+        SingleActivity.navigator.goBack()
+        settle()
+        tap(activity.window.decorView, "The Quiet Coast")
+        val again = (SingleActivity.navigator.currentScreen() as MovieSpringboardScreen).view.movieContentView.findViewById<TextView>(R.id.favorites)
+        assertEquals("Remove from Favorites", again.text.toString())
+        again.performClick()
+        settle(); settle()
+        assertFalse(serverFavourites().contains("\"m-101\""))
+        assertEquals("Add to Favorites", again.text.toString())
+    }
+
+    @Test
     fun signedOutFavouriteGoesToSignIn() {
         val screen = openPage {
             changeConfig { config ->
@@ -117,7 +144,33 @@ class MovieSpringboardScreenTest : WithContentServer() {
         screen.view.movieContentView.findViewById<View>(R.id.favorite_button).performClick()
         settle()
 
-        assertTrue(SingleActivity.navigator.currentScreen() is SignInScreen)
+        assertTrue(SingleActivity.navigator.currentScreen() is AccountScreen)
+    }
+
+    @Test
+    fun aSignedOutPlayOfAProtectedItemLeadsToTheProviderSignInAfterWhichItPlays() {
+        val activity = startApp()
+        searchFor(activity, "stone")
+        tap(activity.window.decorView, "Stone and Sky")
+        val page = SingleActivity.navigator.currentScreen() as MovieSpringboardScreen
+
+        page.view.movieContentView.findViewById<View>(R.id.play_button).performClick()
+        settle()
+        activity.findViewById<View>(R.id.signInBtn).performClick()
+        settle()
+        assertTrue(SingleActivity.navigator.currentScreen() is MvpdScreen)
+        signInAtProvider(activity, "Harbor Cable")
+        while (SingleActivity.navigator.currentScreen() !== page) SingleActivity.navigator.goBack()
+        settle()
+
+        assertEquals(View.INVISIBLE, page.view.movieContentView.findViewById<View>(R.id.lock).visibility)
+        page.view.movieContentView.findViewById<View>(R.id.play_button).performClick()
+        settle()
+        // the server keeps a position for it: start over
+        activity.findViewById<View>(R.id.overlayDialogNegativeButton).performClick()
+        settle()
+        assertEquals("m-104", (SingleActivity.navigator.currentScreen() as PlayRequestEvent).content.id)
+        (activity.application as App).cacheManager!!.logout { _, _ -> }
     }
 
     @Test

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import tv.floatleft.flicore.ui.changeConfig
 import tv.floatleft.flicore.ui.section
-import tv.floatleft.flicore.ui.iap.signin.SignInScreen
+import tv.floatleft.flicore.ui.account.AccountScreen
 import tv.floatleft.flicore.ui.settle
 import tv.floatleft.flicore.ui.account.signInByEmail
 import tv.floatleft.flicore.ui.searchFor
@@ -72,8 +72,9 @@ class SeriesSpringboardScreenTest : WithContentServer() {
     @Test
     fun tappingAnEpisodeOpensThePlayerOnIt() {
         val screen = openPage()
+        val list = screen.view.findViewById<ListView>(R.id.content_list_view)
 
-        screen.view.findViewById<View>(R.id.thumbnail_container).performClick()
+        screen.view.adapter.getView(SpringboardItemType.EPISODE.index, null, list).findViewById<View>(R.id.thumbnail_container).performClick()
         settle()
 
         val player = SingleActivity.navigator.currentScreen() as PlayRequestEvent
@@ -113,7 +114,7 @@ class SeriesSpringboardScreenTest : WithContentServer() {
         cell.findViewById<View>(R.id.thumbnail_container).performClick()
         settle()
 
-        assertTrue(SingleActivity.navigator.currentScreen() is SignInScreen)
+        assertTrue(SingleActivity.navigator.currentScreen() is AccountScreen)
     }
 
     @Test
@@ -158,6 +159,6 @@ class SeriesSpringboardScreenTest : WithContentServer() {
         screen.seriesSpringboardPresenter.follow()
         settle()
 
-        assertTrue(SingleActivity.navigator.currentScreen() is SignInScreen)
+        assertTrue(SingleActivity.navigator.currentScreen() is AccountScreen)
     }
 }

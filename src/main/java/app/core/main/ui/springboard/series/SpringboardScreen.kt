@@ -13,7 +13,6 @@ import app.player.ads.PlayRequestEvent
 import app.springboard.interactor.SeriesSpringboardInteractor
 import app.springboard.interactor.SeriesSpringboardInteractorImpl
 import tv.floatleft.flicore.ui.iap.paywall.PaywallScreen
-import tv.floatleft.flicore.ui.iap.signin.SignInScreen
 import series.springboard.SeriesSpringboardView
 import series.springboard.presenter.SeriesSpringboardPresenter
 import tv.floatleft.flicore.ui.base.BaseScreen
@@ -56,7 +55,7 @@ abstract class SpringboardScreen(
 
     // A signed-out viewer meets the paywall where the config turns it on, else signs in.
     fun login() {
-        navigator.goTo(if (getWebConfig().paywallBlocked) PaywallScreen() else SignInScreen())
+        if (getWebConfig().paywallBlocked) navigator.goTo(PaywallScreen()) else m.a.c.a.a.a(navigator)
     }
 
     fun dismissErrorDialog() {

@@ -248,7 +248,7 @@ class MovieContentView @JvmOverloads constructor(ctx: Context, attrs: AttributeS
                     // subscribe and favorites labels are looked up within the menu.
                     if (data.doesUserSubscribeToContent()) findViewById<TextView>(R.id.subscribe).text = resources.getString(R.string.unsubscribe_action)
                     else findViewById<TextView>(R.id.subscribe).text = resources.getString(R.string.subscribe_action)
-                    if (data.doesUserFavouriteContent()) findViewById<TextView>(R.id.favorites).text = context.getString(R.string.remove_from_favorites)
+                    if (content.isFavorite) findViewById<TextView>(R.id.favorites).text = context.getString(R.string.remove_from_favorites)
                     else findViewById<TextView>(R.id.favorites).text = context.getString(R.string.add_to_favorites)
                 }
                 // The like icon sits at the end of its text and the dislike icon at the start.
