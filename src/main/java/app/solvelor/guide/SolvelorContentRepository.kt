@@ -500,15 +500,16 @@ open class SolvelorContentRepository(
 
 		return contentDataStore.getCategoryContent(series.id)
 				.map({ response ->
-					series.media = emptyList()
+					var media = emptyList<SeriesEpisode>()
 
 					// Items are sorted before filtering, so playable episodes keep the
-					// comparator's order. The episode list is reset on each emission.
+					// comparator's order. The episode list is built anew on each emission; its
+					// observer puts it on the series on the main thread, where the page's list reads it.
 					response?.items
 							?.sortedWith(ItemSortComparator())
 							?.filter { it.isPlayable }
 							?.forEach { item ->
-								series.media = series.media.plus(SeriesEpisode(
+								media = media.plus(SeriesEpisode(
 										episodeNumber = item.episodeNumber.toString(),
 										id = item.id ?: "",
 										title = item.displayTitle ?: "",
@@ -523,7 +524,7 @@ open class SolvelorContentRepository(
 										series = series))
 							}
 
-					return@map series.media
+					return@map media
 				})
 	}
 
@@ -538,7 +539,6 @@ open class SolvelorContentRepository(
 					// Sorting by season and then episode fixes both the position order and the
 					// episode order within each season.
 					val items = response?.items?.sortedWith(compareBy<SeriesItemResponse>(ItemSeasonSelector, ItemEpisodeSelector))
-					series.media = emptyList()
 
 					// First pass: each season number gets a position by first appearance in
 					// season-then-episode order. Non-playable items count too, so a season with no
@@ -551,21 +551,10 @@ open class SolvelorContentRepository(
 					}
 
 					items?.filter { it.isPlayable }?.forEach { item ->
-						// a show without seasons keeps its episodes on the series itself
+						// a show without seasons gets its episodes from loadSeriesSeasons, whose observer puts
+						// them on the series on the main thread (the page's list reads them there)
 						if (seasonIndexes.entries.size == 1 && seasonIndexes.entries.first().key == 0) {
-							series.media = series.media.plus(SeriesEpisode(
-									episodeNumber = item.episodeNumber.toString(),
-									id = item.id ?: "",
-									title = item.title ?: "",
-									cellThumbnail = contentEntityDataMapper.getThumbnailUrl(item),
-									description = item.description ?: "",
-									springboardPoster = item.image ?: "",
-									springboardBackground = item.image ?: "",
-									isLocked = item.isPremium && !contentEntityDataMapper.isUserAuthenticated(),
-									category = series.category,
-									videoInfo = contentEntityDataMapper.buildMedia(item),
-									rating = item.rating ?: "",
-									series = series))
+							return@forEach
 						} else {
 							val seasonNumber = item.seasonNumber
 							// getValue cannot miss, since the first pass registered every item's

@@ -151,14 +151,13 @@ class SolvelorContentRepositoryTest {
     }
 
     @Test
-    fun seasonlessSeriesKeepsItsEpisodesOnceOverReloads() {
+    fun seasonlessSeriesEpisodesAreEmittedLeavingTheSeriesListToTheMainThread() {
         val series = Series(contentId = "series-300")
-        repository.loadSeriesMap(series).toBlocking().single()
-        repository.loadSeriesMap(series).toBlocking().single()
-        assertEquals(listOf("e-301", "e-302"), series.media.map { it.id })
-
-        val episodes = repository.loadSeriesSeasons(Series(contentId = "series-300")).toBlocking().single()
+        assertTrue(repository.loadSeriesMap(series).toBlocking().single().isEmpty())
+        val episodes = repository.loadSeriesSeasons(series).toBlocking().single()
         assertEquals(listOf("1", "2"), episodes.map { it.episodeNumber })
+        // the page's list reads series.media: only its observer sets it, on the main thread
+        assertTrue(series.media.isEmpty())
     }
 
     @Test

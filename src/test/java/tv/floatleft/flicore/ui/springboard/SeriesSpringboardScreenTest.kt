@@ -1,5 +1,6 @@
 package tv.floatleft.flicore.ui.springboard
 
+import android.os.Looper
 import android.view.View
 import tv.floatleft.flicore.ui.WithContentServer
 import android.widget.ListView
@@ -18,6 +19,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import tv.floatleft.flicore.ui.changeConfig
 import tv.floatleft.flicore.ui.section
 import tv.floatleft.flicore.ui.iap.signin.SignInScreen
@@ -56,6 +58,25 @@ class SeriesSpringboardScreenTest : WithContentServer() {
         assertTrue(description.isNotEmpty())
         assertTrue(screen.series.hasSeasons())
         assertTrue(screen.series.getSeason(0)!!.hasEpisodes())
+    }
+
+    @Test
+    fun aSeriesWithoutSeasonsListsItsEpisodesWhileItsListIsLaidOut() {
+        startApp()
+        val screen = SeriesSpringboardScreen(Series(contentId = "series-300", title = "Mountain Stories"), true)
+        SingleActivity.navigator.goTo(screen)
+        // a list changed off the main thread, unnotified, throws at its next layout
+        val list = screen.view.findViewById<ListView>(R.id.content_list_view)
+        val size = View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY)
+        val end = System.currentTimeMillis() + 3_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            list.requestLayout()
+            list.measure(size, size)
+            list.layout(0, 0, 1000, 1000)
+        }
+        assertEquals(SpringboardItemType.EPISODE.index + 2, list.count)
+        assertEquals(listOf("e-301", "e-302"), screen.series.media.map { it.id })
     }
 
     @Test
