@@ -83,6 +83,7 @@ open class GuideMapper(val app: App) {
                     isSeekable = isPrimaryFlavor
                 ),
                 cellThumbnail = image,
+                featuredCellThumbnail = image,
                 springboardPoster = image
             )
             var cat = category

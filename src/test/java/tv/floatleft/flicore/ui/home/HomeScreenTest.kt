@@ -1,8 +1,11 @@
 package tv.floatleft.flicore.ui.home
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.content.model.BaseContent
 import app.content.model.ContentCollection
@@ -33,6 +36,7 @@ import tv.floatleft.flicore.ui.account.signInByEmail
 import tv.floatleft.flicore.ui.springboard.movie.MovieSpringboardScreen
 import tv.floatleft.flicore.ui.startApp
 import tv.floatleft.flicore.ui.usermedia.UserMediaScreen
+import tv.floatleft.flicore.ui.waitFor
 import tv.floatleft.flicore.ui.viewall.ViewAllScreen
 import java.io.File
 import java.nio.file.Files
@@ -87,6 +91,18 @@ class HomeScreenTest {
         assertTrue(screen.categories!![0].content[0] is ContentCollection)
         assertNotNull(rows.getChildAt(0).findViewById(R.id.featuredRowContent))
         assertNotNull(rows.getChildAt(1).findViewById(R.id.rowContent))
+    }
+
+    @Test
+    fun theFeaturedRowsLiveCellShowsTheLivePoster() {
+        val (_, rows) = home(startApp())
+        layOut()
+        val thumbnail = rows.getChildAt(0).findViewById<ImageView>(R.id.thumbnail)
+
+        // the image is fetched as it is first drawn; the placeholder has no size of its own
+        thumbnail.draw(Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)))
+        waitFor { thumbnail.drawable.intrinsicWidth > 0 }
+        assertTrue(thumbnail.drawable.intrinsicWidth > 0)
     }
 
     @Test
