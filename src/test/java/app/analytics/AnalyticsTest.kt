@@ -7,7 +7,6 @@ import app.analytics.event.EventListener
 import app.analytics.event.PlaybackEvent
 import app.config.FLIConfigManager
 import app.playback.tracking.PlaybackTracker
-import d.a.a.x.analytics.AnalyticsConfig
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -15,17 +14,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import tv.floatleft.flicore.ui.Recorder
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class AnalyticsTest {
-
-    private class Recorder : BaseBridge<AnalyticsConfig>(emptyList(), "local", { ids, publisher -> object : AnalyticsConfig(ids, publisher) {} }) {
-        val events = mutableListOf<Event2>()
-        override fun trackEvent2(event: Event2) {
-            events.add(event)
-        }
-    }
 
     @Before
     fun loadConfig() {

@@ -5,14 +5,11 @@ import tv.floatleft.flicore.ui.WithContentServer
 import android.widget.ListView
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics.Analytics
-import app.analytics.bridge.BaseBridge
-import app.analytics.event.Event2
 import app.analytics.event.ScreenViewEvent
 import app.config.FLIConfigProvider
 import app.tracking.appsflyer.AppsFlyerBridge
 import app.ui.SingleActivity
 import com.appsflyer.AppsFlyerLib
-import d.a.a.x.analytics.AnalyticsConfig
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -26,6 +23,7 @@ import tv.floatleft.flicore.R
 import tv.floatleft.flicore.ui.menu.legal.LegalScreen
 import tv.floatleft.flicore.ui.menu.userpreferences.UserPreferencesScreen
 import tv.floatleft.flicore.ui.navigationmenu.view.NavigationMenuListView
+import tv.floatleft.flicore.ui.Recorder
 import tv.floatleft.flicore.ui.settle
 import tv.floatleft.flicore.ui.startApp
 import tv.floatleft.flicore.ui.startedApp
@@ -33,13 +31,6 @@ import tv.floatleft.flicore.ui.startedApp
 /** Config, analytics and tracking as App joins them when the program starts. */
 @RunWith(RobolectricTestRunner::class)
 class AppJobsTest : WithContentServer() {
-
-    private class Recorder : BaseBridge<AnalyticsConfig>(emptyList(), "local", { ids, publisher -> object : AnalyticsConfig(ids, publisher) {} }) {
-        val events = mutableListOf<Event2>()
-        override fun trackEvent2(event: Event2) {
-            events.add(event)
-        }
-    }
 
     private val app = RuntimeEnvironment.getApplication() as App
     private val manager = FLIConfigProvider.getConfigManager(app)

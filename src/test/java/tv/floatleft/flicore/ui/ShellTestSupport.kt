@@ -4,10 +4,13 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import app.analytics.bridge.BaseBridge
+import app.analytics.event.Event2
 import app.base.BaseActivity
 import app.config.FLIConfigProvider
 import app.ui.SingleActivity
 import contentserver.ContentServer
+import d.a.a.x.analytics.AnalyticsConfig
 import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.robolectric.Robolectric
@@ -24,6 +27,14 @@ import java.io.File
  * what its resume subscribed, as its pause does.
  */
 internal var startedApp: ActivityController<MobileActivity>? = null
+
+/** A tracker bridge that keeps the events it is given (a test adds it to Analytics.trackers). */
+internal class Recorder : BaseBridge<AnalyticsConfig>(emptyList(), "local", { ids, publisher -> object : AnalyticsConfig(ids, publisher) {} }) {
+    val events = mutableListOf<Event2>()
+    override fun trackEvent2(event: Event2) {
+        events.add(event)
+    }
+}
 
 /** Starts the program's activity, as the launcher does, and lets it settle. */
 internal fun startApp(): MobileActivity {
