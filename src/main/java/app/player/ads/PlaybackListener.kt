@@ -71,14 +71,14 @@ class PlaybackListener(val presenter: PlayRequestEvent) : app.player.control.Pla
     override fun onStart(position: Long) {
         presenter.isBuffering = true
         presenter.content.videoInfo.apply {
-            // Runs only while msDuration is 0, so the tracker starts when the duration is first
-            // learned; if the player also reports 0, this repeats on the next buffer.
+            // A duration the feed left at 0 is learned from the player; the tracker then starts
+            // on the item's title, category and duration as playback starts.
             if (msDuration == 0L) {
                 msDuration = presenter.player?.exoPlayer?.duration ?: 0L
                 duration = msDuration
-                presenter.content.let {
-                    presenter.playbackTracker.start(it.title, it.category.title, it.videoInfo.msDuration)
-                }
+            }
+            presenter.content.let {
+                presenter.playbackTracker.start(it.title, it.category.title, it.videoInfo.msDuration)
             }
         }
         // Only a zero position is saved here, resetting the stored resume point when playback

@@ -7,6 +7,9 @@ import android.view.MotionEvent
 import android.widget.TextView
 import tv.floatleft.flicore.ui.WithContentServer
 import android.view.View
+import app.analytics.Analytics
+import app.analytics.event.PlaybackEvent
+import app.analytics.event.PlaybackEvent.PlaybackType
 import app.content.model.BaseContent
 import app.content.model.VideoContent
 import app.main.App
@@ -25,6 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import tv.floatleft.flicore.R
+import tv.floatleft.flicore.ui.Recorder
 import tv.floatleft.flicore.ui.section
 import tv.floatleft.flicore.ui.settle
 import tv.floatleft.flicore.ui.startApp
@@ -34,7 +38,10 @@ import java.time.Duration
 class VideoScreenTest : WithContentServer() {
 
     @After
-    fun tearDown() = SingleActivity.reset()
+    fun tearDown() {
+        Analytics.trackers.remove("recorder")
+        SingleActivity.reset()
+    }
 
     private fun play(id: String, fromMs: Long): PlayRequestEvent {
         startApp()
@@ -147,5 +154,20 @@ class VideoScreenTest : WithContentServer() {
 
         assertTrue(again.view.closedCaptionsEnabled)
         assertTrue(again.view.findViewById<View>(R.id.exo_subtitle).contentDescription.endsWith("enabled"))
+    }
+
+    @Test
+    fun playEventsCarryTheItemAndItsProgressFollowsItsDuration() {
+        val recorder = Recorder()
+        Analytics.trackers["recorder"] = recorder
+        play("m-102", 0L)
+        runFor(10)
+
+        val sent = recorder.events.filterIsInstance<PlaybackEvent>()
+        val played = sent.dropWhile { it.type != PlaybackType.ContentStart }
+        assertTrue(played.size > 5)
+        assertEquals(setOf("Harbor Lights" to "MOVIES"), played.map { it.videoTitle to it.category }.toSet())
+        // 10 s of a 50 min item reach no quarter
+        assertTrue(sent.none { it.type is PlaybackType.Progress })
     }
 }
