@@ -17,7 +17,6 @@ public class AppsFlyerLib {
 
     private String devKey;
     private boolean tracking;
-    private boolean debugLog;
 
     public static AppsFlyerLib getInstance() {
         return INSTANCE;
@@ -38,7 +37,7 @@ public class AppsFlyerLib {
     }
 
     public void setDebugLog(boolean shouldEnable) {
-        debugLog = shouldEnable;
+        // the SDK's own debug output; the stand-in has none beyond its event log
     }
 
     public boolean isTracking() {
@@ -47,6 +46,6 @@ public class AppsFlyerLib {
 
     public void trackEvent(Context context, String eventName, Map<String, Object> eventValues) {
         if (!tracking) return;
-        if (debugLog) Log.d(TAG, eventName + " " + eventValues);
+        Log.d(TAG, eventName + " " + eventValues);
     }
 }

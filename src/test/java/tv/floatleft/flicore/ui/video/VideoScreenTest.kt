@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.widget.CompoundButton
 import android.widget.TextView
 import tv.floatleft.flicore.ui.WithContentServer
 import android.view.View
@@ -27,8 +28,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import tv.floatleft.flicore.R
 import tv.floatleft.flicore.ui.Recorder
+import tv.floatleft.flicore.ui.menu.userpreferences.UserPreferencesScreen
 import tv.floatleft.flicore.ui.section
 import tv.floatleft.flicore.ui.settle
 import tv.floatleft.flicore.ui.startApp
@@ -169,5 +172,17 @@ class VideoScreenTest : WithContentServer() {
         assertEquals(setOf("Harbor Lights" to "MOVIES"), played.map { it.videoTitle to it.category }.toSet())
         // 10 s of a 50 min item reach no quarter
         assertTrue(sent.none { it.type is PlaybackType.Progress })
+    }
+
+    @Test
+    fun withTrackingSwitchedOnAPlayIsLoggedAsAnAttributionEvent() {
+        val activity = startApp()
+        SingleActivity.navigator.goTo(UserPreferencesScreen())
+        settle()
+        activity.findViewById<CompoundButton>(R.id.user_preferences_trackerEvents_control).performClick()
+
+        play("m-102", 0L)
+
+        assertTrue(ShadowLog.getLogsForTag("AppsFlyerLib").any { it.msg.startsWith("content_view") && it.msg.contains("content_id=m-102") })
     }
 }
