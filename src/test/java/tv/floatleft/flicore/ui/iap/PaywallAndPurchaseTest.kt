@@ -95,6 +95,12 @@ class PaywallAndPurchaseTest : WithContentServer() {
     }
 
     @Test
+    fun thePaywallAsksToSubscribeOnce() {
+        val text = openPaywall().findViewById<TextView>(R.id.paywall_description).text.toString()
+        assertEquals(text, 1, text.split("Subscribe to watch.").size - 1)
+    }
+
+    @Test
     fun anIncompleteFormSaysSo() {
         val activity = openPaywall()
         activity.findViewById<View>(R.id.subscribeBtn).performClick()

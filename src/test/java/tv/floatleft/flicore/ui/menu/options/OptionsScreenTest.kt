@@ -93,8 +93,11 @@ class OptionsScreenTest {
         SingleActivity.navigator.goTo(SupportScreen())
         settle()
 
-        val text = activity.findViewById<TextView>(R.id.support_text).text.toString()
+        val support = activity.findViewById<TextView>(R.id.support_text)
+        val text = support.text.toString()
         assertTrue(text, text.contains(getAppInfo().clientContactLabel))
+        // the address is a mail link
+        assertEquals(listOf("mailto:${getAppInfo().clientContactLabel}"), support.urls.map { it.url })
     }
 
     @Test
