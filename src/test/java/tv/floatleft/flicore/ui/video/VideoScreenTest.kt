@@ -179,7 +179,8 @@ class VideoScreenTest : WithContentServer() {
         val activity = startApp()
         SingleActivity.navigator.goTo(UserPreferencesScreen())
         settle()
-        activity.findViewById<CompoundButton>(R.id.user_preferences_trackerEvents_control).performClick()
+        // on, as an earlier test may have left it
+        activity.findViewById<CompoundButton>(R.id.user_preferences_trackerEvents_control).apply { if (!isChecked) performClick() }
 
         play("m-102", 0L)
 
