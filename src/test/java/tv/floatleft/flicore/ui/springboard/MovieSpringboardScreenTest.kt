@@ -54,15 +54,6 @@ class MovieSpringboardScreenTest : WithContentServer() {
         return SingleActivity.navigator.currentScreen() as MovieSpringboardScreen
     }
 
-    /** Turns favourites on and signs a user in through the app's email sign-in (IAP mode). */
-    private fun signInWithFavourites() {
-        changeConfig { config ->
-            config.section("itemsProperties").section("mediaItem")["favorite"] =
-                mapOf("enabled" to true, "disableOnTypes" to listOf<String>())
-        }
-        signInByEmail()
-    }
-
     private fun serverFavourites() = URL("http://127.0.0.1:8089/favorites/").readText()
 
     @Test
@@ -93,7 +84,7 @@ class MovieSpringboardScreenTest : WithContentServer() {
 
     @Test
     fun favouriteAddThenRemoveReachesTheServer() {
-        val screen = openPage { signInWithFavourites() }
+        val screen = openPage { signInByEmail() }
         val button = screen.view.movieContentView.findViewById<View>(R.id.favorite_button)
 
         button.performClick()
@@ -109,7 +100,7 @@ class MovieSpringboardScreenTest : WithContentServer() {
 
     @Test
     fun theSocialMenusFavouriteLabelFollowsTheSavedState() {
-        val screen = openPage { signInWithFavourites() }
+        val screen = openPage { signInByEmail() }
         val activity = screen.activity
         val label = screen.view.movieContentView.findViewById<TextView>(R.id.favorites)
         assertEquals("Add to Favorites", label.text.toString())
@@ -134,12 +125,7 @@ class MovieSpringboardScreenTest : WithContentServer() {
 
     @Test
     fun signedOutFavouriteGoesToSignIn() {
-        val screen = openPage {
-            changeConfig { config ->
-                config.section("itemsProperties").section("mediaItem")["favorite"] =
-                    mapOf("enabled" to true, "disableOnTypes" to listOf<String>())
-            }
-        }
+        val screen = openPage()
 
         screen.view.movieContentView.findViewById<View>(R.id.favorite_button).performClick()
         settle()
@@ -192,13 +178,7 @@ class MovieSpringboardScreenTest : WithContentServer() {
 
     @Test
     fun myListAddThenRemoveReachesTheServer() {
-        val screen = openPage {
-            signInWithFavourites()
-            changeConfig { config ->
-                config.section("itemsProperties").section("mediaItem")["addRemoveAction"] =
-                    mapOf("enabled" to true, "types" to mapOf<String, Any>())
-            }
-        }
+        val screen = openPage { signInByEmail() }
         val button = screen.view.movieContentView.findViewById<View>(R.id.user_action_add_remove_button)
 
         button.performClick()
@@ -249,7 +229,7 @@ class MovieSpringboardScreenTest : WithContentServer() {
 
     @Test
     fun aLikeAndAReportReachTheServerAndTheCountsShow() {
-        val screen = openPage { signInWithFavourites() }
+        val screen = openPage { signInByEmail() }
         val page = screen.view.movieContentView
         val viewCount = page.findViewById<TextView>(R.id.viewCount)
         var tries = 0
@@ -300,11 +280,6 @@ class MovieSpringboardScreenTest : WithContentServer() {
         postForm("http://127.0.0.1:8089/favorites/m-102", "")
         postForm("http://127.0.0.1:8089/userlist/m-102", "")
         val activity = startApp()
-        changeConfig { config ->
-            val item = config.section("itemsProperties").section("mediaItem")
-            item["favorite"] = mapOf("enabled" to true, "disableOnTypes" to listOf<String>())
-            item["addRemoveAction"] = mapOf("enabled" to true, "types" to mapOf<String, Any>())
-        }
         tap(activity.window.decorView, "Harbor Lights")
 
         val page = (SingleActivity.navigator.currentScreen() as MovieSpringboardScreen).view.movieContentView

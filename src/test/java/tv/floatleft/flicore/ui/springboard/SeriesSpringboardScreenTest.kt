@@ -20,8 +20,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import tv.floatleft.flicore.ui.changeConfig
-import tv.floatleft.flicore.ui.section
 import tv.floatleft.flicore.ui.account.AccountScreen
 import tv.floatleft.flicore.ui.settle
 import tv.floatleft.flicore.ui.account.signInByEmail
@@ -106,7 +104,6 @@ class SeriesSpringboardScreenTest : WithContentServer() {
     fun myListAddThenRemoveReachesTheServer() {
         startApp()
         signInByEmail()
-        changeConfig { it.section("navigation")["showSeriesActions"] = true }
         val screen = SeriesSpringboardScreen(Series(contentId = "series-200", title = "Coastal Kitchens"), true)
         SingleActivity.navigator.goTo(screen)
         settle()
@@ -141,8 +138,6 @@ class SeriesSpringboardScreenTest : WithContentServer() {
     @Test
     fun thePageOpensOnWhetherTheServerHoldsTheSeriesOnTheUserList() {
         startApp()
-        changeConfig { config -> config.section("navigation")["showSeriesActions"] = true }
-
         val other = SeriesSpringboardScreen(Series(contentId = "series-200"), true)
         SingleActivity.navigator.goTo(other)
         settle()
@@ -161,7 +156,6 @@ class SeriesSpringboardScreenTest : WithContentServer() {
     @Test
     fun theTrailerPlaysTheSeriesTrailer() {
         val app = startApp().application as App
-        changeConfig { config -> config.section("navigation")["showSeriesActions"] = true }
         val series = app.settings!!.loadVideosForId("coastal").toBlocking().single()[0].content.first { it is Series } as Series
         val screen = SeriesSpringboardScreen(series, true)
         SingleActivity.navigator.goTo(screen)
