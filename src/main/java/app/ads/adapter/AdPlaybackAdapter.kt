@@ -136,9 +136,6 @@ open class AdPlaybackAdapter(val app: App) : AdController {
             }
 
             override fun onComplete() {
-                // An absent cue point reports an empty id.
-                adListener?.onAdError(currentCuePoint?.id ?: "")
-
                 adCallback?.onAdComplete()
                 adEventListener?.onViewAttached()
                 adListener?.onAdLoaded()
@@ -227,6 +224,8 @@ open class AdPlaybackAdapter(val app: App) : AdController {
                     }
 
                     override fun onError(e: Throwable?) {
+                        adListener?.onAdError(id)
+                        playbackDelegate.onComplete()
                     }
 
                     override fun onNext(cue: CuePoint) {
