@@ -243,6 +243,7 @@ abstract class BaseActivity : SingleActivity(), com.wealthfront.magellan.Navigat
                         override fun onError(e: Throwable?) {
                         }
                     })
+                    ?.let { resumeSubscriptions.add(it) }
             }
 
             // Stored credentials are re-submitted silently; the empty callback discards both error
@@ -373,7 +374,7 @@ abstract class BaseActivity : SingleActivity(), com.wealthfront.magellan.Navigat
                 // valueOf throws IllegalArgumentException for names that are not enum constants,
                 // which sends the value to the class-name fallback below.
                 val screenType = ScreenType.valueOf(definition.screenClass)
-                val newScreen = createScreen(screenType)
+                val newScreen = if (screenType == ScreenType.SecondHomeScreen) SecondHomeScreen(null) else createScreen(screenType)
                 if (screenType.name != currentScreenClassName) {
                     shouldShowLoadingDialog
                     navigator.replace(newScreen)
@@ -422,7 +423,7 @@ abstract class BaseActivity : SingleActivity(), com.wealthfront.magellan.Navigat
             // Inside apply, findViewById, adapter, navigationMenuItems and presenter resolve
             // against the menu view, not the activity.
             findViewById<NavigationMenuListView>(R.id.navigationMenu).apply {
-                findViewById<RecyclerView>(R.id.navigationMenuList)
+                if (options.size > 0) findViewById<RecyclerView>(R.id.navigationMenuList)
                     .layoutManager = StaggeredGridLayoutManager(options.size, StaggeredGridLayoutManager.VERTICAL)
                 adapter?.notifyDataSetChanged()
 
