@@ -20,7 +20,8 @@ class ContentListObserver(private val owner: BaseActivity) : Observer<Any> {
         owner.providers = content as List<MvpdProvider>
     }
 
-    // errors are ignored
+    // errors are reported
     override fun onError(e: Throwable?) {
+        e?.printStackTrace()
     }
 }
