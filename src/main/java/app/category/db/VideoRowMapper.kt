@@ -23,7 +23,7 @@ class VideoRowMapper(
     ) -> Any?
 ) : Function1<SqlCursor, Any?> {
     override fun invoke(cursor: SqlCursor): Any? {
-        // A null column throws NullPointerException, so hlsPlaylist never receives null despite
+        // A null hlsPlaylist column is passed through as null, matching
         // its nullable type.
         return this.`mapper`(cursor.getLong(0)!!, 
 	cursor.getString(1)!!, 
@@ -35,7 +35,7 @@ class VideoRowMapper(
 	cursor.getLong(7)!!.toInt(), 
 	cursor.getLong(8)!!, 
 	cursor.getLong(9)!!.toInt(), 
-	cursor.getLong(10)!!, 
+	cursor.getLong(10), 
 	cursor.getString(11)!!, 
 	cursor.getString(12)!!)
     }
