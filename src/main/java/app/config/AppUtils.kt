@@ -114,7 +114,7 @@ val String.md5: String
         return BigInteger(1, md.digest(toByteArray())).toString(16).padStart(32, '0')
     }
 fun readAssetText(ctx: Context, relativePath: String): String {
-    return ctx.resources.assets.open(relativePath).bufferedReader().readText()
+    return ctx.resources.assets.open(relativePath).bufferedReader().use { it.readText() }
 }
 fun createServiceErrorDialog(ctx: Context): OverlayDialogView {
     val dialog = createErrorDialog(ctx)
@@ -382,7 +382,7 @@ fun computeWidthRatio(view: View, mediaItem: BaseContent): Int {
     try {
         val position = mediaItem.videoInfo.resumePosition
         val duration = mediaItem.videoInfo.msDuration
-        ratio = position.toFloat() / duration
+        if (duration > 0) ratio = position.toFloat() / duration
     } catch(e: Exception) { }
     val measuredWidth = if (view.layoutParams.width > 0) view.layoutParams.width
         else view.resources.displayMetrics.widthPixels
