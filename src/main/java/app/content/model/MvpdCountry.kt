@@ -6,10 +6,10 @@ class MvpdCountry {
     var displayName: String? = null
     var language: String? = null
 
-    // Only the other instance's fields are compared, each against null
+    // Each field is compared against the other instance's field
     override fun equals(other: Any?): Boolean {
         return if (this === other) true
-        else other is MvpdCountry && null == other.id && null == other.displayName && null == other.language
+        else other is MvpdCountry && id == other.id && displayName == other.displayName && language == other.language
     }
 
     /**
