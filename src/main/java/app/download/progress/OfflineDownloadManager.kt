@@ -80,12 +80,12 @@ class OfflineDownloadManager(var context: Context) {
         database.getMediaItems().deleteMediaItem(mediaItemSlug)
         database.getQueueDownloads().deleteQueueItem(mediaItemSlug)
         File(downloadPath).list().filter {
-            it.contains(mediaItemSlug)
+            it == mediaItemSlug
         }.forEach {
             File("$downloadPath/$it").deleteRecursively()
         }
         val realyDeleted = File(downloadPath).list().filter {
-            it.contains(mediaItemSlug)
+            it == mediaItemSlug
         }
         if (download["status"] == "active") {
             postQueueStatus(100)
@@ -211,7 +211,7 @@ class OfflineDownloadManager(var context: Context) {
             fileUri.lastPathSegment?.let { it ->
                 when (content.videoInfo.format.toLowerCase()) {
                     "hls" -> {
-                        downloadHlsPlaylist(content.videoInfo.url.replace(it,""), it, fileFormat, content.requestUrl) { throwable, _ ->
+                        downloadHlsPlaylist(content.videoInfo.url.substringBefore("?").replace(it,""), it, fileFormat, content.requestUrl) { throwable, _ ->
                             if (throwable != null) {
                                 onAddToQueueCall(throwable, false)
                                 deleteMedia(content.requestUrl)
@@ -268,7 +268,7 @@ class OfflineDownloadManager(var context: Context) {
             if (percent != null && percent == 100) {
                 val playlistPath = localPathFolder + Uri.parse(url).lastPathSegment
                 val segment = File(playlistPath)
-                val hlsPlayList = HlsPlaylistParser().parse(Uri.fromFile(segment), FileInputStream(segment))
+                val hlsPlayList = FileInputStream(segment).use { HlsPlaylistParser().parse(Uri.fromFile(segment), it) }
                 if (hlsPlayList is HlsMasterPlaylist) {
                     logFli("Detected HLS [MASTER] playlist : Total variants: " + hlsPlayList.variants.size)
                     database.getMediaItems().updateDownloadStatus(playlistPath, fileFormat, slug)
@@ -367,7 +367,7 @@ class OfflineDownloadManager(var context: Context) {
             try {
                 handler.invoke()
             } catch (exception: Exception) {
-                exception.stackTrace
+                logFli("Queue processing failed: ${exception.message}")
             }
             return null
         }
@@ -428,10 +428,12 @@ class OfflineDownloadManager(var context: Context) {
                         var total: Long = 0
                         while (true) {
                             val count = input!!.read(data)
-                            if (count == -1) break
-                            output.write(data, 0, count)
-                            total += count
-                            completionPercent = (100 * total / (fileLength ?: 0L)).toInt()
+                            if (count == -1 && (completionPercent == 100 || fileLength != -1L)) break
+                            if (count > 0) {
+                                output.write(data, 0, count)
+                                total += count
+                            }
+                            completionPercent = if (fileLength != -1L) (100 * total / (fileLength ?: 0L)).toInt() else if (count == -1) 100 else 0
                             if (completionPercent > lastPercent) {
                                 if (completionPercent % 25 == 0) {
                                     logFli("Thread[ID][NAME]: [${Thread.currentThread().id}][${Thread.currentThread().name}]; Percentage: $completionPercent")
@@ -483,6 +485,8 @@ class OfflineDownloadManager(var context: Context) {
                         Thread.sleep(0L, 500)
                         if (id != null) {
                             updateDownloadStatus(id, 0, Exception())
+                        } else {
+                            isSuccessCall(Exception(), null)
                         }
                     }
                     output.flush()
@@ -504,6 +508,7 @@ class OfflineDownloadManager(var context: Context) {
         }
     }
 
+    @Synchronized
     fun postQueueStatus(downloadProgress: Int) {
         var progress = downloadProgress
         if (lastSyncDate==null) {

@@ -109,17 +109,19 @@ class OfflineDownloadManagerTest : WithContentServer() {
     }
 
     @Test
-    fun aPlaylistLeftEmptyByADownloadThatFoundNoRoomIsFetchedAgain() {
+    fun aPlaylistDownloadThatFindsNoRoomReportsAnErrorAndIsFetchedAgain() {
         downloadsOn()
         val activity = start()
         downloadsOn()
         val content = item("ad-1", "Harbor Bakery", "ad-1.m3u8", "hls")
         val playlist = File(activity.filesDir, "offline/${content.requestUrl}/ad-1.m3u8")
         val manager = OfflineDownloadManager(activity)
-        manager.addToQueue(content) { _, _ -> }
-        waitFor { playlist.exists() }
+        var error: Throwable? = null
+        manager.addToQueue(content) { e, _ -> error = e }
+        waitFor { error != null }
         settle()
-        assertEquals(0L, playlist.length())
+        assertTrue(error != null)
+        assertFalse(playlist.exists())
 
         freeSpace(activity)
         manager.addToQueue(content) { _, _ -> }
