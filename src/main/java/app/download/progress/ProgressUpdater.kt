@@ -46,12 +46,18 @@ class ProgressUpdater(val controller: ProgressSubscriber<*>, val progress: Downl
         } else if(controller.view.findViewById<RelativeLayout>(ViewIds.container_global_download_progressbar).visibility == View.GONE) {
             bottomMargin = 0
         }
-        // This cancels every pending message on the handler, so only the newest margin update is
+        // This cancels the earlier pending margin update, so only the newest margin update is
         // applied after 8 seconds.
-        controller.view.rootViewContainer.handler?.removeCallbacksAndMessages(null)
-        controller.view.rootViewContainer.handler?.postDelayed(8000L, BottomMarginAction(controller.view, bottomMargin))
+        val marginAction = Runnable { pendingMarginAction = null; BottomMarginAction(controller.view, bottomMargin)() }
+        pendingMarginAction?.let { controller.view.rootViewContainer.handler?.removeCallbacks(it) }
+        pendingMarginAction = marginAction
+        controller.view.rootViewContainer.handler?.postDelayed(marginAction, 8000L)
         lp = controller.view.rootViewContainer.findViewById<NavigationMenuListView>(ViewIds.navigationMenu).layoutParams
         (lp as ViewGroup.MarginLayoutParams).bottomMargin = bottomMargin
         controller.view.rootViewContainer.findViewById<NavigationMenuListView>(ViewIds.navigationMenu).layoutParams = lp
+    }
+
+    private companion object {
+        private var pendingMarginAction: Runnable? = null
     }
 }
