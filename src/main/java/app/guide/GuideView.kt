@@ -117,6 +117,10 @@ class GuideView(
 
   var guideViewAdapter: GuideExpandableAdapter? = null
 
+  private val guideLiveTxtBasePaddingBottom by lazy {
+    findViewById<TextView>(ViewIds.guide_live_txt).paddingBottom
+  }
+
   init {
     ContentCollection()
     isLandscape = resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
@@ -279,13 +283,13 @@ class GuideView(
         DimenIds.nav_menu_item_height
       ).toInt()
     else 0
-    // Added to the current bottom padding, so repeated landscape calls accumulate it.
+    // Added to the layout's original bottom padding, so repeated landscape calls replace it.
     if (isLandscape) {
       findViewById<TextView>(ViewIds.guide_live_txt).setPadding(
         0,
         0,
         0,
-        findViewById<TextView>(ViewIds.guide_live_txt).paddingBottom + navMenuHeight
+        guideLiveTxtBasePaddingBottom + navMenuHeight
       )
     }
 
