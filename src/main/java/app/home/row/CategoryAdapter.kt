@@ -245,14 +245,15 @@ public class CategoryAdapter(public var categories: List<VideoContent>) : Recycl
             // the featured layout.
             super.bind(position, category)
             this.category?.content?.let { content ->
+                rowView.findViewById<LinearLayout>(ViewIds.focusDots).removeAllViews()
                 if(content.size > 1) {
-                    rowView.findViewById<LinearLayout>(ViewIds.focusDots).removeAllViews()
                     val displayWidth = rowView.resources.displayMetrics.widthPixels
                     // Doubling the radius gives one dot's diameter. Example: a 4px radius makes
                     // each dot 8px, so on a 1080px-wide display up to 134 dots fit (1072 < 1080),
                     // and 135 do not.
                     val radius = rowView.resources.getDimensionPixelSize(DimenIds.dot_radius) * 2
                     if (content.size * radius < displayWidth) {
+                        rowView.findViewById<LinearLayout>(ViewIds.focusDots).visibility = View.VISIBLE
                         content.forEachIndexed { index, item ->
                             val dotView = rowView.findViewById<LinearLayout>(ViewIds.focusDots).inflate(LayoutIds.featured_dot, false)
                             if (index == 0) {
@@ -331,6 +332,7 @@ public class CategoryAdapter(public var categories: List<VideoContent>) : Recycl
             view.findViewById<RelativeLayout>(ViewIds.lock)?.visibility = View.INVISIBLE
             view.findViewById<View>(ViewIds.progressBar)?.layoutParams?.width = 0
             view.findViewById<RelativeLayout>(ViewIds.favorite)?.visibility = View.GONE
+            view.tag = itemHolder.layoutTag
 
             // Branches are tried in order and the first match wins. A type must stay above any
             // broader type it extends, or the broader branch takes it.
@@ -650,6 +652,8 @@ public class CategoryAdapter(public var categories: List<VideoContent>) : Recycl
             var imageDelegate: ChannelEventListener? by createRequestHolder()
 
             @JvmField var initialized: Boolean = true
+
+            val layoutTag: Any? = itemView.tag
 
             fun bindImage(view: View, content: ContentCell) {
                 val placeHolder: Drawable?
