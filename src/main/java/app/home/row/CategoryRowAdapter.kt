@@ -235,14 +235,15 @@ class CategoryRowAdapter(var categories: List<VideoContent>) :
             // screen. For example, a 6 px dot_radius gives a 12 px diameter, so 100 items need
             // 1200 px and fit on a 1920 px display.
             this.category?.content?.let { dots ->
+                // Clears dots left by a previous bind of this recycled holder before adding
+                // new ones.
+                rowView.focusDots.removeAllViews()
                 if (dots.size > 1) {
-                    // Clears dots left by a previous bind of this recycled holder before adding
-                    // new ones.
-                    rowView.focusDots.removeAllViews()
 
                     val displayWidth = rowView.resources.displayMetrics.widthPixels
                     val diameter = rowView.resources.getDimensionPixelSize(R.dimen.dot_radius) * 2
                     if (dots.size * diameter < displayWidth) {
+                        rowView.focusDots.visibility = View.VISIBLE
 
                         dots.forEachIndexed { index, _ ->
                             val focusDot = rowView.focusDots.inflate(
@@ -404,6 +405,7 @@ class CategoryRowAdapter(var categories: List<VideoContent>) :
                 view.episodeNumber?.visibility = View.INVISIBLE
                 view.thumbnailGradient?.visibility = View.INVISIBLE
                 view.thumbnail?.visibility = View.VISIBLE
+                view.title?.visibility = View.VISIBLE
                 view.lock?.visibility = View.INVISIBLE
                 view.favorite?.visibility = View.INVISIBLE
                 view.progressBar?.layoutParams?.width = 0
