@@ -102,6 +102,7 @@ class GridAdapter(val category: VideoContent,
                         .load(item.cellThumbnail)
             }
             rootView.findViewById<TextView>(ViewIds.title).text = item.title
+            rootView.findViewById<View>(ViewIds.grid_thumbnail_gradient)?.visibility = View.GONE
 
             // make progress bar the correct width
             val progressBarContainer = rootView.findViewById<View>(ViewIds.progressBar)
