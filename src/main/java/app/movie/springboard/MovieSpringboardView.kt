@@ -166,6 +166,7 @@ abstract class MovieSpringboardView(
 
                     override fun onError(e: Throwable?) {
                         e?.printStackTrace()
+                        updateDownloadProgressBar(content, viewItem, ProgressState.Hidden.instance)
                     }
 
                     override fun onNext(videoInfo: VideoInfo) {
