@@ -451,14 +451,14 @@ class MovieSpringboardPresenter (
                         view3.text = "${downloadStatus.percent}%"
 
                         if (downloadStatus.percent >= 100) {
-                            toggleDownloadButton(selectedMediaItem, viewItem, false)
+                            springboardRow?.toggleDownloadButton(selectedMediaItem, viewItem, false)
                         }
                     }
                     is ProgressState.Idle -> {
-                        toggleDownloadButton(selectedMediaItem, viewItem, true)
+                        springboardRow?.toggleDownloadButton(selectedMediaItem, viewItem, true)
                     }
                     is ProgressState.Hidden -> {
-                        toggleDownloadButton(selectedMediaItem, viewItem, true)
+                        springboardRow?.toggleDownloadButton(selectedMediaItem, viewItem, true)
 
                         val view1 = viewItem.findViewById<ImageView>(ViewIds.download_media_button_icon)
                         view1.setImageResource(DrawableIds.broken_link_icon)
