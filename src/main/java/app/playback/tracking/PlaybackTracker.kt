@@ -117,7 +117,7 @@ class PlaybackTracker(
 
         getConfig().analytics.providers.jwReseller.apiKey?.let {
 
-            val mediaItem = mediaItem as BaseContent
+            val mediaItem = mediaItem as? BaseContent ?: return@let
             val duration = mediaItem.videoInfo.duration.toDouble()
 
             // Ranges are inclusive and the first match wins, so exactly 30.0 takes the single-step
