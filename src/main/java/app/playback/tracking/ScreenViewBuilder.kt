@@ -89,7 +89,8 @@ class ScreenViewBuilder(
     subPath: String
   ): ScreenViewBuilder {
     // Sends a sub-screen without changing the stored title or path.
-    tracker.sendScreenView("$title - $subName", "$path/$subPath", campaign)
+    val insertSlash = !path.endsWith("/") && !subPath.startsWith("/")
+    tracker.sendScreenView("$title - $subName", "$path${if (insertSlash) "/" else ""}$subPath", campaign)
     return this
   }
 }
