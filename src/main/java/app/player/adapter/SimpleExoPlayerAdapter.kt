@@ -391,7 +391,7 @@ class SimpleExoPlayerAdapter(private val context: Context, private val controlle
                         .setLoadErrorHandlingPolicy(DefaultLoadErrorHandlingPolicy())
                         .setTreatLoadErrorsAsEndOfStream(false)
                         .createMediaSource(captionsUri, captionsFormat, 0L)
-                    mediaSource = MergingMediaSource(mediaSource, captionsSource)
+                    mediaSource = mediaSource?.let { MergingMediaSource(it, captionsSource) }
                 }
             } else {
                 trackSelector.parameters.buildUpon().setSelectUndeterminedTextLanguage(true)
