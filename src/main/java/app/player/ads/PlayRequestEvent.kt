@@ -76,6 +76,7 @@ class PlayRequestEvent(var content: BaseContent, startPositionMs: Long) : BaseSc
 
     private val playbackListener = PlaybackListener(this)
     private var castListener: CastSessionListener? = null
+    private var remoteProgress = false
 
     /** Remote progress keeps the resume point while casting. */
     val progressListener = RemoteMediaClient.ProgressListener { progressMs, _ ->
@@ -99,6 +100,7 @@ class PlayRequestEvent(var content: BaseContent, startPositionMs: Long) : BaseSc
                 activity.castContext.sessionManager?.addSessionManagerListener(listener, CastSession::class.java)
             }
         }
+        if (remoteProgress) baseActivity?.castSession?.remoteMediaClient?.addProgressListener(progressListener, 1000L)
         prepare()
     }
 
@@ -108,6 +110,7 @@ class PlayRequestEvent(var content: BaseContent, startPositionMs: Long) : BaseSc
         resetPlayback()
         // An ad still playing stops with the screen.
         if (isAdActive()) AdManager.instance?.clear()
+        baseActivity?.castSession?.remoteMediaClient?.removeProgressListener(progressListener)
         castListener?.let { listener ->
             CastContext.getSharedInstance(context).sessionManager?.removeSessionManagerListener(listener, CastSession::class.java)
         }
@@ -211,6 +214,7 @@ class PlayRequestEvent(var content: BaseContent, startPositionMs: Long) : BaseSc
         pendingResume = true
         resumePosition = position
         client.addProgressListener(progressListener, 1000L)
+        remoteProgress = true
         client.load(info, autoPlay, position)
     }
 
