@@ -227,6 +227,8 @@ class VideoView(private val ctx: Context) : BaseScreenView<PlayRequestEvent>(ctx
             exo_player_playback_controls.visibility = View.INVISIBLE
             live_txt.visibility = View.VISIBLE
         } else {
+            exo_player_timebar.visibility = View.VISIBLE
+            exo_player_playback_controls.visibility = View.VISIBLE
             live_txt.visibility = View.GONE
         }
 
