@@ -3,6 +3,7 @@ package app.search.ui
 import android.content.Context
 import android.os.Bundle
 import android.os.Parcelable
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
@@ -178,12 +179,17 @@ class SearchView2(private val ctx: Context, var delegate: ChannelEventListener) 
         (findViewById<LinearLayout>(app.main.ViewIds.container_no_content)).visibility = View.VISIBLE
         (findViewById<CustomRecyclerView>(app.main.ViewIds.resultsList)).visibility = View.GONE
 
+        val container = findViewById<LinearLayout>(app.main.ViewIds.container_no_content)
+        container.findViewWithTag<View>(OFFLINE_PROMPT_TAG)?.let { container.removeView(it) }
+
         if (DeviceInfo.isOnline(ctx)) {
             findViewById<TextView>(app.main.ViewIds.no_results).visibility = View.VISIBLE
         } else {
             // Offline, the offline prompt is inflated into the no-content container instead of
             // showing the no-results text.
-            View.inflate(context, app.main.LayoutIds.offline_prompt, findViewById<LinearLayout>(app.main.ViewIds.container_no_content))
+            val prompt = LayoutInflater.from(context).inflate(app.main.LayoutIds.offline_prompt, container, false)
+            prompt.tag = OFFLINE_PROMPT_TAG
+            container.addView(prompt)
         }
     }
 
@@ -372,6 +378,8 @@ class SearchView2(private val ctx: Context, var delegate: ChannelEventListener) 
     }
 
     companion object {
+        private const val OFFLINE_PROMPT_TAG = "offline-prompt"
+
         // Mapper that extracts query string from each emitted item
         private object QueryStringMapper : Func1<CharSequence, String> {
             override fun call(charSequence: CharSequence): String {
