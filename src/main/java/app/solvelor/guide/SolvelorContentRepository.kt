@@ -367,7 +367,7 @@ open class SolvelorContentRepository(
 					guide.content.clear()
 
 					response?.data?.forEach { data ->
-						val schedule = data.schedules?.first()
+						val schedule = data.schedules?.firstOrNull()
 
 						schedule?.scheduleItems?.forEachIndexed { index, scheduleItem ->
 
@@ -628,7 +628,7 @@ open class SolvelorContentRepository(
 
 			val request = getConfig().api.requests[requestKey]
 			val url = request?.let { it.baseUrl + it.basePath }
-			val videoInfo = VideoInfo(url = url ?: "", isLive = request?.baseUrl == url, format = "hls")
+			val videoInfo = VideoInfo(url = url ?: "", isLive = url != null, format = "hls")
 			media.videoInfo = videoInfo
 
 			Observable.just(videoInfo)

@@ -71,6 +71,13 @@ class SolvelorContentRepositoryTest {
     }
 
     @Test
+    fun theLiveStreamIsLiveAtTheConfiguredAddress() {
+        val info = repository.loadCellMetadata(ContentCollection()).toBlocking().single()
+        assertEquals("http://127.0.0.1:8089/live/stream.m3u8", info.url)
+        assertTrue(info.isLive)
+    }
+
+    @Test
     fun aRowLongerThanOnePageEndsWithViewAll() {
         val row = repository.loadFavoriteItem(VideoContent(id = "pl-all"), true).toBlocking().single()
         // the first page of 10 holds the withdrawn film, which is left out
