@@ -18,6 +18,7 @@ class ContentObserver(private val callback: ((Throwable?, series: Series?) -> Un
             if (e != null) {
                 e.printStackTrace()
             }
+            callback?.invoke(e, null)
         }
 
         override fun onNext(t: Any?) {
