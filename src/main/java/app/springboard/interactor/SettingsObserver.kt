@@ -12,7 +12,10 @@ class SettingsObserver(private val callback: ((Throwable?, Map<String, String>?)
     override fun onCompleted() {
         callback?.invoke(null, settings)
     }
-    override fun onError(e: Throwable?) { e?.printStackTrace() }
+    override fun onError(e: Throwable?) {
+        e?.printStackTrace()
+        callback?.invoke(e, null)
+    }
     override fun onNext(t: Any?) {
         settings = t as Map<String, String>?
     }
