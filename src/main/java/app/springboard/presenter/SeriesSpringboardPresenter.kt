@@ -95,9 +95,10 @@ class SeriesSpringboardPresenter(
     if (isUserAuthenticated()) {
       interactor.loadSeries(series) { error, updatedSeries ->
         if (updatedSeries != null) {
-          // Publishes and redraws only when availability changed. The series field is not
-          // reassigned, so later checks still compare against the value from attach.
+          // Publishes and redraws only when availability changed; the series keeps the new value
+          // for the next check.
           if (series.isAvailable != updatedSeries.isAvailable) {
+            series.isAvailable = updatedSeries.isAvailable
             EventBus.publish(
               SeriesCategory(
                 series.category.id,
@@ -120,6 +121,7 @@ class SeriesSpringboardPresenter(
       interactor.loadMedia(series) { error, updatedSeries ->
         if (updatedSeries != null) {
           if (series.isAvailable != updatedSeries.isAvailable) {
+            series.isAvailable = updatedSeries.isAvailable
             EventBus.publish(
               SeriesCategory(
                 series.category.id,
