@@ -8,6 +8,7 @@ import app.subscriptions.view.SubscriptionsView
 import app.ui.presenter.BasePresenter
 import app.ui.presenter.PresenterContract
 import app.ui.view.PresenterAwareView
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 import tv.floatleft.flicore.ui.subscriptions.SubscriptionsScreen
@@ -15,7 +16,11 @@ import tv.floatleft.flicore.ui.subscriptions.SubscriptionsScreen
 class SubscriptionsPresenter(val activity: BaseActivity, val subscriptionsRepository: ContentService?, val preferences: DownloadStore?):
         BasePresenter<PresenterAwareView<*>>(activity), SubscriptionsMarker, PresenterContract<Any> {
     var subscriptions = mutableListOf<ChannelCell>()
+    private var subscription: Subscription? = null
     override fun release() {
+        if (subscription?.isUnsubscribed == false) activity.resetLoadingDialog()
+        subscription?.unsubscribe()
+        subscription = null
     }
 
     var screen:SubscriptionsScreen? = null
@@ -34,7 +39,7 @@ class SubscriptionsPresenter(val activity: BaseActivity, val subscriptionsReposi
         super.attachView(view)
         // SubscriptionsObserver clears this flag when loading completes or fails.
         activity.showLoadingFlag()
-        subscriptionsRepository?.loadChannels()
+        subscription = subscriptionsRepository?.loadChannels()
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribeOn(Schedulers.io())
                 ?.subscribe(SubscriptionsObserver(this,view))
