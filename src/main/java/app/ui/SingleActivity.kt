@@ -18,6 +18,7 @@ abstract class SingleActivity : AppCompatActivity() {
         if (current == null) {
             current = createNavigator()
         }
+        owner = this
     }
 
     /**
@@ -45,9 +46,12 @@ abstract class SingleActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         navigator.onDestroy(this)
-        // A finished activity takes its back stack with it; the next one starts from the root.
-        if (isFinishing) {
-            current = null
+        // A finished activity takes its back stack with it, unless a newer activity already uses it.
+        if (owner === this) {
+            if (isFinishing) {
+                current = null
+            }
+            owner = null
         }
         super.onDestroy()
     }
@@ -61,6 +65,8 @@ abstract class SingleActivity : AppCompatActivity() {
     companion object {
 
         private var current: Navigator? = null
+
+        private var owner: SingleActivity? = null
 
         @get:JvmName("navigator")
         val navigator: Navigator

@@ -58,4 +58,15 @@ class SingleActivityTest {
         activity.onBackPressed()
         assertTrue(activity.isFinishing)
     }
+
+    @Test
+    fun anActivityThatFinishesAfterStartingANewOneLeavesItTheNavigator() {
+        val older = Robolectric.buildActivity(HostActivity::class.java).setup()
+        val newer = Robolectric.buildActivity(HostActivity::class.java).setup()
+        older.get().finish()
+        older.pause().stop().destroy()
+
+        newer.pause()
+        assertSame(older.get().root, SingleActivity.navigator.currentScreen())
+    }
 }
