@@ -27,6 +27,7 @@ abstract class TimedDelegate<T>(private var value: T, private val duration: Long
         timer = Timer().apply {
             schedule(object : TimerTask(){
                 override fun run() {
+                    this@apply.cancel()
                     val oldValue = value
                     value = newValue
                     (this@TimedDelegate as DelayedDelegate<T>).callback(property, oldValue, value)
