@@ -83,7 +83,7 @@ class MvpdListView(ctx: Context): RelativeLayout(ctx), ProvidersView, SearchView
                 // A null or blank query restores the full list. Otherwise the match is a
                 // case-insensitive substring of displayName, so "net" matches "Cablenet" and
                 // "NETWORK".
-                filteredProviders = if(sequence?.isNullOrBlank() == false) {
+                val filtered = if(sequence?.isNullOrBlank() == false) {
                     providers?.filter { provider: MvpdProvider ->
                         provider.displayName.contains(sequence, true)
                     }
@@ -91,8 +91,8 @@ class MvpdListView(ctx: Context): RelativeLayout(ctx), ProvidersView, SearchView
                     providers
                 }
                 // The count is 0 when there is no provider list at all.
-                results.count = filteredProviders?.size ?: 0
-                results.values = filteredProviders
+                results.count = filtered?.size ?: 0
+                results.values = filtered
                 return results
             }
 
