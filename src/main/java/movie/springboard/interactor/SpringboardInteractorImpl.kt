@@ -80,10 +80,11 @@ class SpringboardInteractorImpl(
         }
 
         /**
-         * Errors are only printed, so the callback is never invoked on failure.
+         * Errors are printed and passed to the callback.
          */
         override fun onError(e: Throwable?) {
             e?.printStackTrace()
+            callback(e, null)
         }
 
         /**
