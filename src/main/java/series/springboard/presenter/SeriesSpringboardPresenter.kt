@@ -180,7 +180,7 @@ class SeriesSpringboardPresenter( ctx : Context,
 
         val season = series.seasons[ seasonKey ]
         val seasonNumber = season?.seasonNumber
-        season?.episodes?.get( episodeIndex )?.let {
+        season?.episodes?.getOrNull( episodeIndex )?.let {
           // A null episode number falls back to the 1-based position, so index 0 shows episode 1.
           val episodeNumber = ( it as? SeriesEpisode )?.episodeNumber?.toIntOrNull() ?: episodeIndex + 1
           view?.showLastWatched( seasonNumber, episodeNumber )
