@@ -222,7 +222,7 @@ class JwDataStore(app: App, API: FLIConfigModel.API) : ApiManager(app, API) {
                                     getCategoryContent(guid, true, paged)
                                 }
 
-                                else -> Observable.empty()
+                                else -> Observable.error<CategoryResponse>(error)
                             }
                         }
             }
