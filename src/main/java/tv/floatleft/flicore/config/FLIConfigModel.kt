@@ -424,10 +424,10 @@ class FLIConfigModel(
     class Downloads(private val map: Map<String, Any>) {
         val enabled: Boolean by map
         /**
-         * The configured name is upper-cased with the default locale before lookup. A name that
+         * The configured name is upper-cased with the root locale before lookup. A name that
          * matches no DownloadButton constant throws IllegalArgumentException.
          */
-        val buttonType: DisplayMode by lazy { DisplayMode.valueOf((map["buttonType"] as String).uppercase(Locale.getDefault())) }
+        val buttonType: DisplayMode by lazy { DisplayMode.valueOf((map["buttonType"] as String).uppercase(Locale.ROOT)) }
         val individualProgressBar: Boolean by map
         val globalProgressBar: Boolean by map
         val authenticationRequired: Boolean by map
@@ -613,7 +613,7 @@ class FLIConfigModel(
                     .associateBy({ it.key.escapeValues() }, {
                         // The value is slugged and uppercased to match an Orientation name. An
                         // unknown name makes valueOf throw when the map is first built.
-                        CategoryAdapter.Orientation.valueOf(it.value.escapeValues().toUpperCase())
+                        CategoryAdapter.Orientation.valueOf(it.value.escapeValues().uppercase(Locale.ROOT))
                     })
             }
         }
