@@ -232,6 +232,8 @@ class MobileActivity : BaseActivity() {
             actionBarConfig.let { toolbarState ->
                 if (toolbarState.visible()) {
                     if (!toolbarState.animated()) {
+                        toolbar.animate().cancel()
+                        toolbar.y = 0f
                         toolbar.visibility = View.VISIBLE
                     } else {
                         toolbar.visibility = View.VISIBLE
