@@ -22,6 +22,7 @@ open class CustomRecyclerView @JvmOverloads constructor(context: Context, attrs:
     private val handler = Handler()
     private var savedLayoutManagerState: Parcelable? = null
     private var currentPosition = 0
+    private var autoScrollActive = false
     val autoScrollEnabled: Boolean
         get() = false
     var leftScrollAnchor = 0
@@ -65,8 +66,21 @@ open class CustomRecyclerView @JvmOverloads constructor(context: Context, attrs:
         if (enabled && !DeviceInfo.isTelevision(context)) {
             restartAutoScroll()
         } else {
+            autoScrollActive = false
             handler.removeCallbacksAndMessages(null)
         }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (autoScrollActive) {
+            restartAutoScroll()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDetachedFromWindow()
     }
 
     fun restartAutoScroll() {
@@ -77,6 +91,7 @@ open class CustomRecyclerView @JvmOverloads constructor(context: Context, attrs:
 
         // Clearing first keeps at most one timer pending, since each run reposts itself.
         handler.removeCallbacksAndMessages(null)
+        autoScrollActive = true
         handler.postDelayed(8000) {
 
             val topViewPos = getChildAdapterPosition(getChildAt(0))
