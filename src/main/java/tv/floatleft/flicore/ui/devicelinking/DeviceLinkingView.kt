@@ -100,7 +100,7 @@ class DeviceLinkingView(ctx: Context) : RelativeLayout(ctx), DeviceLinkingViewCo
         val backHandled = event?.keyCode == KeyEvent.KEYCODE_BACK
                 && findViewById<WebView>(R.id.webview).canGoBack()
 
-        if (backHandled) {
+        if (backHandled && event?.action == KeyEvent.ACTION_UP) {
             findViewById<WebView>(R.id.webview).goBack()
         }
 
