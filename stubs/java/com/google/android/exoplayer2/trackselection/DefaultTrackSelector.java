@@ -6,6 +6,7 @@
 package com.google.android.exoplayer2.trackselection;
 
 import android.util.SparseBooleanArray;
+import com.google.android.exoplayer2.util.Clock;
 
 /** Keeps the selection parameters and which renderers are disabled. */
 public class DefaultTrackSelector extends TrackSelector {
@@ -61,6 +62,10 @@ public class DefaultTrackSelector extends TrackSelector {
     private final TrackSelection.Factory trackSelectionFactory;
     private final SparseBooleanArray rendererDisabledFlags = new SparseBooleanArray();
     private Parameters parameters = Parameters.DEFAULT;
+
+    public DefaultTrackSelector() {
+        this(new AdaptiveTrackSelection.Factory(null, 10000, 25000, 25000, 0.7f, 0.75f, 2000L, Clock.DEFAULT));
+    }
 
     public DefaultTrackSelector(TrackSelection.Factory trackSelectionFactory) {
         this.trackSelectionFactory = trackSelectionFactory;

@@ -25,7 +25,6 @@ import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
-import com.google.android.exoplayer2.trackselection.TrackSelection
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.util.Util
@@ -128,7 +127,7 @@ class GuideScreen(private val content: ContentCollection) : BaseScreen<GuideView
         }
         releasePlayer()
         val context = activity
-        val selector = DefaultTrackSelector(object : TrackSelection.Factory {})
+        val selector = DefaultTrackSelector()
         val exoPlayer = ExoPlayerFactory.newSimpleInstance(context, DefaultRenderersFactory(context), selector)
         val dataSourceFactory = DefaultDataSourceFactory(context, Util.getUserAgent(context, content.title))
         val uri = Uri.parse(url)
