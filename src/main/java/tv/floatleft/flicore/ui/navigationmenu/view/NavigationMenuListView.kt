@@ -44,7 +44,7 @@ open class NavigationMenuListView @JvmOverloads constructor(
         // Position of the live item in the menu list
         val liveDotIndex = getConfig().live.index
         // liveIndex is read as a position among the rows currently attached to the list.
-        findViewById<RecyclerView>(ViewIds.navigationMenuList).getChildAt(liveDotIndex).findViewById<ImageView>(ViewIds.live_indicator_dot).visibility = if (expanded) View.VISIBLE else View.GONE
+        findViewById<RecyclerView>(ViewIds.navigationMenuList).getChildAt(liveDotIndex)?.findViewById<ImageView>(ViewIds.live_indicator_dot)?.visibility = if (expanded) View.VISIBLE else View.GONE
     }
 
     // Updates the menu state whenever a screen is shown
@@ -68,8 +68,19 @@ open class NavigationMenuListView @JvmOverloads constructor(
     init {
         inflate(context, LayoutIds.navigation_menu_view, this)
 
-        // Registered once for each instance, at construction.
+        // Registered at construction, and again whenever the view is attached to a window.
         SingleActivity.navigator.addLifecycleListener(navigationListener)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        SingleActivity.navigator.removeLifecycleListener(navigationListener)
+        SingleActivity.navigator.addLifecycleListener(navigationListener)
+    }
+
+    override fun onDetachedFromWindow() {
+        SingleActivity.navigator.removeLifecycleListener(navigationListener)
+        super.onDetachedFromWindow()
     }
 
     override fun hide() {
@@ -95,7 +106,7 @@ open class NavigationMenuListView @JvmOverloads constructor(
 
         // Highlight current selection
         for(i in 0 until findViewById<RecyclerView>(ViewIds.navigationMenuList).childCount) {
-            findViewById<RecyclerView>(ViewIds.navigationMenuList).getChildAt(i).isSelected = i == selectedIndex
+            findViewById<RecyclerView>(ViewIds.navigationMenuList).let { it.getChildAt(i).isSelected = it.getChildAdapterPosition(it.getChildAt(i)) == selectedIndex }
         }
     }
 
