@@ -17,10 +17,10 @@ interface ContentAuth : ContentSource {
     fun loadItems(items: List<VideoContent>?, callback: (Throwable?, VideoContent?) -> Unit): Subscription?
     fun authenticate(callback: (Throwable?, Boolean?) -> Unit): Subscription
     /**
-     * loadCategory and the methods below return nothing, so callers cannot cancel these requests;
+     * The methods below loadCategory return nothing, so callers cannot cancel these requests;
      * results arrive only through the callback.
      */
-    fun loadCategory(category: VideoContent, page: Int, callback: (Throwable?, VideoContent?) -> Unit)
+    fun loadCategory(category: VideoContent, page: Int, callback: (Throwable?, VideoContent?) -> Unit): Subscription?
     fun updateOptions(content: BaseContent?, options: ArrayList<Map.Entry<String, FLIConfigModel.MenuItem>>, callback: (ArrayList<Map.Entry<String, FLIConfigModel.MenuItem>>) -> Unit)
     fun verifyContent(content: BaseContent, callback: (Throwable?, Boolean?) -> Unit)
     fun verifyAccess(content: BaseContent, callback: (Throwable?, Boolean?) -> Unit)

@@ -34,10 +34,10 @@ open class ContentAuthPresenter(resumePositionRepository: ResumeManager,
         return loadRange(0, 10, items, callback)
     }
 
-    override fun loadCategory(category: VideoContent, page: Int, callback: (Throwable?, VideoContent?) -> Unit) {
+    override fun loadCategory(category: VideoContent, page: Int, callback: (Throwable?, VideoContent?) -> Unit): Subscription? {
         // Work runs on the io scheduler and results come back on the main thread. Only emissions
         // reach the callback, so a source that completes without emitting never calls back.
-        contentRepository.loadFavorite(category)
+        return contentRepository.loadFavorite(category)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io()).subscribe(CategoryObserver(callback))
     }

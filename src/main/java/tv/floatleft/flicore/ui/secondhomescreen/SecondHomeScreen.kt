@@ -93,7 +93,9 @@ class SecondHomeScreen(val content: BaseContent?) : BaseScreen<SecondHomeView>()
 
     fun onLoadRowContentAt(sortIndex: Int, offset: Int) {
         val category = categories?.firstOrNull { it.sortIndex == sortIndex } ?: return
-        secondHomeInteractor?.loadCategory(category, offset, CategoriesErrorHandler(CategoriesController(this)))
+        autoUnsubscribe {
+            secondHomeInteractor?.loadCategory(category, offset, CategoriesErrorHandler(CategoriesController(this)))
+        }
     }
 
     fun onContentSelected(content: BaseContent, position: Int) {
