@@ -94,6 +94,10 @@ class MovieContentView @JvmOverloads constructor(ctx: Context, attrs: AttributeS
         // lineCount is only known after layout, so the check is posted to run once the view has
         // been laid out. It compares the text's line count with defaultLines to decide whether the
         // expand caret is needed.
+        checkDescriptionLines()
+    }
+
+    private fun checkDescriptionLines() {
         findViewById<TextView>(R.id.description_txt).post {
 
             if (findViewById<TextView>(R.id.description_txt).lineCount > defaultLines) {
@@ -152,6 +156,7 @@ class MovieContentView @JvmOverloads constructor(ctx: Context, attrs: AttributeS
         // current text. When links are found, the movement method becomes LinkMovementMethod,
         // which still scrolls.
         Linkify.addLinks(findViewById<TextView>(R.id.description_txt), Linkify.WEB_URLS)
+        checkDescriptionLines()
 
         // The trailer button is shown only when the parent exists and has a non-blank URL.
         // Otherwise it keeps its layout visibility.
