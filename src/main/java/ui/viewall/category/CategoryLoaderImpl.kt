@@ -24,12 +24,13 @@ class CategoryLoaderImpl(resumePositionRepository: ResumeManager,
     // Work runs on the io scheduler and results arrive on the main thread, so the handler may
     // update views. If the service returns no observable, the result is null and the handler is
     // never called.
+    loadedCategory = null
     return contentRepository.loadFavoriteItem(category, false)
       ?.observeOn(AndroidSchedulers.mainThread())
       ?.subscribeOn(Schedulers.io())
       ?.subscribe(object : Observer<VideoContent> {
         override fun onCompleted() {
-          if (loadedCategory?.content?.isEmpty() == true) {
+          if (loadedCategory == null || loadedCategory?.content?.isEmpty() == true) {
             handler(NoContentError(), null)
           } else {
             handler(null, loadedCategory)
