@@ -8,6 +8,7 @@ import app.base.BaseActivity
 import app.ui.presenter.BasePresenter
 import app.ui.presenter.PresenterContract
 import app.ui.category.CategoryView
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 import tv.floatleft.flicore.ui.favorites.FavoritesScreen
@@ -25,6 +26,7 @@ class FavoritesPresenter(val activity: BaseActivity, val repository: ContentServ
      */
     var favorites = mutableListOf<BaseContent>()
     private var signInOffered = false
+    private var subscription: Subscription? = null
 
     override fun bind(screen: FavoritesScreen?) {
         this.favoritesScreen = screen
@@ -40,7 +42,7 @@ class FavoritesPresenter(val activity: BaseActivity, val repository: ContentServ
         if (isAuthenticated) {
             // Loads on the IO scheduler and delivers results on the main thread, because the
             // observer touches the dialog and the view.
-            repository?.loadCellList()?.observeOn(AndroidSchedulers.mainThread())?.subscribeOn(Schedulers.io())?.subscribe(FavoritesLoadObserver(this))
+            subscription = repository?.loadCellList()?.observeOn(AndroidSchedulers.mainThread())?.subscribeOn(Schedulers.io())?.subscribe(FavoritesLoadObserver(this))
         } else {
             // Posted: the navigator can't leave this screen while it is still showing it. Back from
             // the sign-in offered once leaves this screen too, with nothing left loading.
@@ -57,6 +59,9 @@ class FavoritesPresenter(val activity: BaseActivity, val repository: ContentServ
     }
 
     override fun release() {
+        if (subscription?.isUnsubscribed == false) activity.resetLoadingDialog()
+        subscription?.unsubscribe()
+        subscription = null
     }
 
 }
