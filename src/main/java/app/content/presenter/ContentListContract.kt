@@ -23,7 +23,7 @@ interface ContentListContract : ContentSource {
     fun loadMore(offset: Int, callback: (error: Throwable?, category: VideoContent?) -> Unit): Subscription?
     fun removeFavorite(content: BaseContent, callback: (error: Throwable?, favorite: Boolean?) -> Unit)
     fun addFavorite(content: BaseContent, callback: (error: Throwable?, favorite: Boolean?) -> Unit)
-    fun loadCategory(category: VideoContent, rowIndex: Int, callback: (error: Throwable?, category: VideoContent?) -> Unit)
+    fun loadCategory(category: VideoContent, rowIndex: Int, callback: (error: Throwable?, category: VideoContent?) -> Unit): Subscription?
     fun isAuthenticated(): Boolean
     fun resolveDeepLink(deepLinkItem: ImageRequest, item: List<VideoContent>?) : ImageRequest?
 }

@@ -75,8 +75,8 @@ open class ContentListPresenter(resumePositionRepository: ResumeManager, @JvmFie
      */
     override fun loadFirstPage(items: List<VideoContent>?, callback: (error: Throwable?, category: VideoContent?) -> Unit) = loadRange(0, 10, items, callback)
 
-    override fun loadCategory(category: VideoContent, rowIndex: Int, callback: (error: Throwable?, category: VideoContent?) -> Unit) {
-        contentRepository.loadFavorite(category)
+    override fun loadCategory(category: VideoContent, rowIndex: Int, callback: (error: Throwable?, category: VideoContent?) -> Unit): Subscription? {
+        return contentRepository.loadFavorite(category)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(CategoryObserver(callback))

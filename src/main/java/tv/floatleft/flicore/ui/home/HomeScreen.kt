@@ -100,7 +100,7 @@ open class HomeScreen : BaseScreen<HomeView>() {
      */
     fun onLoadRowContentAt(sortIndex: Int, offset: Int) {
         val category = categories?.firstOrNull { it.sortIndex == sortIndex } ?: return
-        homeInteractor?.loadCategory(category, offset, DisplayCategoriesHandler(HomeCategoriesHost(this)))
+        autoUnsubscribe { homeInteractor?.loadCategory(category, offset, DisplayCategoriesHandler(HomeCategoriesHost(this))) }
     }
 
     fun onContentSelected(content: BaseContent, position: Int) {

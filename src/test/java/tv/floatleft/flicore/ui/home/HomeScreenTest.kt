@@ -163,6 +163,37 @@ class HomeScreenTest {
     }
 
     @Test
+    fun aRowLoadThatEndsAfterItsScreenIsLeftIsDropped() {
+        File(data, "categories.json").writeText(categories.readText().replace("\"screens\": {",
+            "\"screens\": {\"m-101\": [{\"id\": \"pl-docs\", \"platforms\": []}],"))
+        val activity = startApp()
+        val (home, _) = home(activity)
+        layOut()
+        val screen = SecondHomeScreen(home.categories!![1].content[0] as BaseContent)
+        SingleActivity.navigator.goTo(screen)
+        layOut()
+        // the main thread's uncaught errors, which would end the app
+        val crashes = mutableListOf<Throwable>()
+        val handler = Thread.currentThread().uncaughtExceptionHandler
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes.add(e) }
+
+        try {
+            // each load's answer arrives on the main thread only after its screen was left
+            screen.onLoadRowContentAt(screen.categories!![0].sortIndex, 0)
+            SingleActivity.navigator.goBack()
+            layOut()
+            home.onLoadRowContentAt(home.categories!![1].sortIndex, 0)
+            (home(activity).second.getChildAt(1).findViewById<ViewGroup>(R.id.rowContent)).getChildAt(0).performClick()
+            repeat(5) { settle() }
+        } finally {
+            Thread.currentThread().uncaughtExceptionHandler = handler
+        }
+
+        assertEquals(listOf<Throwable>(), crashes)
+        assertTrue(SingleActivity.navigator.currentScreen() is MovieSpringboardScreen)
+    }
+
+    @Test
     fun signedInTheUserMediaRowsShowTheirItemsAsTheHomesDo() {
         startApp()
         signInByEmail()
