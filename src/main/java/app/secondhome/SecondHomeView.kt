@@ -48,6 +48,7 @@ class SecondHomeView(ctx: Context, menuDelegate: NavigationTag) : BaseScreenView
     private val scrollListener: RecyclerView.OnScrollListener
 
     private var categories: List<VideoContent> = listOf()
+    private var offlinePromptInflated = false
 
     var dialog: OverlayDialogView? = null
 
@@ -166,8 +167,9 @@ class SecondHomeView(ctx: Context, menuDelegate: NavigationTag) : BaseScreenView
     fun showNoContentPrompt() {
         findViewById<LinearLayout>(ViewIds.container_no_content).visibility = View.VISIBLE
         findViewById<TextView>(ViewIds.no_content_prompt).visibility = View.GONE
-        // The offline prompt replaces the hidden no-content text in the same container, and each
-        // call appends another inflated copy.
-        inflate(context, LayoutIds.offline_prompt, findViewById<LinearLayout>(ViewIds.container_no_content))
+        // The offline prompt replaces the hidden no-content text in the same container, and only
+        // the first call inflates it.
+        if (!offlinePromptInflated) inflate(context, LayoutIds.offline_prompt, findViewById<LinearLayout>(ViewIds.container_no_content))
+        offlinePromptInflated = true
     }
 }
