@@ -50,6 +50,7 @@ import java.net.URI
 import java.net.URL
 import java.security.MessageDigest
 import java.text.SimpleDateFormat
+import java.util.Locale
 import java.util.UUID
 import com.squareup.sqldelight.db.SqlDriver
 import com.wealthfront.magellan.Navigator
@@ -389,7 +390,7 @@ fun computeWidthRatio(view: View, mediaItem: BaseContent): Int {
     return (ratio * measuredWidth).toInt()
 }
 fun String.escapeValues(): String {
-    return Regex("[^A-Za-z0-9]").replace(this, "").toLowerCase()
+    return Regex("[^A-Za-z0-9]").replace(this, "").toLowerCase(Locale.ROOT)
 }
 val <T> Screen<T>.authenticator: IAuthenticator? where T : ViewGroup, T : ScreenView<*>
     get() = baseApplication?.cacheManager
