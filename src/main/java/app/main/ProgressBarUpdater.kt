@@ -25,7 +25,7 @@ class ProgressBarUpdater(private val listener: CellStateListener<*>): (Throwable
                     // For example, position 30 over duration 120 gives 0.25, and a width of 400
                     // gives a bar 100 wide.
                     val progress = try {
-                        data.position.toFloat() / cellState.msDuration
+                        if (cellState.msDuration > 0) data.position.toFloat() / cellState.msDuration else 0f
                     } catch (ex: Exception) {
                         0f
                     }
