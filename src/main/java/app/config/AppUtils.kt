@@ -50,6 +50,7 @@ import java.net.URI
 import java.net.URL
 import java.security.MessageDigest
 import java.text.SimpleDateFormat
+import java.util.Locale
 import java.util.UUID
 import com.squareup.sqldelight.db.SqlDriver
 import com.wealthfront.magellan.Navigator
@@ -114,7 +115,7 @@ val String.md5: String
         return BigInteger(1, md.digest(toByteArray())).toString(16).padStart(32, '0')
     }
 fun readAssetText(ctx: Context, relativePath: String): String {
-    return ctx.resources.assets.open(relativePath).bufferedReader().readText()
+    return ctx.resources.assets.open(relativePath).bufferedReader().use { it.readText() }
 }
 fun createServiceErrorDialog(ctx: Context): OverlayDialogView {
     val dialog = createErrorDialog(ctx)
@@ -382,14 +383,14 @@ fun computeWidthRatio(view: View, mediaItem: BaseContent): Int {
     try {
         val position = mediaItem.videoInfo.resumePosition
         val duration = mediaItem.videoInfo.msDuration
-        ratio = position.toFloat() / duration
+        if (duration > 0) ratio = position.toFloat() / duration
     } catch(e: Exception) { }
     val measuredWidth = if (view.layoutParams.width > 0) view.layoutParams.width
         else view.resources.displayMetrics.widthPixels
     return (ratio * measuredWidth).toInt()
 }
 fun String.escapeValues(): String {
-    return Regex("[^A-Za-z0-9]").replace(this, "").toLowerCase()
+    return Regex("[^A-Za-z0-9]").replace(this, "").toLowerCase(Locale.ROOT)
 }
 val <T> Screen<T>.authenticator: IAuthenticator? where T : ViewGroup, T : ScreenView<*>
     get() = baseApplication?.cacheManager
