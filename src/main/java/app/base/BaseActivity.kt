@@ -170,7 +170,7 @@ abstract class BaseActivity : SingleActivity(), com.wealthfront.magellan.Navigat
         dialogPresenter = OverlayDialogPresenter(this, findViewById(R.id.dialog_container))
         // When this returns false, the menu presenter is never bound and the menu view stays
         // hidden.
-        if(m.a.c.a.a.a()){
+        if(m.a.c.a.a.isNavigationMenuEnabled()){
             bind(this, navigationMenuPresenter)
             navigationMenuPresenter.attachView(findViewById<NavigationMenuListView>(R.id.navigationMenu))
         } else {
@@ -415,11 +415,11 @@ abstract class BaseActivity : SingleActivity(), com.wealthfront.magellan.Navigat
     /**
      * The menu also counts as unavailable while it holds focus.
      */
-    private fun isMenuAvailable(): Boolean = m.a.c.a.a.a() &&
+    private fun isMenuAvailable(): Boolean = m.a.c.a.a.isNavigationMenuEnabled() &&
             navigator.atRoot() && !findViewById<NavigationMenuListView>(R.id.navigationMenu).hasFocus() && DeviceInfo.isMenuSupported(this)
 
     fun showNavigationOptions(options: List<Map.Entry<String, FLIConfigModel.MenuItem>>) {
-        if(m.a.c.a.a.a()) {
+        if(m.a.c.a.a.isNavigationMenuEnabled()) {
             // Inside apply, findViewById, adapter, navigationMenuItems and presenter resolve
             // against the menu view, not the activity.
             findViewById<NavigationMenuListView>(R.id.navigationMenu).apply {

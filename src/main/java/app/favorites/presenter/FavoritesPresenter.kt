@@ -48,7 +48,7 @@ class FavoritesPresenter(val activity: BaseActivity, val repository: ContentServ
             // the sign-in offered once leaves this screen too, with nothing left loading.
             activity.resetLoadingDialog()
             val back = signInOffered
-            favoritesScreen?.navigator?.let { activity.window.decorView.post { if (back) it.goBack() else m.a.c.a.a.a(it) } }
+            favoritesScreen?.navigator?.let { activity.window.decorView.post { if (back) it.goBack() else m.a.c.a.a.showSignIn(it) } }
             signInOffered = true
         }
     }

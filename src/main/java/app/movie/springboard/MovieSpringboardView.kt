@@ -100,7 +100,7 @@ abstract class MovieSpringboardView(
 
     // A signed-out viewer meets the paywall where the config turns it on, else signs in.
     fun login() {
-        if (getWebConfig().paywallBlocked) navigator.goTo(PaywallScreen()) else m.a.c.a.a.a(navigator)
+        if (getWebConfig().paywallBlocked) navigator.goTo(PaywallScreen()) else m.a.c.a.a.showSignIn(navigator)
     }
 
     fun dismissErrorDialog() {

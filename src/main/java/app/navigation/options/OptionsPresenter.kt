@@ -50,7 +50,7 @@ class OptionsPresenter(val activity: BaseActivity) : BasePresenter<PresenterAwar
 
     fun loadMenuItems() {
         // Nothing loads unless this check passes.
-        if (m.a.c.a.a.a()) {
+        if (m.a.c.a.a.isNavigationMenuEnabled()) {
             // The current navigation screen's class name is matched against the items' screen
             // names.
             val simpleName: String = SingleActivity.navigator.currentScreen().javaClass.simpleName

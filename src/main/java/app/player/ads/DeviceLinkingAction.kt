@@ -6,6 +6,6 @@ package app.player.ads
  */
 class DeviceLinkingAction(private val presenter: PlayRequestEvent) : () -> Unit {
     override fun invoke() {
-        m.a.c.a.a.a(presenter.navigator)
+        m.a.c.a.a.showSignIn(presenter.navigator)
     }
 }

@@ -6,7 +6,7 @@ import app.analytics.Analytics
  * With the navigation menu on, the root screen shows only the logo: the menu takes the place of
  * the toolbar's options button.
  */
-fun isBarista(): Boolean = m.a.c.a.a.a()
+fun isBarista(): Boolean = m.a.c.a.a.isNavigationMenuEnabled()
 
 fun Analytics.trackScreenView(path: String, title: String) {
     navigationTracker2.setPath(path).setTitle(title).send()

@@ -5,4 +5,4 @@ import app.config.getUiConfig
 /**
  * Whether the app shows its navigation menu (the config's navigation.navigationMenu.enabled).
  */
-fun a(): Boolean = getUiConfig().navigationMenu.enabled
+fun isNavigationMenuEnabled(): Boolean = getUiConfig().navigationMenu.enabled

@@ -9,6 +9,6 @@ import tv.floatleft.flicore.ui.devicelinking.DeviceLinkingScreen
  * Sends a signed-out user to sign in, as the options menu's Account does: device linking where it
  * is on, else the account screen, which signs in by the auth mode.
  */
-fun a(navigator: Navigator) {
+fun showSignIn(navigator: Navigator) {
     navigator.goTo(if (getWebConfig().deviceLinking) DeviceLinkingScreen() else AccountScreen())
 }

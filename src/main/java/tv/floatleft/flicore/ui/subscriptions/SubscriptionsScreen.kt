@@ -75,7 +75,7 @@ open class SubscriptionsScreen : BaseScreen<SubscriptionsScreenView>() {
                     presenter.screen?.showNetworkError()
                 }
             } else {
-                presenter.screen?.navigator?.let { m.a.c.a.a.a(it) }
+                presenter.screen?.navigator?.let { m.a.c.a.a.showSignIn(it) }
             }
         }
         dialog.setNegativeButtonText(activity.resources.getString(StringIds.cancel))
