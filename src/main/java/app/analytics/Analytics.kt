@@ -26,7 +26,7 @@ object Analytics:EventListener
     override fun trackEvent(event: Event2)
     {
         getCustomDimensions().forEach {
-            it.value.trackEvent2(event)
+            it.value.trackEvent(event)
         }
     }
 
@@ -40,7 +40,7 @@ object Analytics:EventListener
 
     override fun trackPlayback(position: Long, playbackEvent: PlaybackEvent) {
         getCustomDimensions().forEach {
-            it.value.trackEvent2(playbackEvent)
+            it.value.trackEvent(playbackEvent)
         }
     }
 

@@ -33,7 +33,7 @@ open class BaseBridge<T : AnalyticsConfig>(
     /**
      * Subclasses must override this; the default always throws.
      */
-    open fun trackEvent2(event: Event2) {
+    open fun trackEvent(event: Event2) {
         throw Error("Event tracking for this bridge not implemented.")
     }
 }

@@ -21,7 +21,7 @@ class GoogleAnalyticsBridge (
   
   private val gaBridgeName = "ExampleGABridge"
   
-  override fun trackEvent2(event: Event2) {
+  override fun trackEvent(event: Event2) {
     // getDimensions is evaluated here for logging even when dry run suppresses sending.
     Log.d(gaBridgeName, "Tracking Google event: $event" +
         "\n    With CDs -> ${getDimensions(event)}" +

@@ -111,7 +111,7 @@ class AppsFlyerBridge(
      * Unmatched event types are dropped. Playback and screen views both send CONTENT_VIEW and
      * differ only in their parameters.
      */
-    override fun trackEvent2(event: Event2) {
+    override fun trackEvent(event: Event2) {
         when (event) {
             is PlaybackEvent -> {
                 val eventValue: MutableMap<String, Any?> = HashMap()

@@ -32,7 +32,7 @@ internal var startedApp: ActivityController<MobileActivity>? = null
 /** A tracker bridge that keeps the events it is given (a test adds it to Analytics.trackers). */
 internal class Recorder : BaseBridge<AnalyticsConfig>(emptyList(), "local", { ids, publisher -> object : AnalyticsConfig(ids, publisher) {} }) {
     val events = mutableListOf<Event2>()
-    override fun trackEvent2(event: Event2) {
+    override fun trackEvent(event: Event2) {
         events.add(event)
     }
 }
