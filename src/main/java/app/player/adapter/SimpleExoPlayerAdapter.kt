@@ -401,7 +401,7 @@ class SimpleExoPlayerAdapter(private val context: Context, private val controlle
         }
 
         // Only positive values seek. Otherwise startPosition keeps whatever an earlier load left
-        // in it, and windowIndex is the one saved by release2.
+        // in it, and windowIndex is the one saved by releasePlayer.
         if (startPositionMs > 0) {
             startPosition = startPositionMs
             player.seekTo(windowIndex, startPosition)
@@ -471,7 +471,7 @@ class SimpleExoPlayerAdapter(private val context: Context, private val controlle
     /**
      * Releases the player and its resources in place, keeping the current window index.
      */
-    fun release2() {
+    fun releasePlayer() {
         // Progress ticks stop before anything is torn down, so the runnable never reads a released
         // player.
         stopPositionUpdates()
@@ -502,7 +502,7 @@ class SimpleExoPlayerAdapter(private val context: Context, private val controlle
             delegate?.onStop(stopPosition)
             callback?.onStop(stopPosition)
         }
-        this.release2()
+        this.releasePlayer()
     }
 
     /**
@@ -640,7 +640,7 @@ class SimpleExoPlayerAdapter(private val context: Context, private val controlle
                     playing = false
                     // The player is released before onComplete, so listeners see it already torn
                     // down.
-                    release2()
+                    releasePlayer()
                     delegate?.onComplete()
                     callback?.onComplete()
                 }
