@@ -11,8 +11,7 @@ class CellStateListener<T>(val app: App) : Action1<T> {
             // If no ResumeManager has been set yet, the event is ignored.
             app.analyticsTracker?.let {
                 dataSource ->
-                val callback2 = ProgressBarUpdater(this)
-                callback2(null, dataSource.resumePositionDataSource.getAllEntries())
+                ProgressBarUpdater(this)(null, dataSource.resumePositionDataSource.getAllEntries())
             }
         }
     }

@@ -16,8 +16,7 @@ class MvpdCountry {
      * Constant, so every instance lands in the same hash bucket.
      */
     override fun hashCode(): Int {
-        val result = 0
-        return result
+        return 0
     }
 
     override fun toString(): String {

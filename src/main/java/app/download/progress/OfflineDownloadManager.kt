@@ -84,13 +84,13 @@ class OfflineDownloadManager(var context: Context) {
         }.forEach {
             File("$downloadPath/$it").deleteRecursively()
         }
-        val realyDeleted = File(downloadPath).list().filter {
+        val remaining = File(downloadPath).list().filter {
             it == mediaItemSlug
         }
         if (download["status"] == "active") {
             postQueueStatus(100)
         }
-        return realyDeleted.isEmpty()
+        return remaining.isEmpty()
     }
 
     fun processQueue() {
