@@ -27,9 +27,9 @@ public final class ExpandClickListener implements View.OnClickListener {
                 // Toggles the description container between shown and hidden
                 if (((RowItemViewHolder) this.owner).initialized) {
                     LinearLayout linearLayout = (LinearLayout) ((View) this.view).findViewById(ViewIds.description_container);
-                    // 0 is View.VISIBLE; the flag flips to false so the next tap takes the hide
+                    // The flag flips to false so the next tap takes the hide
                     // branch.
-                    linearLayout.setVisibility(0);
+                    linearLayout.setVisibility(View.VISIBLE);
                     ((RowItemViewHolder) this.owner).initialized = false;
                     ((ImageView) ((RowItemViewHolder) this.owner).itemView.findViewById(ViewIds.expand_btn)).setImageResource(DrawableIds.less);
                     ImageView imageView = (ImageView) ((RowItemViewHolder) this.owner).itemView.findViewById(ViewIds.expand_btn);
@@ -39,8 +39,8 @@ public final class ExpandClickListener implements View.OnClickListener {
                     return;
                 }
                 LinearLayout linearLayout2 = (LinearLayout) ((View) this.view).findViewById(ViewIds.description_container);
-                // 8 is View.GONE, so the hidden description takes no layout space.
-                linearLayout2.setVisibility(8);
+                // GONE, so the hidden description takes no layout space.
+                linearLayout2.setVisibility(View.GONE);
                 ((RowItemViewHolder) this.owner).initialized = true;
                 ((ImageView) ((RowItemViewHolder) this.owner).itemView.findViewById(ViewIds.expand_btn)).setImageResource(DrawableIds.more_caret);
                 ImageView imageView2 = (ImageView) ((RowItemViewHolder) this.owner).itemView.findViewById(ViewIds.expand_btn);

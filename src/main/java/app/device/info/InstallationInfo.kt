@@ -4,6 +4,7 @@ import android.app.UiModeManager
 import android.content.Context
 import android.content.SharedPreferences
 import android.content.pm.PackageInfo
+import android.content.res.Configuration
 import android.os.Build
 import androidx.preference.PreferenceManager
 import app.config.set
@@ -60,7 +61,7 @@ data class InstallationInfo(val ctx: Context) {
             // The model lookup comes first, so a listed model wins even when the UI mode check
             // would also match.
             deviceNames[model] != null -> "Fire TV"
-            uiModeManager.currentModeType == 4 -> "Android TV"
+            uiModeManager.currentModeType == Configuration.UI_MODE_TYPE_TELEVISION -> "Android TV"
             else -> "Android"
         }
     }
