@@ -497,7 +497,7 @@ class SimpleExoPlayerAdapter(private val context: Context, private val controlle
      */
     override fun release() {
         // playback state 4: ended
-        if (player.playbackState != 4) {
+        if (player.playbackState != Player.STATE_ENDED) {
             val stopPosition = player.currentPosition
             delegate?.onStop(stopPosition)
             callback?.onStop(stopPosition)
@@ -603,7 +603,7 @@ class SimpleExoPlayerAdapter(private val context: Context, private val controlle
 
             when (playbackState) {
                 // ready
-                3 -> {
+                Player.STATE_READY -> {
                     playing = playWhenReady
                     if (playing) {
                         ended = false
@@ -628,7 +628,7 @@ class SimpleExoPlayerAdapter(private val context: Context, private val controlle
                     }
                 }
                 // buffering
-                2 -> {
+                Player.STATE_BUFFERING -> {
                     playing = false
                     ended = true
                     delegate?.onBuffering()
@@ -636,7 +636,7 @@ class SimpleExoPlayerAdapter(private val context: Context, private val controlle
                     stopPositionUpdates()
                 }
                 // ended
-                4 -> {
+                Player.STATE_ENDED -> {
                     playing = false
                     // The player is released before onComplete, so listeners see it already torn
                     // down.
@@ -654,8 +654,8 @@ class SimpleExoPlayerAdapter(private val context: Context, private val controlle
                 var i = 0
                 val length = player.rendererCount
                 while (i < length) {
-                    // renderers of type 3 handle text tracks
-                    if (3 == player.getRendererType(i)) {
+                    // text renderers
+                    if (C.TRACK_TYPE_TEXT == player.getRendererType(i)) {
                         // The captions flag is re-applied to every such renderer after each track
                         // change.
                         trackSelector.setRendererDisabled(i, !closedCaptionsEnabled)
@@ -668,9 +668,9 @@ class SimpleExoPlayerAdapter(private val context: Context, private val controlle
         override fun onPlayerError(error: ExoPlaybackException) {
             // Listeners receive only the type name, not the exception itself.
             val errorString = when (error.type) {
-                0 -> "Source"
-                1 -> "Renderer"
-                2 -> "Unexpected"
+                ExoPlaybackException.TYPE_SOURCE -> "Source"
+                ExoPlaybackException.TYPE_RENDERER -> "Renderer"
+                ExoPlaybackException.TYPE_UNEXPECTED -> "Unexpected"
                 else -> "Unknown"
             }
             delegate?.onError(errorString)
