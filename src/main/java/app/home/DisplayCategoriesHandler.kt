@@ -16,7 +16,7 @@ class DisplayCategoriesHandler(private val outer: HomeCategoriesHost) :
       outer.outer.baseActivity?.resetLoadingDialog()
       outer.outer.showAndTrackServiceError()
     } else {
-      outer.outer._displayAllCategoriesContent()
+      outer.outer.displayAllCategoriesContent()
       Analytics.trackEvent(AppOpenEvent(false))
     }
   }

@@ -214,7 +214,7 @@ open class HomeView(context: Context) : BaseScreenView<HomeScreen>(context), Cha
     // so the first non-null orientation always redisplays.
     if (DeviceInfo.isTablet(context)) {
       if (newConfig?.orientation != lastOrientation) {
-        screen._displayAllCategoriesContent()
+        screen.displayAllCategoriesContent()
         lastOrientation = newConfig?.orientation
       }
     }

@@ -57,7 +57,7 @@ class PlayStoreLinkCallback(private val outer: PlayStoreLinkHost) :
                   outer.outer.baseActivity?.resetLoadingDialog()
                 } else {
                   // The app-open event is tracked only after both loads succeed.
-                  outer.outer._displayAllCategoriesContent()
+                  outer.outer.displayAllCategoriesContent()
                   Analytics.trackEvent(AppOpenEvent(false))
                 }
               }

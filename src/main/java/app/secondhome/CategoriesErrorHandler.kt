@@ -38,7 +38,7 @@ internal class CategoriesErrorHandler(private val outer: CategoriesController) :
             outer.outer.baseActivity?.resetLoadingDialog()
         } else {
             outer.outer.apply {
-                _displayAllCategoriesContent()
+                displayAllCategoriesContent()
                 // AppOpenEvent is tracked only after the content is displayed, never on the error
                 // path.
                 Analytics.trackEvent(AppOpenEvent(false))

@@ -72,7 +72,7 @@ internal class StoreVersionCallback(private val outer: StoreVersionController) :
                                             outer.outer.baseActivity?.resetLoadingDialog()
                                         } else {
                                             outer.outer.apply {
-                                                _displayAllCategoriesContent()
+                                                displayAllCategoriesContent()
                                                 Analytics.trackEvent(AppOpenEvent(false))
                                             }
                                         }

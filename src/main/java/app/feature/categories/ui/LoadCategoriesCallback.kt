@@ -18,7 +18,7 @@ class LoadCategoriesCallback(private val owner: HomeScreen) : (Throwable?, Video
 
             owner.showAndTrackServiceError()
         } else {
-            owner._displayAllCategoriesContent()
+            owner.displayAllCategoriesContent()
             Analytics.trackEvent(AppOpenEvent(false))
         }
     }

@@ -43,7 +43,7 @@ class ContentScreen : HomeScreen() {
                     )
                 }
             } else
-                _displayAllCategoriesContent()
+                displayAllCategoriesContent()
 
         }
         // Reached in every branch, whether loading has started or content is displayed.

@@ -26,7 +26,7 @@ open class GridScreen : HomeScreen() {
         if (!isContentLoaded) {
             requestContentData(context)
         } else {
-            _displayAllCategoriesContent()
+            displayAllCategoriesContent()
         }
         view.onScreenSubscribed()
     }

@@ -59,7 +59,7 @@ open class HomeScreen : BaseScreen<HomeView>() {
         if (!isContentLoaded) {
             requestContentData(context)
         } else {
-            _displayAllCategoriesContent()
+            displayAllCategoriesContent()
         }
         view.onScreenSubscribed()
     }
@@ -71,7 +71,7 @@ open class HomeScreen : BaseScreen<HomeView>() {
         }
     }
 
-    fun _displayAllCategoriesContent() {
+    fun displayAllCategoriesContent() {
         view.setCategories(categories ?: emptyList())
         baseActivity?.resetLoadingDialog()
         isContentLoaded = true

@@ -24,7 +24,7 @@ class SecondGridScreen : GridScreen() {
         if (!isContentLoaded) {
             requestContentData(context)
         } else {
-            _displayAllCategoriesContent()
+            displayAllCategoriesContent()
         }
         view.onScreenSubscribed()
     }

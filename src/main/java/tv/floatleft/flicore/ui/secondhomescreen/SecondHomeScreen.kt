@@ -56,7 +56,7 @@ class SecondHomeScreen(val content: BaseContent?) : BaseScreen<SecondHomeView>()
                 secondHomeInteractor?.authenticate(StoreVersionCallback(StoreVersionController(this, context ?: activity)))
             }
         } else {
-            _displayAllCategoriesContent()
+            displayAllCategoriesContent()
         }
     }
 
@@ -67,7 +67,7 @@ class SecondHomeScreen(val content: BaseContent?) : BaseScreen<SecondHomeView>()
         baseActivity?.title = content?.title
     }
 
-    fun _displayAllCategoriesContent() {
+    fun displayAllCategoriesContent() {
         view.setCategories(categories ?: emptyList())
         baseActivity?.resetLoadingDialog()
         isContentLoaded = true

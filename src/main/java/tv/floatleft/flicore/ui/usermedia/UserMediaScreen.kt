@@ -49,7 +49,7 @@ class UserMediaScreen : HomeScreen() {
 
             // Already loaded categories are shown again without a new request.
             if (isContentLoaded) {
-                _displayAllCategoriesContent()
+                displayAllCategoriesContent()
             } else {
                 requestContentData()
             }
