@@ -141,10 +141,10 @@ val String.urlEncodeBase64Parameter: String
     get() = replace("+", "-").replace("/", "_").replace("=", "")
 
 @JvmField
-var userAgent: String? = null
+var drmLicenseUrl: String? = null
 
 @JvmField
-var uuid: UUID? = null
+var drmSchemeUuid: UUID? = null
 
 fun Handler.postDelayed(delayMillis: Long, r: () -> Unit): Boolean {
     return this.postDelayed(ActionRunnable(r), delayMillis)

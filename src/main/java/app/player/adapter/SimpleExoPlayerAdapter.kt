@@ -18,8 +18,8 @@ import app.device.info.DeviceInfo
 import app.download.progress.OfflineDownloadManager
 import app.player.control.PlaybackListener
 import app.player.control.PlayerControl
-import app.config.userAgent as drmLicenseUrl
-import app.config.uuid as drmSchemeUuid
+import app.config.drmLicenseUrl
+import app.config.drmSchemeUuid
 import app.config.getAppInfo
 import app.config.getPlaybackConfig
 import app.util.delegate.WeakDelegate
