@@ -45,9 +45,9 @@ public final class AddRemoveClickListener implements View.OnClickListener {
         }
     }
 
-    public AddRemoveClickListener(int i, Object obj, Object obj2) {
-        this.action = i;
-        this.owner = obj;
-        this.container = obj2;
+    public AddRemoveClickListener(int action, Object owner, Object container) {
+        this.action = action;
+        this.owner = owner;
+        this.container = container;
     }
 }

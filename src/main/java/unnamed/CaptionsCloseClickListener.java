@@ -29,10 +29,10 @@ public final class CaptionsCloseClickListener implements View.OnClickListener {
         }
     }
 
-    public CaptionsCloseClickListener(int i, Object obj) {
+    public CaptionsCloseClickListener(int action, Object owner) {
         // Actions 0, 1 and 3 all close the screen, and 2 toggles captions. owner must be a
         // GuideView.
-        this.action = i;
-        this.owner = obj;
+        this.action = action;
+        this.owner = owner;
     }
 }

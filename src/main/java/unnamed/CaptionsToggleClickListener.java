@@ -33,8 +33,8 @@ public final class CaptionsToggleClickListener implements View.OnClickListener {
         }
     }
 
-    public CaptionsToggleClickListener(int i, Object obj) {
-        this.action = i;
-        this.owner = obj;
+    public CaptionsToggleClickListener(int action, Object owner) {
+        this.action = action;
+        this.owner = owner;
     }
 }

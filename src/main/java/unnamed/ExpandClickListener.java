@@ -68,9 +68,9 @@ public final class ExpandClickListener implements View.OnClickListener {
         }
     }
 
-    public ExpandClickListener(int i, Object obj, Object obj2) {
-        this.action = i;
-        this.owner = obj;
-        this.view = obj2;
+    public ExpandClickListener(int action, Object owner, Object view) {
+        this.action = action;
+        this.owner = owner;
+        this.view = view;
     }
 }

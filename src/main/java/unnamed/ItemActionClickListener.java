@@ -40,10 +40,10 @@ public final class ItemActionClickListener implements View.OnClickListener {
         }
     }
 
-    public ItemActionClickListener(int i, Object obj, Object obj2, Object obj3) {
-        this.action = i;
-        this.owner = obj;
-        this.item = obj2;
-        this.itemView = obj3;
+    public ItemActionClickListener(int action, Object owner, Object item, Object itemView) {
+        this.action = action;
+        this.owner = owner;
+        this.item = item;
+        this.itemView = itemView;
     }
 }
