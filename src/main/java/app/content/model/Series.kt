@@ -17,9 +17,9 @@ class Series(
     var currentEpisode: BaseContent? = null
 ) :
     VideoContent(
-        sortIndex, contentId, title, description, formattedDetails, featured, additionalDetails, brand, date,
+        sortIndex, contentId, title, description, formattedDetails, null, additionalDetails, brand, date,
         creator, cellThumbnailImageUrl, featuredCellThumbnailImageUrl, springboardImageUrl, backgroundImageUrl,
-        live
+        featured ?: false, isLive = live
     ) {
 
     init {
