@@ -329,10 +329,14 @@ public class CategoryAdapter(public var categories: List<VideoContent>) : Recycl
             view.findViewById<TextView>(ViewIds.episodeNumber)?.visibility = View.INVISIBLE
             view.findViewById<View>(ViewIds.thumbnailGradient)?.visibility = View.INVISIBLE
             view.findViewById<ImageView>(ViewIds.thumbnail)?.visibility = View.VISIBLE
+            view.findViewById<TextView>(ViewIds.title)?.text = ""
+            view.findViewById<TextView>(ViewIds.subtitle)?.text = ""
             view.findViewById<RelativeLayout>(ViewIds.lock)?.visibility = View.INVISIBLE
             view.findViewById<View>(ViewIds.progressBar)?.layoutParams?.width = 0
             view.findViewById<RelativeLayout>(ViewIds.favorite)?.visibility = View.GONE
             view.tag = itemHolder.layoutTag
+            // A guide's now/next updates stop with the item that started them.
+            itemHolder.nowNextHandler.removeCallbacksAndMessages(null)
 
             // Branches are tried in order and the first match wins. A type must stay above any
             // broader type it extends, or the broader branch takes it.
@@ -413,7 +417,7 @@ public class CategoryAdapter(public var categories: List<VideoContent>) : Recycl
                     itemHolder.bindImage(view, item)
                     // A zero delay still defers NowNextUpdater to a later pass of this thread's
                     // message loop, after bind has returned.
-                    Handler().postDelayed(NowNextUpdater(itemHolder, item), 0)
+                    itemHolder.nowNextHandler.postDelayed(NowNextUpdater(itemHolder, item), 0)
 
                     if (!item.featuredCellThumbnail.isBlank()) {
                         itemHolder.bindImage(view, item)
@@ -652,6 +656,8 @@ public class CategoryAdapter(public var categories: List<VideoContent>) : Recycl
             var imageDelegate: ChannelEventListener? by createRequestHolder()
 
             @JvmField var initialized: Boolean = true
+
+            val nowNextHandler = Handler()
 
             val layoutTag: Any? = itemView.tag
 

@@ -406,6 +406,9 @@ class CategoryRowAdapter(var categories: List<VideoContent>) :
                 view.thumbnailGradient?.visibility = View.INVISIBLE
                 view.thumbnail?.visibility = View.VISIBLE
                 view.title?.visibility = View.VISIBLE
+                view.title?.text = ""
+                view.subtitle?.text = ""
+                view.thumbnail?.setImageDrawable(null)
                 view.lock?.visibility = View.INVISIBLE
                 view.favorite?.visibility = View.INVISIBLE
                 view.progressBar?.layoutParams?.width = 0

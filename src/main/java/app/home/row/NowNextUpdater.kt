@@ -1,6 +1,5 @@
 package app.home.row
 
-import android.os.Handler
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -59,7 +58,7 @@ class NowNextUpdater(
                 refreshIntervalMs
             }
             // The chain stops once the last entry has been shown as "next".
-            Handler().postDelayed(this, delay)
+            owner.nowNextHandler.postDelayed(this, delay)
         }
     }
 }

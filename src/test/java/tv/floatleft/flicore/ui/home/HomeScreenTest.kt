@@ -6,12 +6,18 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.content.model.BaseContent
 import app.content.model.ContentCollection
 import app.content.model.ResumePosition
+import app.content.model.Series
+import app.content.model.TimeBlock
 import app.content.model.VideoContent
 import app.content.model.ViewAllContent
+import app.home.row.CategoryAdapter
+import app.home.row.CategoryRowAdapter
 import app.main.App
 import app.resume.manager.ResumeSubscriber
 import app.ui.SingleActivity
@@ -20,6 +26,7 @@ import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -191,6 +198,43 @@ class HomeScreenTest {
 
         assertEquals(listOf<Throwable>(), crashes)
         assertTrue(SingleActivity.navigator.currentScreen() is MovieSpringboardScreen)
+    }
+
+    @Test
+    fun aRecycledCellShowsNothingOfTheItemItHeldBefore() {
+        val list = RecyclerView(startApp()).apply { layoutManager = LinearLayoutManager(context) }
+        // the home's carousel: a movie, then the live stream, which shows no title
+        val home = CategoryAdapter.FeaturedRowAdapter(null, listOf(BaseContent(title = "Harbor Lights"), ContentCollection(title = "Live Stream")))
+        val homeCell = home.onCreateViewHolder(list, 0)
+        home.onBindViewHolder(homeCell, 0)
+        home.onBindViewHolder(homeCell, 1)
+        assertEquals("", homeCell.itemView.findViewById<TextView>(R.id.title).text.toString())
+        // the grid's carousel: a series, then a movie with no featured image, which shows neither
+        val grid = CategoryRowAdapter.FeaturedContentAdapter(null, listOf(Series(title = "Coastal Kitchens"), BaseContent(title = "Gull Song")))
+        val gridCell = grid.onCreateViewHolder(list, 0)
+        grid.onBindViewHolder(gridCell, 0)
+        grid.onBindViewHolder(gridCell, 1)
+        assertEquals("", gridCell.view.findViewById<TextView>(R.id.title).text.toString())
+        assertNull(gridCell.view.findViewById<ImageView>(R.id.thumbnail).drawable)
+    }
+
+    @Test
+    fun aLiveCellBoundToAnotherGuideShowsOnlyThatGuide() {
+        val list = RecyclerView(startApp()).apply { layoutManager = LinearLayoutManager(context) }
+        val now = System.currentTimeMillis()
+        fun guide(name: String, nextIn: Long) = ContentCollection(content = mutableListOf(
+            TimeBlock(title = "$name now", startTime = "${now - 600_000}"),
+            TimeBlock(title = "$name next", highlighted = false, startTime = "${now + nextIn}")))
+        val row = CategoryAdapter.LiveRowAdapter(null, listOf(guide("Harbor", 60_000), guide("Valley", 3_600_000)))
+        val cell = row.onCreateViewHolder(list, 0)
+
+        row.onBindViewHolder(cell, 0)
+        layOut()
+        row.onBindViewHolder(cell, 1)
+        // the first guide's next block would have started by now
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2))
+
+        assertEquals("Valley now", cell.itemView.findViewById<TextView>(R.id.onNowTitle).text.toString())
     }
 
     @Test
